@@ -1,0 +1,8 @@
+package com.brinetec.app.model;
+
+public enum AnswerCheck
+{
+    NOANSWERNEEDED,
+    CHECKTEXT,
+    CHECKSELECTION;
+}

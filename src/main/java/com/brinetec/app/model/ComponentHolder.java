@@ -1,0 +1,30 @@
+package com.brinetec.app.model;
+
+import android.content.Context;
+
+public class ComponentHolder extends Step {
+    public Component child = null;
+
+    @Override
+    public TextResult find(Context context, String text) {
+        return child != null ? child.search(context, text) : null;
+    }
+    
+    /**
+     * @return true if the child is a scroll component whose third
+     * child is a checked CheckComponent.
+     */
+    public boolean isCheckedChild() {
+        boolean hasValidChild = false;
+        if(child instanceof ScrollComponent) {
+            GroupComponent sc = (GroupComponent)child;
+            if(sc.children.size() >= 3) {
+                if(sc.children.get(2) instanceof CheckComponent) {
+                    CheckComponent cc = (CheckComponent)sc.children.get(2);
+                    hasValidChild = cc.checked;
+                }
+            }
+        }
+        return hasValidChild;
+    }
+}

@@ -1,0 +1,3 @@
+package com.brinetec.app.model;
+
+public enum DateTimeMode { DATE_TIME_MODE_DATE, DATE_TIME_MODE_TIME}

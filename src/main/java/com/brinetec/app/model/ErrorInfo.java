@@ -1,0 +1,11 @@
+package com.brinetec.app.model;
+
+public class ErrorInfo
+{
+    public String message;
+
+    public ErrorInfo()
+    {
+        message = null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.brinetec.app.model;
+
+import android.content.Context;
+
+import com.brinetec.controls.settings.AbstractControl;
+import com.brinetec.controls.settings.LinearControl;
+
+public class FrameComponent extends GroupComponent {
+	@Override
+	public AbstractControl createView(Context context) {
+		return new LinearControl(context, this);
+	}
+}

@@ -1,0 +1,13 @@
+package com.brinetec.app.model;
+
+public class GeneralSettings
+{
+    public boolean enabled;
+    public String value;
+
+    public GeneralSettings()
+    {
+        enabled = false;
+        value = "";
+    }
+}

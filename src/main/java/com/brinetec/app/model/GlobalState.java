@@ -1,0 +1,88 @@
+package com.brinetec.app.model;
+
+import android.app.Application;
+
+import org.acra.ACRA;
+import org.acra.annotation.ReportsCrashes;
+
+@ReportsCrashes(formKey="", formUri = "http://reports.example/remoting/androidacracrashreport.php")
+public class GlobalState extends Application {
+	private Project project;
+	private AdConfig adConfig;
+	private StateMachine appConfig;
+	private UpdateManager sessionInfo;
+	private FeedEntry storageInfo;
+	private Contact themeSettings;
+	private DataSourceBaseObject pendingReport;
+	private DataSourceBaseObject pendingUpdate;
+	private ApplicationCallbacks fileStore;
+	private boolean started = false;
+	public boolean enabled = false;
+	
+	public Project getProject() {
+		return project;
+	}
+	public void setProject(Project project) {
+		this.project = project;
+	}
+	public AdConfig getAdConfig() {
+		return adConfig;
+	}
+	public void setAdConfig(AdConfig adConfig) {
+		this.adConfig = adConfig;
+	}
+	public StateMachine getAppConfig() {
+		return appConfig;
+	}
+	public void setAppConfig(StateMachine appConfig) {
+		this.appConfig = appConfig;
+	}
+	public UpdateManager getSessionInfo() {
+		return sessionInfo;
+	}
+	public void setSessionInfo(UpdateManager sessionInfo) {
+		this.sessionInfo = sessionInfo;
+	}
+	public FeedEntry getStorageInfo() {
+		return storageInfo;
+	}
+	public void setStorageInfo(FeedEntry storageInfo) {
+		this.storageInfo = storageInfo;
+	}
+	public Contact getThemeSettings() {
+		return themeSettings;
+	}
+	public void setThemeSettings(Contact themeSettings) {
+		this.themeSettings = themeSettings;
+	}
+	public DataSourceBaseObject takePendingReport() {
+		DataSourceBaseObject ret = pendingReport;
+		pendingReport = null;
+		return ret;
+	}
+	public void setPendingReport(DataSourceBaseObject pendingReport) {
+		this.pendingReport = pendingReport;
+	}
+	public DataSourceBaseObject takePendingUpdate() {
+		DataSourceBaseObject ret = pendingUpdate;
+		pendingUpdate = null;
+		return ret;
+	}
+	public void setPendingUpdate(DataSourceBaseObject pendingUpdate) {
+		this.pendingUpdate = pendingUpdate;
+	}
+	public ApplicationCallbacks getFileStore() {
+		return fileStore;
+	}
+	public void setFileStore(ApplicationCallbacks fileStore) {
+		this.fileStore = fileStore;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ACRA.init(this);
+		ACRA.getErrorReporter().putCustomData("packageBuildDate", AppUtils.getBuildDate(this));
+		ACRA.getErrorReporter().putCustomData("packageBuildDateTimestamp", "" + AppUtils.getBuildTimestamp(this));
+	}
+}

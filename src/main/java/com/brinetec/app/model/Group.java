@@ -1,0 +1,12 @@
+package com.brinetec.app.model;
+
+import java.util.ArrayList;
+
+public class Group extends Step
+{
+    public String title;
+    public String subtitle;
+    public String caption;
+    public String footer;
+    public ArrayList<ItemList2> groups;
+}

@@ -1,0 +1,5 @@
+package com.brinetec.app.model;
+
+public class ImageBlock extends ComponentHolder
+{
+}

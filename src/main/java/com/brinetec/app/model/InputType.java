@@ -1,0 +1,8 @@
+package com.brinetec.app.model;
+
+public enum InputType {
+	TEXT,
+	NUMBER,
+	PHONE_NUMBER,
+	EMAIL_ADDRESS
+}

@@ -1,0 +1,6 @@
+package com.brinetec.app.model;
+
+public class Item2
+{
+    public String text;
+}

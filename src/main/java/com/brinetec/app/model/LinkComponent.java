@@ -1,0 +1,24 @@
+package com.brinetec.app.model;
+
+import android.content.Context;
+
+import com.brinetec.controls.settings.AbstractControl;
+import com.brinetec.controls.settings.ButtonControl;
+
+public class LinkComponent extends Component {
+    public String link = "";
+
+    @Override
+    public AbstractControl createView(Context context) {
+        return new ButtonControl(context, this);
+    }
+
+    @Override
+    public TextResult search(Context context, String text) {
+        TextResult result;
+        result = Project.findSnippet(context, link, text);
+        if(result != null)
+            return result;
+        return null;
+    }
+}

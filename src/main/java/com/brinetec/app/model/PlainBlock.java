@@ -1,0 +1,5 @@
+package com.brinetec.app.model;
+
+public class PlainBlock extends ComponentHolder
+{
+}

@@ -1,0 +1,6 @@
+package com.brinetec.app.model;
+
+public enum SizeUnit {
+	SIZE_UNIT_PERCENT,
+	SIZE_UNIT_DP
+}

@@ -1,0 +1,420 @@
+package com.brinetec.app.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brinetec.app.R;
+import com.brinetec.controls.MMDButton;
+import com.brinetec.controls.MMDImageButton;
+import com.brinetec.controls.MMDLinearLayout;
+import com.brinetec.controls.MMDListTextView;
+import com.brinetec.controls.MMDListView;
+import com.brinetec.controls.MMDRelativeLayout;
+import com.brinetec.controls.MMDTextView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class StyleHelper {
+	public static  void applyStyle(View v)
+	{ 
+
+			try {
+				int id=v.getId();
+				AppState state=AppUtils.initAppState(v.getContext());
+				Project project=state.getProject();
+
+				if (project.theme!=null)
+				{
+					if (v instanceof MMDTextView)
+					{
+						MMDTextView txt=(MMDTextView)v;
+						if (txt.getCustomizable())
+						{
+							if (project.theme.titleStyle.textColor!=null)
+								((TextView)v).setTextColor(Color.parseColor(project.theme.titleStyle.textColor));
+						}
+					}
+
+					if (v instanceof MMDListTextView)
+					{
+						if (project.theme.titleStyle.textColor!=null && project.theme.footer.shadowColor!=null)
+							((TextView)v).setTextColor(StyleHelper.colorStateList(project.theme.titleStyle.textColor,project.theme.footer.shadowColor));
+					}
+					
+					if (v instanceof MMDListView)
+					{
+						MMDListView lst=(MMDListView)v;
+						lst.setDivider(threeStopGradient(withAlpha(project.theme.border.dividerColor1,project.theme.border.dividerAlpha1),
+								withAlpha(project.theme.border.dividerColor2,project.theme.border.dividerAlpha2),
+								withAlpha(project.theme.border.dividerColor3,project.theme.border.dividerAlpha3),
+							v.getWidth(),AppUtils.dpToPx(v.getContext(), project.theme.border.dividerHeight)));
+						lst.setDividerHeight(AppUtils.dpToPx(v.getContext(), project.theme.border.dividerHeight)); 
+					}
+					switch (id)
+					{
+					case R.id.dockItem:
+							v.setBackgroundDrawable(gradientStateDrawableSelectable(
+									withAlpha(project.theme.header.dockStartColor,project.theme.header.dockStartAlpha),
+									withAlpha(project.theme.header.dockEndColor,project.theme.header.dockEndAlpha), v.getHeight()));
+						break;
+					case R.id.headertext:
+					case R.id.statetitle:
+						if (project.theme.body.textColor!=null)
+							((TextView)v).setTextColor(Color.parseColor(project.theme.body.textColor));
+						if (project.theme.body.hasTextShadow)
+						{
+							TextView t=((TextView)v);
+							try
+							{
+								t.setShadowLayer(3f, 1f, 1f, Color.parseColor(project.theme.body.textShadowColor));
+							}
+							catch (IllegalArgumentException iae)
+							{
+								t.setShadowLayer(3f, 1f, 1f, Color.BLACK);
+							}
+						}
+						break;
+					case R.id.welcometext:
+						if (project.layout.welcomeTextColor!=null)
+							((TextView)v).setTextColor(Color.parseColor(project.layout.welcomeTextColor));
+						break;
+					case R.id.rsslistitem:
+					case R.id.selectitemlistitem:
+					case R.id.contactlistitem:
+					case R.id.phonebooklistitem:
+					case R.id.dynamiclistsearchitem:
+						if (project.theme.footer.startColor!=null && project.theme.footer.endColor!=null)
+							v.setBackgroundDrawable(gradientStateDrawable(withAlpha(project.theme.footer.startColor,project.theme.footer.startAlpha), withAlpha(project.theme.footer.endColor,project.theme.footer.endAlpha), v.getHeight()));
+						break;
+					case R.id.bottombar:
+						
+						if (project.theme.header.hasTopBorder)
+						{
+							((MMDLinearLayout)v).setDrawTopBorder(true,project.theme.header.topBorderColor);
+						}
+						if (project.theme.header.startColor!=null && project.theme.header.endColor!=null)
+							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.header.startColor,project.theme.header.startAlpha), withAlpha(project.theme.header.endColor,project.theme.header.endAlpha), v.getHeight()));
+						break;
+					case R.id.stateheader:
+						if (project.theme.body.hasBottomBorder)
+						{
+							((MMDLinearLayout)v).setDrawBottomBorder(true,project.theme.body.bottomBorderColor);
+						}
+						if (project.theme.body.startColor!=null && project.theme.body.endColor!=null)
+							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.body.startColor,project.theme.body.startAlpha), withAlpha(project.theme.body.endColor,project.theme.body.endAlpha), v.getHeight()));
+						break;
+					case R.id.mediaposition:
+						if (project.theme.header.endColor!=null && project.theme.header.startColor!=null)
+						{
+							SeekBar sb=(SeekBar)v;
+							sb.setProgressDrawable(new ProgressTrackDrawable(sb.getContext(), project.theme.header.endColor, project.theme.header.startColor, project.theme.header.textColor));
+							
+							sb.getProgressDrawable().setBounds(new Rect(0,0,sb.getWidth(), sb.getHeight()));
+						}
+						break;
+					case R.id.positiontext:
+						if (project.theme.header.textColor!=null)
+							((TextView)v).setTextColor(Color.parseColor(project.theme.header.textColor));
+						break;
+					default:
+						break;
+					}
+					if (id==R.id.activitymainlayout)
+					{
+						applyMainBackground(project, v);
+					}
+					if (v.getClass().equals(MMDButton.class)||v.getClass().equals(MMDImageButton.class))
+					{
+						if (project.theme.sidebar.startColor!=null && project.theme.sidebar.endColor!=null)
+							v.setBackgroundDrawable(strokedButtonDrawable(project.theme.sidebar.startColor, project.theme.sidebar.endColor, v.getHeight()));
+						if (v.getClass().equals(MMDButton.class)&&project.theme.sidebar.textColor!=null)
+							((Button)v).setTextColor(Color.parseColor(project.theme.sidebar.textColor));
+					}
+				}
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
+		
+	}
+	protected static void applyMainBackground(Project project, View v) {
+		v.setBackgroundDrawable(null);
+		if (v.getBackground()!=null)
+			v.getBackground().setCallback(null);
+		String bgImg="";
+		if (v instanceof MMDLinearLayout)
+			bgImg=((MMDLinearLayout)v).getBackgroundPicture();
+		else if (v instanceof MMDRelativeLayout)
+			bgImg=((MMDRelativeLayout)v).getBackgroundPicture();
+		if (bgImg!=null && !bgImg.equals(""))
+		{
+			v.setBackgroundDrawable(imageGradientDrawable("#00000000", "#00000000", AppUtils.getAppFileUri((Activity)v.getContext(),bgImg), v,100));
+		}
+		else
+		if (project.theme.titleStyle.backgroundImage!=null&&
+			project.theme.titleStyle.backgroundStartColor!=null&&
+			project.theme.titleStyle.backgroundEndColor!=null)
+		{
+						
+			Uri appFileUri=null;
+			if (!project.theme.titleStyle.backgroundImage.equals(""))
+				appFileUri=AppUtils.getAppFileUri((Activity)v.getContext(),project.theme.titleStyle.backgroundImage);
+					
+			v.setBackgroundDrawable(
+				imageGradientDrawable(project.theme.titleStyle.backgroundStartColor, project.theme.titleStyle.backgroundEndColor, appFileUri, v,project.theme.titleStyle.backgroundAlpha));
+
+		}
+	}
+	public static  void refreshBackground(View v)
+	{ 
+			if (v==null || v.getWidth()==0 || v.getHeight()==0)
+				return;
+			int id=v.getId();
+			AppState state=AppUtils.initAppState(v.getContext());
+			Project project=state.getProject();
+
+			if (id==R.id.activitymainlayout)
+			{
+				applyMainBackground(project, v);
+			}
+		
+	}
+	public static void releaseBackground(View v)
+	{
+		if (v.getId()==R.id.activitymainlayout)
+		{
+			Drawable recycledDrawable=v.getBackground();
+			releaseDrawable(recycledDrawable); 
+		}
+	}
+	protected static void releaseDrawable(Drawable d)
+	{
+		if (d!=null)
+		{
+			d.setCallback(null);
+			if (d instanceof LayerDrawable)
+			{
+				LayerDrawable l= (LayerDrawable)d;
+				for (int i=0; i<l.getNumberOfLayers();i++)
+				{
+					releaseDrawable(l.getDrawable(i));
+					l.setDrawableByLayerId(i,new ColorDrawable());
+				}
+			}
+		}
+	}
+	public static String withAlpha(String hex, int alpha)
+	{
+		String opacity=Integer.toHexString(255*alpha/100);
+		if (opacity.length()==1)
+			opacity="0"+opacity;
+		
+		hex="#"+opacity+hex.substring(1);		
+		return hex;
+	}
+	public static void setViewHeight(View v, int height)
+	{
+		applyLayoutHeight(v, height);
+	}
+	public static void setViewHeightPx(View v, int height)
+	{
+		applyLayoutHeight(v, height);
+	}
+	protected static void applyLayoutHeight(View v, int height) {
+		if (v!=null && height!=0)
+		{
+			
+			ViewGroup.LayoutParams lp=v.getLayoutParams();
+			if (lp!=null)
+			{
+				lp.height=AppUtils.dpToPx(v.getContext(), height);
+				v.setLayoutParams(lp);	
+			}	
+		}
+	}
+	private static Drawable verticalGradient(String startColor,String endColor, int height)
+	{
+		LinearGradient grad = new LinearGradient(0, 0, 0, height,new int[]{Color.parseColor(startColor),Color.parseColor(endColor)},new float[]{0f, 1f}, Shader.TileMode.CLAMP); //TileMode.MIRROR is also possible here.
+		ShapeDrawable shape = new ShapeDrawable();
+		shape.getPaint().setShader(grad);
+		return shape;
+	}
+	private static Drawable gradientStateDrawable(String from,String to, int height)
+	{
+		LinearGradient grad = new LinearGradient(0, 0, 0, height,new int[]{Color.parseColor(from),Color.parseColor(to)},new float[]{0f, 1f}, Shader.TileMode.CLAMP); //TileMode.MIRROR is also possible here.
+		RectShape rect = new RectShape();
+		ShapeDrawable sh = new ShapeDrawable(rect);
+		sh.getPaint().setShader(grad);
+		GradientDrawable gd=new GradientDrawable();
+		gd.setColor(Color.parseColor("#00000000"));
+		StateListDrawable sd=new StateListDrawable();
+		
+	
+		sd.addState(new int[] { -stateSelected,-statePressed,-stateFocused}, gd); 
+		sd.addState(new int[] { stateFocused }, sh);
+		sd.addState(new int[] { stateSelected }, sh); 
+		sd.addState(new int[] { statePressed }, sh);
+		return sd;
+	}
+	private static Drawable gradientStateDrawableSelectable(String from,String to, int height)
+	{
+		LinearGradient grad = new LinearGradient(0, 0, 0, height,new int[]{Color.parseColor(from),Color.parseColor(to)},new float[]{0f, 1f}, Shader.TileMode.CLAMP); //TileMode.MIRROR is also possible here.
+		RectShape rect = new RectShape();
+		ShapeDrawable sh = new ShapeDrawable(rect);
+		sh.getPaint().setShader(grad);
+		GradientDrawable gd=new GradientDrawable();
+		gd.setColor(Color.parseColor("#00000000"));
+		StateListDrawable sd=new StateListDrawable();
+		
+	
+		sd.addState(new int[] { -stateSelected,-statePressed,-stateFocused}, gd); 
+		sd.addState(new int[] { stateFocused }, sh);
+		sd.addState(new int[] { stateSelected }, gd); 
+		sd.addState(new int[] { statePressed }, sh);
+		return sd;
+	}
+	private static Drawable imageGradientDrawable(String from,String to, Uri appFileUri,View appView, int alpha)
+	{
+		int[] grad=new int[]{Color.parseColor(from),Color.parseColor(to)};
+		GradientDrawable gd=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, grad);
+		
+		int preLoadSize=Math.min(appView.getWidth(),appView.getHeight())*2;
+		// grab background image
+		InputStream is=ImageUtils.openScaledStream(appView.getContext(),appFileUri,preLoadSize);
+		if (is!=null)
+		{
+			try
+			{
+				Bitmap b = BitmapFactory.decodeStream(is);
+				
+				try
+				{
+					is.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+				Drawable layers[]={gd,new BitmapDrawable(b)};
+				((BitmapDrawable)layers[1]).setAlpha(255*alpha/100);
+				LayerDrawable drawable=new LayerDrawable(layers);
+				return drawable;
+			}
+			catch (java.lang.OutOfMemoryError err)
+			{
+				Drawable layers[]={gd};
+				LayerDrawable drawable=new LayerDrawable(layers);
+				return drawable;
+			}
+		}
+		else
+		{
+			Drawable layers[]={gd};
+			LayerDrawable drawable=new LayerDrawable(layers);
+			return drawable;
+		}
+		
+	}
+	private static Drawable strokedButtonDrawable(String from,String to, int height)
+	{
+		
+		int cornerRad=7;
+		float[] rad=new float[]{cornerRad,cornerRad,cornerRad,cornerRad,cornerRad,cornerRad,cornerRad,cornerRad};
+		int[] grad=new int[]{Color.parseColor(from),Color.parseColor(to)};
+		GradientDrawable gd=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, grad);
+		gd.setStroke(1, Color.GRAY);
+		gd.setShape(GradientDrawable.RECTANGLE);
+		gd.setCornerRadii(rad);
+		
+		
+		GradientDrawable gdBright=new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, grad);
+		gdBright.setStroke(1, Color.GRAY);
+		gdBright.setShape(GradientDrawable.RECTANGLE);
+		gdBright.setCornerRadii(rad);
+		
+		StateListDrawable sd=new StateListDrawable();
+		
+	
+		sd.addState(new int[] { -stateSelected,-statePressed,-stateFocused}, gd); 
+		sd.addState(new int[] { stateFocused }, gdBright); 
+		sd.addState(new int[] { stateSelected }, gdBright); 
+		sd.addState(new int[] { statePressed }, gdBright);
+		return sd;
+	}
+	
+	private static int defaultRadius=11;
+	public static Drawable roundedDrawable(Context ctx, int radius, int color)
+	{
+		GradientDrawable gd=new GradientDrawable();
+		gd.setCornerRadius(radius);
+		gd.setColor(color);
+		return gd;
+	}
+	public static ColorStateList colorStateList(String defaultClr, String selectedClr)
+	{
+	
+		int normal=Color.parseColor(defaultClr); 
+		int active=Color.parseColor(selectedClr);
+		
+		int[][] states = new int[][] {
+		        new int[] { -stateSelected,-statePressed,-stateFocused},		
+		        new int[] { stateFocused}, 	
+		        new int[] { stateSelected }, 			
+		        new int[] { statePressed }, 
+		        
+		    };
+		    int[] colors = new int[] {
+		        normal,
+		        active,
+		        active,
+		        active,
+		        
+		    };
+		return new ColorStateList(states, colors);
+	}
+	private static Drawable threeStopGradient(String startColor, String midColor, String endColor,
+			int width,int height)
+	{ 
+		// this requires width >200px !
+		LinearGradient grad = new LinearGradient(100, 0, width-100, height,new int[]{Color.parseColor(startColor),Color.parseColor(midColor),Color.parseColor(endColor)},new float[]{.1f,.5f, 0.9f}, Shader.TileMode.CLAMP); //TileMode.MIRROR is also possible here.
+		ShapeDrawable shape = new ShapeDrawable();
+		shape.getPaint().setShader(grad);
+		return shape;
+	}
+	
+	public static Paint mirroredShinePaint(int width, int height)
+	{
+        Paint paint = new Paint();
+        paint.setShader(new LinearGradient(0f, 0f, 0f, height , Color.parseColor("#70FFFFFF"),
+        		Color.parseColor("#70000000"),
+                Shader.TileMode.MIRROR));
+		return paint;
+	}
+	static int stateSelected=android.R.attr.state_selected; 
+	static int stateFocused=android.R.attr.state_focused;
+	static int statePressed=android.R.attr.state_pressed;
+
+}

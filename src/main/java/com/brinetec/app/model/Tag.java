@@ -1,0 +1,6 @@
+package com.brinetec.app.model;
+
+public class Tag extends Step
+{
+    public String tag2;
+}

@@ -1,0 +1,7 @@
+package com.brinetec.app.model;
+
+public enum TextAlignment {
+	LEFT,
+	CENTER,
+	RIGHT
+}

@@ -1,0 +1,6 @@
+package com.brinetec.app.model;
+
+public class TextBlock extends ComponentHolder
+{
+    public String text = "";
+}

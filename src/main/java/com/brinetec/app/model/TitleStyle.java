@@ -1,0 +1,13 @@
+package com.brinetec.app.model;
+
+public class TitleStyle extends BaseStyle {
+	final Theme theme;
+
+	public String text = "";
+	public int height2 = 35;
+
+	public TitleStyle(Theme theme) {
+		super(theme);
+		this.theme = theme;
+	}
+}

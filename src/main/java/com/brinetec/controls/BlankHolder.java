@@ -1,0 +1,4 @@
+package com.brinetec.controls;
+
+public class BlankHolder {
+}

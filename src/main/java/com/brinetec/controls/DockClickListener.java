@@ -1,0 +1,41 @@
+package com.brinetec.controls;
+
+import android.view.View;
+
+import com.brinetec.app.model.GlobalState;
+import com.brinetec.app.model.Item;
+import com.brinetec.app.model.Step;
+
+class DockClickListener implements View.OnClickListener {
+    final MMDDock dock;
+    final Item item;
+    final GlobalState state;
+    
+    DockClickListener(MMDDock dock, Item item, GlobalState state) {
+        this.dock = dock;
+        this.item = item;
+        this.state = state;
+    }
+    
+    @Override
+    public void onClick(View view) {
+    	Step targetStep = dock.config.findStep(dock.context, item.type);
+    	if (targetStep != null) {
+		    if (dock.current == null || !dock.current.name.equals(targetStep.name)) {
+			    final GlobalState appState = state;
+				if (dock.shouldShow(targetStep)) {
+					appState.getAppConfig().storeStep(dock.context, targetStep.name);
+				}
+				appState.getAppConfig().openStep(dock.context, item.type, null, null, dock.current);
+
+    			if (dock.shouldShow(targetStep)) {
+					view.post(new DockPostRunnable(this));
+				}
+		    }
+    	} else {
+			// no step attached to the item
+			state.getAppConfig().openStep(dock.context, item.type, null, null, dock.current);
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.brinetec.controls;
+
+class HiddenHolder {
+}

@@ -1,0 +1,215 @@
+package com.brinetec.controls;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinetec.app.R;
+import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.ComponentHolder;
+import com.brinetec.app.model.GlobalState;
+import com.brinetec.app.model.Item;
+import com.brinetec.app.model.Project;
+import com.brinetec.app.model.Step;
+
+import java.util.ArrayList;
+
+public class MMDDock extends LinearLayout {
+	Context context;
+	Project config;
+	private LinearLayout bottomRow, topRow;
+	private ArrayList<Object> items;
+
+	Step current = null;
+	private Step selected = null;
+
+	public MMDDock(Context c) {
+		super(c);
+		this.context = c;
+		init();
+	}
+
+	public MMDDock(Context c, AttributeSet as) {
+		super(c, as);
+		this.context = c;
+		init();
+	}
+
+	public MMDDock(Context c, Step s) {
+		super(c);
+		this.context = c;
+		this.current = s;
+		init();
+	}
+
+	private void init() {
+
+		items = new ArrayList<Object>();
+
+		buildItems();
+
+		attachRow();
+	}
+
+	public void buildItems() {
+
+		GlobalState app = AppUtils.initAppState(context);
+
+		config = app.getProject();
+
+		topRow = new LinearLayout(context);
+		topRow.setOrientation(HORIZONTAL);
+
+		Step st;
+
+		FrameLayout holder;
+
+		// At most five dock entries are shown
+		for (int i = 0; i < config.settings.items.size() && i < 5; i++) {
+			Item i1 = config.settings.items.get(i);
+			holder = addItem(topRow, i1.name, i1.text);
+
+			st = config.getStateSearchable(context, i1.type);
+
+			if (current != null && st != null && current.name.equals(st.name))
+				selected = current;
+			else {
+				if (selected == null || selected == current) {
+
+				} else {
+
+				}
+			}
+
+			holder.setOnClickListener(new DockClickListener(this, i1, app));
+
+			addSeparator(topRow);
+
+		}
+	}
+
+	private boolean shouldShow(Step s) {
+		switch (s.state) {
+		case STATE_FREE_LAYOUT:
+			return (((ComponentHolder) s).isCheckedChild());
+		case STATE_MAKE_CALL:
+			return false;
+		case STATE_MEDIA_STREAM:
+			return false;
+		case STATE_OPEN_EMAIL:
+			return false;
+		case STATE_OPEN_URL:
+			return false;
+		case STATE_SEND_SMS:
+			return false;
+		default:
+			return true;
+		}
+	}
+
+	private void attachRow() {
+
+		removeView(bottomRow);
+
+		LayoutParams gs = new LayoutParams(-1, -1);
+
+		addView(topRow, gs);
+
+	}
+
+    private FrameLayout addItem(ViewGroup parent, String imagePath, String text) {
+        return createItemView(parent, -1, imagePath, text);
+    }
+
+	private FrameLayout createItemView(ViewGroup parent, int icon, String imagePath,
+			String text) {
+
+
+        LinearLayout holder = new LinearLayout(context);
+        LayoutParams holderParams = new LayoutParams(-1, -1);
+        holderParams.weight = 1;
+
+        parent.addView(holder, holderParams);
+
+        FrameLayout main = new MMDFrameLayout(context);
+        main.setId(R.id.dockItem);
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+
+        main.setFocusable(true);
+        main.setClickable(true);
+
+        holder.addView(main, params);
+
+            if (config.theme.dock.showBottomShadow) {
+                // Bottom shadow
+                TextView top2 = new TextView(context);
+                top2.setBackgroundResource(R.drawable.dockbottom);
+                FrameLayout.LayoutParams flp2 = new FrameLayout.LayoutParams(-1,
+                        AppUtils.dpToPx(context, 30f), Gravity.BOTTOM);
+                main.addView(top2, flp2);
+            }
+
+            LinearLayout row = new LinearLayout(context);
+            row.setOrientation(LinearLayout.VERTICAL);
+            FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+            main.addView(row, rp);
+
+            if (icon != -1 || imagePath != null) {
+                ImageView im2 = new ImageView(context);
+                if (imagePath == null)
+                    im2.setImageResource(icon);
+                else
+                    AppUtils.loadImageInto(context, imagePath, im2, false);
+
+                LinearLayout.LayoutParams ip = new LayoutParams(-1, -2);
+                ip.weight = 1;
+
+                im2.setPadding(0, 1, 0, 0);
+
+                row.addView(im2, ip);
+            }
+
+
+            if (!text.equals("")) {
+                TextView tv = new TextView(context);
+                tv.setText(text);
+                if (config.theme != null)
+                    try {
+                        tv.setTextColor(Color.parseColor(config.theme.dock.textColor));
+                    } catch(Exception e){}
+                tv.setTextSize(11f);
+                tv.setLines(1);
+                tv.setTypeface(Typeface.DEFAULT_BOLD);
+                tv.setGravity(Gravity.CENTER);
+
+                row.addView(tv, new LinearLayout.LayoutParams(-1, -2));
+            }
+
+		return main;
+	}
+
+	private void addSeparator(ViewGroup parent) {
+        if (config.theme.dock.showSeparator) {
+            ImageView iv = new ImageView(context);
+            try {
+                iv.setImageDrawable(new ColorDrawable(Color
+                        .parseColor(config.theme.dock.separatorColor)));
+            }
+            catch (IllegalArgumentException e) {
+                iv.setImageResource(R.color.black);
+            }
+            parent.addView(iv, new LinearLayout.LayoutParams(
+                    AppUtils.dpToPx(context, 1f), -1));
+        }
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.brinetec.controls;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+import com.brinetec.controls.settings.AbstractControl;
+import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.SizeUnit;
+import com.brinetec.app.model.StyleHelper;
+
+public class MMDVideoView extends VideoView {
+
+	protected AbstractControl control = null;
+
+	public MMDVideoView(Context context) {
+		super(context);
+	}
+
+	public MMDVideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setControl(AbstractControl control2) {
+		control = control2;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (control == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
+
+		if (control.model.width != 0) {
+			int newWidth;
+			if (control.model.unit == SizeUnit.SIZE_UNIT_PERCENT) {
+				int maxWidth = AppUtils.getScreenWidth((Activity) getContext());
+				int percWidth = ((control.model.width * maxWidth) / 100);
+				newWidth = percWidth;
+			} else {
+				int pixWidth = AppUtils.dpToPx(getContext(), control.model.width);
+				newWidth = pixWidth;
+			}
+
+			newWidth = resolveSize(newWidth, widthMeasureSpec);
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY);
+		}
+		if (control.model.height != 0) {
+			int newHeight;
+			if (control.model.unit == SizeUnit.SIZE_UNIT_PERCENT) {
+				int maxHeight = AppUtils.getScreenHeight((Activity) getContext());
+				int percHeight = ((control.model.height * maxHeight) / 100);
+				newHeight = percHeight;
+			} else {
+				int pixHeight = AppUtils.dpToPx(getContext(), control.model.height);
+				newHeight = pixHeight;
+			}
+
+			newHeight = resolveSize(newHeight, heightMeasureSpec);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY);
+		}
+
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		if (w != 0 && h != 0) {
+			StyleHelper.applyStyle(this);
+		}
+	}
+}

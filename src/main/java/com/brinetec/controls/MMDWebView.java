@@ -1,0 +1,197 @@
+package com.brinetec.controls;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebHistoryItem;
+import android.webkit.WebView;
+
+import com.brinetec.controls.settings.AbstractControl;
+import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.TouchDispatcher;
+import com.brinetec.app.model.TouchTarget;
+
+public class MMDWebView extends WebView implements TouchTarget {
+
+	protected AbstractControl control = null;
+	protected float startX;
+	protected float startY;
+
+	// used for custom go back to have last html data
+	String baseUrl = null;
+	String lastData = null;
+	String lastMimeType = null;
+	String lastEncoding = null;
+	boolean showingLocalData = false;
+
+	public MMDWebView(Context context) {
+		super(context);
+	}
+
+	public MMDWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setControl(AbstractControl control2) {
+		control = control2;
+	}
+
+	@Override
+	public boolean canGoBack() {
+		WebBackForwardList mWebBackForwardList = copyBackForwardList();
+
+		WebHistoryItem histItem = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1);
+
+		WebHistoryItem currentItem = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex());
+
+		if (histItem != null && !currentItem.getUrl().equals("about:blank")) {
+			System.out.println("mWebBackForwardList size=" + mWebBackForwardList.getSize());
+			System.out.println("histItem.getUrl()=" + histItem.getUrl());
+			if (histItem.getUrl().equals("about:blank")) {
+				if (lastData != null && !showingLocalData) {
+					System.out.println("Can go back to local data");
+				} else {
+					System.out.println("Cannot go back");
+					return false;
+				}
+			} else {
+				System.out.println("Can go back to real URL");
+			}
+			return true;
+		} else {
+			System.out.println("No history");
+			return false;
+		}
+	}
+
+	private String fixProtocolRelative(String data) {
+		String ret = data;
+		ret = ret.replace("\"//", "\"http://");
+		ret = ret.replace("'//", "'http://");
+		return ret;
+	}
+
+	@Override
+	public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+
+		if (data != null) {
+			data = fixProtocolRelative(data);
+			this.baseUrl = baseUrl;
+			lastData = data; // for custom go back
+			lastMimeType = mimeType;
+			lastEncoding = encoding;
+			showingLocalData = true;
+		}
+
+		super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+	}
+
+	@Override
+	public void loadData(String arg0, String arg1, String arg2) {
+
+		arg0 = fixProtocolRelative(arg0);
+
+		showingLocalData = true;
+		super.loadData(arg0, arg1, arg2);
+	}
+
+	@Override
+	public void loadUrl(String url) {
+		showingLocalData = false;
+		super.loadUrl(url);
+	}
+
+	@Override
+	public void goBack() {
+		WebBackForwardList mWebBackForwardList = copyBackForwardList();
+
+		WebHistoryItem histItem = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1);
+
+		if (histItem == null) {
+			System.out.println("No history - Can't go back");
+		} else {
+			if (histItem.getUrl().equals("about:blank")) {
+				if (lastData != null && !showingLocalData) {
+					System.out.println("Going back to local data");
+					loadDataWithBaseURL(baseUrl, lastData, lastMimeType, lastEncoding, null);
+				} else {
+					System.out.println("Cannot go back");
+				}
+			} else {
+				System.out.println("Going back normally");
+				super.goBack();
+			}
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			TouchDispatcher.registerTarget(this);
+
+			startX = event.getX();
+			startY = event.getY();
+		}
+
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			if (Math.abs(event.getY() - startY) > 30f) {
+				super.onTouchEvent(event);
+				return true;
+			}
+
+			if (Math.abs(event.getX() - startX) > 30f) {
+				super.onTouchEvent(event);
+				return true;
+			}
+
+			return false;
+		} else {
+			super.onTouchEvent(event);
+			return false;
+		}
+	}
+
+	@Override
+	public void setWantsToShowSomething(boolean set) {
+		// do nothing
+	}
+
+	@Override
+	public boolean getWantsToShowPressed() {
+		// never use pressing for webviews
+		return false;
+	}
+
+	@Override
+	public void cancelPress() {
+		// do nothing
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (control == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
+
+		// size is taken as a percentage of the screen
+		int maxWidth = AppUtils.getScreenWidth((Activity) getContext());
+		int percWidth = control.model.width;
+		int newWidth = (percWidth * maxWidth / 100);
+
+		int maxHeight = AppUtils.getScreenHeight((Activity) getContext());
+		int percHeight = control.model.height;
+		int newHeight = (percHeight * maxHeight / 100);
+
+		newWidth = resolveSize(newWidth, widthMeasureSpec);
+
+		newHeight = resolveSize(newHeight, heightMeasureSpec);
+
+		widthMeasureSpec = MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY);
+		heightMeasureSpec = MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY);
+
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+}

@@ -1,0 +1,25 @@
+package com.brinetec.controls.settings;
+
+import android.view.View;
+
+import com.brinetec.controls.TouchDialog;
+
+class CancelClickListener implements View.OnClickListener {
+
+	final RatingPopupClickListener popupListener;
+	final TouchDialog dialog;
+	
+	// constructor
+	CancelClickListener(RatingPopupClickListener ratingpopupclicklistener, TouchDialog dialog) {
+
+		this.popupListener = ratingpopupclicklistener;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		dialog.dismiss();
+	}
+	
+
+}

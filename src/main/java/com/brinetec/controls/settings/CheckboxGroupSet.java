@@ -1,0 +1,42 @@
+package com.brinetec.controls.settings;
+
+import java.util.ArrayList;
+
+import com.brinetec.app.model.Question;
+import com.brinetec.app.model.Screen;
+
+public class CheckboxGroupSet {
+	
+	public int selectedIndex = 0;
+	
+	public boolean enabled = false;
+	public boolean checked = false;
+	
+	public int firstIndex = -1;
+	public int lastIndex = -1;
+	
+	public ArrayList<CheckboxGroup> groups = new ArrayList<CheckboxGroup>();
+	
+	public CheckboxGroupSet(Screen screen) {
+		
+		// one group of checkbox items per question
+		for(int k = 0; k < screen.questions.size(); k++) {
+			
+			final Question question = screen.questions.get(k);
+			
+			final CheckboxGroup checkboxGroup = new CheckboxGroup();
+			
+			for(int l = 0; l < question.answers.choices.size(); l++) {
+				
+				CheckboxItem checkboxItem = new CheckboxItem();
+				
+				checkboxItem.index = question.answers.choices.get(l).id;
+				
+				checkboxGroup.items.add(checkboxItem);
+			}
+			
+			groups.add(checkboxGroup);
+		}
+	}
+
+}

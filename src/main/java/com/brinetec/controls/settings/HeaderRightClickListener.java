@@ -1,0 +1,23 @@
+package com.brinetec.controls.settings;
+
+import android.view.View;
+
+import com.brinetec.app.model.ControlProvider;
+import com.brinetec.app.model.GlobalState;
+
+class HeaderRightClickListener implements View.OnClickListener {
+	final HeaderControl header;
+	final GlobalState state;
+
+	HeaderRightClickListener(HeaderControl header, GlobalState state) {
+		this.header = header;
+		this.state = state;
+	}
+
+	@Override
+	public void onClick(View v1) {
+		state.getAppConfig().runAction(header.context, header.headerModel.secondaryAction, 
+				(ControlProvider) header.context, 
+				null, header.model.contentBlock);
+	}
+}

@@ -1,0 +1,16 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class ConfigRestartReceiver extends BroadcastReceiver {
+	final ContactUserConfigActivity activity;
+	ConfigRestartReceiver(ContactUserConfigActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		activity.globalState.getAppConfig().cascadeClose((Context) activity);
+	}
+}

@@ -1,0 +1,29 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.brinetec.app.model.Article;
+
+class ContactItemClickListener implements OnItemClickListener {
+	final ContactActivity activity;
+
+	ContactItemClickListener(ContactActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
+  	 	Article dpItem = (Article) arg0.getItemAtPosition(arg2);
+  	 	Log.v("BrineTec", "Launching new message activity");
+  	 	Intent i = new Intent(activity, ContactTabNewMsgActivity.class);
+  	 	i.putExtra("stateid", activity.thread.id);
+  	 	i.putExtra("title", dpItem.title);
+  	 	i.putExtra("message", "");
+  	 	i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+  	 	activity.startActivityForResult(i, 0);
+    }
+}

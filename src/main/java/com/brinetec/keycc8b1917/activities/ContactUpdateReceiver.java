@@ -1,0 +1,27 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.GlobalState;
+
+class ContactUpdateReceiver extends BroadcastReceiver {
+	final ContactActivity activity;
+
+	ContactUpdateReceiver(ContactActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onReceive(Context arg0, Intent arg1) {
+		if(activity == null)
+			return;
+		GlobalState state = AppUtils.initAppState(activity);
+		if(state != null) {
+			state.getAppConfig().refresh(activity);
+		}
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.brinetec.app.model.TextPage;
+
+class FirstOptionClickListener implements OnClickListener {
+	final ContactTabNewMsgActivity activity;
+	final TextPage message;
+
+	FirstOptionClickListener(ContactTabNewMsgActivity activity, TextPage message) {
+		this.activity = activity;
+		this.message = message;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+        activity.globalState.getAppConfig().executeAction(activity, message.hint, null, null, message);
+	}
+}

@@ -1,0 +1,106 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinetec.keycc8b1917.R;
+import com.brinetec.app.model.GlobalState;
+import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.ScreenLayoutUtils;
+import com.brinetec.app.model.Step;
+import com.brinetec.app.model.TouchDispatcher;
+
+public class PromoteAboutActivity extends Activity {
+	protected boolean canGoBack = false;
+	protected GlobalState globalState;
+	
+	int offerId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        
+    	setContentView(R.layout.promoteabout);
+    	
+        globalState = AppUtils.getGlobalState(this);
+    	
+    	ScreenLayoutUtils.prepareScreen(this);
+    	
+        LinearLayout featuredAppBox = (LinearLayout) findViewById(R.id.featuredAppBox);
+        int featuredAppId = globalState.getAdConfig().featuredApp.id;
+        if (featuredAppId != -1) {    	
+	        ((TextView) findViewById(R.id.featuredAppTitle)).setText(globalState.getAdConfig().featuredApp.title);
+	        ((TextView) findViewById(R.id.featuredAppMsg)).setText(globalState.getAdConfig().featuredApp.message);
+	    	
+	        com.a.a.c.a((ImageView) findViewById(R.id.featuredAppIcon), globalState.getAdConfig().featuredApp.iconUrl, false);
+	    	
+	    	featuredAppBox.setOnClickListener(new FeaturedAppClickListener(this, featuredAppId));
+	    	
+	    	logViewed(featuredAppId);
+        } else {
+        	featuredAppBox.setVisibility(View.GONE);
+        }
+    	
+        ((TextView) findViewById(R.id.localOffers)).setOnClickListener(new LocalOffersClickListener(this));
+        ((LinearLayout) findViewById(R.id.localOffersBox)).setOnClickListener(new LocalOffersBoxClickListener(this));
+	
+		Button doneButton = (Button) findViewById(R.id.buttondone);	
+		doneButton.setEnabled(false);
+		doneButton.setOnClickListener(new DoneClickListener(this));
+		
+		new PromoteAboutLoadTask(this).execute();
+	}
+    
+    @Override
+	protected void onActivityResult(final int requestCode, final int resultCode,
+			final Intent data) {
+		switch (resultCode) {
+			case 1:
+				Log.v("Make me Droid", "Cascade close: activity " + this);
+				AppUtils.getGlobalState(this).getAppConfig().closeCascade((Context) this);
+				break;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+    
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean rv = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (canGoBack) {
+				AppUtils.getGlobalState(this).getAppConfig().goBack((Context) this, (Step) null);
+
+				AppUtils.onPromoteClosed();
+			}
+		} else {
+			rv = super.onKeyDown(keyCode, event);
+		}
+		return rv;	
+	}
+	
+	@Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+		return TouchDispatcher.dispatch(super.dispatchTouchEvent(ev), ev);
+	}
+	
+	public void logViewed(final int offerId) {
+		new FeaturedAppLogTask(this, offerId, LogAction.VIEWED).execute();
+	}
+	
+	public void logClicked(final int offerId) {
+		new FeaturedAppLogTask(this, offerId, LogAction.CLICKED).execute();
+	}
+	
+}

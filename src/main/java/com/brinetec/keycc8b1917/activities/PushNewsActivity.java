@@ -1,0 +1,206 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Window;
+
+import com.brinetec.keycc8b1917.R;
+import com.brinetec.app.model.GlobalState;
+import com.brinetec.app.model.ActivityTransitions;
+import com.brinetec.app.model.AdManager;
+import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.CascadeHelper;
+import com.brinetec.app.model.ControlProvider;
+import com.brinetec.app.model.DataSourceBaseObject;
+import com.brinetec.app.model.PlainBlock;
+import com.brinetec.app.model.Project;
+import com.brinetec.app.model.ScreenLayoutUtils;
+import com.brinetec.app.model.StyleHelper;
+import com.brinetec.app.model.TouchDispatcher;
+import com.brinetec.controls.settings.AbstractControl;
+import com.brinetec.keycc8b1917.social.SocialShare;
+
+public class PushNewsActivity extends Activity implements ControlProvider {
+	protected PlainBlock controlState;
+	protected Project stateManager;
+	
+	FreeLayoutRestartReceiver restartReceiver;
+	GlobalState globalState;
+	
+	private AbstractControl controller, secondaryController;
+	
+	DataSourceBaseObject dataObject = null;
+	
+	@Override 
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+
+	    requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+	    SocialShare.onActivityCreate(this, savedInstanceState);
+	    
+	    globalState = AppUtils.getGlobalState(this);
+
+		stateManager = globalState.getProject();
+	    String stateid = getIntent().getStringExtra("stateid");
+	    controlState = (PlainBlock) stateManager.getSearchable(this, stateid);
+	    
+	    ScreenLayoutUtils.prepareScreen(this);
+	    
+	    if (controlState.mainControl == null) {
+	    	Log.e("Make me Droid", "Free layout activity: no main control found");
+	    	return;
+	    }
+	    
+	    controller = controlState.mainControl.createControl(this);
+	    
+	    if (savedInstanceState != null) {
+	    	dataObject = (DataSourceBaseObject) savedInstanceState.getSerializable("dsobj");
+	    } else {
+	    	dataObject = globalState.getDataObject();
+	    }
+	    controller.setResolver(dataObject);
+	    
+	    controller.createView(null, savedInstanceState);
+	    
+	    secondaryController = ScreenLayoutUtils.wrapContent(this, controller.getView(), savedInstanceState);
+	    
+	    globalState.getAppConfig().attachState(this, controlState);
+	    
+		StyleHelper.applyHeaderStyle(findViewById(R.id.stateheader), stateManager.theme.header.height);
+		StyleHelper.applyDockStyle(findViewById(R.id.bottombar), stateManager.theme.dock.style);
+		
+		// Register receiver for Restart intent
+		restartReceiver = new FreeLayoutRestartReceiver(this);
+		registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
+		ActivityTransitions.applyEnterTransition(this);
+	}
+
+	
+	
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode,
+			final Intent data) {
+		ScreenLayoutUtils.restoreScreen(this);
+		GlobalState globalState = AppUtils.getGlobalState(this);
+		ActivityTransitions.applyReturnTransition(this);
+		globalState.getAppConfig().handleActivityResult(this, requestCode, resultCode, data);
+		
+		switch (resultCode) {
+			case 1:
+				Log.v("Make me Droid", "Cascade close: activity " + this);
+				CascadeHelper.reset();
+				globalState.getAppConfig().closeCascade((Context) this);
+				break;
+		}
+	
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+	    super.onConfigurationChanged(newConfig);
+	}
+
+		
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean rv = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (!AdManager.consumeBackPress() && !controller.handleBack()) {
+				AppUtils.getGlobalState(this).getAppConfig().goBack(this, controlState);
+			}
+		} else {
+			rv = super.onKeyDown(keyCode, event);
+		}
+			
+		return rv;
+	}
+	
+	@Override
+	public void onDestroy() {
+		SocialShare.onActivityDestroy(this);
+
+		super.onDestroy();
+		Log.v("BrineTec", "FreeLayoutActivity is being destroyed");
+		
+		controller.release();
+	
+	    // Unregister Restart receiver
+		unregisterReceiver(restartReceiver);
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		
+		SocialShare.onActivityPause(this);
+        
+		controller.onPause2();
+		if (secondaryController != null) secondaryController.onPause2();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		SocialShare.onActivityResume(this);
+		
+		controller.onStop();
+		if (secondaryController != null) secondaryController.onStop();
+		
+		AdManager.onActivityResume(this);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+		controller.onStart();
+		if (secondaryController != null) secondaryController.onStart();
+		
+		StyleHelper.refreshBackground(controller.getView());
+	}
+	
+	@Override
+	public void onStop() {
+		controller.onResume2();
+		if (secondaryController != null) secondaryController.onResume2();
+		
+		StyleHelper.releaseBackground(controller.getView());
+		
+		Runtime.getRuntime().gc();
+		
+		super.onStop();
+	}
+	
+	@Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+		return TouchDispatcher.dispatch(super.dispatchTouchEvent(ev), ev);
+	}
+	
+	
+	@Override
+	public AbstractControl getControl() {
+		return controller;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putSerializable("dsobj", dataObject);
+		controller.saveState2(outState);
+	}
+	
+	@Override
+	public void onRestoreInstanceState(Bundle outState) {
+		controller.restoreState2(outState);
+	}
+	
+}

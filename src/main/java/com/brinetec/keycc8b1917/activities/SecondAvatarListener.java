@@ -1,0 +1,17 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class SecondAvatarListener implements OnClickListener {
+	final ContactUserConfigActivity activity;
+
+	SecondAvatarListener(ContactUserConfigActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.globalState.getAppConfig().executeAction(activity, activity.state.tooltip, null, null, activity.state);
+	}
+}

@@ -1,0 +1,2003 @@
+package com.brinetec.keycc8b1917.model;
+
+import android.util.Log;
+
+import com.brinetec.app.model.Answers;
+import com.brinetec.app.model.AudioComponent;
+import com.brinetec.app.model.AudioSourceType;
+import com.brinetec.app.model.ButtonComponent;
+import com.brinetec.app.model.CacheEntry;
+import com.brinetec.app.model.Caption;
+import com.brinetec.app.model.CheckComponent;
+import com.brinetec.app.model.Component;
+import com.brinetec.app.model.ComponentHolder;
+import com.brinetec.app.model.Contact;
+import com.brinetec.app.model.ContentBlock;
+import com.brinetec.app.model.ContentItem;
+import com.brinetec.app.model.ContentItem2;
+import com.brinetec.app.model.DateComponent;
+import com.brinetec.app.model.DateTimeMode;
+import com.brinetec.app.model.DefaultComponentHolder;
+import com.brinetec.app.model.EmbedComponent;
+import com.brinetec.app.model.Entry;
+import com.brinetec.app.model.FallbackStep;
+import com.brinetec.app.model.FormComponent;
+import com.brinetec.app.model.FrameComponent;
+import com.brinetec.app.model.GalleryComponent;
+import com.brinetec.app.model.GridComponent;
+import com.brinetec.app.model.Group;
+import com.brinetec.app.model.GroupComponent;
+import com.brinetec.app.model.Hint;
+import com.brinetec.app.model.HtmlComponent;
+import com.brinetec.app.model.HtmlStep;
+import com.brinetec.app.model.Image;
+import com.brinetec.app.model.ImageBlock;
+import com.brinetec.app.model.ImageComponent;
+import com.brinetec.app.model.ImageScaleMode;
+import com.brinetec.app.model.ImageTransition;
+import com.brinetec.app.model.InputComponent;
+import com.brinetec.app.model.InputType;
+import com.brinetec.app.model.Insets;
+import com.brinetec.app.model.IntList;
+import com.brinetec.app.model.Item;
+import com.brinetec.app.model.Item2;
+import com.brinetec.app.model.ItemList;
+import com.brinetec.app.model.ItemList2;
+import com.brinetec.app.model.LabelComponent;
+import com.brinetec.app.model.LinearComponent;
+import com.brinetec.app.model.LinkComponent;
+import com.brinetec.app.model.LinkStep;
+import com.brinetec.app.model.ListContainerComponent;
+import com.brinetec.app.model.MediaUrl;
+import com.brinetec.app.model.MenuComponent;
+import com.brinetec.app.model.Named;
+import com.brinetec.app.model.Option;
+import com.brinetec.app.model.Page;
+import com.brinetec.app.model.PagerComponent;
+import com.brinetec.app.model.PanelComponent;
+import com.brinetec.app.model.PlainBlock;
+import com.brinetec.app.model.Project;
+import com.brinetec.app.model.Question;
+import com.brinetec.app.model.ReferenceComponent;
+import com.brinetec.app.model.RichTextComponent;
+import com.brinetec.app.model.RotationMode;
+import com.brinetec.app.model.RowComponent;
+import com.brinetec.app.model.RssStreamState;
+import com.brinetec.app.model.RuleSet;
+import com.brinetec.app.model.Screen;
+import com.brinetec.app.model.ScreenState;
+import com.brinetec.app.model.ScrollComponent;
+import com.brinetec.app.model.SelectComponent;
+import com.brinetec.app.model.SeparatorComponent;
+import com.brinetec.app.model.SizeUnit;
+import com.brinetec.app.model.SliderComponent;
+import com.brinetec.app.model.SpacerComponent;
+import com.brinetec.app.model.Step;
+import com.brinetec.app.model.TabComponent;
+import com.brinetec.app.model.Tag;
+import com.brinetec.app.model.TextAlignment;
+import com.brinetec.app.model.TextBlock;
+import com.brinetec.app.model.TextComponent;
+import com.brinetec.app.model.TextListComponent;
+import com.brinetec.app.model.TextPage;
+import com.brinetec.app.model.Theme;
+import com.brinetec.app.model.TitledStep;
+import com.brinetec.app.model.Validation;
+import com.brinetec.app.model.VideoPlayerComponent;
+import com.brinetec.app.model.VideoSource;
+import com.brinetec.app.model.WheelComponent;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Stack;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class ConfigParser extends DefaultHandler {
+
+    //Parser variables
+    private ConfigState parseMode;
+    private ReadMode readMode;
+    private Stack<ParseContext> elementStack;
+    private InputStream input;
+
+    //Data variables for parser
+    private Project configuration;
+    private Entry currentMenuItem;
+    private Contact currentContact;
+    private Step currentState;
+    private ContentItem currentPage;
+    private ItemList2 currentRow;
+    private int nextElementId;
+
+    private StringBuffer textBuffer;
+
+    // PARSED STATE PART
+    Component rootElement;
+
+    public ConfigParser(final InputStream input) {
+        super();
+
+        this.configuration = new Project();
+        this.nextElementId = 1;
+        this.textBuffer = new StringBuffer();
+        this.parseMode = ConfigState.UNDEFINED_STATE;
+        this.rootElement = new Component();
+
+        this.input = input;
+    }
+
+    public void skipBytes(long l) {
+        try {
+            input.skip(l);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //Scans the raw stream for <state id="..."> tags and records each id with its byte offset
+    public void collectStates(Project config) {
+        final byte[] buf = new byte[1024];
+        final int jump = buf.length - 100;
+        final char[] steps = "<state ".toCharArray();
+        final int len = steps.length;
+
+        Arrays.fill(buf, (byte) 0);
+
+        try {
+            int p = 0, i = 0;
+            int base = 0;
+            while ((p = input.read(buf, 100, jump)) != -1) {
+                i = 0;
+                for (int x = 0; x < (p + 100); ++x) {
+                    if (buf[x] == steps[i]) {
+                        i++;
+                    } else {
+                        i = 0;
+                    }
+
+                    if (i == len) {
+                        final long offset = base + x - 100 - len + 1;
+
+                        byte[] b = new byte[buf.length - x];
+                        System.arraycopy(buf, x, b, 0, buf.length - x);
+                        String needle = new String(b);
+
+                        Pattern p1 = Pattern.compile("id=\"(.*?)\"");
+                        Matcher m1 = p1.matcher(needle);
+                        if (m1.find()) {
+                            String stateId = m1.group(1);
+
+                            boolean exists = false;
+
+                            //Search if <state id="name"
+                            for (int r = config.pages.size() - 1; r >= 0; --r) {
+                                if (config.pages.get(r).name.equals(stateId)) {
+                                    exists = true;
+                                    break;
+                                }
+                            }
+
+                            //If not, add new page to collection
+                            if (!exists) {
+                                Page page = new Page();
+                                page.id = offset;
+                                page.name = stateId;
+
+                                config.pages.add(page);
+                            }
+                        }
+
+
+                        i = 0;
+                    }
+                }
+
+                //Keep the last 100 bytes as overlap for the next read
+                System.arraycopy(buf, jump, buf, 0, 100);
+
+                base += p;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Log.v("BrineTec", "Collected " + config.pages.size() + " states from configuration");
+
+        return;
+    }
+
+    public Project parseConfiguration() {
+        readMode = ReadMode.ReadModeHeader;
+
+        try {
+            final SAXParserFactory fac = SAXParserFactory.newInstance();
+            final SAXParser parser = fac.newSAXParser();
+
+            parser.parse(input, this);
+        } catch (ParserConfigurationException e) {
+            System.out.println(e);
+            e.printStackTrace();
+        } catch (SAXException e) {
+            if (!e.getMessage().equals("endparsing")) {
+                System.out.println(e);
+                e.printStackTrace();
+            }
+        } catch (IOException e) {
+            System.out.println(e);
+            e.printStackTrace();
+        } catch (Exception e) {
+            System.out.println(e);
+            e.printStackTrace();
+        }
+
+        return configuration;
+    }
+
+    public Step parseState(String stateName, Project config) {
+        System.out.println("Trying to parse state " + stateName);
+        readMode = ReadMode.ReadModeState;
+        this.configuration = config;
+
+        try {
+            final SAXParserFactory fac = SAXParserFactory.newInstance();
+            final SAXParser parser = fac.newSAXParser();
+
+            parser.parse(input, this);
+            return currentState;
+        } catch (ParserConfigurationException e) {
+            System.out.println(e);
+            e.printStackTrace();
+        } catch (SAXException e) {
+            if (!e.getMessage().equals("endparsing")) {
+                System.out.println(e);
+                e.printStackTrace();
+            } else {
+                return currentState;
+            }
+        } catch (IOException e) {
+            System.out.println(e);
+            e.printStackTrace();
+        } catch (Exception e) {
+            System.out.println(e);
+            e.printStackTrace();
+        }
+
+        Log.w("BrineTec", "readConfigState() failed to find state " + stateName);
+
+        return null;
+    }
+
+    // Implementation of SAX parser callback
+
+    public boolean isInStateBody(ConfigState state) {
+        return (state == ConfigState.IN_FREE_LAYOUT
+                || state == ConfigState.IN_DYNAMIC_LIST
+                || state == ConfigState.IN_PUSH_NEWS
+                || state == ConfigState.IN_SLIDE_MENU
+                || state == ConfigState.IN_INTERSTITIAL);
+    }
+
+    @Override
+    public void processingInstruction(String name, String value) throws SAXException {
+        super.processingInstruction(name, value);
+    }
+
+    @Override
+    public void startDocument() throws SAXException {
+        super.startDocument();
+    }
+
+    public Component currentElement() {
+        return (elementStack.size() > 0) ? elementStack.peek().peekItem() : ((ComponentHolder) currentState).child;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
+            throws SAXException {
+        try {
+            switch (ConfigTag.valueOf(localName)) {
+                case myeappconfig:
+                    parseMode = ConfigState.IN_CONFIGURATION;
+                    break;
+                case modificationdate: {
+                    long timestamp = Integer.parseInt(attributes.getValue("value"));
+                    timestamp *= 1000; //Convert epoch to java time (milisec)
+
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTimeInMillis(timestamp);
+                    configuration.lastModified = (long) (calendar.getTimeInMillis() / 1000);
+                }
+                break;
+                case welcome:
+                    configuration.layout = new Image();
+                    configuration.layout.source = attributes.getValue("background");
+                    configuration.layout.title = attributes.getValue("text");
+                    configuration.layout.caption = attributes.getValue("bgcolor");
+                    configuration.layout.alt = attributes.getValue("textcolor");
+                    if (attributes.getValue("bgstretchmode") != null) {
+                        try {
+                            final int v = Integer.parseInt(attributes.getValue("bgstretchmode"));
+                            if (v == 0)
+                                configuration.layout.scaleType = ImageScaleMode.FIT_INSIDE;
+                            else if (v == 1)
+                                configuration.layout.scaleType = ImageScaleMode.FILL;
+                            else configuration.layout.scaleType = ImageScaleMode.MATCH_INSIDE;
+                        } catch (Exception e) {
+                            configuration.layout.scaleType = ImageScaleMode.FIT_INSIDE;
+                        }
+                    }
+                    break;
+                case serverlist:
+                    configuration.elements = new ArrayList<Named>();
+                    break;
+                case customization:
+                    configuration.theme = new Theme();
+                    break;
+                case custitem: {
+                    final String n = attributes.getValue("name");
+                    if (n.equals("welcome")) {
+                        if (attributes.getValue("screen1duration") != null)
+                            configuration.theme.layout.screen1Duration = Integer.parseInt(attributes.getValue("screen1duration"));
+                        if (attributes.getValue("screen2duration") != null)
+                            configuration.theme.layout.screen2Duration = Integer.parseInt(attributes.getValue("screen2duration"));
+                        if (attributes.getValue("sound") != null)
+                            configuration.theme.layout.sound = attributes.getValue("sound");
+                    } else if (n.equals("topbar")) {
+                        configuration.theme.body.startColor = attributes.getValue("startcolor");
+                        if (attributes.getValue("startcolortransparency") != null)
+                            configuration.theme.body.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
+                        configuration.theme.body.endColor = attributes.getValue("endcolor");
+                        if (attributes.getValue("endcolortransparency") != null)
+                            configuration.theme.body.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
+                        configuration.theme.body.textColor = attributes.getValue("textcolor");
+                        if (attributes.getValue("shadowcolor") != null)
+                            configuration.theme.body.shadowColor = attributes.getValue("shadowcolor");
+                        if (attributes.getValue("shadowvisibility") != null
+                                && !attributes.getValue("shadowvisibility").equals("1"))
+                            configuration.theme.body.shadowVisible = false;
+                        else configuration.theme.body.shadowVisible = true;
+                        if (attributes.getValue("height") != null)
+                            configuration.theme.body.height = Integer.parseInt(attributes.getValue("height"));
+                        if (attributes.getValue("bordercolor") != null)
+                            configuration.theme.body.borderColor = attributes.getValue("bordercolor");
+                        if (attributes.getValue("bordervisibility") != null
+                                && !attributes.getValue("bordervisibility").equals("1"))
+                            configuration.theme.body.borderVisible = false;
+                        else configuration.theme.body.borderVisible = true;
+                    } else if (n.equals("bottombar")) {
+                        configuration.theme.header.startColor = attributes.getValue("startcolor");
+                        if (attributes.getValue("startcolortransparency") != null)
+                            configuration.theme.header.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
+                        configuration.theme.header.endColor = attributes.getValue("endcolor");
+                        if (attributes.getValue("endcolortransparency") != null)
+                            configuration.theme.header.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
+                        configuration.theme.header.textColor = attributes.getValue("textcolor");
+                        if (attributes.getValue("height") != null)
+                            configuration.theme.header.height = Integer.parseInt(attributes.getValue("height"));
+
+                        if (attributes.getValue("separatorcolor") != null)
+                            configuration.theme.header.separatorColor = attributes.getValue("separatorcolor");
+                        if (attributes.getValue("separatorvisibility") != null
+                                && !attributes.getValue("separatorvisibility").equals("1"))
+                            configuration.theme.header.separatorVisible = false;
+                        else configuration.theme.header.separatorVisible = true;
+                        if (attributes.getValue("halovisibility") != null
+                                && !attributes.getValue("halovisibility").equals("1"))
+                            configuration.theme.header.haloVisible = false;
+                        else configuration.theme.header.haloVisible = true;
+                        if (attributes.getValue("bordercolor") != null)
+                            configuration.theme.header.borderColor = attributes.getValue("bordercolor");
+                        if (attributes.getValue("bordervisibility") != null
+                                && !attributes.getValue("bordervisibility").equals("1"))
+                            configuration.theme.header.borderVisible = false;
+                        else configuration.theme.header.borderVisible = true;
+                        if (attributes.getValue("dockitemstartcolor") != null)
+                            configuration.theme.header.dockItemStartColor = attributes.getValue("dockitemstartcolor");
+                        if (attributes.getValue("dockitemstartcolortransparency") != null)
+                            configuration.theme.header.dockItemStartColorTransparency = Integer.parseInt(attributes.getValue("dockitemstartcolortransparency"));
+                        if (attributes.getValue("dockitemendcolor") != null)
+                            configuration.theme.header.dockItemEndColor = attributes.getValue("dockitemendcolor");
+                        if (attributes.getValue("dockitemendcolortransparency") != null)
+                            configuration.theme.header.dockItemEndColorTransparency = Integer.parseInt(attributes.getValue("dockitemendcolortransparency"));
+                    } else if (n.equals("mainarea")) {
+                        configuration.theme.titleStyle.startColor = attributes.getValue("startcolor");
+                        configuration.theme.titleStyle.endColor = attributes.getValue("endcolor");
+                        configuration.theme.titleStyle.bgImg = attributes.getValue("bgimg");
+                        configuration.theme.titleStyle.textColor = attributes.getValue("textcolor");
+                        if (attributes.getValue("bgimgtransparency") != null)
+                            configuration.theme.titleStyle.bgImgTransparency = Integer.parseInt(attributes.getValue("bgimgtransparency"));
+                    } else if (n.equals("selectitem")) {
+                        configuration.theme.footer.startColor = attributes.getValue("startcolor");
+                        if (attributes.getValue("startcolortransparency") != null)
+                            configuration.theme.footer.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
+                        configuration.theme.footer.endColor = attributes.getValue("endcolor");
+                        if (attributes.getValue("endcolortransparency") != null)
+                            configuration.theme.footer.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
+                        configuration.theme.footer.textColor = attributes.getValue("textcolor");
+                    } else if (n.equals("listitemseparator")) {
+                        if (attributes.getValue("startcolor") != null)
+                            configuration.theme.border.startColor = attributes.getValue("startcolor");
+                        if (attributes.getValue("startcolortransparency") != null)
+                            configuration.theme.border.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
+                        if (attributes.getValue("midcolor") != null)
+                            configuration.theme.border.midColor = attributes.getValue("midcolor");
+                        if (attributes.getValue("midcolortransparency") != null)
+                            configuration.theme.border.midColorTransparency = Integer.parseInt(attributes.getValue("midcolortransparency"));
+                        if (attributes.getValue("endcolor") != null)
+                            configuration.theme.border.endColor = attributes.getValue("endcolor");
+                        if (attributes.getValue("endcolortransparency") != null)
+                            configuration.theme.border.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
+                        if (attributes.getValue("height") != null)
+                            configuration.theme.border.height = Integer.parseInt(attributes.getValue("height"));
+                    } else if (n.equals("button")) {
+                        configuration.theme.sidebar.startColor = attributes.getValue("startcolor");
+                        configuration.theme.sidebar.endColor = attributes.getValue("endcolor");
+                        configuration.theme.sidebar.textColor = attributes.getValue("textcolor");
+                    } else if (n.equals("other")) {
+                        if (attributes.getValue("pushnotifsound") != null)
+                            configuration.theme.rotation.pushNotifSound = attributes.getValue("pushnotifsound");
+                        if (attributes.getValue("approtationmode") != null) {
+                            final int m = Integer.parseInt(attributes.getValue("approtationmode"));
+                            if (m == 0)
+                                configuration.theme.rotation.appRotationMode = RotationMode.APP_ROTATION_MODE_UNSET;
+                            else if (m == 1)
+                                configuration.theme.rotation.appRotationMode = RotationMode.APP_ROTATION_MODE_FORCE_PORTRAIT;
+                            else if (m == 2)
+                                configuration.theme.rotation.appRotationMode = RotationMode.APP_ROTATION_MODE_FORCE_LANDSCAPE;
+                        }
+                    }
+                }
+                break;
+                case resources:
+                    configuration.widgets = new ArrayList<CacheEntry>();
+                    break;
+                case resource: {
+                    CacheEntry entry = new CacheEntry();
+                    entry.key = attributes.getValue("path");
+
+                    long timestamp = Integer.parseInt(attributes.getValue("updated"));
+                    timestamp *= 1000; //Convert epoch to java time (milisec)
+
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTimeInMillis(timestamp);
+                    entry.timestamp = (long) (calendar.getTimeInMillis() / 1000);
+
+                    configuration.widgets.add(entry);
+                }
+                break;
+                case dock:
+                    configuration.settings = new ItemList();
+                    parseMode = ConfigState.IN_DOCK;
+                    break;
+                case dockitem: {
+                    Item item = new Item();
+                    item.type = attributes.getValue("onselect");
+                    configuration.settings.entries.add(item);
+                    parseMode = ConfigState.IN_DOCK_ITEM;
+                }
+                break;
+                case paypal:
+                    parseMode = ConfigState.IN_PAYPAL;
+                    break;
+                case survey: {
+                    Screen menuItem = new Screen();
+                    menuItem.title = attributes.getValue("name");
+                    try {
+                        menuItem.index = Integer.parseInt(attributes.getValue("id"));
+                    } catch (NumberFormatException nfe) {
+                    }
+
+                    configuration.menuItems.add(menuItem);
+                }
+                break;
+                case surveyconfig: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    menuItem.header.singleUsage = "1".equals(attributes.getValue("singleusage"));
+                }
+                break;
+                case surveywelcome: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    menuItem.header.welcome.active = "1".equals(attributes.getValue("active"));
+                }
+                break;
+                case surveypage: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question question = new Question();
+                    try {
+                        question.index = Integer.parseInt(attributes.getValue("id"));
+                    } catch (NumberFormatException nfe) {
+                    }
+
+                    menuItem.questions.add(question);
+                }
+                break;
+                case surveychoices: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    page.answers.layout = Answers.parseLayout(attributes.getValue("layout"));
+                    page.answers.selectionMode = Answers.parseSelectionMode(attributes.getValue("selectionmode"));
+                }
+                break;
+                case surveychoice: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+
+                    Option choice = new Option();
+
+                    try {
+                        choice.index = Integer.parseInt(attributes.getValue("id"));
+                    } catch (NumberFormatException nfe) {
+                    }
+                    choice.key = attributes.getValue("text");
+                    choice.note = attributes.getValue("picture");
+                    page.answers.options.add(choice);
+                }
+                break;
+                case surveypageanswer: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+
+                    page.validation.answerType = Validation.parseAnswerType(attributes.getValue("type"));
+
+                    try {
+                        page.validation.count = Integer.parseInt(attributes.getValue("successscore"));
+                    } catch (NumberFormatException nfe) {
+                    }
+                    page.validation.required = "1".equals(attributes.getValue("retryuntilright"));
+                    page.validation.hint = attributes.getValue("successtext");
+                    page.validation.placeholder = attributes.getValue("errortext");
+                }
+                break;
+                case surveypageanswerchecktext: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    page.validation.error.rightText = attributes.getValue("righttext");
+                }
+                break;
+                case surveypageanswercheckselection: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    page.validation.selection.indices = IntList.parseIndices(attributes.getValue("rightselection"));
+                }
+                break;
+                case surveyscore: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    menuItem.settings.score.active = "1".equals(attributes.getValue("active"));
+                }
+                break;
+                case surveygoodbye: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    menuItem.settings.goodbye.active = "1".equals(attributes.getValue("active"));
+                }
+                break;
+                case surveysendcollecteddatasendtoemail: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    menuItem.settings.sendCollectedData.sendToEmail.active = "1".equals(attributes.getValue("active"));
+                }
+                break;
+                case init:
+                    configuration.textStyle = new MediaUrl();
+                    configuration.textStyle.url = attributes.getValue("state");
+                    break;
+                case states:
+                    if (readMode == ReadMode.ReadModeHeader)
+                        throw new SAXException("endparsing");
+                    break;
+                case state: {
+                    final String id = attributes.getValue("id");
+                    final String type = attributes.getValue("type");
+                    final String onSelect = attributes.getValue("onselect");
+                    final String onCancel = attributes.getValue("oncancel");
+                    final String dataSource = attributes.getValue("datasource");
+                    final String showAds = attributes.getValue("showads");
+
+                    Log.v("BrineTec", "Parsing _state " + id + " (type " + type + ")");
+
+                    elementStack = new Stack<ParseContext>();
+                    if (type.equals(selectTag)) {
+                        currentState = new FallbackStep();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        ((FallbackStep) currentState).tag = onCancel;
+
+                        parseMode = ConfigState.IN_SELECT_ITEM;
+                    } else if (type.equals(displayTextTag)) {
+                        currentState = new ContentBlock();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        ((ContentBlock) currentState).footer = onSelect;
+                        ((ContentBlock) currentState).tag = onCancel;
+
+                        parseMode = ConfigState.IN_DISPLAY_TEXT;
+                    } else if (type.equals(inputTextTag)) {
+                        currentState = new ContentItem2();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        ((ContentItem2) currentState).onSelect = onSelect;
+                        ((ContentItem2) currentState).tag = onCancel;
+
+                        parseMode = ConfigState.IN_INPUT_TEXT;
+                    } else if (type.equals(contactTag)) {
+                        currentState = new TextPage();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        ((TextPage) currentState).keywordField = attributes.getValue("visibility");
+                        ((TextPage) currentState).tag = onCancel;
+
+                        parseMode = ConfigState.IN_CONTACT;
+                    } else if (type.equals(makeCallTag)) {
+                        currentState = new Caption();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+
+                        parseMode = ConfigState.IN_MAKE_CALL;
+                    } else if (type.equals(sendSmsTag)) {
+                        currentState = new LinkStep();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+
+                        parseMode = ConfigState.IN_SEND_SMS;
+                    } else if (type.equals(openUrlTag)) {
+                        currentState = new Tag();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+
+                        parseMode = ConfigState.IN_OPEN_URL;
+                    } else if (type.equals(openEmailTag)) {
+                        currentState = new TitledStep();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+
+                        parseMode = ConfigState.IN_OPEN_EMAIL;
+                    } else if (type.equals(rssStreamTag)) {
+                        currentState = new RssStreamState();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+
+                        parseMode = ConfigState.IN_RSS_STREAM;
+                    } else if (type.equals(mediaStreamTag)) {
+                        currentState = new Hint();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+
+                        parseMode = ConfigState.IN_MEDIA_STREAM;
+                    } else if (type.equals(showHtmlTag)) {
+                        currentState = new HtmlStep();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        ((HtmlStep) currentState).text = onSelect;
+                        currentState.tag = onCancel;
+
+                        parseMode = ConfigState.IN_SHOW_HTML;
+                    } else if (type.equals(tableEntriesTag)) {
+                        currentState = new Group();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        ((Group) currentState).footer = onSelect;
+                        ((Group) currentState).groups = new ArrayList<ItemList2>();
+                        currentState.tag = onCancel;
+                        parseMode = ConfigState.IN_TABLE_ENTRIES;
+                    } else if (type.equals(freeLayoutTag)) {
+                        currentState = new ComponentHolder();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+                        parseMode = ConfigState.IN_FREE_LAYOUT;
+                    } else if (type.equals(dynamicListTag)) {
+                        currentState = new DefaultComponentHolder();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+                        parseMode = ConfigState.IN_DYNAMIC_LIST;
+                    } else if (type.equals(pushNewsTag)) {
+                        currentState = new PlainBlock();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+                        parseMode = ConfigState.IN_PUSH_NEWS;
+                    } else if (type.equals("slidemenu")) {
+                        currentState = new ImageBlock();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+                        parseMode = ConfigState.IN_SLIDE_MENU;
+                    } else if (type.equals("interstitial")) {
+                        currentState = new TextBlock();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        currentState.tag = onCancel;
+                        ((TextBlock) currentState).text = attributes.getValue("displaymode");
+                        parseMode = ConfigState.IN_INTERSTITIAL;
+                    } else if (type.equals(phoneBookTag)) {
+                        currentState = new RuleSet();
+                        currentState.name = id;
+                        currentState.state = stateTypeOf(type);
+                        ((RuleSet) currentState).rules = new ArrayList<Contact>();
+                        currentState.tag = onCancel;
+
+                        parseMode = ConfigState.IN_PHONEBOOK;
+                    } else {
+                        currentState = null;
+                    }
+
+                    if (currentState != null) {
+                        currentState.nullableText = dataSource;
+
+                        if (showAds != null && !showAds.equals("")) {
+                            if (showAds.equals("1")) currentState.enabled = true;
+                            else currentState.enabled = false;
+                        }
+                    }
+                }
+                break;
+                case menu:
+                    if (parseMode == ConfigState.IN_SELECT_ITEM) {
+                        ((FallbackStep) currentState).entries = new ArrayList<Entry>();
+                        parseMode = ConfigState.IN_SELECT_ITEM_MENU;
+                    }
+                    break;
+                case c:
+                    if (isInStateBody(parseMode)) {
+                        elementStack.push(new ParseContext(this));
+                    }
+                    break;
+                case values:
+                    if (isInStateBody(parseMode)) elementStack.push(new ParseContext(this, "values"));
+                    break;
+                case valuesactions:
+                    if (isInStateBody(parseMode)) elementStack.push(new ParseContext(this, "valuesactions"));
+                    break;
+                case sortvalues:
+                    if (isInStateBody(parseMode)) elementStack.push(new ParseContext(this, "sortvalues"));
+                    break;
+                case sortcriteria:
+                    if (isInStateBody(parseMode)) elementStack.push(new ParseContext(this, "sortcriteria"));
+                    break;
+                case item:
+                    switch (parseMode) {
+                        case IN_SELECT_ITEM_MENU: {
+                            currentMenuItem = new Entry();
+                            currentMenuItem.key = attributes.getValue("title");
+                            currentMenuItem.alias = attributes.getValue("icon");
+                            currentMenuItem.note = attributes.getValue("onselect");
+                            parseMode = ConfigState.IN_SELECT_ITEM_MENU_ITEM;
+                        }
+                        break;
+                        default:
+                            break;
+                    }
+
+                    if (isInStateBody(parseMode)) {
+                        elementStack.peek().stack.push(new Object());
+                    }
+                    break;
+                case page:
+                    currentPage = new ContentItem();
+
+                    currentPage.label = attributes.getValue("type");
+                    if (currentPage.label == null)
+                        currentPage.label = "text";
+                    currentPage.hint = attributes.getValue("textformat");
+                    if (currentPage.hint == null)
+                        currentPage.hint = "raw";
+
+                    if (currentPage.label.equals("image"))
+                        currentPage.link = attributes.getValue("path");
+                    break;
+                case input:
+                    if (parseMode == ConfigState.IN_INPUT_TEXT) ((ContentItem2) currentState).icon = attributes.getValue("storage");
+                    break;
+                case row:
+                    currentRow = new ItemList2();
+                    currentRow.items = new ArrayList<Item2>();
+                    break;
+                case contact:
+                    currentContact = new Contact();
+                    ((RuleSet) currentState).rules.add(currentContact);
+                    break;
+                default:
+                    break;
+            }
+        } catch (IllegalArgumentException e) {
+            Log.w("BrineTec", "UNKNOWN TAG " + localName + ".");
+            final String varType = attributes.getValue("vartype");
+            if (isInStateBody(parseMode) && varType != null && varType.equals("array")) {
+                Log.w("BrineTec", "Pushing unknown tag " + localName + " to array stack.");
+                elementStack.push(new ParseContext(this, localName));
+            }
+        }
+
+        textBuffer.setLength(0);
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        try {
+            switch (ConfigTag.valueOf(localName)) {
+                case dock:
+                    parseMode = ConfigState.IN_CONFIGURATION;
+                    break;
+                case dockitem:
+                    parseMode = ConfigState.IN_DOCK;
+                    break;
+                case paypal:
+                    parseMode = ConfigState.IN_CONFIGURATION;
+                    break;
+                case survey: {
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof ReferenceComponent) {
+                            try {
+                                ((ReferenceComponent) it).refId = Integer.parseInt(textBuffer.toString());
+                            } catch (NumberFormatException nfe) {
+                                //SurveyId not populated
+                            }
+                        }
+                    }
+                }
+                break;
+                case surveysendcollecteddatasendtoemail: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    menuItem.settings.sendCollectedData.sendToEmail.email = textBuffer.toString();
+                }
+                break;
+                case state:
+                    if (currentState != null) {
+                        if(currentState.state == ScreenState.STATE_PHONEBOOK)
+                            ((RuleSet)currentState).sortRules();
+                        configuration.searchables.add(currentState);
+                    }
+
+                    if (readMode == ReadMode.ReadModeState)
+                        throw new SAXException("endparsing");
+                    parseMode = ConfigState.IN_CONFIGURATION;
+                    break;
+                case menu:
+                    parseMode = ConfigState.IN_SELECT_ITEM;
+                    break;
+                case c:
+                    if (isInStateBody(parseMode)) elementStack.pop();
+                    break;
+                case values:
+                    if (isInStateBody(parseMode)) elementStack.pop();
+                    break;
+                case valuesactions:
+                    if (isInStateBody(parseMode)) elementStack.pop();
+                    break;
+                case sortvalues:
+                    if (isInStateBody(parseMode)) elementStack.pop();
+                    break;
+                case sortcriteria:
+                    if (isInStateBody(parseMode)) elementStack.pop();
+                    break;
+                case item:
+                    switch (parseMode) {
+                        case IN_SELECT_ITEM_MENU_ITEM: {
+                            ((FallbackStep) currentState).entries.add(currentMenuItem);
+                            parseMode = ConfigState.IN_SELECT_ITEM_MENU;
+                            currentMenuItem = null;
+                        }
+                        break;
+                        default:
+                            break;
+                    }
+
+                    if (isInStateBody(parseMode)) {
+                        if (elementStack.get(elementStack.size() - 1).stack.peek() instanceof Component) {
+                            //Already resolved to a component: no plain value to collect
+                        } else {
+                            Object element = null;
+                            if (elementStack.size() > 1)
+                                element = elementStack.get(elementStack.size() - 2).stack.peek();
+                            else
+                                element = ((ComponentHolder) currentState).child;
+
+                            if (element instanceof TextListComponent) {
+                                TextListComponent txtList = (TextListComponent) element;
+
+                                if (elementStack.peek().name.equals("values")) {
+                                    txtList.options.add(textBuffer.toString());
+                                } else if (elementStack.peek().name.equals("valuesactions")) {
+                                    txtList.valuesActions.add(textBuffer.toString());
+                                }
+                            } else if (element instanceof SelectComponent) {
+                                SelectComponent slc = (SelectComponent) element;
+
+                                if (elementStack.peek().name.equals("sortvalues")) {
+                                    slc.sortValues.add(textBuffer.toString());
+                                } else if (elementStack.peek().name.equals("sortcriteria")) {
+                                    slc.labels.add(textBuffer.toString());
+                                }
+                            }
+                        }
+
+                        elementStack.peek().stack.pop();
+                    }
+                    break;
+                case text:
+                    switch (parseMode) {
+                        case IN_INPUT_TEXT:
+                            ((ContentItem2) currentState).value = textBuffer.toString();
+                            break;
+                        case IN_TABLE_ENTRIES:
+                            ((Group) currentState).subtitle = textBuffer.toString();
+                            break;
+                        case IN_CONTACT:
+                            ((TextPage) currentState).primaryField = textBuffer.toString();
+                            break;
+                        case IN_SELECT_ITEM_MENU_ITEM:
+                            currentMenuItem.fallbackKey = textBuffer.toString();
+                            break;
+                        case IN_SEND_SMS:
+                            ((LinkStep) currentState).label = textBuffer.toString();
+                            break;
+                        default:
+                            break;
+                    }
+
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+
+                        if (it instanceof LabelComponent) {
+                            ((LabelComponent) it).text = textBuffer.toString();
+                        } else if (it instanceof RichTextComponent) {
+                            ((RichTextComponent) it).text = textBuffer.toString();
+                        } else if (it instanceof LinkComponent) {
+                            ((LinkComponent) it).link = textBuffer.toString();
+                        } else if (it instanceof HtmlComponent) {
+                            ((HtmlComponent) it).html = textBuffer.toString();
+                        }
+                    }
+                    break;
+                case page: {
+                    if (((ContentBlock) currentState).items == null)
+                        ((ContentBlock) currentState).items = new ArrayList<ContentItem>();
+                    currentPage.value = textBuffer.toString();
+                    ((ContentBlock) currentState).items.add(currentPage);
+                }
+                break;
+                case input:
+                    if (parseMode == ConfigState.IN_INPUT_TEXT) {
+                        ((ContentItem2) currentState).hint = textBuffer.toString();
+                    }
+                    break;
+                case row: {
+                    ((Group) currentState).groups.add(currentRow);
+
+                    currentRow = null;
+                }
+                break;
+                case col: {
+                    Item2 item = new Item2();
+                    item.text = textBuffer.toString();
+
+                    currentRow.items.add(item);
+                }
+                break;
+                case formatversion:
+                    configuration.version = Integer.parseInt(textBuffer.toString());
+                    break;
+                case server: {
+                    Named entry = new Named();
+                    entry.name = textBuffer.toString();
+
+                    configuration.elements.add(entry);
+                }
+                break;
+                case merchantname:
+                    if (parseMode == ConfigState.IN_PAYPAL) {
+                        configuration.projectSettings.merchantName = textBuffer.toString();
+                    }
+                    break;
+                case liveappid:
+                    if (parseMode == ConfigState.IN_PAYPAL) {
+                        configuration.projectSettings.liveAppId = textBuffer.toString();
+                    }
+                    break;
+                case livepaymentaccount:
+                    if (parseMode == ConfigState.IN_PAYPAL) {
+                        configuration.projectSettings.livePaymentAccount = textBuffer.toString();
+                    }
+                    break;
+                case testpaymentaccount:
+                    if (parseMode == ConfigState.IN_PAYPAL) {
+                        configuration.projectSettings.testPaymentAccount = textBuffer.toString();
+                    }
+                    break;
+                case caption:
+                    if (parseMode == ConfigState.IN_DOCK_ITEM) {
+                        configuration.settings.entries.get(configuration.settings.entries.size() - 1).text = textBuffer.toString();
+                    }
+                    break;
+                case surveywelcometext: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    menuItem.header.welcome.text = textBuffer.toString();
+                }
+                break;
+                case surveypagetext: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    page.text.text = textBuffer.toString();
+                }
+                break;
+                case surveypagepicture: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    page.text.picture = textBuffer.toString();
+                }
+                break;
+                case surveyscoretext: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    menuItem.settings.score.text = textBuffer.toString();
+                }
+                break;
+                case surveygoodbyetext: {
+                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    menuItem.settings.goodbye.text = textBuffer.toString();
+                }
+                break;
+                case title:
+                    switch (parseMode) {
+                        case IN_SELECT_ITEM:
+                            ((FallbackStep) currentState).title = textBuffer.toString();
+                            break;
+                        case IN_DISPLAY_TEXT:
+                            ((ContentBlock) currentState).title = textBuffer.toString();
+                            break;
+                        case IN_INPUT_TEXT:
+                            ((ContentItem2) currentState).name2 = textBuffer.toString();
+                            break;
+                        case IN_SHOW_HTML:
+                            ((HtmlStep) currentState).fallbackKey = textBuffer.toString();
+                            break;
+                        case IN_TABLE_ENTRIES:
+                            ((Group) currentState).title = textBuffer.toString();
+                            break;
+                        case IN_PHONEBOOK:
+                            ((RuleSet) currentState).fallbackKey = textBuffer.toString();
+                            break;
+                        case IN_CONTACT:
+                            ((TextPage) currentState).secondaryField = textBuffer.toString();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case headerimg:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof LabelComponent) {
+                            ((LabelComponent) it).condition = textBuffer.toString();
+                        }
+                    } else {
+                        switch (parseMode) {
+                            case IN_SELECT_ITEM:
+                                ((FallbackStep) currentState).prefix = textBuffer.toString();
+                                break;
+                            case IN_SHOW_HTML:
+                                ((HtmlStep) currentState).before = textBuffer.toString();
+                                break;
+                            case IN_PHONEBOOK:
+                                ((RuleSet) currentState).condition = textBuffer.toString();
+                                break;
+                            case IN_CONTACT:
+                                ((TextPage) currentState).label = textBuffer.toString();
+                                break;
+                            case IN_RSS_STREAM:
+                                ((RssStreamState) currentState).headerImage = textBuffer.toString();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case leftimg:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof LabelComponent) {
+                            ((LabelComponent) it).altText = textBuffer.toString();
+                        }
+                    } else {
+                        switch (parseMode) {
+                            case IN_SELECT_ITEM:
+                                ((FallbackStep) currentState).suffix = textBuffer.toString();
+                                break;
+                            case IN_SHOW_HTML:
+                                ((HtmlStep) currentState).after = textBuffer.toString();
+                                break;
+                            case IN_PHONEBOOK:
+                                ((RuleSet) currentState).group = textBuffer.toString();
+                                break;
+                            case IN_CONTACT:
+                                ((TextPage) currentState).description = textBuffer.toString();
+                                break;
+                            case IN_RSS_STREAM:
+                                ((RssStreamState) currentState).leftImage = textBuffer.toString();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case rightimg:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof LabelComponent) {
+                            ((LabelComponent) it).hintText = textBuffer.toString();
+                        }
+                    } else {
+                        switch (parseMode) {
+                            case IN_SELECT_ITEM:
+                                ((FallbackStep) currentState).tag3 = textBuffer.toString();
+                                break;
+                            case IN_PHONEBOOK:
+                                ((RuleSet) currentState).prefix = textBuffer.toString();
+                                break;
+                            case IN_SHOW_HTML:
+                                ((HtmlStep) currentState).between = textBuffer.toString();
+                                break;
+                            case IN_CONTACT:
+                                ((TextPage) currentState).caption = textBuffer.toString();
+                                break;
+                            case IN_RSS_STREAM:
+                                ((RssStreamState) currentState).rightImage = textBuffer.toString();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case leftclick:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof LabelComponent) {
+                            ((LabelComponent) it).placeholderText = textBuffer.toString();
+                        }
+                    } else {
+                        switch (parseMode) {
+                            case IN_SELECT_ITEM:
+                                ((FallbackStep) currentState).group = textBuffer.toString();
+                                break;
+                            case IN_SHOW_HTML:
+                                ((HtmlStep) currentState).start = textBuffer.toString();
+                                break;
+                            case IN_PHONEBOOK:
+                                ((RuleSet) currentState).suffix = textBuffer.toString();
+                                break;
+                            case IN_CONTACT:
+                                ((TextPage) currentState).hint = textBuffer.toString();
+                                break;
+                            case IN_RSS_STREAM:
+                                ((RssStreamState) currentState).leftClick = textBuffer.toString();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case rightclick:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof LabelComponent)
+                            ((LabelComponent) it).rightClick = textBuffer.toString();
+                    } else {
+                        switch (parseMode) {
+                            case IN_SELECT_ITEM:
+                                ((FallbackStep) currentState).section = textBuffer.toString();
+                                break;
+                            case IN_SHOW_HTML:
+                                ((HtmlStep) currentState).end = textBuffer.toString();
+                                break;
+                            case IN_PHONEBOOK:
+                                ((RuleSet) currentState).separator = textBuffer.toString();
+                                break;
+                            case IN_CONTACT:
+                                ((TextPage) currentState).tooltip = textBuffer.toString();
+                                break;
+                            case IN_RSS_STREAM:
+                                ((RssStreamState) currentState).rightClick = textBuffer.toString();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                case icon:
+                    switch (parseMode) {
+                        case IN_DISPLAY_TEXT:
+                            ((ContentBlock) currentState).subtitle = textBuffer.toString();
+                            break;
+                        case IN_INPUT_TEXT:
+                            ((ContentItem2) currentState).label = textBuffer.toString();
+                            break;
+                        case IN_TABLE_ENTRIES:
+                            ((Group) currentState).caption = textBuffer.toString();
+                            break;
+                        case IN_CONTACT:
+                            ((TextPage) currentState).bodyText = textBuffer.toString();
+                            break;
+                        case IN_DOCK_ITEM:
+                            configuration.settings.entries.get(configuration.settings.entries.size() - 1).name = textBuffer.toString();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case type:
+                    if (isInStateBody(parseMode)) {
+                        //Create component
+                        Component it = null;
+                        final String elementName = textBuffer.toString();
+                        if (elementName.equals("freelayout"))
+                            it = new ScrollComponent();
+                        else if (elementName.equals("header"))
+                            it = new LabelComponent();
+                        else if (elementName.equals("footer"))
+                            it = new CheckComponent();
+                        else if (elementName.equals("vbar"))
+                            it = new FormComponent();
+                        else if (elementName.equals("hbar"))
+                            it = new FrameComponent();
+                        else if (elementName.equals("vscroll"))
+                            it = new MenuComponent();
+                        else if (elementName.equals("hscroll"))
+                            it = new LinearComponent();
+                        else if (elementName.equals("text"))
+                            it = new RichTextComponent();
+                        else if (elementName.equals("textinput"))
+                            it = new InputComponent();
+                        else if (elementName.equals("button"))
+                            it = new LinkComponent();
+                        else if (elementName.equals("picture"))
+                            it = new ImageComponent();
+                        else if (elementName.equals("table"))
+                            it = new GalleryComponent();
+                        else if (elementName.equals("tablerow"))
+                            it = new SliderComponent();
+                        else if (elementName.equals("tablecell"))
+                            it = new WheelComponent();
+                        else if (elementName.equals("gallery"))
+                            it = new TabComponent();
+                        else if (elementName.equals("dynamiclist"))
+                            it = new SelectComponent();
+                        else if (elementName.equals("dynamiclistitem"))
+                            it = new RowComponent();
+                        else if (elementName.equals("pushnews"))
+                            it = new PanelComponent();
+                        else if (elementName.equals("slidemenu"))
+                            it = new ListContainerComponent();
+                        else if (elementName.equals("interstitial"))
+                            it = new GridComponent();
+                        else if (elementName.equals("html"))
+                            it = new HtmlComponent();
+                        else if (elementName.equals("dropdownlist"))
+                            it = new TextListComponent();
+                        else if (elementName.equals("datetime"))
+                            it = new DateComponent();
+                        else if (elementName.equals("video"))
+                            it = new VideoPlayerComponent();
+                        else if (elementName.equals("audio"))
+                            it = new AudioComponent();
+                        else if (elementName.equals("gmap"))
+                            it = new ButtonComponent();
+                        else if (elementName.equals("events"))
+                            it = new SpacerComponent();
+                        else if (elementName.equals("stack"))
+                            it = new PagerComponent();
+                        else if (elementName.equals("separator"))
+                            it = new SeparatorComponent();
+                        else if (elementName.equals("survey"))
+                            it = new ReferenceComponent();
+                        else if (elementName.equals("rating"))
+                            it = new EmbedComponent();
+                        else if (elementName.equals("comments"))
+                            it = new TextComponent();
+                        else it = new GroupComponent();
+
+                        it.weight = nextElementId++;
+
+                        //Root element?
+                        if (((ComponentHolder) currentState).child == null) {
+                            ((ComponentHolder) currentState).child = it;
+                            it.parentGroup = null;
+                        } else {
+                            GroupComponent parent = null;
+                            if (elementStack.size() == 1)
+                                parent = (GroupComponent) ((ComponentHolder) currentState).child;
+                            else
+                                parent = (GroupComponent) elementStack.get(elementStack.size() - 2).stack.peek();
+
+                            parent.children.add(it);
+                            it.parentGroup = parent;
+                            //Update pointer on stack
+                            elementStack.peek().stack.set(elementStack.peek().stack.size() - 1, it);
+                        }
+
+                        it.contentBlock = currentState;
+                    }
+                    break;
+                case textsize:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof RichTextComponent)
+                            ((RichTextComponent) it).fontSize = Integer.parseInt(textBuffer.toString());
+                        else if (it instanceof InputComponent)
+                            ((InputComponent) it).fontSize = Integer.parseInt(textBuffer.toString());
+                        else if (it instanceof TextListComponent)
+                            ((TextListComponent) it).fontSize = Integer.parseInt(textBuffer.toString());
+
+                        if (it instanceof TextComponent)
+                            ((TextComponent) it).fontSize = Integer.parseInt(textBuffer.toString());
+                    }
+                    break;
+                case textfont:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof RichTextComponent) {
+                            ((RichTextComponent) it).font = textBuffer.toString();
+                        } else if (it instanceof InputComponent)
+                            ((InputComponent) it).hint = textBuffer.toString();
+                        else if (it instanceof ReferenceComponent)
+                            ((ReferenceComponent) it).text = textBuffer.toString();
+                        else if (it instanceof TextComponent)
+                            ((TextComponent) it).fontFamily = textBuffer.toString();
+                    }
+                    break;
+                case textcolor:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof RichTextComponent)
+                            ((RichTextComponent) it).color = textBuffer.toString();
+                        else if (it instanceof InputComponent)
+                            ((InputComponent) it).color = textBuffer.toString();
+                        else if (it instanceof TextListComponent)
+                            ((TextListComponent) it).color = textBuffer.toString();
+                        else if (it instanceof ReferenceComponent)
+                            ((ReferenceComponent) it).color = textBuffer.toString();
+                        else if (it instanceof TextComponent)
+                            ((TextComponent) it).color = textBuffer.toString();
+                    }
+                    break;
+                case textalign:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof RichTextComponent) {
+                            final int tmp = Integer.parseInt(textBuffer.toString());
+                            if (tmp == 0)
+                                ((RichTextComponent) it).alignment = TextAlignment.LEFT;
+                            else if (tmp == 1)
+                                ((RichTextComponent) it).alignment = TextAlignment.CENTER;
+                            else ((RichTextComponent) it).alignment = TextAlignment.RIGHT;
+                        }
+                    }
+                    break;
+                case bold:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof RichTextComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((RichTextComponent) it).strong = (v == 1);
+                        } else if (it instanceof InputComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((InputComponent) it).multiline = (v == 1);
+                        } else if (it instanceof TextListComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((TextListComponent) it).bold = (v == 1);
+                        }
+                    }
+                    break;
+                case italic:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof RichTextComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((RichTextComponent) it).bold = (v == 1);
+                        } else if (it instanceof InputComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((InputComponent) it).italic = (v == 1);
+                        } else if (it instanceof TextListComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((TextListComponent) it).italic = (v == 1);
+                        }
+                    }
+                    break;
+                case lines:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof RichTextComponent) {
+                            final int lines;
+                            try {
+                                lines = Integer.parseInt(textBuffer.toString());
+                                ((RichTextComponent) it).maxLines = lines;
+                            } catch (NumberFormatException e) {
+                                Log.e("BrineTec", "Wrong format for lines: " + textBuffer.toString());
+                            }
+                        }
+                    }
+                    break;
+                case underline:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof RichTextComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((RichTextComponent) it).italic = (v == 1);
+                        }
+                    }
+                    break;
+                case multiline:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof InputComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((InputComponent) it).required = (v == 1);
+                        }
+                    }
+                    break;
+                case texthidden:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof InputComponent)
+                            if (Integer.parseInt(textBuffer.toString()) == 1)
+                                ((InputComponent) it).enabled = true;
+                            else ((InputComponent) it).enabled = false;
+                    }
+                    break;
+                case mandatory:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof InputComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((InputComponent) it).readOnly = (v == 1);
+                        }
+                    }
+                    break;
+                case inputformat:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof InputComponent) {
+                            final String f = textBuffer.toString();
+                            if (f.equals("text"))
+                                ((InputComponent) it).inputType = InputType.TEXT;
+                            else if (f.equals("number"))
+                                ((InputComponent) it).inputType = InputType.NUMBER;
+                            else if (f.equals("phone"))
+                                ((InputComponent) it).inputType = InputType.PHONE_NUMBER;
+                            else if (f.equals("email"))
+                                ((InputComponent) it).inputType = InputType.EMAIL_ADDRESS;
+                        }
+                    }
+                    break;
+                case position:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        it.margin = Integer.parseInt(textBuffer.toString());
+                    }
+                    break;
+                case childrenposition:
+                    if (isInStateBody(parseMode)) {
+                        final GroupComponent it = (GroupComponent) currentElement();
+                        if (it instanceof GroupComponent)
+                            ((GroupComponent) it).columns = Integer.parseInt(textBuffer.toString());
+                    }
+                    break;
+                case sizeaccurate:
+                    if (isInStateBody(parseMode)) {
+                        final int r = Integer.parseInt(textBuffer.toString());
+                        final Component it = currentElement();
+                        it.visible = (r == 1);
+                    }
+                    break;
+                case width:
+                    if (isInStateBody(parseMode)) {
+                        final int r = Integer.parseInt(textBuffer.toString());
+                        final Component it = currentElement();
+                        it.minSize = r;
+                    }
+                    break;
+                case sizeunit:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        final String units = textBuffer.toString();
+                        if (units != null && units.equals("dp"))
+                            it.sizeUnit = SizeUnit.SIZE_UNIT_DP;
+                        else it.sizeUnit = SizeUnit.SIZE_UNIT_PERCENT;
+                    }
+                    break;
+                case height:
+                    if (isInStateBody(parseMode)) {
+                        final int r = Integer.parseInt(textBuffer.toString());
+                        final Component it = currentElement();
+                        it.spacing = r;
+                    }
+                    break;
+                case id:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        it.cssClass = textBuffer.toString();
+                    }
+                    break;
+                case formname:
+                    if (isInStateBody(parseMode)) {
+                        ((GroupComponent) currentElement()).layoutName = textBuffer.toString();
+                    }
+                    break;
+                case onselect:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        it.tag = textBuffer.toString();
+                    }
+                    break;
+                case visible:
+                    if (isInStateBody(parseMode)) {
+                        final int v = Integer.parseInt(textBuffer.toString());
+                        final Component it = currentElement();
+                        if (it instanceof LabelComponent)
+                            ((LabelComponent) it).enabled = (v == 1);
+                        if (it instanceof CheckComponent)
+                            ((CheckComponent) it).checked = (v == 1);
+                    }
+                    break;
+                case bordereffect:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof ImageComponent) {
+                            final int r = Integer.parseInt(textBuffer.toString());
+                            if (r == 1)
+                                ((ImageComponent) it).transition = ImageTransition.FADING;
+                        }
+                    }
+                    break;
+                case roundcorners:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        it.paddingTop = Integer.parseInt(textBuffer.toString());
+                    }
+                    break;
+                case stretchmode:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof ImageComponent) {
+                            try {
+                            	final int v = Integer.parseInt(textBuffer.toString());
+                                if (v == 0) {
+                                    ((ImageComponent) it).scaleMode = ImageScaleMode.FIT_INSIDE;
+                                }
+                                else if (v == 1) {
+                                    ((ImageComponent) it).scaleMode = ImageScaleMode.FILL;
+                                }
+                                else {
+                                    ((ImageComponent) it).scaleMode = ImageScaleMode.MATCH_INSIDE;
+                                }
+                            } catch (Exception e) {
+                                ((ImageComponent) it).scaleMode = ImageScaleMode.FIT_INSIDE;
+                            }
+                        }
+                    }
+                    break;
+                case hideifempty:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof ImageComponent) {
+                            try {
+                                final int v = Integer.parseInt(textBuffer.toString());
+                                ((ImageComponent) it).clickable = (v == 1);
+                            } catch (Exception e) {
+
+                            }
+                        }
+                    }
+                    break;
+                case mode:
+                    if (isInStateBody(parseMode)) {
+                        final int v = Integer.parseInt(textBuffer.toString());
+                        final Component it = currentElement();
+                        if (it instanceof DateComponent) {
+                            if (v == 0)
+                                ((DateComponent) it).mode = DateTimeMode.DATE_TIME_MODE_DATE;
+                            else ((DateComponent) it).mode = DateTimeMode.DATE_TIME_MODE_TIME;
+                        }
+                    }
+                    break;
+                case bgpicture:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof ScrollComponent)
+                            ((ScrollComponent) it).placeholder = textBuffer.toString();
+                    }
+                    break;
+                case bgimg:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        it.background = textBuffer.toString();
+                    } else {
+                        currentState.defaultText = textBuffer.toString();
+                    }
+                    break;
+                case bgcolor:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        it.borderColor = textBuffer.toString();
+                    }
+                    break;
+                case bgtransparency:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        it.borderWidth = Integer.parseInt(textBuffer.toString());
+                    }
+                    break;
+                case bordercolor:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        it.textColor = textBuffer.toString();
+                    }
+                    break;
+                case bordersize:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        it.paddingLeft = Integer.parseInt(textBuffer.toString());
+                    }
+                    break;
+                case showsearchbox:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof SelectComponent)
+                            if (Integer.parseInt(textBuffer.toString()) == 1)
+                                ((SelectComponent) it).multiSelect = true;
+                            else ((SelectComponent) it).multiSelect = false;
+                    }
+                    break;
+                case showsortbutton:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof SelectComponent)
+                            if (Integer.parseInt(textBuffer.toString()) == 1)
+                                ((SelectComponent) it).allowEmpty = true;
+                            else ((SelectComponent) it).allowEmpty = false;
+                    }
+                    break;
+                case sourcemode:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof VideoPlayerComponent) {
+                            if (Integer.parseInt(textBuffer.toString()) == 0)
+                                ((VideoPlayerComponent) it).sourceType = VideoSource.VIDEO_SOURCE_URL;
+                            else ((VideoPlayerComponent) it).sourceType = VideoSource.VIDEO_SOURCE_FILE;
+                        } else if (it instanceof AudioComponent) {
+                            if (Integer.parseInt(textBuffer.toString()) == 0)
+                                ((AudioComponent) it).sourceType = AudioSourceType.AUDIO_SOURCE_URL;
+                            else ((AudioComponent) it).sourceType = AudioSourceType.AUDIO_SOURCE_FILE;
+                        }
+                    }
+                    break;
+                case youtubeid:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof VideoPlayerComponent) {
+                            ((VideoPlayerComponent) it).poster = textBuffer.toString();
+                        }
+                    }
+                    break;
+                case showprogress:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof AudioComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((AudioComponent) it).autoPlay = (v == 1);
+                        }
+                    }
+                    break;
+                case showtime:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof AudioComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((AudioComponent) it).loop = (v == 1);
+                        }
+                    }
+                    break;
+                case autoplay:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof AudioComponent) {
+                            final int v = Integer.parseInt(textBuffer.toString());
+                            ((AudioComponent) it).showControls = (v == 1);
+                        }
+                    }
+                    break;
+                case phonenumber:
+                    switch (parseMode) {
+                        case IN_SEND_SMS:
+                            ((LinkStep) currentState).url = textBuffer.toString();
+                            break;
+                        case IN_MAKE_CALL:
+                            ((Caption) currentState).text = textBuffer.toString();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case url:
+                    switch (parseMode) {
+                        case IN_SHOW_HTML:
+                            ((HtmlStep) currentState).emptyCheck = textBuffer.toString();
+                            break;
+                        case IN_RSS_STREAM:
+                            ((RssStreamState) currentState).url = textBuffer.toString();
+                            break;
+                        case IN_MEDIA_STREAM:
+                            ((Hint) currentState).text = textBuffer.toString();
+                            break;
+                        case IN_OPEN_URL:
+                            ((Tag) currentState).tag2 = textBuffer.toString();
+                            break;
+                        default:
+                            break;
+                    }
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof HtmlComponent)
+                            ((HtmlComponent) it).urlPattern = textBuffer.toString();
+                        else if (it instanceof VideoPlayerComponent)
+                            ((VideoPlayerComponent) it).url = textBuffer.toString();
+                        else if (it instanceof AudioComponent)
+                            ((AudioComponent) it).url = textBuffer.toString();
+                        else if (it instanceof ButtonComponent)
+                            ((ButtonComponent) it).label = textBuffer.toString();
+                    }
+                    break;
+                case destination:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof ButtonComponent)
+                            ((ButtonComponent) it).action = textBuffer.toString();
+                    }
+                    break;
+                case to: //Email target address
+                    switch (parseMode) {
+                        case IN_OPEN_EMAIL:
+                            ((TitledStep) currentState).title = textBuffer.toString();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case subject: //Email subject
+                    switch (parseMode) {
+                        case IN_OPEN_EMAIL:
+                            ((TitledStep) currentState).subtitle = textBuffer.toString();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case body: //Email text content
+                    switch (parseMode) {
+                        case IN_OPEN_EMAIL:
+                            ((TitledStep) currentState).image = textBuffer.toString();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case html: //Html text content
+                    ((HtmlStep) currentState).html = textBuffer.toString();
+                    break;
+                case contact_firstname:
+                    currentContact.firstName = textBuffer.toString();
+                    break;
+                case contact_lastname:
+                    currentContact.lastName = textBuffer.toString();
+                    break;
+                case contact_position:
+                    currentContact.position = textBuffer.toString();
+                    break;
+                case contact_company:
+                    currentContact.company = textBuffer.toString();
+                    break;
+                case contact_main_phone:
+                    currentContact.mainPhone = textBuffer.toString();
+                    break;
+                case contact_secondary_phone:
+                    currentContact.secondaryPhone = textBuffer.toString();
+                    break;
+                case contact_email:
+                    currentContact.email = textBuffer.toString();
+                    break;
+                case contact_notes:
+                    currentContact.notes = textBuffer.toString();
+                    break;
+                case picture:
+                    if (parseMode == ConfigState.IN_PHONEBOOK) {
+                        currentContact.picture = textBuffer.toString();
+                    } else {
+                        if (isInStateBody(parseMode)) {
+                            if (currentElement() instanceof ImageComponent)
+                                ((ImageComponent) currentElement()).source = textBuffer.toString();
+                            else if (currentElement() instanceof TextComponent)
+                                ((TextComponent) currentElement()).text = textBuffer.toString();
+                        }
+                    }
+                    break;
+                case mainpicture:
+                    if (isInStateBody(parseMode)) {
+                        if (currentElement() instanceof TextComponent)
+                            ((TextComponent) currentElement()).text = textBuffer.toString();
+                    }
+                    break;
+                case showlr:
+                    if (isInStateBody(parseMode)) {
+                        final TabComponent it = (TabComponent) currentElement();
+                        if (it instanceof TabComponent)
+                            it.enabled = (Integer.parseInt(textBuffer.toString()) == 1);
+                    }
+                    break;
+                case autoscroll:
+                    if (isInStateBody(parseMode)) {
+                        final TabComponent it = (TabComponent) currentElement();
+                        if (it instanceof TabComponent)
+                            it.autoScroll = (Integer.parseInt(textBuffer.toString()) == 1);
+                    }
+                    break;
+                case scrollpause:
+                    if (isInStateBody(parseMode)) {
+                        final TabComponent it = (TabComponent) currentElement();
+                        if (it instanceof TabComponent)
+                            it.tabCount = Integer.parseInt(textBuffer.toString());
+                    }
+                    break;
+                case spacing:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        final String s = textBuffer.toString();
+                        if (!s.equals("")) {
+                            final String[] pads = s.split(";");
+
+                            if (pads.length == 8)
+                                try {
+                                    it.innerInsets = new Insets(Integer.parseInt(pads[0]), Integer.parseInt(pads[1]), Integer.parseInt(pads[2]), Integer.parseInt(pads[3]));
+                                    it.outerInsets = new Insets(Integer.parseInt(pads[4]), Integer.parseInt(pads[5]), Integer.parseInt(pads[6]), Integer.parseInt(pads[7]));
+                                } catch (NumberFormatException e) {
+                                    Log.e("BrineTec", "Wrong format somewhere in spacing values");
+                                }
+                        }
+                    }
+                    break;
+                case datasource:
+                    if (isInStateBody(parseMode)) {
+                        final Component it = currentElement();
+                        if (it instanceof LinearComponent) {
+                            ((LinearComponent) it).headerText = textBuffer.toString();
+                        } else if (it instanceof MenuComponent) {
+                            ((MenuComponent) it).title = textBuffer.toString();
+                        } else if (it instanceof TabComponent) {
+                            ((TabComponent) it).title = textBuffer.toString();
+                        }
+                    }
+                    break;
+                case headervisible: {
+                    final int v = Integer.parseInt(textBuffer.toString());
+                    currentState.visible = (v == 1);
+                }
+                break;
+                case footervisible: {
+                    final int v = Integer.parseInt(textBuffer.toString());
+                    currentState.clickable = (v == 1);
+                }
+                break;
+                case onpicture:
+                    if (currentElement() instanceof EmbedComponent)
+                        ((EmbedComponent) currentElement()).title = textBuffer.toString();
+                    break;
+                case offpicture:
+                    if (currentElement() instanceof EmbedComponent)
+                        ((EmbedComponent) currentElement()).url = textBuffer.toString();
+                    break;
+                case socialkeystring:
+                    if (currentElement() instanceof EmbedComponent) {
+                        ((EmbedComponent) currentElement()).html = textBuffer.toString();
+                    } else if (currentElement() instanceof TextComponent) {
+                        ((TextComponent) currentElement()).href = textBuffer.toString();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (IllegalArgumentException e) {
+            Log.w("BrineTec", "Poping unknown tag " + localName + ".");
+            if (isInStateBody(parseMode)) {
+                if (elementStack.size() > 0 && elementStack.peek().name.equals(localName)) {
+                    Log.w("BrineTec", "Poping unknown tag " + localName + " from array stack.");
+                    elementStack.pop();
+                }
+            }
+        }
+
+        textBuffer.setLength(0);
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) {
+        if (textBuffer != null) textBuffer.append(ch, start, length);
+    }
+
+    protected ScreenState stateTypeOf(String typeName) {
+        if (typeName.equals(selectTag))
+            return ScreenState.STATE_SELECT_ITEM;
+        else if (typeName.equals(freeLayoutTag))
+            return ScreenState.STATE_FREE_LAYOUT;
+        else if (typeName.equals(dynamicListTag))
+            return ScreenState.STATE_DYNAMIC_LIST;
+        else if (typeName.equals(pushNewsTag))
+            return ScreenState.STATE_PUSH_NEWS;
+        else if (typeName.equals("slidemenu"))
+            return ScreenState.STATE_SLIDE_MENU;
+        else if (typeName.equals("interstitial"))
+            return ScreenState.STATE_INTERSTITIAL;
+        else if (typeName.equals(contactTag))
+            return ScreenState.STATE_CONTACT;
+        else if (typeName.equals(makeCallTag))
+            return ScreenState.STATE_MAKE_CALL;
+        else if (typeName.equals(openUrlTag))
+            return ScreenState.STATE_OPEN_URL;
+        else if (typeName.equals(sendSmsTag))
+            return ScreenState.STATE_SEND_SMS;
+        else if (typeName.equals(rssStreamTag))
+            return ScreenState.STATE_RSS_STREAM;
+        else if (typeName.equals(mediaStreamTag))
+            return ScreenState.STATE_MEDIA_STREAM;
+        else if (typeName.equals(openUrlTag))
+            return ScreenState.STATE_OPEN_URL;
+        else if (typeName.equals(openEmailTag))
+            return ScreenState.STATE_OPEN_EMAIL;
+        else if (typeName.equals(showHtmlTag))
+            return ScreenState.STATE_SHOW_HTML;
+        else if (typeName.equals(tableEntriesTag))
+            return ScreenState.STATE_TABLE_ENTRIES;
+        else if (typeName.equals(phoneBookTag))
+            return ScreenState.STATE_PHONEBOOK;
+        else if (typeName.equals(displayTextTag))
+            return ScreenState.STATE_DISPLAY_TEXT;
+        else if (typeName.equals(inputTextTag))
+            return ScreenState.STATE_INPUT_TEXT;
+
+        return ScreenState.STATE_UNKNOWN;
+    }
+
+    //Fields
+
+    private final String selectTag = "select";
+    private final String displayTextTag = "displaytext";
+    private final String inputTextTag = "inputtext";
+    private final String contactTag = "contact";
+    private final String makeCallTag = "makecall";
+    private final String sendSmsTag = "sendsms";
+    private final String rssStreamTag = "rssstream";
+    private final String mediaStreamTag = "mediastream";
+    private final String openUrlTag = "openurl";
+    private final String openEmailTag = "openemail";
+    private final String showHtmlTag = "showhtml";
+    private final String tableEntriesTag = "tableentries";
+    private final String freeLayoutTag = "freelayout";
+    private final String dynamicListTag = "dynamiclist";
+    private final String pushNewsTag = "pushnews";
+    private final String phoneBookTag = "phonebook";
+
+}

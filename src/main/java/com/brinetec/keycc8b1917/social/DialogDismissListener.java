@@ -1,0 +1,21 @@
+package com.brinetec.keycc8b1917.social;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogDismissListener implements View.OnClickListener {
+
+	final ShareDialog shareDialog;
+	final Dialog dialog;
+	
+	DialogDismissListener(ShareDialog shareDialog, Dialog dialog) {
+		this.shareDialog = shareDialog;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();		
+	}
+	
+}
