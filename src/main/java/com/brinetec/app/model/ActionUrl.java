@@ -23,7 +23,7 @@ public class ActionUrl {
 				rest = rest.substring(bar + 1);
 				index++;
 			}
-			params.add(rest);
+			params.add(unescapePipes(rest));
 			
 		}
 	}

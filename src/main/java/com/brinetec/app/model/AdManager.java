@@ -23,15 +23,15 @@ public class AdManager {
     public static void showAd(Activity act) {
         GlobalState globalState = AppUtils.initAppState(act);
         if(adPending && AdManager.isPlatformAdsEnabled(act) && globalState.getAdConfig().isEnabled()) {
-            if (globalState.getAdConfig().appNextEnabled && (globalState.getAdConfig().appNextId != null)) {
-                Log.i("AppBuilder", "Loading AppNext ad with ID " + globalState.getAdConfig().appNextId + " ...");
+            if (globalState.getAdConfig().useAppNextSdk && (globalState.getAdConfig().appNextAndroidId != null)) {
+                Log.i("AppBuilder", "Loading AppNext ad with ID " + globalState.getAdConfig().appNextAndroidId + " ...");
                 appNext = new com.appnext.appnextsdk.Appnext(act);
                 appNext.setAdLoadInterface(new AdLoadedListener());
                 appNext.setNoAdsInterface(new NoAdsListener(act));
                 appNext.setPopupOpenedInterface(new NoOpPopupListener());
                 appNext.setPopupClosedCallback(new NoOpPopupClosedListener());
                 appNext.setPopupClickedCallback(new NoOpPopupClickedListener());
-                appNext.setAppID(globalState.getAdConfig().appNextId);
+                appNext.setAppID(globalState.getAdConfig().appNextAndroidId);
 
                 appNext.showBubble();
             }

@@ -12,7 +12,7 @@ public class AppBlockPrefs {
 	public static void setApplicationBlocked(Context ctx, boolean blocked) {
 		SharedPreferences prefs = ctx.getSharedPreferences(AppUtils.getPrefsName(ctx), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("blockedapplication", !blocked);
+		editor.putBoolean("blockedapplication", blocked);
 		editor.commit();
 	}
 }

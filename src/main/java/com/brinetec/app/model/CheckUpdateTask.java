@@ -20,13 +20,13 @@ class CheckUpdateTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		System.out.println("Checking for data updates...");
 		owner.updateAvailable = false;
-		String url = owner.state.getProject().elements.get(0).url;
+		String url = owner.state.getProject().elements.get(0).name;
 		owner.fetchServerInfo(url);
 		SettingsStore.setServerUrl(owner.activity, url);
-		AdManager.setBannerUserId(owner.activity, owner.state.getAdConfig().bannerUserId);
-		AdManager.setBannerAdsEnabled(owner.activity, owner.state.getAdConfig().bannerAdsEnabled);
-		AdManager.setMmdAdsEnabled(owner.activity, owner.state.getAdConfig().mmdAdsEnabled);
-		AppBlockPrefs.setApplicationBlocked(owner.activity, !owner.state.getAdConfig().applicationAllowed);
+		AdManager.setBannerUserId(owner.activity, owner.state.getAdConfig().userAdsId);
+		AdManager.setBannerAdsEnabled(owner.activity, owner.state.getAdConfig().showAds);
+		AdManager.setPlatformAdsEnabled(owner.activity, owner.state.getAdConfig().showPlatformAds);
+		AppBlockPrefs.setApplicationBlocked(owner.activity, owner.state.getAdConfig().blockApplication);
 		if (checkUpdate(url)) {
 			if (!owner.updateAvailable) {
 				// news are skipped when the update screen was started

@@ -17,11 +17,11 @@ public class InterstitialManager {
 			return;
 
 		boolean mustAppear = false;
-		if (interstitialShow.frequency.equals("never"))
+		if (interstitialShow.text.equals("never"))
 			// Do never show
 			mustAppear = false;
 		else
-		if (interstitialShow.frequency.equals("everytime"))
+		if (interstitialShow.text.equals("everytime"))
 			// Show every time
 			mustAppear = true;
 		else
@@ -29,14 +29,14 @@ public class InterstitialManager {
 			// Show based on preferences
 			long latestAppearance = getLatestAppearance(context);
 			long now = System.currentTimeMillis()/1000;
-			if (interstitialShow.frequency.equals("onceperday"))
+			if (interstitialShow.text.equals("onceperday"))
 				// Once per day
 			{
 				if (now > latestAppearance+86400)
 					mustAppear = true;
 			}
 			else
-			if (interstitialShow.frequency.equals("onceperweek"))
+			if (interstitialShow.text.equals("onceperweek"))
 				// Once per week
 			{
 				if (now > latestAppearance+7*86400)

@@ -6,9 +6,9 @@ import android.util.Log;
 
 class MessageQueueWorker implements Runnable {
 	
-	final ServiceOwner owner;
+	final BackgroundService owner;
 	
-	MessageQueueWorker(ServiceOwner owner) {
+	MessageQueueWorker(BackgroundService owner) {
 		this.owner = owner;
 	}
 	

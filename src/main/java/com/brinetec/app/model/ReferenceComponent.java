@@ -23,7 +23,7 @@ public class ReferenceComponent extends Component {
 
 	@Override
     public TextResult search(Context context, String text) {
-    	MenuItem ref = AppUtils.initAppState(context).getProject().findMenuItem(refId);
+    	Screen ref = AppUtils.initAppState(context).getProject().findMenuItem(refId);
     	if(ref != null) {
     		return ref.find(context, text);
     	}

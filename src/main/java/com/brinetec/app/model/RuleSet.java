@@ -49,14 +49,14 @@ public class RuleSet extends Step
                     }
                     else
                     {
-                        TextResult text = Project.findSnippet(context, rule.phone, target);
+                        TextResult text = Project.findSnippet(context, rule.mainPhone, target);
                         if (text != null)
                         {
                             return applyLabel(rule, text);
                         }
                         else
                         {
-                            TextResult detail = Project.findSnippet(context, rule.mobile, target);
+                            TextResult detail = Project.findSnippet(context, rule.secondaryPhone, target);
                             if (detail != null)
                             {
                                 return applyLabel(rule, detail);
@@ -70,14 +70,14 @@ public class RuleSet extends Step
                                 }
                                 else
                                 {
-                                    TextResult image = Project.findSnippet(context, rule.address, target);
+                                    TextResult image = Project.findSnippet(context, rule.position, target);
                                     if (image != null)
                                     {
                                         return applyLabel(rule, image);
                                     }
                                     else
                                     {
-                                        TextResult title = Project.findSnippet(context, rule.website, target);
+                                        TextResult title = Project.findSnippet(context, rule.notes, target);
                                         if (title != null)
                                         {
                                             return applyLabel(rule, title);

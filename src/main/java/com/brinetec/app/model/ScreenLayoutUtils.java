@@ -51,14 +51,14 @@ public class ScreenLayoutUtils {
 			return null;
 		}
 
-		if (slideMenuElement.mainBuilder == null) {
+		if (slideMenuElement.child == null) {
 			Log.e("BrineTec", "Slide menu: no main control found");
 			activity.setContentView(layoutView);
 			return null;
 		}
 		
 		// Try building the main control
-		AbstractControl ctl = slideMenuElement.mainBuilder.build(activity);
+		AbstractControl ctl = slideMenuElement.child.createView(activity);
 		
 		if (ctl == null) {
 			Log.e("BrineTec", "Slide menu: no main control CT could be built");
@@ -75,7 +75,7 @@ public class ScreenLayoutUtils {
 		}
 		
 		// Apply layout
-		FrameLayout.LayoutParams standardLp = new FrameLayout.LayoutParams(AppUtils.dpToPxFloat(activity, 250.0F), FrameLayout.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams standardLp = new FrameLayout.LayoutParams(AppUtils.dpToPx(activity, 250.0F), FrameLayout.LayoutParams.MATCH_PARENT);
 		controlView.setLayoutParams(standardLp);
 		
 		// Add the main menu

@@ -13,8 +13,8 @@ class SmsSendListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String address = owner.pendingSmsState.address;
-		String message = owner.pendingSmsState.message;
+		String address = owner.pendingSmsState.url;
+		String message = owner.pendingSmsState.label;
 		System.out.println("Message = " + message);
 		System.out.println("Sending SMS state " + owner.pendingSmsState.name);
 		

@@ -22,6 +22,7 @@ import com.brinetec.app.MyeAppMainActivity;
 import com.brinetec.app.R;
 import com.brinetec.keycc8b1917.activities.BlockedApplicationActivity;
 import com.brinetec.keycc8b1917.activities.ContactActivity;
+import com.brinetec.keycc8b1917.activities.DisplayTextActivity;
 import com.brinetec.keycc8b1917.activities.DynamicListActivity;
 import com.brinetec.keycc8b1917.activities.FreeLayoutActivity;
 import com.brinetec.keycc8b1917.activities.MediaStreamActivity;
@@ -45,7 +46,7 @@ public class StateMachine
 	
 	Project appModel;
 	Caption pendingCallState;
-	TitledStep pendingSmsState;
+	LinkStep pendingSmsState;
 	int activeNotifications;
 	String[] pendingArgs;
 	boolean launchPending;
@@ -70,7 +71,7 @@ public class StateMachine
 	/** Application start entry point */
 	public void start(Activity activity)
 	{
-		if (appModel.textStyle == null || appModel.textStyle.name.equals(""))
+		if (appModel.textStyle == null || appModel.textStyle.url.equals(""))
 		{
 			System.err.println("Init state is not defined. The application cannot run.");
 			activity.finish();
@@ -90,13 +91,13 @@ public class StateMachine
 			
 			// Just render the first screen
 			Log.v("BrineTec", "App start: launching screen "
-					+ appModel.textStyle.name);
+					+ appModel.textStyle.url);
 			
 			// Remember it as the exit state
-			saveExitState(activity, appModel.textStyle.name);
+			saveExitState(activity, appModel.textStyle.url);
 			
 			// Show the first state
-			browse3(activity, "state:" + appModel.textStyle.name, null, null, null);
+			browse3(activity, "state:" + appModel.textStyle.url, null, null, null);
 			launchPending = false; 
 			activity.finish();
 		}
@@ -117,13 +118,13 @@ public class StateMachine
 	
 	/** Handle browse action */
 	public void browse3(Context context, String stateName, 
-			ControlProvider controlProvider, DataSourceBaseObject localDSObj, ScreenState currentState)
+			ControlProvider controlProvider, DataSourceBaseObject localDSObj, Step currentState)
 	{
 		browse2(context, stateName, controlProvider, localDSObj, currentState, null);
 	}
 	
 	public void browse2(Context context, String stateName, 
-			ControlProvider controlProvider, DataSourceBaseObject localDSObj, ScreenState currentState, AbstractControl inputControl)
+			ControlProvider controlProvider, DataSourceBaseObject localDSObj, Step currentState, AbstractControl inputControl)
 	{		
 		ActionUrl actionUrl = new ActionUrl(stateName);
 		
@@ -195,7 +196,7 @@ public class StateMachine
 	{
 		Activity activity = (Activity)context;
 		Intent intent;
-		ScreenState state;
+		Step state;
 		
 		System.err.println("browseShowScreen stateToGo=" + stateToGo + " action=" + actionUrl + " localDSObj=" + localDSObj);
 		
@@ -219,7 +220,7 @@ public class StateMachine
 			Analytics.trackPageView(context, stateToGo);
 			
 			// Use appropriate activity
-			if (state.state == StateType.STATE_SELECT_ITEM)
+			if (state.state == ScreenState.STATE_SELECT_ITEM)
 			{
 				activityLaunching = true;
 				
@@ -229,10 +230,16 @@ public class StateMachine
 				System.out.println("Browsing state " + stateToGo + " type STATE_SELECT_ITEM");
 				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_DISPLAY_TEXT)
+			else if (state.state == ScreenState.STATE_DISPLAY_TEXT)
 			{
+				activityLaunching = true;
+				intent = new Intent(context, DisplayTextActivity.class);
+				intent.putExtra("stateid", stateToGo);
+				ActivityTransitions.setTransitionExtras((Activity)context, intent, actionUrl);
+				System.out.println("Browsing state " + stateToGo + " type STATE_DISPLAY_TEXT");
+				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_CONTACT)
+			else if (state.state == ScreenState.STATE_CONTACT)
 			{
 				activityLaunching = true;
 				intent = new Intent(context, ContactActivity.class);
@@ -241,7 +248,7 @@ public class StateMachine
 				System.out.println("Browsing state " + stateToGo + " type STATE_CONTACT");
 				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_RSS_STREAM)
+			else if (state.state == ScreenState.STATE_RSS_STREAM)
 			{
 				activityLaunching = true;
 				intent = new Intent(context, RSSStreamActivity.class);
@@ -250,7 +257,7 @@ public class StateMachine
 				System.out.println("Browsing state " + stateToGo + " type STATE_RSS_STREAM");
 				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_MEDIA_STREAM)
+			else if (state.state == ScreenState.STATE_MEDIA_STREAM)
 			{
 				activityLaunching = true;
 				intent = new Intent(context, MediaStreamActivity.class);
@@ -259,7 +266,7 @@ public class StateMachine
 				System.out.println("Browsing state " + stateToGo + " type STATE_MEDIA_STREAM");
 				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_SHOW_HTML)
+			else if (state.state == ScreenState.STATE_SHOW_HTML)
 			{
 				activityLaunching = true;
 				intent = new Intent(context, ShowHTMLActivity.class);
@@ -268,7 +275,7 @@ public class StateMachine
 				System.out.println("Browsing state " + stateToGo + " type STATE_SHOW_HTML");
 				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_TABLE_ENTRIES)
+			else if (state.state == ScreenState.STATE_TABLE_ENTRIES)
 			{
 				activityLaunching = true;
 				intent = new Intent(context, TableEntriesActivity.class);
@@ -277,7 +284,7 @@ public class StateMachine
 				System.out.println("Browsing state " + stateToGo + " type STATE_TABLE_ENTRIES");
 				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_FREE_LAYOUT)
+			else if (state.state == ScreenState.STATE_FREE_LAYOUT)
 			{
 				activityLaunching = true;
 				intent = new Intent(context, FreeLayoutActivity.class);
@@ -286,7 +293,7 @@ public class StateMachine
 				System.out.println("Browsing state " + stateToGo + " type STATE_FREE_LAYOUT");
 				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_DYNAMIC_LIST)
+			else if (state.state == ScreenState.STATE_DYNAMIC_LIST)
 			{
 				activityLaunching = true;
 				intent = new Intent(context, DynamicListActivity.class);
@@ -295,7 +302,7 @@ public class StateMachine
 				System.out.println("Browsing state " + stateToGo + " type STATE_DYNAMIC_LIST");
 				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_PHONEBOOK)
+			else if (state.state == ScreenState.STATE_PHONEBOOK)
 			{
 				activityLaunching = true;
 				intent = new Intent(context, PhonebookActivity.class);
@@ -304,23 +311,23 @@ public class StateMachine
 				System.out.println("Browsing state " + stateToGo + " type STATE_PHONEBOOK");
 				activity.startActivityForResult(intent, 0);
 			}
-			else if (state.state == StateType.STATE_MAKE_CALL)
+			else if (state.state == ScreenState.STATE_MAKE_CALL)
 			{
 				pendingCallState = (Caption)state;
 				makeCall(context, pendingCallState.text);
 			}
-			else if (state.state == StateType.STATE_SEND_SMS)
+			else if (state.state == ScreenState.STATE_SEND_SMS)
 			{
-				pendingSmsState = (TitledStep)state;
+				pendingSmsState = (LinkStep)state;
 
 				// Ask user if he wants to send the SMS
 				new AlertDialog.Builder(context).setTitle(context.getString(R.string.sendsms))
 				.setMessage(context.getString(R.string.doyouwanttosendsms,
-						pendingSmsState.image))
+						pendingSmsState.url))
 				.setPositiveButton(context.getString(R.string.send), new SmsSendListener(this))
 				.setNegativeButton(context.getString(R.string.cancel), new EmptyClickListener(this)).create().show();
 			}
-			else if (state.state == StateType.STATE_OPEN_URL)
+			else if (state.state == ScreenState.STATE_OPEN_URL)
 			{
 				Tag state1 = (Tag)state;
 				String url = state1.tag2;
@@ -336,12 +343,12 @@ public class StateMachine
 					Log.v("Make me Droid", "No activity found for intent.");
 				}
 			}
-			else if (state.state == StateType.STATE_OPEN_EMAIL)
+			else if (state.state == ScreenState.STATE_OPEN_EMAIL)
 			{				
 				try
 				{
 					// Start email compose
-					EmailState state1 = (EmailState)state;
+					TitledStep state1 = (TitledStep)state;
 					String url = "mailto:" + state1.title + "?subject=" + state1.subtitle +
 							"&body=" + state1.image;
 
@@ -382,7 +389,7 @@ public class StateMachine
 	
 	/** Handle goback action */
 	public void goBack(Context context, ActionUrl actionUrl, 
-			ControlProvider controlProvider, ScreenState currentState)
+			ControlProvider controlProvider, Step currentState)
 	{
 		GlobalState appState;
 		
@@ -847,7 +854,7 @@ public class StateMachine
 				else if (mode.equals("mmdremote"))
 				{
 					// User requested an internal MMD login
-					LoginHelper.loginRemote(context, loginControlId, passwordControlId, login, password, redirectState);
+					LoginHelper.login(context, loginControlId, passwordControlId, login, password, redirectState);
 				}
 				else
 					Log.w("BrineTec", "browseLogin(): unknown mode " + mode);
@@ -958,7 +965,7 @@ public class StateMachine
 				}
 			}				
 			
-			cameraImageUri = null;
+			videoUri = null;
 		}	
 		else if (requestCode == 11141121)
 		{
@@ -1054,7 +1061,7 @@ public class StateMachine
 	private ValueCallback<Uri> fileUploadCallback = null;
 	
 	/** Invoked by screen when back is pressed */
-	public void handleBack(final Context context, ScreenState currentState)
+	public void handleBack(final Context context, Step currentState)
 	{
 		if (currentState != null && currentState.name.equals(loadExitState(context)))
 		{
@@ -1086,7 +1093,7 @@ public class StateMachine
 		
 	/** Invoked when menu key is pressed */
 	public boolean onMenuKey(int keyCode, KeyEvent event, final Activity activity,
-			ScreenState currentState)
+			Step currentState)
 	{
 		boolean result = false;
 		String name = activity.getString(R.string.signature);
@@ -1107,7 +1114,7 @@ public class StateMachine
 	}
 
 	/** Invoked when back key is pressed */
-	public void onBackPressed(Context context, ScreenState currentState)
+	public void onBackPressed(Context context, Step currentState)
 	{
 		if (currentState != null && currentState.name.equals(loadExitState(context)))
 		{
@@ -1119,7 +1126,7 @@ public class StateMachine
 		}		
 	}
 	
-	public void onNotificationStart(Context context, ScreenState currentState)
+	public void onNotificationStart(Context context, Step currentState)
 	{
 		activeNotifications++;
 
@@ -1131,7 +1138,7 @@ public class StateMachine
 		// A new notification starts
 		GlobalState state = AppUtils.initAppState(context);
 		
-		if (!state.getSessionInfo().isStarted())
+		if (!state.getSessionInfo().isRunning())
 		{
 			// Start session
 			state.getSessionInfo().start();
@@ -1140,14 +1147,14 @@ public class StateMachine
 			state.getAdConfig().setEnabled(true);
 
 		// Get interstitial state
-		ScreenState screen = state.getProject().getSearchable(context, "__interstitial__");
+		Step screen = state.getProject().getSearchable(context, "__interstitial__");
 		
 		// Show interstitial
 		if (screen != null)
-			InterstitialManager.showInterstitialIfDue(context, (Page)screen);
+			InterstitialManager.showInterstitialIfDue(context, (TextBlock)screen);
 	}
 	
-	public boolean onNotificationStop(Context context, ScreenState currentState)
+	public boolean onNotificationStop(Context context, Step currentState)
 	{
 		activeNotifications--;
 

@@ -43,7 +43,7 @@ public class StyleHelper {
 
 			try {
 				int id=v.getId();
-				AppState state=AppUtils.initAppState(v.getContext());
+				GlobalState state=AppUtils.initAppState(v.getContext());
 				Project project=state.getProject();
 
 				if (project.theme!=null)
@@ -60,8 +60,8 @@ public class StyleHelper {
 
 					if (v instanceof MMDListTextView)
 					{
-						if (project.theme.titleStyle.textColor!=null && project.theme.footer.shadowColor!=null)
-							((TextView)v).setTextColor(StyleHelper.colorStateList(project.theme.titleStyle.textColor,project.theme.footer.shadowColor));
+						if (project.theme.titleStyle.textColor!=null && project.theme.footer.textColor!=null)
+							((TextView)v).setTextColor(StyleHelper.colorStateList(project.theme.titleStyle.textColor,project.theme.footer.textColor));
 					}
 					
 					if (v instanceof MMDListView)
@@ -98,8 +98,8 @@ public class StyleHelper {
 						}
 						break;
 					case R.id.welcometext:
-						if (project.layout.welcomeTextColor!=null)
-							((TextView)v).setTextColor(Color.parseColor(project.layout.welcomeTextColor));
+						if (project.layout.alt!=null)
+							((TextView)v).setTextColor(Color.parseColor(project.layout.alt));
 						break;
 					case R.id.rsslistitem:
 					case R.id.selectitemlistitem:
@@ -194,7 +194,7 @@ public class StyleHelper {
 			if (v==null || v.getWidth()==0 || v.getHeight()==0)
 				return;
 			int id=v.getId();
-			AppState state=AppUtils.initAppState(v.getContext());
+			GlobalState state=AppUtils.initAppState(v.getContext());
 			Project project=state.getProject();
 
 			if (id==R.id.activitymainlayout)

@@ -109,7 +109,7 @@ public class UpdateManager {
 	}
 
 	public void showPromotionIfDue() {
-		if (!state.getAdConfig().showPromotion) {
+		if (!state.getAdConfig().showDonate) {
 			return;
 		}
 
@@ -121,7 +121,7 @@ public class UpdateManager {
 				AppUtils.getPrefsName(activity), 0);
 
 		int payDontShownCount =
-				sharedPrefs.getInt("paydontshowncount", state.getAdConfig().promotionCount);
+				sharedPrefs.getInt("paydontshowncount", state.getAdConfig().payScreenShowRatio);
 
 		if (payDontShownCount <= 0) {
 			Log.v("App Forge", "Showing promotion screen");
@@ -130,7 +130,7 @@ public class UpdateManager {
 		}
 
 		if (payDontShownCount <= 0) {
-			payDontShownCount = state.getAdConfig().promotionCount;
+			payDontShownCount = state.getAdConfig().payScreenShowRatio;
 		} else {
 			payDontShownCount--;
 		}
@@ -144,7 +144,7 @@ public class UpdateManager {
 		new File(AppUtils.getAppDirPath(appKey)).mkdirs(); // create app dir
 		tempDirFile.mkdirs(); // create temp dir
 		
-		String url = state.getProject().elements.get(0).url + "/getupdate.php";
+		String url = state.getProject().elements.get(0).name + "/getupdate.php";
 		url += "?account=" + account;
 		url += "&appkey=" + appKey;
 		url += "&appsignature=" + appSignature;
@@ -196,7 +196,7 @@ public class UpdateManager {
 		String file = resourcesToFetch.get(i).key;
 		System.out.println("Fetching resource " + file);
 
-		String url = state.getProject().elements.get(0).url + "/getupdate.php";
+		String url = state.getProject().elements.get(0).name + "/getupdate.php";
 		url += "?account=" + account;
 		url += "&appkey=" + appKey;
 		url += "&appsignature=" + appSignature;

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
 import com.brinetec.app.R;
 import com.brinetec.controls.MMDCustomGallery;
 import com.brinetec.app.model.AppUtils;
@@ -107,7 +106,7 @@ public class EventListAdapter extends BaseAdapter {
 			description.setOnClickListener(new EventDescriptionClickListener(this, eventTitle, eventDescription));
 
 			final String eventPicture = item.getString("icon");
-			ImageLoader.load(picture, eventPicture, false);
+			com.a.a.c.a(picture, eventPicture, false);
 			picture.setOnClickListener(new EventPictureClickListener(this, eventTitle, eventPicture));
 
 			long eventStartDate = item.getLong("startdate");

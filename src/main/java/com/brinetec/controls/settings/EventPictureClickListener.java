@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.image.loader.ImageLoader;
 import com.brinetec.app.R;
 
 class EventPictureClickListener implements View.OnClickListener {
@@ -31,7 +30,7 @@ class EventPictureClickListener implements View.OnClickListener {
 			request += "?rnd=" + Math.random();
 		}
 		final ImageView image = (ImageView) dialog.findViewById(R.id.picture);
-		ImageLoader.load(image, request, false);
+		com.a.a.c.a(image, request, false);
 		dialog.show();
 	}
 }

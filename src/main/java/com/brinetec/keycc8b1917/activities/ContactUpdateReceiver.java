@@ -20,7 +20,7 @@ class ContactUpdateReceiver extends BroadcastReceiver {
 			return;
 		GlobalState state = AppUtils.initAppState(activity);
 		if(state != null) {
-			state.getAppConfig().refresh(activity);
+			state.getAppConfig().finishWithResult(activity);
 		}
 	}
 	

@@ -48,7 +48,7 @@ public class DisplayTextActivity extends Activity {
     textState = (ContentBlock) stateManager.getSearchable(this, stateid);
 
     ScreenLayoutUtils.applyRotationMode(this);
-    globalState.getAppConfig().onStateCreated(this, textState);
+    globalState.getAppConfig().onNotificationStart(this, textState);
 
     MMDDock mmdDock = new MMDDock(this, textState);
     LinearLayout bottomBarContainer = (LinearLayout) findViewById(R.id.bottombar);
@@ -74,7 +74,7 @@ public class DisplayTextActivity extends Activity {
 
     // Style changes start
     StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
-    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.bottomBar.heightPx);
+    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.footer.height);
     // Style changes end
 
     this.restartReceiver = new DisplayTextReceiver(this);
@@ -90,7 +90,7 @@ public class DisplayTextActivity extends Activity {
     case 1:
       Log.v("Make me Droid", "Cascade close: activity " + this);
 
-      AppUtils.initAppState(this).getAppConfig().closeCascade(this);
+      AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
       break;
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -106,7 +106,7 @@ public class DisplayTextActivity extends Activity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean keyHandled = false;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      AppUtils.initAppState(this).getAppConfig().goBack(this, textState);
+      AppUtils.initAppState(this).getAppConfig().handleBack(this, textState);
       keyHandled = true;
     } else {
       keyHandled = super.onKeyDown(keyCode, event);

@@ -58,12 +58,12 @@ public class DynamicListActivity extends Activity implements ControlProvider {
 
     ScreenLayoutUtils.applyRotationMode(this);
 
-    globalState.getAppConfig().onStateCreated(this, listState);
+    globalState.getAppConfig().onNotificationStart(this, listState);
 
     if (listState.child == null) {
       Log.e("Make me Droid", "Dynamic List activity: no main control found");
     } else {
-      this.mainControl = listState.child.createControl(this);
+      this.mainControl = listState.child.createView(this);
       if (savedInstanceState != null && savedInstanceState.getSerializable("dsobj") instanceof DataSourceBaseObject) {
         this.dataSource = (DataSourceBaseObject) savedInstanceState.getSerializable("dsobj");
       } else {
@@ -80,8 +80,8 @@ public class DynamicListActivity extends Activity implements ControlProvider {
       this.secondaryControl = ScreenLayoutUtils.wrapWithSlideMenu(this, displayedView, savedInstanceState);
 
       dataSetController = new DataSourceManager(this.listControl, this);
-      dataSetController.setDataObject(this.dataSource);
-      dataSetController.setSourceUrl(this.listState.dataSourceName);
+      dataSetController.setUrlResolver(this.dataSource);
+      dataSetController.setSourceUrl(this.listState.nullableText);
       this.listControl.setDataSource(dataSetController);
 
       this.restartReceiver = new DynamicListReceiver(this);
@@ -97,13 +97,13 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     GlobalState globalState = AppUtils.initAppState(this);
     ActivityTransitions.playBackAnimation(this);
 
-    globalState.getAppConfig().handleActivityResult(this, requestCode, resultCode, data);
+    globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
 
     switch (resultCode) {
     case 1:
       Log.v("Make me Droid", "Cascade close: activity " + this);
       CascadeHelper.onCascadeClose();
-      globalState.getAppConfig().closeCascade(this);
+      globalState.getAppConfig().finishWithResult(this);
       break;
     }
 
@@ -121,11 +121,11 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
         if (!mainControl.handleBack()) {
-          AppUtils.initAppState(this).getAppConfig().goBack(this, listState);
+          AppUtils.initAppState(this).getAppConfig().handleBack(this, listState);
         }
       }
     } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-      keyHandled = AppUtils.initAppState(this).getAppConfig().handleMenuKey(keyCode, event, this, this.listState);
+      keyHandled = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, this.listState);
       if (!keyHandled) {
         keyHandled = super.onKeyDown(keyCode, event);
       }
@@ -179,9 +179,9 @@ public class DynamicListActivity extends Activity implements ControlProvider {
   public void onResume() {
     super.onResume();
     SocialShare.onResume(this);
-    mainControl.onStop();
+    mainControl.onResume2();
     if (this.secondaryControl != null) {
-      this.secondaryControl.onStop();
+      this.secondaryControl.onResume2();
     }
     AdManager.showAd(this);
   }
@@ -198,9 +198,9 @@ public class DynamicListActivity extends Activity implements ControlProvider {
 
   @Override
   public void onStop() {
-    mainControl.onResume2();
+    mainControl.onStop();
     if (this.secondaryControl != null) {
-      this.secondaryControl.onResume2();
+      this.secondaryControl.onStop();
     }
 
     StyleHelper.releaseBackground(mainControl.getView());

@@ -60,7 +60,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     if (this.layoutState.child == null) {
       Log.e("Make me Droid", "Free layout activity: no main control found");
     } else {
-      this.mainControl = this.layoutState.child.createControl(this);
+      this.mainControl = this.layoutState.child.createView(this);
       if (savedInstanceState != null && savedInstanceState.getSerializable("dsobj") instanceof DataSourceBaseObject) {
         this.dataSource = (DataSourceBaseObject) savedInstanceState.getSerializable("dsobj");
       } else {
@@ -72,10 +72,10 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
       this.freeLayoutControl = (FreeLayoutControl) this.mainControl;
       this.dataSetController = new DataSourceManager(this.freeLayoutControl, this);
 
-      String dataSourceName = this.layoutState.dataSourceName;
+      String dataSourceName = this.layoutState.nullableText;
       System.err.println("freelayotu ds="+dataSourceName);
 
-      this.dataSetController.setDataObject(this.dataSource);
+      this.dataSetController.setUrlResolver(this.dataSource);
       this.dataSetController.setSourceUrl(dataSourceName);
       this.freeLayoutControl.setDataSource(this.dataSetController);
 
@@ -83,7 +83,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
 
       this.secondaryControl = ScreenLayoutUtils.wrapWithSlideMenu(this, this.mainControl.getView(), savedInstanceState);
 
-      globalState.getAppConfig().onStateCreated(this, layoutState);
+      globalState.getAppConfig().onNotificationStart(this, layoutState);
 
       this.restartReceiver = new FreeLayoutReceiver(this);
 
@@ -98,13 +98,13 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     GlobalState globalState = AppUtils.initAppState(this);
     ActivityTransitions.playBackAnimation(this);
 
-    globalState.getAppConfig().handleActivityResult(this, requestCode, resultCode, data);
+    globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
 
     switch (resultCode) {
     case 1:
       Log.v("Make me Droid", "Cascade close: activity " + this);
       CascadeHelper.onCascadeClose();
-      globalState.getAppConfig().closeCascade(this);
+      globalState.getAppConfig().finishWithResult(this);
       break;
     }
 
@@ -123,11 +123,11 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
     	  if(!mainControl.handleBack()) {
-          AppUtils.initAppState(this).getAppConfig().goBack(this, layoutState);
+          AppUtils.initAppState(this).getAppConfig().handleBack(this, layoutState);
         }
       }
     } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-      keyHandled = AppUtils.initAppState(this).getAppConfig().handleMenuKey(keyCode, event, this, this.layoutState);
+      keyHandled = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, this.layoutState);
       if (!keyHandled) {
         keyHandled = super.onKeyDown(keyCode, event);
       }
@@ -163,9 +163,9 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
 	  System.err.println("FreeLayoutActivity onResume");
     super.onResume();
     SocialShare.onResume(this);
-    this.mainControl.onStop();
+    this.mainControl.onResume2();
     if (this.secondaryControl != null) {
-      this.secondaryControl.onStop();
+      this.secondaryControl.onResume2();
     }
     AdManager.showAd(this);
   }
@@ -184,9 +184,9 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
   @Override
   public void onStop() {
 	  System.err.println("FreeLayoutActivity onStop");
-    this.mainControl.onResume2();
+    this.mainControl.onStop();
     if (this.secondaryControl != null) {
-      this.secondaryControl.onResume2();
+      this.secondaryControl.onStop();
     }
 
     StyleHelper.releaseBackground(this.mainControl.getView());

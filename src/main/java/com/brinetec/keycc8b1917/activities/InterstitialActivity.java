@@ -70,10 +70,10 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         ScreenLayoutUtils.applyRotationMode(this);
 
         textBlock=(TextBlock)project.getSearchable(this,"__interstitial__");
-        if(textBlock.control==null){
+        if(textBlock.child==null){
             Log.e("Make me Droid","Interstitial activity: no main control found");
         }else{
-            control=textBlock.control.createControl(this);
+            control=textBlock.child.createView(this);
             if((savedInstanceState != null)&&(savedInstanceState.getSerializable("dsobj") instanceof DataSourceBaseObject)){
                 dataSource=(DataSourceBaseObject)savedInstanceState.getSerializable("dsobj");
             }else{
@@ -87,7 +87,7 @@ public class InterstitialActivity extends Activity implements ControlProvider {
             // Wrap the content with the slide menu
             slideMenuControl=ScreenLayoutUtils.wrapWithSlideMenu(this,control.getView(),savedInstanceState);
 
-            globalState.getAppConfig().openState(this,textBlock);
+            globalState.getAppConfig().onNotificationStart(this,textBlock);
 
             // Register to receive the restart intent
             receiver=new InterstitialReceiver(this);
@@ -108,13 +108,13 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         GlobalState globalState=AppUtils.initAppState(this);
         // Animate transitions between activities - BACK
         ActivityTransitions.playBackAnimation(this);
-        globalState.getAppConfig().handleActivityResult(this,requestCode,resultCode,data);
+        globalState.getAppConfig().onActivityResult(this,requestCode,resultCode,data);
         switch (resultCode) {
             case 1:
                 // Cascade close
                 Log.v("Make me Droid","Cascade close: activity " + this);
                 CascadeHelper.reset();
-                globalState.getAppConfig().closeCascade(this);
+                globalState.getAppConfig().finishWithResult(this);
                 break;
         }
 
@@ -136,12 +136,12 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!AdManager.hideBubble()){
                 if((control!=null) && !control.handleBack()){
-                    AppUtils.initAppState(this).getAppConfig().goBack(this,textBlock);
+                    AppUtils.initAppState(this).getAppConfig().handleBack(this,textBlock);
                 }
             }
             return true;
         }else if(keyCode==KeyEvent.KEYCODE_MENU){
-            boolean ret=AppUtils.initAppState(this).getAppConfig().handleMenuKey(keyCode,event,this,textBlock);
+            boolean ret=AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode,event,this,textBlock);
             if(!ret)
                 ret= super.onKeyDown(keyCode, event);
             return ret;
@@ -202,10 +202,10 @@ public class InterstitialActivity extends Activity implements ControlProvider {
     @Override
     public void onStop(){
         if(control!=null){
-            control.onStop2();
+            control.onStop();
         }
         if(slideMenuControl!=null)
-            slideMenuControl.onStop2();
+            slideMenuControl.onStop();
         if(control!=null){
             StyleHelper.releaseBackground(control.getView());
         }

@@ -74,7 +74,7 @@ public class MediaStreamActivity extends Activity {
             String stateId=intent.getStringExtra("stateid");
             hint=(Hint)project.getSearchable(this,stateId);
             streamUrl=hint.text;
-            globalState.getAppConfig().openState(this,hint);
+            globalState.getAppConfig().onNotificationStart(this,hint);
         }
         Log.v("BrineTec","Playing video " + streamUrl);
         noVideoView=(ImageView)findViewById(R.id.novideoview);
@@ -91,7 +91,7 @@ public class MediaStreamActivity extends Activity {
         playPauseButton=(ImageView)findViewById(R.id.buttonplaypause);
         playPauseButton.setOnClickListener(new MediaStreamPlayPauseListener(this));
         loadingBar=(ProgressBar)findViewById(R.id.loading);
-        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.bottomBar.height);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.footer.height);
         receiver=new MediaStreamReceiver(this);
         registerReceiver(receiver,new IntentFilter("com.brinetec.Restart"));
         ActivityTransitions.playGoAnimation(this);
@@ -111,7 +111,7 @@ public class MediaStreamActivity extends Activity {
             case 1:
                 // Cascade close
                 Log.v("Make me Droid","Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().closeCascade(this);
+                AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
                 break;
         }
 
@@ -126,7 +126,7 @@ public class MediaStreamActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppUtils.initAppState(this).getAppConfig().goBack(this,hint);
+            AppUtils.initAppState(this).getAppConfig().handleBack(this,hint);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

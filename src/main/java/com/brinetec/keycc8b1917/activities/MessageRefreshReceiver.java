@@ -13,7 +13,7 @@ class MessageRefreshReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context arg0, Intent arg1) {
-		activity.globalState.getAppConfig().refresh(activity);
+		activity.globalState.getAppConfig().finishWithResult(activity);
 	}
 	
 }

@@ -57,15 +57,15 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         String stateId=getIntent().getStringExtra("stateid");
         ruleSet=(RuleSet)project.getSearchable(this,stateId);
         ScreenLayoutUtils.applyRotationMode(this);
-        globalState.getAppConfig().openState(this,ruleSet);
+        globalState.getAppConfig().onNotificationStart(this,ruleSet);
         LinearLayout headerLayout=(LinearLayout)findViewById(R.id.stateheader);
         MMDDock dock=new MMDDock(this,ruleSet);
         LinearLayout dockLayout=(LinearLayout)findViewById(R.id.bottombar);
         dockLayout.addView(dock,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
-        if(!ruleSet.showHeader){
+        if(!ruleSet.visible){
             headerLayout.setVisibility(View.GONE);
         }
-        if(!ruleSet.showBottomBar){
+        if(!ruleSet.clickable){
             dockLayout.setVisibility(View.GONE);
         }
         TextView titleText=(TextView)findViewById(R.id.statetitle);
@@ -108,7 +108,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         test.setAdapter(adapter);
         test.setOnItemClickListener(new PhonebookItemClickListener(this));
         StyleHelper.setViewHeight(findViewById(R.id.stateheader),project.theme.header.height);
-        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.bottomBar.height);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.footer.height);
         receiver=new PhonebookRestartReceiver(this);
         registerReceiver(receiver,new IntentFilter("com.brinetec.Restart"));
         // Animate transitions between activities - GO
@@ -129,7 +129,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
             case 1:
                 // Cascade close
                 Log.v("Make me Droid","Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().closeCascade(this);
+                AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
                 break;
         }
 
@@ -146,10 +146,10 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         boolean ret=true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!AdManager.hideBubble()){
-                AppUtils.initAppState(this).getAppConfig().goBack(this,ruleSet);
+                AppUtils.initAppState(this).getAppConfig().handleBack(this,ruleSet);
             }
         }else if(keyCode==KeyEvent.KEYCODE_MENU){
-            ret=AppUtils.initAppState(this).getAppConfig().handleMenuKey(keyCode,event,this,ruleSet);
+            ret=AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode,event,this,ruleSet);
             if(!ret)
                 ret= super.onKeyDown(keyCode, event);
         }else{
@@ -167,7 +167,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
     public void onDestroy(){
         SocialShare.onDestroy(this);
         super.onDestroy();
-        Log.v("BrineTec","SelectItemActivity is being destroyed");
+        Log.v("BrineTec","PhonebookActivity is being destroyed");
         unregisterReceiver(receiver);
     }
 
@@ -199,7 +199,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
     @Override
     public void onStop(){
         if(control!=null){
-            control.onStop2();
+            control.onStop();
         }
         StyleHelper.releaseBackground(findViewById(R.id.activitymainlayout));
         System.gc();

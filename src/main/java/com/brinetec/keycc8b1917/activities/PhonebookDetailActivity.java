@@ -46,22 +46,22 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	    super.onCreate(savedInstanceState);
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	    SocialShare.onActivityCreate(this, savedInstanceState);
+	    SocialShare.onCreate(this, savedInstanceState);
 	    
-        controller = ScreenLayoutUtils.inflateLayout(this, R.layout.phonebookdetail, savedInstanceState);
+        controller = ScreenLayoutUtils.inflateMainScreen(this, R.layout.phonebookdetail, savedInstanceState);
 	    
-	    globalState = AppUtils.getGlobalState(this);
+	    globalState = AppUtils.initAppState(this);
 
 		stateManager = globalState.getProject();
 	    String stateid = getIntent().getStringExtra("stateid");
 	    currentState = (RuleSet) stateManager.getSearchable(this, stateid);
 	    
-	    ScreenLayoutUtils.prepareScreen(this);
+	    ScreenLayoutUtils.applyRotationMode(this);
 	    
 	    if (savedInstanceState != null) {
 	    	contact = (Contact) savedInstanceState.getSerializable("contact");
 	    } else {
-	    	contact = globalState.getSelectedContact();
+	    	contact = globalState.getThemeSettings();
 	    }
 	    
 	    String title = contact.firstName + " " + contact.lastName;
@@ -72,11 +72,11 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	    LinearLayout bottombar = (LinearLayout) findViewById(R.id.bottombar);
 	    bottombar.addView(dock, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	    
-		if (!currentState.showHeader) {
+		if (!currentState.visible) {
 			stateheader.setVisibility(View.GONE);
 		}
 
-		if (!currentState.showBottomBar) {
+		if (!currentState.clickable) {
 			bottombar.setVisibility(View.GONE);
 		}
 	
@@ -89,7 +89,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
     		
     		stateTitle.setVisibility(View.GONE);
 			headerImg.setVisibility(View.VISIBLE);
-			AppUtils.loadImage(this, currentState.condition, headerImg, false);
+			AppUtils.loadImageInto(this, currentState.condition, headerImg, false);
 		}
 		
 		ViewGroup.LayoutParams paramsLeft;
@@ -101,7 +101,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	    	paramsLeft.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
 			paramsLeft.height = paramsLeft.width;
 			leftImg.setLayoutParams(paramsLeft);
-			AppUtils.loadImage(this, currentState.group, leftImg, false);
+			AppUtils.loadImageInto(this, currentState.group, leftImg, false);
 			if (!currentState.suffix.equals("")) {
 				leftImg.setOnClickListener(new LeftImageClickListener(this));
 			}
@@ -115,15 +115,15 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	    	paramsRight.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
 			paramsRight.height = paramsRight.width;
 			rightImg.setLayoutParams(paramsRight);
-			AppUtils.loadImage(this, currentState.prefix, rightImg, false);
+			AppUtils.loadImageInto(this, currentState.prefix, rightImg, false);
 			if (!currentState.separator.equals("")) {
 				rightImg.setOnClickListener(new RightImageClickListener(this));
 			}
 	    }
 					
-		if (contact.pictureUrl.length() != 0) {
+		if (contact.picture.length() != 0) {
 			ImageView img = (ImageView) findViewById(R.id.picture);
-			AppUtils.loadImage(this, contact.pictureUrl, img, true);
+			AppUtils.loadImageInto(this, contact.picture, img, true);
 		}
 		
 		TextView fullname = (TextView) findViewById(R.id.fullname);
@@ -137,21 +137,21 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		
 		TextView mobile = (TextView) findViewById(R.id.mobilephone);
 		ImageButton mobilepic = (ImageButton) findViewById(R.id.mobilephonepic);
-		if (contact.mobilePhone.length() == 0) {
+		if (contact.mainPhone.length() == 0) {
 			mobilepic.setMaxHeight(0);
 			mobile.setHeight(0);
 		} else {
-			mobile.setText(contact.mobilePhone);
+			mobile.setText(contact.mainPhone);
 	        mobilepic.setOnClickListener(new MobilePhoneClickListener(this));
 		}
 		
 		TextView mphone = (TextView) findViewById(R.id.otherphone);
 		ImageView mphonePic = (ImageView) findViewById(R.id.otherphonepic);
-		if (contact.otherPhone.length() == 0) {
+		if (contact.secondaryPhone.length() == 0) {
 			mphonePic.setMaxHeight(0);
 			mphone.setHeight(0);
 		} else {
-			mphone.setText(contact.otherPhone);
+			mphone.setText(contact.secondaryPhone);
 	        mphonePic.setOnClickListener(new OtherPhoneClickListener(this));
 		}
 		
@@ -175,7 +175,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		}
 		
 		ImageButton call = (ImageButton) findViewById(R.id.call);
-		if (contact.mobilePhone.length() == 0 && contact.otherPhone.length() == 0) {
+		if (contact.mainPhone.length() == 0 && contact.secondaryPhone.length() == 0) {
 			call.setMaxHeight(0);
 		} else {
 			call.setOnClickListener(new CallClickListener(this));
@@ -188,31 +188,31 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 			sms.setMaxHeight(0);
 		}
 		
-		StyleHelper.applyHeaderStyle(findViewById(R.id.stateheader), stateManager.theme.header.height);
-		StyleHelper.applyDockStyle(findViewById(R.id.bottombar), stateManager.theme.dock.style);
+		StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
+		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.footer.height);
 		
 		// Register receiver for Restart intent
 		restartReceiver = new RestartReceiver(this);
 		registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
 		
-		ActivityTransitions.applyEnterTransition(this);
+		ActivityTransitions.playGoAnimation(this);
 	}
 	
 	@Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-		return TouchDispatcher.dispatch(super.dispatchTouchEvent(ev), ev);
+		return TouchDispatcher.dispatchTouch(super.dispatchTouchEvent(ev), ev);
 	}
 	
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
-		ScreenLayoutUtils.restoreScreen(this);
-		ActivityTransitions.applyReturnTransition(this);
+		ScreenLayoutUtils.closeSlideMenu(this);
+		ActivityTransitions.playBackAnimation(this);
 		
 		switch (resultCode) {
 			case 1:
 				Log.v("Make me Droid", "Cascade close: activity " + this);
-				AppUtils.getGlobalState(this).getAppConfig().closeCascade((Context) this);
+				AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
 				break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -223,11 +223,11 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!AdManager.consumeBackPress()) {
-				AppUtils.getGlobalState(this).getAppConfig().goBack((Context) this, (Step) null);
+			if (!AdManager.hideBubble()) {
+				AppUtils.initAppState(this).getAppConfig().handleBack((Context) this, (Step) null);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
-			rv = AppUtils.getGlobalState(this).getAppConfig().handleMenuKey(keyCode, event, this, currentState);
+			rv = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, currentState);
 			if (!rv) {
 				rv = super.onKeyDown(keyCode, event);
 			}
@@ -240,7 +240,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	
 	@Override
 	public void onDestroy() {
-		SocialShare.onActivityDestroy(this);
+		SocialShare.onDestroy(this);
 		super.onDestroy();
 		Log.v("BrineTec", "PhonebookDetailActivity is being destroyed");
 		
@@ -253,7 +253,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	public void onPause() {
 		super.onPause();
 		
-		SocialShare.onActivityPause(this);
+		SocialShare.onPause(this);
 		
 		if (controller != null) controller.onPause2();
 	}
@@ -262,11 +262,11 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	public void onResume() {
 		super.onResume();
 		
-		SocialShare.onActivityResume(this);
+		SocialShare.onResume(this);
 		
-		if (controller != null) controller.onStop();
+		if (controller != null) controller.onResume2();
 		
-		AdManager.onActivityResume(this);
+		AdManager.showAd(this);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	
 	@Override
 	public void onStop() {
-		if (controller != null) controller.onResume2();
+		if (controller != null) controller.onStop();
 		
 		StyleHelper.releaseBackground(findViewById(R.id.activitymainlayout));
 		

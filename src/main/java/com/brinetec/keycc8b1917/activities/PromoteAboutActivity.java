@@ -39,12 +39,12 @@ public class PromoteAboutActivity extends Activity {
     	ScreenLayoutUtils.prepareScreen(this);
     	
         LinearLayout featuredAppBox = (LinearLayout) findViewById(R.id.featuredAppBox);
-        int featuredAppId = globalState.getAdConfig().featuredApp.id;
+        int featuredAppId = globalState.getAdConfig().featApp.appId;
         if (featuredAppId != -1) {    	
-	        ((TextView) findViewById(R.id.featuredAppTitle)).setText(globalState.getAdConfig().featuredApp.title);
-	        ((TextView) findViewById(R.id.featuredAppMsg)).setText(globalState.getAdConfig().featuredApp.message);
+	        ((TextView) findViewById(R.id.featuredAppTitle)).setText(globalState.getAdConfig().featApp.appTitle);
+	        ((TextView) findViewById(R.id.featuredAppMsg)).setText(globalState.getAdConfig().featApp.appMsg);
 	    	
-	        com.a.a.c.a((ImageView) findViewById(R.id.featuredAppIcon), globalState.getAdConfig().featuredApp.iconUrl, false);
+	        com.a.a.c.a((ImageView) findViewById(R.id.featuredAppIcon), globalState.getAdConfig().featApp.appIconUrl, false);
 	    	
 	    	featuredAppBox.setOnClickListener(new FeaturedAppClickListener(this, featuredAppId));
 	    	

@@ -82,7 +82,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		ScreenLayoutUtils.applyRotationMode(this);
 
 
-		globalState.getAppConfig().onScreenCreated(this, screenState);
+		globalState.getAppConfig().onNotificationStart(this, screenState);
 
 		LinearLayout headerLayout = (LinearLayout) this.findViewById(R.id.stateheader);
 		MMDDock dock = new MMDDock(this, screenState);
@@ -90,8 +90,8 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		
 		bottomBarLayout.addView(dock, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT) );
 
-		if (!screenState.showHeader) { headerLayout.setVisibility(View.GONE); }
-		if (!screenState.showBottomBar) { bottomBarLayout.setVisibility(View.GONE); }
+		if (!screenState.visible) { headerLayout.setVisibility(View.GONE); }
+		if (!screenState.clickable) { bottomBarLayout.setVisibility(View.GONE); }
 
 		streamLoader = new StreamLoader(this, this, screenState.feedUrl);
 
@@ -101,7 +101,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		StyleHelper.setViewHeight(findViewById(R.id.stateheader),
 				stateManager.theme.header.height);
 		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),
-				stateManager.theme.bottomBar.barHeight);
+				stateManager.theme.footer.height);
 
 		if (!screenState.leftImage.equals("")) {
 
@@ -171,7 +171,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 	    {
 	    case 1:
 	    	Log.v("Make me Droid","Cascade close: activity "+this);        
-	    	AppUtils.initAppState(this).getAppConfig().closeCascade(this);        
+	    	AppUtils.initAppState(this).getAppConfig().finishWithResult(this);        
 	    	break;
 	    }
 	    
@@ -188,7 +188,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 
 			if(!AdManager.hideBubble()) {
-				AppUtils.initAppState(this).getAppConfig().goBack(this, screenState);
+				AppUtils.initAppState(this).getAppConfig().handleBack(this, screenState);
 			}
 		}
 
@@ -269,7 +269,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		
 
 		if (controller != null) 
-			controller.onStop();
+			controller.onResume2();
 
 
 		AdManager.showAd(this);
@@ -288,7 +288,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 	@Override
 	public void onStop() {
 		if (controller != null) 
-			controller.onResume2();
+			controller.onStop();
 		StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));
 		Runtime.getRuntime().gc();
 		if(streamLoader!=null) streamLoader.stop();
@@ -333,7 +333,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 
 					}
 
-			StreamItemAdapter fs = new StreamItemAdapter(this,getBaseContext(),R.layout.text,feed.items);
+			StreamItemAdapter fs = new StreamItemAdapter(this,getBaseContext(),R.layout.text,feed.entries);
 
 			final ListView todolistview = (ListView) findViewById(R.id.list);
 			todolistview.setAdapter(fs);

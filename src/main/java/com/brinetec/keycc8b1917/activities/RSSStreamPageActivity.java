@@ -100,8 +100,8 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 
 		bottomBarLayout.addView(dock, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 
-		if (!screenState.showHeader) { headerLayout.setVisibility(View.GONE); }
-		if (!screenState.showBottomBar) { bottomBarLayout.setVisibility(View.GONE); }
+		if (!screenState.visible) { headerLayout.setVisibility(View.GONE); }
+		if (!screenState.clickable) { bottomBarLayout.setVisibility(View.GONE); }
 
 		if(streamItem.link!=null && streamItem.link.length() > 0 )
 		{
@@ -170,7 +170,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 		if(streamItem.content!=null && !streamItem.content.equals(""))
 			html = streamItem.content;
 		else
-			html = streamItem.description;
+			html = streamItem.summary;
 
 		String header = "<html><head><style type=\"text/css\">";
 		header += "body {background-color:white;font-size:16px;line-height:24px;text-align:justify;}";
@@ -199,7 +199,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 		}
 
 		//try to load the adview
-		if( !AppUtils.getDeviceId2(this).equals("emulator") && AdManager.isBannerAdsEnabled(this)  && screenState.showAds)
+		if( !AppUtils.getDeviceId2(this).equals("emulator") && AdManager.isBannerAdsEnabled(this)  && screenState.enabled)
 		{
 			adView = new AdView(this);
 			adView.setAdUnitId(AdManager.getBannerUserId(this));
@@ -215,7 +215,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 		StyleHelper.setViewHeight(
 				this.findViewById(R.id.stateheader),stateManager.theme.header.height);
 		StyleHelper.setViewHeightPx(
-				this.findViewById(R.id.bottombar),stateManager.theme.bottomBar.barHeight);
+				this.findViewById(R.id.bottombar),stateManager.theme.footer.height);
 
 		// Register the receiver
 		restartReceiver = new PageRestartReceiver(this);
@@ -234,7 +234,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 	    {
 	    case 1:
 	    	Log.v("Make me Droid","Cascade close: activity "+this);        
-	    	AppUtils.initAppState(this).getAppConfig().closeCascade(this);        
+	    	AppUtils.initAppState(this).getAppConfig().finishWithResult(this);        
 	    	break;
 	    }
 	    
@@ -262,7 +262,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 					webView.goBack();
 				else {
 					webView.stopLoading();
-					AppUtils.initAppState(this).getAppConfig().goBack(this, (Step) null);
+					AppUtils.initAppState(this).getAppConfig().handleBack(this, (Step) null);
 				}
 			}
 		}
@@ -320,7 +320,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 		SocialShare.onResume(this);
 
 		if (controller != null) 
-			controller.onStop();
+			controller.onResume2();
 
 		AdManager.showAd(this);
 	}
@@ -337,7 +337,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 	@Override
 	public void onStop() {
 		if (controller != null) 
-			controller.onResume2();
+			controller.onStop();
 		StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));
 		Runtime.getRuntime().gc();
 		super.onStop();

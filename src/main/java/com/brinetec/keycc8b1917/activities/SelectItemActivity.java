@@ -68,28 +68,28 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		// Apply rotation option for this activity
 		ScreenLayoutUtils.applyRotationMode(this);
 
-		globalState.getAppConfig().onScreenCreated(this, listState);
+		globalState.getAppConfig().onNotificationStart(this, listState);
 
 		LinearLayout headerLayout = (LinearLayout) this.findViewById(R.id.stateheader);
 		MMDDock dock = new MMDDock(this, listState);
 		LinearLayout bottomBarLayout = (LinearLayout) this.findViewById(R.id.bottombar);
 		bottomBarLayout.addView(dock, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT) );
 
-		if (!listState.showHeader) { headerLayout.setVisibility(View.GONE); }
-		if (!listState.showBottomBar) { bottomBarLayout.setVisibility(View.GONE); }
+		if (!listState.visible) { headerLayout.setVisibility(View.GONE); }
+		if (!listState.clickable) { bottomBarLayout.setVisibility(View.GONE); }
 
 		TextView title = (TextView) findViewById(R.id.statetitle);
-		if(listState.headerImage.equals("")) {
+		if(listState.prefix.equals("")) {
 			title.setText(listState.title);
 		}
 		else {
 			ImageView headerImage = (ImageView)findViewById(R.id.headerimg);
 			title.setVisibility(View.GONE);
 			headerImage.setVisibility(View.VISIBLE);
-			AppUtils.loadImageInto(this,listState.headerImage,headerImage,false);
+			AppUtils.loadImageInto(this,listState.prefix,headerImage,false);
 		}
 
-		if (!listState.leftImage.equals("")) {
+		if (!listState.suffix.equals("")) {
 
 			//download / update left image
 			ImageView img = (ImageView)findViewById(R.id.leftimg);
@@ -102,14 +102,14 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 			img.setLayoutParams(p);
 
 			//set image
-			AppUtils.loadImageInto(this,listState.leftImage,img,false);
+			AppUtils.loadImageInto(this,listState.suffix,img,false);
 
-			if (!listState.leftImageAction.equals("")) {
+			if (!listState.group.equals("")) {
 				img.setOnClickListener(new SelectItemLeftClickListener(this));
 			}
 		}
 
-		if (!listState.rightImage.equals("")) {
+		if (!listState.tag3.equals("")) {
 
 			//download / update right image
 			ImageView img = (ImageView)findViewById(R.id.rightimg);
@@ -122,9 +122,9 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 			img.setLayoutParams(p);
 
 			//set image
-			AppUtils.loadImageInto(this,listState.rightImage,img,false);
+			AppUtils.loadImageInto(this,listState.tag3,img,false);
 
-			if (!listState.rightImageAction.equals("")) {
+			if (!listState.section.equals("")) {
 				img.setOnClickListener(new SelectItemRightClickListener(this));
 			}
 		}
@@ -133,9 +133,9 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		StyleHelper.setViewHeight(
 				this.findViewById(R.id.stateheader),stateManager.theme.header.height);
 		StyleHelper.setViewHeightPx(
-				this.findViewById(R.id.bottombar),stateManager.theme.bottomBar.barHeight);
+				this.findViewById(R.id.bottombar),stateManager.theme.footer.height);
 
-		SelectItemAdapter todoListAdapter = new SelectItemAdapter(this,getBaseContext(), R.layout.text, listState.items);
+		SelectItemAdapter todoListAdapter = new SelectItemAdapter(this,getBaseContext(), R.layout.text, listState.entries);
 
 		final ListView todolistview = (ListView) findViewById(R.id.list);
 		todolistview.setAdapter(todoListAdapter);
@@ -143,7 +143,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 
 
 		//try to load the adview
-		if( !AppUtils.getDeviceId2(this).equals("emulator") && AdManager.isBannerAdsEnabled(this)  && listState.showAds)
+		if( !AppUtils.getDeviceId2(this).equals("emulator") && AdManager.isBannerAdsEnabled(this)  && listState.enabled)
 		{
 			adView = new AdView(this);
 			adView.setAdUnitId(AdManager.getBannerUserId(this));
@@ -171,7 +171,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 	    {
 	    case 1:
 	    	Log.v("Make me Droid","Cascade close: activity "+this);        
-	    	AppUtils.initAppState(this).getAppConfig().closeCascade(this);        
+	    	AppUtils.initAppState(this).getAppConfig().finishWithResult(this);        
 	    	break;
 	    }
 	    
@@ -185,7 +185,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 
 			if(!AdManager.hideBubble()) {
-				AppUtils.initAppState(this).getAppConfig().goBack(this, listState);
+				AppUtils.initAppState(this).getAppConfig().handleBack(this, listState);
 			}
 		}
 
@@ -211,7 +211,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
         super.onDestroy();
 		Log.v("BrineTec", "SelectItemActivity is being destroyed");
 
-		AppUtils.initAppState(this).getAppConfig().onScreenDestroyed(this, listState);
+		AppUtils.initAppState(this).getAppConfig().onNotificationStop(this, listState);
 
 		unregisterReceiver(restartReceiver);
 
@@ -246,7 +246,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		
 
 		if (controller != null) 
-			controller.onStop();
+			controller.onResume2();
 
 
 		AdManager.showAd(this);
@@ -264,7 +264,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 	@Override
 	public void onStop() {
 		if (controller != null) 
-			controller.onResume2();
+			controller.onStop();
 		StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));
 		Runtime.getRuntime().gc();
 		super.onStop();

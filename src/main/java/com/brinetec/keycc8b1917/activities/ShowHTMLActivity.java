@@ -45,7 +45,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
     //app config
     GlobalState globalState;    
     AdView adView = null;
-    private DataSourceBaseObject textResolver = null;
+    DataSourceBaseObject textResolver = null;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 		
 		ScreenLayoutUtils.applyRotationMode(this);
         
-		globalState.getAppConfig().onScreenCreate(this, state);
+		globalState.getAppConfig().onNotificationStart(this, state);
 
 	    if (savedInstanceState!=null && savedInstanceState.getSerializable("dsi") instanceof DataSourceBaseObject) {
 	    	textResolver = (DataSourceBaseObject) savedInstanceState.getSerializable("dsi");
@@ -160,7 +160,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
     	}
         
         StyleHelper.setViewHeight(findViewById(R.id.stateheader), appModel.theme.header.height);
-        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.footer.dockHeight);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.footer.height);
 		restartReceiver = new ShowHtmlRestartReceiver(this);
         registerReceiver(restartReceiver , new IntentFilter("com.brinetec.Restart"));
 
@@ -175,7 +175,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 		
 		switch (requestCode) {
 		case 11141121:
-    		globalState.getAppConfig().handleActivityResult(this, requestCode, resultCode, data);
+    		globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
 			break;
 		default:
 			break;
@@ -184,7 +184,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().cascadeClose((Context) this);
+			AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
 			break;
 		default:
 			break;
@@ -208,7 +208,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 				webView.goBack();
 			else {
 				webView.stopLoading();
-				AppUtils.initAppState(this).getAppConfig().goBack(this, state);
+				AppUtils.initAppState(this).getAppConfig().handleBack(this, state);
 			}
 		} else if (keyCode == 82) {
 			result = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, state);
@@ -250,7 +250,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 			adView.b();
 		SocialShare.onPause(this);
 		if (controller != null)
-			this.controller.onPause();
+			this.controller.onPause2();
 	}
 	
 	@Override
@@ -260,7 +260,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 			adView.c();
 		SocialShare.onResume(this);
 		if (controller != null)
-			this.controller.onResume();
+			this.controller.onResume2();
 		AdManager.showAd(this);
 	}
 	

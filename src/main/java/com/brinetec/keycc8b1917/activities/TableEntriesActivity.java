@@ -48,7 +48,7 @@ public class TableEntriesActivity extends Activity {
         
 		ScreenLayoutUtils.applyRotationMode(this);
 
-		globalState.getAppConfig().onScreenCreate(this, tableState);
+		globalState.getAppConfig().onNotificationStart(this, tableState);
 		
 		//header/footer
     	MMDDock dock = new MMDDock(this, tableState);
@@ -71,13 +71,13 @@ public class TableEntriesActivity extends Activity {
 		for (int i = 0; i < tableState.groups.size(); i++) {
 			TableRow row = new TableRow(this);
 			row.setPadding(0, 0, 0, 5);
-			for (int j = 0; j < tableState.groups.get(i).cells.size(); j++) {
-				Item2 item = tableState.groups.get(i).cells.get(j);
+			for (int j = 0; j < tableState.groups.get(i).items.size(); j++) {
+				Item2 item = tableState.groups.get(i).items.get(j);
 				LayoutInflater factory = (LayoutInflater)getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 				TextView cell = (TextView)factory.inflate(R.layout.tablecelltext, null);
 
 				cell.setText(item.text);
-				int width = this.getWindowManager().getDefaultDisplay().getWidth() / tableState.groups.get(i).cells.size() - (table.getPaddingLeft()+table.getPaddingRight());
+				int width = this.getWindowManager().getDefaultDisplay().getWidth() / tableState.groups.get(i).items.size() - (table.getPaddingLeft()+table.getPaddingRight());
 				cell.setWidth(width);
 				row.addView(cell);
 				TableRow.LayoutParams param = (TableRow.LayoutParams) cell.getLayoutParams();
@@ -101,7 +101,7 @@ public class TableEntriesActivity extends Activity {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().cascadeClose((Context) this);
+			AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
 			break;
 		default:
 			break;
@@ -113,7 +113,7 @@ public class TableEntriesActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Log.v("BrineTec", "ShowHTMLActivity is being destroyed");
+		Log.v("BrineTec", "TableEntriesActivity is being destroyed");
 		unregisterReceiver(restartReceiver);
 	}    
     
@@ -121,7 +121,7 @@ public class TableEntriesActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == 4) {
-			AppUtils.initAppState(this).getAppConfig().goBack(this, tableState);
+			AppUtils.initAppState(this).getAppConfig().handleBack(this, tableState);
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

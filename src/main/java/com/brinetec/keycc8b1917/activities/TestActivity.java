@@ -3,6 +3,7 @@ package com.brinetec.keycc8b1917.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -39,6 +40,10 @@ public class TestActivity extends Activity implements ControlProvider {
 		super.onCreate(savedInstanceState);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	      setContentView(R.layout.testactivitylayout);
+		globalState = AppUtils.initAppState(this);
+		webView = new WebView(this);
+		restartReceiver = new TestRestartReceiver(this);
+		registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
     }
     
     @Override
@@ -49,7 +54,7 @@ public class TestActivity extends Activity implements ControlProvider {
 		
 		switch (requestCode) {
 		case 11141121:
-    		globalState.getAppConfig().handleActivityResult(this, requestCode, resultCode, data);
+    		globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
 			break;
 		default:
 			break;
@@ -58,7 +63,7 @@ public class TestActivity extends Activity implements ControlProvider {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().cascadeClose((Context) this);
+			AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
 			break;
 		default:
 			break;
@@ -81,7 +86,7 @@ public class TestActivity extends Activity implements ControlProvider {
 				webView.goBack();
 			else {
 				webView.stopLoading();
-				AppUtils.initAppState(this).getAppConfig().goBack(this, state);
+				AppUtils.initAppState(this).getAppConfig().handleBack(this, state);
 			}
 		} else {
 			result = super.onKeyDown(keyCode, event);
@@ -91,7 +96,7 @@ public class TestActivity extends Activity implements ControlProvider {
 	
 	@Override
 	public void onDestroy() {
-		Log.v("BrineTec", "ShowHTMLActivity is being destroyed");
+		Log.v("BrineTec", "TestActivity is being destroyed");
 		SocialShare.onDestroy(this);
 		super.onDestroy();
 		webView.loadUrl("");
@@ -113,7 +118,7 @@ public class TestActivity extends Activity implements ControlProvider {
 		super.onPause();
 		SocialShare.onPause(this);
 		if (controller != null)
-			this.controller.onPause();
+			this.controller.onPause2();
 	}
 	
 	@Override
@@ -121,7 +126,7 @@ public class TestActivity extends Activity implements ControlProvider {
 		super.onResume();
 		SocialShare.onResume(this);
 		if (controller != null)
-			this.controller.onResume();
+			this.controller.onResume2();
 	}
 	
 	@Override

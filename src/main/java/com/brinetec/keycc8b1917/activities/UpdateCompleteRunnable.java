@@ -9,7 +9,7 @@ class UpdateCompleteRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		task.activity.globalState.getAppConfig().refresh(task.activity);
+		task.activity.globalState.getAppConfig().restart(task.activity);
 		task.activity.finish();
 		
 	}

@@ -1,0 +1,15 @@
+package com.brinetec.app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Options of a data source fetch: search text, sorting and filters
+ */
+public class DataSourceParams {
+	public String query = "";
+	public String sortField = "";
+	public SortOrder sortOrder = SortOrder.SORT_ASCENDING;
+	public ArrayList<NameValuePair2> filters = new ArrayList<NameValuePair2>();
+	/** Data source resolving the templates of the requesting control, or null */
+	public DataSourceBaseObject source = null;
+}

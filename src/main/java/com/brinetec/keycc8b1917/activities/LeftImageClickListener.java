@@ -1,0 +1,17 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class LeftImageClickListener implements OnClickListener {
+	final PhonebookDetailActivity activity;
+
+	LeftImageClickListener(PhonebookDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.globalState.getAppConfig().browse3(activity, activity.currentState.suffix, activity, null, activity.currentState);
+	}
+}

@@ -1,0 +1,17 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class LeftImageClickListener3 implements OnClickListener {
+	final ShowHTMLActivity activity;
+
+	LeftImageClickListener3(ShowHTMLActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.globalState.getAppConfig().browse3(activity, activity.state.start, activity, activity.textResolver, activity.state);
+	}
+}

@@ -1,0 +1,17 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class PageLeftImageClickListener implements OnClickListener {
+	final RSSStreamPageActivity activity;
+
+	PageLeftImageClickListener(RSSStreamPageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.globalState.getAppConfig().browse3(activity, activity.screenState.leftImageAction, activity, null, activity.screenState);
+	}
+}

@@ -1,0 +1,17 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class PhonebookMobileClickListener implements OnClickListener {
+	final PhonebookActivity activity;
+
+	PhonebookMobileClickListener(PhonebookActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.globalState.getAppConfig().browse3(activity, activity.ruleSet.suffix, activity, null, activity.ruleSet);
+	}
+}

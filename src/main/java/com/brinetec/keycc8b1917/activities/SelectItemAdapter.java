@@ -1,0 +1,60 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinetec.app.R;
+import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.Entry;
+import com.brinetec.controls.MMDImageView;
+import com.brinetec.controls.MMDLinearLayout;
+import com.brinetec.controls.MMDListTextView;
+
+import java.util.ArrayList;
+
+class SelectItemAdapter extends ArrayAdapter<Entry> {
+	final SelectItemActivity activity;
+	private ArrayList<Entry> items;
+
+	public SelectItemAdapter(SelectItemActivity activity, Context context, int textViewResourceId,
+			ArrayList objects) {
+		super(context, textViewResourceId, objects);
+		this.activity = activity;
+		this.items = objects;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Entry o = items.get(position);
+
+		// Row: the icon, then the title; the row id gets the theme's list item style
+		MMDLinearLayout v = new MMDLinearLayout(activity);
+		v.setId(R.id.selectitemlistitem);
+		v.setOrientation(LinearLayout.HORIZONTAL);
+		v.setGravity(Gravity.CENTER_VERTICAL);
+		int pad = AppUtils.dpToPx(activity, 5);
+		v.setPadding(pad, pad, pad, pad);
+		v.setMinimumHeight(AppUtils.dpToPx(activity, 48));
+
+		if (o.alias != null && !o.alias.equals("")) {
+			ImageView icon = new MMDImageView(activity);
+			int size = AppUtils.dpToPx(activity, 40);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+			lp.rightMargin = pad;
+			v.addView(icon, lp);
+			AppUtils.loadImageInto(activity, o.alias, icon, false);
+		}
+
+		TextView title = new MMDListTextView(activity);
+		title.setText(o.key);
+		v.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		return v;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class SelectItemLeftClickListener implements OnClickListener {
+	final SelectItemActivity activity;
+
+	SelectItemLeftClickListener(SelectItemActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.globalState.getAppConfig().browse3(activity, activity.listState.group, activity, null, activity.listState);
+	}
+}

@@ -1,0 +1,17 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class SelectItemRightClickListener implements OnClickListener {
+	final SelectItemActivity activity;
+
+	SelectItemRightClickListener(SelectItemActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.globalState.getAppConfig().browse3(activity, activity.listState.section, activity, null, activity.listState);
+	}
+}

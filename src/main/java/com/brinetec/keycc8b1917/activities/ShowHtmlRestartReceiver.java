@@ -1,0 +1,16 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class ShowHtmlRestartReceiver extends BroadcastReceiver {
+	final ShowHTMLActivity activity;
+	ShowHtmlRestartReceiver(ShowHTMLActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		activity.globalState.getAppConfig().finishWithResult((Context) activity);
+	}
+}

@@ -1,0 +1,77 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinetec.app.R;
+import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.FeedEntry;
+import com.brinetec.controls.MMDImageView;
+import com.brinetec.controls.MMDLinearLayout;
+import com.brinetec.controls.MMDListTextView;
+
+import java.util.ArrayList;
+
+class StreamItemAdapter extends ArrayAdapter<FeedEntry> {
+	final RSSStreamActivity activity;
+	private ArrayList<FeedEntry> entries;
+
+	public StreamItemAdapter(RSSStreamActivity activity, Context context, int textViewResourceId,
+			ArrayList objects) {
+		super(context, textViewResourceId, objects);
+		this.activity = activity;
+		this.entries = objects;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		FeedEntry o = entries.get(position);
+
+		// Row: the thumbnail, then the title, the date and the summary
+		MMDLinearLayout v = new MMDLinearLayout(activity);
+		v.setId(R.id.rsslistitem);
+		v.setOrientation(LinearLayout.HORIZONTAL);
+		v.setGravity(Gravity.CENTER_VERTICAL);
+		int pad = AppUtils.dpToPx(activity, 5);
+		v.setPadding(pad, pad, pad, pad);
+
+		if (o.thumbnail != null && !o.thumbnail.equals("")) {
+			// The thumbnail is a web address
+			MMDImageView thumbnail = new MMDImageView(activity);
+			int size = AppUtils.dpToPx(activity, 64);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+			lp.rightMargin = pad;
+			v.addView(thumbnail, lp);
+			com.a.a.c.a(thumbnail, o.thumbnail, false);
+		}
+
+		LinearLayout texts = new LinearLayout(activity);
+		texts.setOrientation(LinearLayout.VERTICAL);
+		TextView title = new MMDListTextView(activity);
+		title.setText(Html.fromHtml(o.title != null ? o.title : ""));
+		texts.addView(title);
+		if (o.published != null) {
+			TextView date = new MMDListTextView(activity);
+			date.setText(o.published.toString());
+			date.setTextSize(12);
+			texts.addView(date);
+		}
+		if (o.summary != null && !o.summary.equals("")) {
+			TextView summary = new MMDListTextView(activity);
+			// Only the text of the summary, at most 3 lines
+			summary.setText(Html.fromHtml(o.summary.replaceAll("<img[^>]*>", "")).toString().trim());
+			summary.setMaxLines(3);
+			summary.setTextSize(12);
+			texts.addView(summary);
+		}
+		v.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		return v;
+	}
+
+}
