@@ -11,6 +11,6 @@ class DockPostRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.state.getAppConfig().refresh((Context)parent.dock.context);
+		parent.state.getAppConfig().finishWithResult((Context)parent.dock.context);
 	}
 }

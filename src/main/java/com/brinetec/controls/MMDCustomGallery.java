@@ -138,7 +138,7 @@ public class MMDCustomGallery extends MMDFrameLayout {
 		return 0;
 	}
 
-	void moveNext() {
+	public void moveNext() {
 		touchState = 1;
 		if (circular || currentItem < getLastPosition()) {
 			currentItem = nextPosition(currentItem);
@@ -148,7 +148,7 @@ public class MMDCustomGallery extends MMDFrameLayout {
 		startPageAnimation();
 	}
 
-	void movePrevious() {
+	public void movePrevious() {
 		touchState = -1;
 		if (circular || currentItem > getFirstPosition()) {
 			currentItem = previousPosition(currentItem);

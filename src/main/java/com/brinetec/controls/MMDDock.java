@@ -73,8 +73,8 @@ public class MMDDock extends LinearLayout {
 		FrameLayout holder;
 
 		// At most five dock entries are shown
-		for (int i = 0; i < config.settings.items.size() && i < 5; i++) {
-			Item i1 = config.settings.items.get(i);
+		for (int i = 0; i < config.settings.entries.size() && i < 5; i++) {
+			Item i1 = config.settings.entries.get(i);
 			holder = addItem(topRow, i1.name, i1.text);
 
 			st = config.getStateSearchable(context, i1.type);
@@ -96,7 +96,7 @@ public class MMDDock extends LinearLayout {
 		}
 	}
 
-	private boolean shouldShow(Step s) {
+	boolean shouldShow(Step s) {
 		switch (s.state) {
 		case STATE_FREE_LAYOUT:
 			return (((ComponentHolder) s).isCheckedChild());
@@ -149,7 +149,7 @@ public class MMDDock extends LinearLayout {
 
         holder.addView(main, params);
 
-            if (config.theme.dock.showBottomShadow) {
+            if (config.theme.header.haloVisible) {
                 // Bottom shadow
                 TextView top2 = new TextView(context);
                 top2.setBackgroundResource(R.drawable.dockbottom);
@@ -184,7 +184,7 @@ public class MMDDock extends LinearLayout {
                 tv.setText(text);
                 if (config.theme != null)
                     try {
-                        tv.setTextColor(Color.parseColor(config.theme.dock.textColor));
+                        tv.setTextColor(Color.parseColor(config.theme.header.textColor));
                     } catch(Exception e){}
                 tv.setTextSize(11f);
                 tv.setLines(1);
@@ -198,11 +198,11 @@ public class MMDDock extends LinearLayout {
 	}
 
 	private void addSeparator(ViewGroup parent) {
-        if (config.theme.dock.showSeparator) {
+        if (config.theme.header.separatorVisible) {
             ImageView iv = new ImageView(context);
             try {
                 iv.setImageDrawable(new ColorDrawable(Color
-                        .parseColor(config.theme.dock.separatorColor)));
+                        .parseColor(config.theme.header.separatorColor)));
             }
             catch (IllegalArgumentException e) {
                 iv.setImageResource(R.color.black);

@@ -67,17 +67,17 @@ public class MMDImageView extends ImageView implements TouchTarget {
 		if (control == null) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
-			if (control.model.width != 0) {
+			if (control.model.minSize != 0) {
 
 				int pixels = 0;
-				if (control.model.unit == SizeUnit.SIZE_UNIT_PERCENT) {
+				if (control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT) {
 
-					pixels = resolveSize(control.model.width
+					pixels = resolveSize(control.model.minSize
 							* AppUtils.getScreenWidth((Activity) getContext())
 							/ 100, widthMeasureSpec);
 
 				} else {
-					pixels = AppUtils.dpToPx(getContext(), control.model.width);
+					pixels = AppUtils.dpToPx(getContext(), control.model.minSize);
 					pixels = resolveSize(pixels, widthMeasureSpec);
 				}
 
@@ -85,18 +85,18 @@ public class MMDImageView extends ImageView implements TouchTarget {
 						MeasureSpec.EXACTLY);
 
 			}
-			if (control.model.height != 0) {
+			if (control.model.spacing != 0) {
 
 				int pixels = 0;
-				if (control.model.unit == SizeUnit.SIZE_UNIT_PERCENT) {
+				if (control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT) {
 
-					pixels = resolveSize(control.model.height
+					pixels = resolveSize(control.model.spacing
 							* AppUtils.getScreenHeight((Activity) getContext())
 							/ 100, heightMeasureSpec);
 
 				} else {
 					pixels = AppUtils
-							.dpToPx(getContext(), control.model.height);
+							.dpToPx(getContext(), control.model.spacing);
 					pixels = resolveSize(pixels, heightMeasureSpec);
 				}
 

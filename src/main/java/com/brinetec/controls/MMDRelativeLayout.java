@@ -63,26 +63,26 @@ public class MMDRelativeLayout extends RelativeLayout {
 		int newHinMeasureSpec = heightMeasureSpec;
 		int newWidth, newHeight;
 		
-		if ( control.model.width != 0 ) {
+		if ( control.model.minSize != 0 ) {
 			if ( control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT) {
-				newWidth = AppUtils.getScreenWidth((Activity)getContext()) * control.model.width / 100;
+				newWidth = AppUtils.getScreenWidth((Activity)getContext()) * control.model.minSize / 100;
 				
 				newWidth = resolveSize(newWidth, widthMeasureSpec);
 				
 			} else {
-				newWidth = resolveSize(AppUtils.dpToPx(getContext(), control.model.width), widthMeasureSpec);
+				newWidth = resolveSize(AppUtils.dpToPx(getContext(), control.model.minSize), widthMeasureSpec);
 			}
 			
 			newWinMeasureSpec = MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY);
 		}
 		
-		if ( control.model.height != 0 ) {
+		if ( control.model.spacing != 0 ) {
 			if ( control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT) {
-				newHeight = AppUtils.getScreenHeight((Activity)getContext())*control.model.height/100;
+				newHeight = AppUtils.getScreenHeight((Activity)getContext())*control.model.spacing/100;
 				
 				newHeight = resolveSize(newHeight, heightMeasureSpec);
 			} else {
-				newHeight = resolveSize(AppUtils.dpToPx(getContext(), control.model.height), heightMeasureSpec);
+				newHeight = resolveSize(AppUtils.dpToPx(getContext(), control.model.spacing), heightMeasureSpec);
 			}
 			
 			newHinMeasureSpec = MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY);

@@ -51,7 +51,7 @@ public class MMDSeparator extends LinearLayout {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			int newWidth = resolveSize(AppUtils.getScreenWidth((Activity)getContext())*100/100, widthMeasureSpec);
-			int newHeight = resolveSize(AppUtils.dpToPx(getContext(), control.model.thickness+getPaddingTop()+getPaddingBottom()), heightMeasureSpec);
+			int newHeight = resolveSize(AppUtils.dpToPx(getContext(), control.model.paddingLeft+getPaddingTop()+getPaddingBottom()), heightMeasureSpec);
 			super.onMeasure(MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY));
 		}
 	}

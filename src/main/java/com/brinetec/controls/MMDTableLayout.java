@@ -410,7 +410,7 @@ public class MMDTableLayout extends ViewGroup
     @Override
     protected void onDraw(Canvas canvas)
     {
-        int strokeWidth = AppUtils.floatDpToPx(getContext(), 1.0F);
+        int strokeWidth = AppUtils.dpToPx(getContext(), 1.0F);
 
         if (backgroundPaint != null)
         {

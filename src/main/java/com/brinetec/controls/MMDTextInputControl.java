@@ -38,13 +38,13 @@ public class MMDTextInputControl extends EditText implements TouchTarget
         asteriskPaint = new Paint();
         asteriskPaint.setColor(Color.RED);
         asteriskPaint.setStyle(Paint.Style.FILL);
-        asteriskPaint.setTextSize(AppUtils.floatDpToPx(getContext(), 20.0F));
+        asteriskPaint.setTextSize(AppUtils.dpToPx(getContext(), 20.0F));
     }
 
     @Override
     protected void onDraw(Canvas canvas)
     {
-        int textSize = AppUtils.floatDpToPx(getContext(), 20.0F);
+        int textSize = AppUtils.dpToPx(getContext(), 20.0F);
         super.onDraw(canvas);
         if (control != null && control.readOnly)
         {

@@ -111,7 +111,7 @@ public class MMDTextView extends TextView implements TouchTarget
     @Override
     protected void onDraw(Canvas canvas)
     {
-        int strokeWidth = AppUtils.floatDpToPx(getContext(), 1.0F);
+        int strokeWidth = AppUtils.dpToPx(getContext(), 1.0F);
 
         if (backgroundPaint != null)
         {

@@ -33,28 +33,28 @@ public class MMDVideoView extends VideoView {
 			return;
 		}
 
-		if (control.model.width != 0) {
+		if (control.model.minSize != 0) {
 			int newWidth;
-			if (control.model.unit == SizeUnit.SIZE_UNIT_PERCENT) {
+			if (control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT) {
 				int maxWidth = AppUtils.getScreenWidth((Activity) getContext());
-				int percWidth = ((control.model.width * maxWidth) / 100);
+				int percWidth = ((control.model.minSize * maxWidth) / 100);
 				newWidth = percWidth;
 			} else {
-				int pixWidth = AppUtils.dpToPx(getContext(), control.model.width);
+				int pixWidth = AppUtils.dpToPx(getContext(), control.model.minSize);
 				newWidth = pixWidth;
 			}
 
 			newWidth = resolveSize(newWidth, widthMeasureSpec);
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY);
 		}
-		if (control.model.height != 0) {
+		if (control.model.spacing != 0) {
 			int newHeight;
-			if (control.model.unit == SizeUnit.SIZE_UNIT_PERCENT) {
+			if (control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT) {
 				int maxHeight = AppUtils.getScreenHeight((Activity) getContext());
-				int percHeight = ((control.model.height * maxHeight) / 100);
+				int percHeight = ((control.model.spacing * maxHeight) / 100);
 				newHeight = percHeight;
 			} else {
-				int pixHeight = AppUtils.dpToPx(getContext(), control.model.height);
+				int pixHeight = AppUtils.dpToPx(getContext(), control.model.spacing);
 				newHeight = pixHeight;
 			}
 

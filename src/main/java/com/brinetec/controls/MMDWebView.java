@@ -178,11 +178,11 @@ public class MMDWebView extends WebView implements TouchTarget {
 
 		// size is taken as a percentage of the screen
 		int maxWidth = AppUtils.getScreenWidth((Activity) getContext());
-		int percWidth = control.model.width;
+		int percWidth = control.model.minSize;
 		int newWidth = (percWidth * maxWidth / 100);
 
 		int maxHeight = AppUtils.getScreenHeight((Activity) getContext());
-		int percHeight = control.model.height;
+		int percHeight = control.model.spacing;
 		int newHeight = (percHeight * maxHeight / 100);
 
 		newWidth = resolveSize(newWidth, widthMeasureSpec);

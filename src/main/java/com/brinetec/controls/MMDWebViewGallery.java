@@ -37,18 +37,18 @@ public class MMDWebViewGallery extends Gallery implements TouchTarget {
 
 		int newWidth;
 		int newHeight;
-		if (control.model.unit == SizeUnit.SIZE_UNIT_PERCENT) {
+		if (control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT) {
 			int maxWidth = AppUtils.getScreenWidth((Activity) getContext());
-			int percWidth = control.model.width;
-			int percHeight = control.model.height;
+			int percWidth = control.model.minSize;
+			int percHeight = control.model.spacing;
 			newWidth = (percWidth * maxWidth / 100);
 
 			// in % - Height
 			int maxHeight = AppUtils.getScreenHeight((Activity) getContext());
 			newHeight = (percHeight * maxHeight / 100);
 		} else {
-			newWidth = AppUtils.dpToPx(getContext(), control.model.width);
-			newHeight = AppUtils.dpToPx(getContext(), control.model.height);
+			newWidth = AppUtils.dpToPx(getContext(), control.model.minSize);
+			newHeight = AppUtils.dpToPx(getContext(), control.model.spacing);
 		}
 
 		newWidth = resolveSize(newWidth, widthMeasureSpec);

@@ -584,6 +584,7 @@ public class AppUtils
 					project = parser.parseConfiguration();
 				} catch (FileNotFoundException e) {
 					System.err.println("Configuration file not found for updated app");		
+					initialized = false;
 					activity.finish();
 					return null;
 				}

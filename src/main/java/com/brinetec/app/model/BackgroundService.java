@@ -38,6 +38,8 @@ public class BackgroundService implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		Log.v("BrineTec", "Background service connected");
+		if (service == null)
+			return;
 		messenger = new Messenger(service);
 		if (worker == null) {
 			worker = new Thread(new MessageQueueWorker(this));

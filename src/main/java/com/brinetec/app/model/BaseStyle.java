@@ -3,17 +3,19 @@ package com.brinetec.app.model;
 public class BaseStyle {
 	final Theme theme;
 
-	public String gridColor;
+	public String startColor;
+	public String endColor;
 	public String textColor;
 	public String shadowColor;
-	public int width;
+	public int startColorTransparency;
+	public int endColorTransparency = 100;
 	public int height;
 
 	public BaseStyle(Theme theme) {
-		gridColor = "#A0A0A0";
+		startColor = "#A0A0A0";
 		textColor = "#333333";
 		shadowColor = "#000000";
-		width = 100;
+		startColorTransparency = 100;
 		height = 100;
 		this.theme = theme;
 	}

@@ -3,9 +3,9 @@ package com.brinetec.app.model;
 public class BodyStyle extends BaseStyle {
 	final Theme theme;
 
-	public boolean visible = true;
+	public boolean shadowVisible = true;
 	public String backgroundColor = "#000000";
-	public boolean bordered = true;
+	public boolean borderVisible = true;
 	public String borderColor = "#000000";
 	public int borderWidth = 0;
 	

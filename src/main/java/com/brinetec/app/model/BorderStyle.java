@@ -3,22 +3,22 @@ package com.brinetec.app.model;
 public class BorderStyle {
 	final Theme theme;
 
-	public String primaryColor;
-	public int primarySize;
-	public String secondaryColor;
-	public int secondarySize;
-	public String tertiaryColor;
-	public int offset;
-	public int lineWidth;
+	public String startColor;
+	public int startColorTransparency;
+	public String midColor;
+	public int midColorTransparency;
+	public String endColor;
+	public int endColorTransparency;
+	public int height;
 
 	public BorderStyle(Theme theme) {
-		primaryColor = "#777777";
-		primarySize = 80;
-		secondaryColor = "#777777";
-		secondarySize = 30;
-		tertiaryColor = "#777777";
-		offset = 0;
-		lineWidth = 1;
+		startColor = "#777777";
+		startColorTransparency = 80;
+		midColor = "#777777";
+		midColorTransparency = 30;
+		endColor = "#777777";
+		endColorTransparency = 0;
+		height = 1;
 		this.theme = theme;
 	}
 }

@@ -50,7 +50,7 @@ class DataSourceListTask extends AsyncTask<Void, String, Void> {
 	            url += "si="+offset;
       		  	int itemsPerPage=10;
 	            url += "&cnt="+itemsPerPage;
-	            url += "&s="+URLEncoder.encode(sortSpec.searchQuery);
+	            url += "&s="+URLEncoder.encode(sortSpec.query);
 	            url += "&sort="+URLEncoder.encode(sortSpec.sortField);
 	            int sortDir = (sortSpec.sortOrder == SortOrder.SORT_ASCENDING ? 0 : 1);
 	            url += "&sortdir="+sortDir;

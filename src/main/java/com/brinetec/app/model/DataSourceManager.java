@@ -185,7 +185,7 @@ public class DataSourceManager
 		if (currentSource==null)
 			currentSource=new DataSourceObject();
 		finished=true;
-		if (!AppUtils.initAppState(context).getNetwork().isAvailable())
+		if (!AppUtils.initAppState(context).getAppConfig().isExitRequested())
 		{
 			listener.deliver(currentSource);
 		}
@@ -204,7 +204,7 @@ public class DataSourceManager
 	
 	public static DataSourceBaseObject resolveDataSource(AbstractControl owner)
 	{
-		ContentBlock contentBlock=owner.model.contentBlock;
+		Step contentBlock=owner.model.contentBlock;
 
 
 		DataSourceBaseObject resolver;

@@ -10,7 +10,7 @@ public class FallbackStep extends Step
     public String section = "";
     public String prefix = "";
     public String suffix = "";
-    public String fallbackKey;
+    public String title;
     public String tag3 = "";
     public ArrayList<Entry> entries;
 
@@ -34,7 +34,7 @@ public class FallbackStep extends Step
                 }
             }
         }
-        TextResult value = Project.findSnippet(context, fallbackKey, key);
+        TextResult value = Project.findSnippet(context, title, key);
         if (value != null)
         {
             return value;

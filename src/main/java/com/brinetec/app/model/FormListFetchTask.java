@@ -43,7 +43,7 @@ class FormListFetchTask extends AsyncTask<Void, String, Void> {
 		}
 		
 		for(int elementIdx = 0; elementIdx < appState.getProject().elements.size(); elementIdx++) {
-			String baseUrl = appState.getProject().elements.get(elementIdx).baseUrl;
+			String baseUrl = appState.getProject().elements.get(elementIdx).name;
 			// Request all form data from the server
 			String account = context.getString(R.string.account);
 			String appKey = context.getString(R.string.app_key);
@@ -57,7 +57,7 @@ class FormListFetchTask extends AsyncTask<Void, String, Void> {
 			int si = 0;
 			if(dataSource.getCurrentSource() != null && 
 					dataSource.getCurrentSource().toList() != null) {
-				si = dataSource.getCurrentSource().toList().values.size();
+				si = dataSource.getCurrentSource().toList().items.size();
 			}
 			
 			url += "&si=" + si;

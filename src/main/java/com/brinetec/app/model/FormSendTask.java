@@ -32,26 +32,26 @@ class FormSendTask extends AsyncTask<Void, String, Void> {
 		boolean fetchedLayout = false;
 		
 		for(int elementIdx = 0; elementIdx < appState.getProject().elements.size(); elementIdx++) {
-			String baseUrl = appState.getProject().elements.get(elementIdx).baseUrl;
+			String baseUrl = appState.getProject().elements.get(elementIdx).name;
 			
 			String account = this.activity.getString(R.string.account);
 			String appKey = this.activity.getString(R.string.app_key);
 			String deviceId = AppUtils.getDeviceId2(this.activity);
 		
 			// Replace bitmap values by the string returned by the upload request
-			StateRequest request;
+			ImageUploadRequest request;
 			for(String key : formValues.keySet()) {
 				Object value = formValues.get(key);
 				if(value instanceof Bitmap) {
-					request = new StateRequest();
-					request.baseUrl = baseUrl;
+					request = new ImageUploadRequest();
+					request.serverUrl = baseUrl;
 					request.account = account;
 					request.appKey = appKey;
 					request.deviceId = deviceId;
-					request.type = RequestType.SCREENSHOT;
-					request.value = formValues.get(key);
+					request.imageType = com.brinetec.controls.settings.ImageType.BITMAP;
+					request.content = formValues.get(key);
 
-					String url = StateResolver.resolve(null, this.activity, request);
+					String url = StateResolver.uploadImage(null, this.activity, request);
 					if(url == null) {
 						// The request has failed
 						this.publishProgress("error");

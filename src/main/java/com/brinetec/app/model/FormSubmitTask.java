@@ -48,7 +48,7 @@ class FormSubmitTask extends AsyncTask<Void, String, Void> {
 	protected Void submitForm(Void... dummy)
 	{
 		boolean responseReceived = false;
-		String server = AppUtils.initAppState(context).getProject().elements.get(0).baseUrl;
+		String server = AppUtils.initAppState(context).getProject().elements.get(0).name;
 		String account = context.getString(R.string.account);
 		String appkey = context.getString(R.string.app_key);
 		String deviceId = AppUtils.getDeviceId2(context);
@@ -65,10 +65,10 @@ class FormSubmitTask extends AsyncTask<Void, String, Void> {
 						handler.appKey = appkey;
 						handler.deviceId = deviceId;
 						if (control.kind == ImageType.PICTURE) {
-							handler.imageType = ImageSourceType.PICTURE;
+							handler.imageType = ImageType.PICTURE;
 						}
 						else {
-							handler.imageType = ImageSourceType.BITMAP;
+							handler.imageType = ImageType.BITMAP;
 						}
 						handler.content = control.value;
 						String filename = StateResolver.uploadImage(

@@ -225,7 +225,7 @@ public class FormSubmitter {
 			FormSubmitter.showSendResult(context, formJson, null, showDialogAfterReceiving, targetName);
 			return;
 		}
-		final FormSendTaskGeneric fetchTask = new FormSendTaskGeneric(context, destName, formName, 
+		final FormSubmitTask fetchTask = new FormSubmitTask(context, destName, formName, 
 				testForm, sendValues, targetName, emailAddress, label, showDialogAfterReceiving);
 
 		// Show the "sending request" progress dialog box
@@ -470,11 +470,11 @@ public class FormSubmitter {
 			}
 		}
 
-		appState.setSessionInfo(sessionInfo);
+		appState.setPendingReport(sessionInfo);
 
 		// Open the connected target if it has been defined
 		if(targetName != null && !targetName.equals("")) {
-			appState.getAppConfig().openTarget(context, targetName, null, null);
+			appState.getAppConfig().browse3(context, targetName, null, null, null);
 		}
 	}
 

@@ -3,16 +3,16 @@ package com.brinetec.app.model;
 public class HeaderStyle extends BaseStyle {
 	final Theme theme;
 
-	public boolean visible = false;
-	public String backgroundColor = "#000000";
-	public boolean bordered = true;
+	public boolean haloVisible = false;
+	public String separatorColor = "#000000";
+	public boolean borderVisible = true;
 	public String borderColor;
-	public boolean rounded = true;
+	public boolean separatorVisible = true;
 	public int fontStyle = 0;
-	public String textColor2 = "#FFFFFF";
-	public String linkColor = "#FFFFFF";
-	public int fontSize = 50;
-	public int lineSpacing = 50;
+	public String dockItemStartColor = "#FFFFFF";
+	public String dockItemEndColor = "#FFFFFF";
+	public int dockItemStartColorTransparency = 50;
+	public int dockItemEndColorTransparency = 50;
 
 	public HeaderStyle(Theme theme) {
 		super(theme);

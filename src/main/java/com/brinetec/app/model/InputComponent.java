@@ -11,6 +11,9 @@ public class InputComponent extends Component {
     public String hint = "";
     public String color = "#000000";
     public boolean multiline = false;
+    public String font = "";
+    public boolean bold = false;
+    public boolean italic = false;
     public boolean password = false;
     public boolean required = false;
     public boolean enabled = false;

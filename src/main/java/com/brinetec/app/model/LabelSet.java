@@ -2,8 +2,8 @@ package com.brinetec.app.model;
 
 public class LabelSet
 {
-    public String code = "";
-    public String label = "";
-    public String text = "";
-    public String detail = "";
+    public String merchantId = "";
+    public String token = "";
+    public String clientId = "";
+    public String secret = "";
 }

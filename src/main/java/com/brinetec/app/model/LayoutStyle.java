@@ -3,14 +3,14 @@ package com.brinetec.app.model;
 public class LayoutStyle {
 	final Theme theme;
 
-	public int columns;
-	public int rows;
-	public String alignment;
+	public int screen1Duration;
+	public int screen2Duration;
+	public String sound;
 	
 	public LayoutStyle(Theme theme) {
-		columns = 2;
-		rows = 2;
-		alignment = "";
+		screen1Duration = 2;
+		screen2Duration = 2;
+		sound = "";
 		this.theme = theme;
 	}
 }

@@ -41,7 +41,7 @@ class LoginTask extends AsyncTask<Void, String, Void> {
 		// Try each project server until one answers
 		while (i < appConfig.getProject().elements.size()) {
 			// URL of the provider login script
-            String element = appConfig.getProject().elements.get(i).baseUrl;
+            String element = appConfig.getProject().elements.get(i).name;
             String url = element+"/remoting/login.php";
             url += "?account="+account;
             url += "&appkey="+appKey;
@@ -88,7 +88,7 @@ class LoginTask extends AsyncTask<Void, String, Void> {
 		if (code.equals("found"))
 		{
 			LoginHelper.saveCredentials(context, this.credKey, this.credSuffix, this.login, this.password);
-			AppUtils.initAppState(context).getAppConfig().openTarget(this.context, target, null, null);
+			AppUtils.initAppState(context).getAppConfig().browse3(this.context, target, null, null, null);
 		}
 		else
 			if (code.equals("invalid"))

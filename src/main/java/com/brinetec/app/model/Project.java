@@ -79,7 +79,7 @@ public class Project {
 			return null;
 		}
 		
-		return getSearchable(context, actionUrl.getParam(9));
+		return getSearchable(context, actionUrl.getParam(0));
 	}
 
 	public ArrayList<TextResult> search(Context context, String text) {

@@ -67,29 +67,29 @@ public class StyleHelper {
 					if (v instanceof MMDListView)
 					{
 						MMDListView lst=(MMDListView)v;
-						lst.setDivider(threeStopGradient(withAlpha(project.theme.border.dividerColor1,project.theme.border.dividerAlpha1),
-								withAlpha(project.theme.border.dividerColor2,project.theme.border.dividerAlpha2),
-								withAlpha(project.theme.border.dividerColor3,project.theme.border.dividerAlpha3),
-							v.getWidth(),AppUtils.dpToPx(v.getContext(), project.theme.border.dividerHeight)));
-						lst.setDividerHeight(AppUtils.dpToPx(v.getContext(), project.theme.border.dividerHeight)); 
+						lst.setDivider(threeStopGradient(withAlpha(project.theme.border.startColor,project.theme.border.startColorTransparency),
+								withAlpha(project.theme.border.midColor,project.theme.border.midColorTransparency),
+								withAlpha(project.theme.border.endColor,project.theme.border.endColorTransparency),
+							v.getWidth(),AppUtils.dpToPx(v.getContext(), project.theme.border.height)));
+						lst.setDividerHeight(AppUtils.dpToPx(v.getContext(), project.theme.border.height)); 
 					}
 					switch (id)
 					{
 					case R.id.dockItem:
 							v.setBackgroundDrawable(gradientStateDrawableSelectable(
-									withAlpha(project.theme.header.dockStartColor,project.theme.header.dockStartAlpha),
-									withAlpha(project.theme.header.dockEndColor,project.theme.header.dockEndAlpha), v.getHeight()));
+									withAlpha(project.theme.header.dockItemStartColor,project.theme.header.dockItemStartColorTransparency),
+									withAlpha(project.theme.header.dockItemEndColor,project.theme.header.dockItemEndColorTransparency), v.getHeight()));
 						break;
 					case R.id.headertext:
 					case R.id.statetitle:
 						if (project.theme.body.textColor!=null)
 							((TextView)v).setTextColor(Color.parseColor(project.theme.body.textColor));
-						if (project.theme.body.hasTextShadow)
+						if (project.theme.body.shadowVisible)
 						{
 							TextView t=((TextView)v);
 							try
 							{
-								t.setShadowLayer(3f, 1f, 1f, Color.parseColor(project.theme.body.textShadowColor));
+								t.setShadowLayer(3f, 1f, 1f, Color.parseColor(project.theme.body.shadowColor));
 							}
 							catch (IllegalArgumentException iae)
 							{
@@ -107,24 +107,24 @@ public class StyleHelper {
 					case R.id.phonebooklistitem:
 					case R.id.dynamiclistsearchitem:
 						if (project.theme.footer.startColor!=null && project.theme.footer.endColor!=null)
-							v.setBackgroundDrawable(gradientStateDrawable(withAlpha(project.theme.footer.startColor,project.theme.footer.startAlpha), withAlpha(project.theme.footer.endColor,project.theme.footer.endAlpha), v.getHeight()));
+							v.setBackgroundDrawable(gradientStateDrawable(withAlpha(project.theme.footer.startColor,project.theme.footer.startColorTransparency), withAlpha(project.theme.footer.endColor,project.theme.footer.endColorTransparency), v.getHeight()));
 						break;
 					case R.id.bottombar:
 						
-						if (project.theme.header.hasTopBorder)
+						if (project.theme.header.borderVisible)
 						{
-							((MMDLinearLayout)v).setDrawTopBorder(true,project.theme.header.topBorderColor);
+							((MMDLinearLayout)v).setDrawTopBorder(true,project.theme.header.borderColor);
 						}
 						if (project.theme.header.startColor!=null && project.theme.header.endColor!=null)
-							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.header.startColor,project.theme.header.startAlpha), withAlpha(project.theme.header.endColor,project.theme.header.endAlpha), v.getHeight()));
+							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.header.startColor,project.theme.header.startColorTransparency), withAlpha(project.theme.header.endColor,project.theme.header.endColorTransparency), v.getHeight()));
 						break;
 					case R.id.stateheader:
-						if (project.theme.body.hasBottomBorder)
+						if (project.theme.body.borderVisible)
 						{
-							((MMDLinearLayout)v).setDrawBottomBorder(true,project.theme.body.bottomBorderColor);
+							((MMDLinearLayout)v).setDrawBottomBorder(true,project.theme.body.borderColor);
 						}
 						if (project.theme.body.startColor!=null && project.theme.body.endColor!=null)
-							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.body.startColor,project.theme.body.startAlpha), withAlpha(project.theme.body.endColor,project.theme.body.endAlpha), v.getHeight()));
+							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.body.startColor,project.theme.body.startColorTransparency), withAlpha(project.theme.body.endColor,project.theme.body.endColorTransparency), v.getHeight()));
 						break;
 					case R.id.mediaposition:
 						if (project.theme.header.endColor!=null && project.theme.header.startColor!=null)
@@ -175,17 +175,17 @@ public class StyleHelper {
 			v.setBackgroundDrawable(imageGradientDrawable("#00000000", "#00000000", AppUtils.getAppFileUri((Activity)v.getContext(),bgImg), v,100));
 		}
 		else
-		if (project.theme.titleStyle.backgroundImage!=null&&
-			project.theme.titleStyle.backgroundStartColor!=null&&
-			project.theme.titleStyle.backgroundEndColor!=null)
+		if (project.theme.titleStyle.bgImg!=null&&
+			project.theme.titleStyle.startColor!=null&&
+			project.theme.titleStyle.endColor!=null)
 		{
 						
 			Uri appFileUri=null;
-			if (!project.theme.titleStyle.backgroundImage.equals(""))
-				appFileUri=AppUtils.getAppFileUri((Activity)v.getContext(),project.theme.titleStyle.backgroundImage);
+			if (!project.theme.titleStyle.bgImg.equals(""))
+				appFileUri=AppUtils.getAppFileUri((Activity)v.getContext(),project.theme.titleStyle.bgImg);
 					
 			v.setBackgroundDrawable(
-				imageGradientDrawable(project.theme.titleStyle.backgroundStartColor, project.theme.titleStyle.backgroundEndColor, appFileUri, v,project.theme.titleStyle.backgroundAlpha));
+				imageGradientDrawable(project.theme.titleStyle.startColor, project.theme.titleStyle.endColor, appFileUri, v,project.theme.titleStyle.bgImgTransparency));
 
 		}
 	}

@@ -35,7 +35,7 @@ class SurveyEmailTask extends AsyncTask<Void, String, Void> {
 	    	if (state.getProject().elements.size()==0) {
 	    		publishProgress("failed");
 	    	} else {
-	    		String serverUrl = state.getProject().elements.get(0).url;
+	    		String serverUrl = state.getProject().elements.get(0).name;
 	    		String remoteCall = serverUrl + "/remoting/sendsurveyresultsbyemail.php";
 				String account = context.getString(R.string.account);
 				String appKey = context.getString(R.string.app_key);

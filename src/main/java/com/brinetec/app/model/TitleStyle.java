@@ -3,8 +3,8 @@ package com.brinetec.app.model;
 public class TitleStyle extends BaseStyle {
 	final Theme theme;
 
-	public String text = "";
-	public int height2 = 35;
+	public String bgImg = "";
+	public int bgImgTransparency = 35;
 
 	public TitleStyle(Theme theme) {
 		super(theme);

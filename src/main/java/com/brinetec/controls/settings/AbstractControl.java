@@ -80,6 +80,10 @@ public class AbstractControl implements Serializable {
     }
     
     public void setValue(Object value) {
+    	// a data item given to a template control becomes the data source of its children
+    	if (value instanceof DataSourceBaseObject) {
+    		resolver = (DataSourceBaseObject) value;
+    	}
     }
     
     public Uri getUri() {

@@ -23,12 +23,12 @@ class ButtonClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (TouchDispatcher.isTouchAllowed()) {
+		if (TouchDispatcher.hasNoFocus()) {
 			TouchDispatcher.requestFocusOn(v);
 			GlobalState st = AppUtils.initAppState(owner.context);
 			DataSourceBaseObject ds = DataSourceManager.resolveDataSource(owner);
 			st.setPendingReport(ds);
-			st.getAppConfig().openLink(owner.context, owner.model.tag,
+			st.getAppConfig().browse2(owner.context, owner.model.tag,
 					ScreenLayoutUtils.asControlProvider(owner.context), ds, owner.model.contentBlock, owner);
 		}
 	}

@@ -26,11 +26,11 @@ public class CheckboxGroupSet {
 			
 			final CheckboxGroup checkboxGroup = new CheckboxGroup();
 			
-			for(int l = 0; l < question.answers.choices.size(); l++) {
+			for(int l = 0; l < question.answers.options.size(); l++) {
 				
 				CheckboxItem checkboxItem = new CheckboxItem();
 				
-				checkboxItem.index = question.answers.choices.get(l).id;
+				checkboxItem.index = question.answers.options.get(l).index;
 				
 				checkboxGroup.items.add(checkboxItem);
 			}

@@ -33,7 +33,7 @@ class CommentsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!TouchDispatcher.isTouchAllowed()) {
+		if (!TouchDispatcher.hasNoFocus()) {
 			return;
 		}
 		TouchDispatcher.requestFocusOn(v);

@@ -139,7 +139,7 @@ public class CommentsControl extends AbstractControl {
 		new CommentsInfoTask(this).execute();
 	}
 
-	private void postComment(String authorParam, String textParam) {
+	void postComment(String authorParam, String textParam) {
 		new SendCommentTask(this, authorParam, textParam).execute();
 	}
 
@@ -164,7 +164,7 @@ public class CommentsControl extends AbstractControl {
 		new CommentVoteTask(this, c, false).execute();
 	}
 
-	private void saveCommenterName(String name) {
+	void saveCommenterName(String name) {
 		SharedPreferences prefs = context.getSharedPreferences(AppUtils.getPrefsName(context), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = prefs.edit();
 		edt.putString("commenter_name", name);
@@ -177,7 +177,7 @@ public class CommentsControl extends AbstractControl {
 		return prefs.getString("commenter_name", "");
 	}
 
-	private void saveVote(Comment c, boolean voteUp) {
+	void saveVote(Comment c, boolean voteUp) {
 		SharedPreferences prefs = context.getSharedPreferences(AppUtils.getPrefsName(context), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = prefs.edit();
 		edt.putInt("comment_vote_" + c.identifier, voteUp ? 1 : -1);

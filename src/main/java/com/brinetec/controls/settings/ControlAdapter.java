@@ -54,7 +54,7 @@ public class ControlAdapter extends BaseAdapter {
         	cc.setValue(pageModel.currentSource.items.get(position));
         	cc.createView((ViewGroup)pageModel.view, null);
         	
-        	if (position == getCount()-1 && getCount()<pageModel.dataSource.pageSize) pageModel.dataSource.refresh();
+        	if (position == getCount()-1 && getCount()<pageModel.dataSource.mode) pageModel.dataSource.refresh();
         } else  {
         	AbstractControl cc = pageModel.children.get(position);
         	cc.createView(parent, savedState);

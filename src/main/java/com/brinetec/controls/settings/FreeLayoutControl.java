@@ -76,7 +76,7 @@ public class FreeLayoutControl extends GroupControl implements ResultCallback {
         }
 
         if(!AppUtils.getDeviceId2(context).equals("emulator") && AdManager.isBannerAdsEnabled(context)) {
-            if(model.contentBlock.spacing) {
+            if(model.contentBlock.enabled) {
                 Activity activity = (Activity) context;
                 adView = new AdView(activity);
                 adView.setAdUnitId(AdManager.getBannerUserId(context));
@@ -160,7 +160,7 @@ public class FreeLayoutControl extends GroupControl implements ResultCallback {
 
     public void loadData() {
         if(hasDataSource()) {
-            dataSource.fetch(dataParams);
+            dataSource.startFetch(dataParams);
         }
     }
 

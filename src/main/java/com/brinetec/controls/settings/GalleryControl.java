@@ -74,7 +74,7 @@ public class GalleryControl extends GroupControl implements ResultCallback {
             dataSource.setSourceUrl(request);
             dataParams.source = src;
 
-            dataSource.fetch(dataParams);
+            dataSource.startFetch(dataParams);
         }
 
         ImageView left = (ImageView) galleryLayout.findViewById(R.id.left);
@@ -82,7 +82,7 @@ public class GalleryControl extends GroupControl implements ResultCallback {
         ImageView right = (ImageView) galleryLayout.findViewById(R.id.right);
         if(galleryModel.enabled) right.setOnClickListener(new GalleryNextClickListener(this)); else right.setVisibility(View.GONE);
 
-        if(galleryModel.autoScroll) gallery.setAutoScroll(1000 * galleryModel.tabCount); else gallery.setAutoScroll(0);
+        if(galleryModel.swipeable) gallery.setAutoScroll(1000 * galleryModel.tabCount); else gallery.setAutoScroll(0);
         gallery.setAdapter(new ControlAdapter(this, context, savedInstanceState));
 
         ScreenLayoutUtils.setPaddingDp(this.gallery, model.outerInsets.left, model.outerInsets.top, model.outerInsets.right, model.outerInsets.bottom);

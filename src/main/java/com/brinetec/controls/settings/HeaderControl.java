@@ -53,7 +53,7 @@ public class HeaderControl extends AbstractControl {
 			ImageView leftIv = (ImageView) view.findViewById(R.id.leftimg);
 			leftIv.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams lp = leftIv.getLayoutParams();
-			lp.width = AppUtils.dpToPx(context, gs.getProject().theme.headerStyle.height);
+			lp.width = AppUtils.dpToPx(context, gs.getProject().theme.body.height);
 			lp.height = lp.width;
 			leftIv.setLayoutParams(lp);
 			AppUtils.loadImageInto(context, headerModel.altText, leftIv, false);			
@@ -65,18 +65,18 @@ public class HeaderControl extends AbstractControl {
 			ImageView rightIv = (ImageView) view.findViewById(R.id.rightimg);
 			rightIv.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams lp = rightIv.getLayoutParams();
-			lp.width = AppUtils.dpToPx(context, gs.getProject().theme.headerStyle.height);
+			lp.width = AppUtils.dpToPx(context, gs.getProject().theme.body.height);
 			lp.height = lp.width;
 			rightIv.setLayoutParams(lp);
 			AppUtils.loadImageInto(context, headerModel.hintText, rightIv, false);			
-			if (!headerModel.secondaryAction.equals("")) {
+			if (!headerModel.extraText.equals("")) {
 				rightIv.setOnClickListener(new HeaderRightClickListener(this, gs));
 			}
 		}
 		
         Project p = AppUtils.initAppState(context).getProject();
 		
-        StyleHelper.setViewHeight(view, p.theme.headerStyle.height);	
+        StyleHelper.setViewHeight(view, p.theme.body.height);	
 		
 	}
 

@@ -66,7 +66,7 @@ public class HorizontalScrollControl extends GroupControl implements ResultCallb
 			}
 			dataLoader.setSourceUrl(pattern);
 			dataHolder.source = source;
-			dataLoader.setParams(dataHolder);
+			dataLoader.startFetch(dataHolder);
 		} else {
 			for (int i=0,n=children.size(); i<n; i++) {
 				children.get(i).createView((ViewGroup)view, savedState);
@@ -81,10 +81,10 @@ public class HorizontalScrollControl extends GroupControl implements ResultCallb
 				this.model.outerInsets.right, 
 				this.model.outerInsets.bottom);
 		
-		if (scrollModel.alignment == 0) {
+		if (scrollModel.columns == 0) {
 			ll.setGravity(Gravity.LEFT);
 		} else {
-			if (scrollModel.alignment == 1) {
+			if (scrollModel.columns == 1) {
 				ll.setGravity(Gravity.CENTER);				
 			} else {
 				ll.setGravity(Gravity.RIGHT);

@@ -76,10 +76,10 @@ public class LinearControl extends GroupControl {
 				this.model.outerInsets.right, 
 				this.model.outerInsets.bottom);
 		
-		if (layoutModel.alignment == 0) {
+		if (layoutModel.columns == 0) {
 			ll.setGravity(Gravity.LEFT);
 		} else {
-			if (layoutModel.alignment == 1) {
+			if (layoutModel.columns == 1) {
 				ll.setGravity(Gravity.CENTER);				
 			} else {
 				ll.setGravity(Gravity.RIGHT);

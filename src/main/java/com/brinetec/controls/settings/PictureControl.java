@@ -174,6 +174,10 @@ public class PictureControl extends AbstractControl {
 	@Override
 	public void setValue(Object data) {
 
+		super.setValue(data);
+		if (view == null)
+			return; // a data item given before the view is built
+
 		ImageView imageView = (ImageView)view;
 
 		if (data instanceof Bitmap) {

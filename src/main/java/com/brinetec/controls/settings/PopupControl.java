@@ -38,7 +38,7 @@ public class PopupControl extends GroupControl {
 		((FrameLayout)view).addView(v2);
 		
 		MMDLinearLayout v3 = new MMDLinearLayout(context);
-		int S = Color.parseColor(StyleHelper.colorStateList(this.model.borderColor, this.model.borderWidth));
+		int S = Color.parseColor(StyleHelper.withAlpha(this.model.borderColor, this.model.borderWidth));
 		Drawable sd = StyleHelper.roundedDrawable(context, AppUtils.dpToPx(context, 10), S);
 		v3.setBackgroundDrawable(sd);
 		FrameLayout.LayoutParams flp1 = new FrameLayout.LayoutParams(AppUtils.dpToPx(context, 290), AppUtils.dpToPx(context, 290));

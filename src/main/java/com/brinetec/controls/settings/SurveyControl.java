@@ -74,7 +74,7 @@ public class SurveyControl extends AbstractControl {
 		this.surveyLayout.addView(this.flipper);
 
 		GlobalState appState = AppUtils.initAppState(context);
-		this.survey = appState.getProject().findSurvey(item.refId);
+		this.survey = appState.getProject().findMenuItem(item.refId);
 		if (this.survey != null)
 			showCurrentPage();
 		else
@@ -96,7 +96,7 @@ public class SurveyControl extends AbstractControl {
 		this.progress = new CheckboxGroupSet(this.survey);
 		if (needsSurvey() == false)
 			showAlreadyAnswered();
-		else if (this.survey.header.startScreen.enabled)
+		else if (this.survey.header.selector.enabled)
 			showStartScreen();
 		else
 			advancePage();
@@ -116,7 +116,7 @@ public class SurveyControl extends AbstractControl {
 		}
 		boolean doAdvance = false;
 		if (this.progress.enabled == false && this.progress.checked == true) {
-			if (this.survey.questions.get(this.progress.selectedIndex).validation.answerCheck != AnswerCheck.NOANSWERNEEDED) {
+			if (this.survey.questions.get(this.progress.selectedIndex).validation.answerType != AnswerCheck.NOANSWERNEEDED) {
 				// We will be showing feedback to the user, and not advance
 				// immediately
 				this.progress.enabled = true;
@@ -132,7 +132,7 @@ public class SurveyControl extends AbstractControl {
 				// This handles the base case of first page
 				showQuestion();
 			} else {
-				if (this.survey.questions.get(this.progress.selectedIndex).validation.retryAllowed == true &&
+				if (this.survey.questions.get(this.progress.selectedIndex).validation.required == true &&
 						this.progress.groups.get(this.progress.selectedIndex).selected == false) {
 					showQuestion();
 				} else if (this.progress.selectedIndex + 1 < this.survey.questions.size()) {
@@ -157,7 +157,7 @@ public class SurveyControl extends AbstractControl {
 		l0.addView(l1);
 
 		MMDTextView tv = createTextView();
-		tv.setText(this.survey.header.startScreen.text);
+		tv.setText(this.survey.header.selector.key);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		tv.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -181,8 +181,8 @@ public class SurveyControl extends AbstractControl {
 		l0.setGravity(Gravity.CENTER);
 
 		MMDTextView tv = createTextView();
-		if (this.survey.settings.answeredMessage.enabled)
-			tv.setText(this.survey.settings.answeredMessage.text);
+		if (this.survey.settings.display.enabled)
+			tv.setText(this.survey.settings.display.value);
 		else
 			tv.setText(this.context.getString(R.string.survey_already_answered));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -221,7 +221,7 @@ public class SurveyControl extends AbstractControl {
 		l2.addView(l3);
 
 		MMDTextView tv = createTextView();
-		tv.setText(page.text.value);
+		tv.setText(page.text.key);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		tv.setGravity(Gravity.CENTER);
 		params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -231,7 +231,7 @@ public class SurveyControl extends AbstractControl {
 		l3.addView(tv);
 
 		MMDImageView iv = new MMDImageView(context);
-		String imagePath = AppUtils.getAppDirPath(appKey) + page.text.image;
+		String imagePath = AppUtils.getAppDirPath(appKey) + page.text.title;
 		iv.setImageBitmap(appState.getFileStore().loadBitmap(imagePath));
 		params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
@@ -266,11 +266,11 @@ public class SurveyControl extends AbstractControl {
 		FlexiDistributedGridLayout grid0 = null;
 		LinearLayout.LayoutParams params;
 
-		System.err.println("page.choices.layout = " + page.answers.layoutType);
-		if (page.answers.layoutType == LayoutType.TEXTONLY1) {
+		System.err.println("page.choices.layout = " + page.answers.layout);
+		if (page.answers.layout == LayoutType.TEXTONLY1) {
 			grid0 = createGridLayout(AppUtils.dpToPx(context, 150), AppUtils.dpToPx(context, 300));
-			for (int jc = 0; jc < page.answers.items.size(); jc++) {
-				Option choice = page.answers.items.get(jc);
+			for (int jc = 0; jc < page.answers.options.size(); jc++) {
+				Option choice = page.answers.options.get(jc);
 				MMDLinearLayout layout = new MMDLinearLayout(context);
 				layout.setGravity(Gravity.CENTER);
 				layout.setLayoutParams(new FillLayoutParams());
@@ -289,10 +289,10 @@ public class SurveyControl extends AbstractControl {
 				tv.setLayoutParams(params);
 				layout.addView(tv);
 			}
-		} else if (page.answers.layoutType == LayoutType.IMGONLY1) {
+		} else if (page.answers.layout == LayoutType.IMGONLY1) {
 			grid0 = createGridLayout(AppUtils.dpToPx(context, 250), AppUtils.dpToPx(context, 400));
-			for (int jc = 0; jc < page.answers.items.size(); jc++) {
-				Option choice = page.answers.items.get(jc);
+			for (int jc = 0; jc < page.answers.options.size(); jc++) {
+				Option choice = page.answers.options.get(jc);
 				MMDLinearLayout layout = new MMDLinearLayout(context);
 				layout.setGravity(Gravity.CENTER);
 				layout.setLayoutParams(new FillLayoutParams());
@@ -310,10 +310,10 @@ public class SurveyControl extends AbstractControl {
 				iv.setLayoutParams(params);
 				layout.addView(iv);
 			}
-		} else if (page.answers.layoutType == LayoutType.IMGTEXT1) {
+		} else if (page.answers.layout == LayoutType.IMGTEXT1) {
 			grid0 = createGridLayout(AppUtils.dpToPx(context, 250), AppUtils.dpToPx(context, 400));
-			for (int jc = 0; jc < page.answers.items.size(); jc++) {
-				Option choice = page.answers.items.get(jc);
+			for (int jc = 0; jc < page.answers.options.size(); jc++) {
+				Option choice = page.answers.options.get(jc);
 				MMDLinearLayout layout = new MMDLinearLayout(context);
 				layout.setGravity(Gravity.CENTER);
 				layout.setLayoutParams(new FillLayoutParams());
@@ -341,10 +341,10 @@ public class SurveyControl extends AbstractControl {
 				tv.setLayoutParams(params);
 				layout.addView(tv);
 			}
-		} else if (page.answers.layoutType == LayoutType.IMGTEXT2) {
+		} else if (page.answers.layout == LayoutType.IMGTEXT2) {
 			grid0 = createGridLayout(AppUtils.dpToPx(context, 150), AppUtils.dpToPx(context, 300));
-			for (int jc = 0; jc < page.answers.items.size(); jc++) {
-				Option choice = page.answers.items.get(jc);
+			for (int jc = 0; jc < page.answers.options.size(); jc++) {
+				Option choice = page.answers.options.get(jc);
 				MMDLinearLayout layout = new MMDLinearLayout(context);
 				layout.setGravity(Gravity.CENTER);
 				layout.setLayoutParams(new FillLayoutParams());
@@ -379,11 +379,11 @@ public class SurveyControl extends AbstractControl {
 				tv.setLayoutParams(params);
 				l2.addView(tv);
 			}
-		} else if (page.answers.layoutType == LayoutType.LINEINPUT1) {
+		} else if (page.answers.layout == LayoutType.LINEINPUT1) {
 			grid0 = createGridLayout(AppUtils.dpToPx(context, 150), AppUtils.dpToPx(context, 300));
-			System.err.println("LINEINPUT1 page.choices.items.size() = " + page.answers.items.size());
-			if (page.answers.items.size() > 0) {
-				Option choice = page.answers.items.get(0);
+			System.err.println("LINEINPUT1 page.choices.items.size() = " + page.answers.options.size());
+			if (page.answers.options.size() > 0) {
+				Option choice = page.answers.options.get(0);
 				LinearLayout layout = new LinearLayout(context);
 				layout.setGravity(Gravity.CENTER);
 				layout.setLayoutParams(new FillLayoutParams());
@@ -403,10 +403,10 @@ public class SurveyControl extends AbstractControl {
 				LineInputWatcher liw = new LineInputWatcher(this);
 				et.addTextChangedListener(liw);
 			}
-		} else if (page.answers.layoutType == LayoutType.TEXTLINEINPUT1) {
+		} else if (page.answers.layout == LayoutType.TEXTLINEINPUT1) {
 			grid0 = createGridLayout(AppUtils.dpToPx(context, 150), AppUtils.dpToPx(context, 300));
-			if (page.answers.items.size() > 0) {
-				Option choice = page.answers.items.get(0);
+			if (page.answers.options.size() > 0) {
+				Option choice = page.answers.options.get(0);
 				LinearLayout layout = new LinearLayout(context);
 				layout.setGravity(Gravity.CENTER);
 				layout.setOrientation(LinearLayout.VERTICAL);
@@ -437,10 +437,10 @@ public class SurveyControl extends AbstractControl {
 				tv.setLayoutParams(params);
 				layout.addView(tv);
 			}
-		} else if (page.answers.layoutType == LayoutType.BLOCKINPUT1) {
+		} else if (page.answers.layout == LayoutType.BLOCKINPUT1) {
 			grid0 = createGridLayout(AppUtils.dpToPx(context, 150), AppUtils.dpToPx(context, 300));
-			if (page.answers.items.size() > 0) {
-				Option choice = page.answers.items.get(0);
+			if (page.answers.options.size() > 0) {
+				Option choice = page.answers.options.get(0);
 				LinearLayout layout = new LinearLayout(context);
 				layout.setGravity(Gravity.CENTER);
 				layout.setLayoutParams(new FillLayoutParams());
@@ -484,14 +484,14 @@ public class SurveyControl extends AbstractControl {
 		boolean correct = true;
 		
 		MMDTextView tv = createTextView();
-		if (page.validation.answerCheck == AnswerCheck.CHECKSELECTION) {
+		if (page.validation.answerType == AnswerCheck.CHECKSELECTION) {
 			// Find out what was the user selection and whether it is correct
 			int foundSelections = 0;
 			for (int jc = 0; correct == true && jc < selection.items.size(); jc++) {
 				if (selection.items.get(jc).checked == true) {
 					boolean found = false;
-					for (int ic = 0; ic < page.validation.expectedSelections.values.size(); ic++) {
-						if (selection.items.get(jc).index == page.validation.expectedSelections.values.get(ic).intValue()) {
+					for (int ic = 0; ic < page.validation.selection.indices.size(); ic++) {
+						if (selection.items.get(jc).index == page.validation.selection.indices.get(ic).intValue()) {
 							found = true;
 							foundSelections++;
 							break;
@@ -501,23 +501,23 @@ public class SurveyControl extends AbstractControl {
 						correct = false;
 				}
 			}
-			if (foundSelections != page.validation.expectedSelections.values.size())
+			if (foundSelections != page.validation.selection.indices.size())
 				correct = false;
-		} else if (page.validation.answerCheck == AnswerCheck.CHECKTEXT) {
+		} else if (page.validation.answerType == AnswerCheck.CHECKTEXT) {
 			// Find out what was the user text input and whether it is correct
 			String answer = this.progress.groups.get(this.progress.selectedIndex).items.get(0).value.toLowerCase();
-			if (!page.validation.expectedText.value.equals(answer))
+			if (!page.validation.error.message.equals(answer))
 				correct = false;
 		}
 		
 		if (correct == true) {
 			selection.selected = true;
-			selection.index = page.validation.points;
-			tv.setText(this.survey.questions.get(this.progress.selectedIndex).validation.correctMessage);
+			selection.index = page.validation.count;
+			tv.setText(this.survey.questions.get(this.progress.selectedIndex).validation.hint);
 		} else {
 			selection.selected = false;
 			selection.index = 0;
-			tv.setText(this.survey.questions.get(this.progress.selectedIndex).validation.incorrectMessage);
+			tv.setText(this.survey.questions.get(this.progress.selectedIndex).validation.placeholder);
 		}
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		tv.setGravity(Gravity.CENTER);
@@ -527,7 +527,7 @@ public class SurveyControl extends AbstractControl {
 		l2.addView(tv);
 
 		View button;
-		if (this.survey.questions.get(this.progress.selectedIndex).validation.retryAllowed == true &&
+		if (this.survey.questions.get(this.progress.selectedIndex).validation.required == true &&
 				this.progress.groups.get(this.progress.selectedIndex).selected == false)
 			button = createButton(this.context.getString(R.string.survey_try_again));
 		else
@@ -551,8 +551,8 @@ public class SurveyControl extends AbstractControl {
 		for (int ic = 0; ic < this.survey.questions.size(); ic++) {
 			Question page = this.survey.questions.get(ic);
 			CheckboxGroup selection = this.progress.groups.get(ic);
-			if (page.validation.answerCheck != AnswerCheck.NOANSWERNEEDED) {
-				firstIndex += page.validation.points;
+			if (page.validation.answerType != AnswerCheck.NOANSWERNEEDED) {
+				firstIndex += page.validation.count;
 				lastIndex += selection.index;
 			}
 		}
@@ -565,9 +565,9 @@ public class SurveyControl extends AbstractControl {
 		l1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		l0.addView(l1);
 
-		if (this.survey.settings.answeredMessage.enabled) {
+		if (this.survey.settings.display.enabled) {
 			MMDTextView tv = createTextView();
-			tv.setText(this.survey.settings.answeredMessage.text);
+			tv.setText(this.survey.settings.display.value);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			tv.setGravity(Gravity.CENTER);
 			tv.setPadding(padding, padding, padding, padding);
@@ -577,9 +577,9 @@ public class SurveyControl extends AbstractControl {
 			l1.addView(tv);
 		}
 
-		if (this.survey.settings.scoreMessage.enabled) {
+		if (this.survey.settings.general.enabled) {
 			MMDTextView tv2 = createTextView();
-			tv2.setText(this.survey.settings.scoreMessage.text);
+			tv2.setText(this.survey.settings.general.value);
 			tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			tv2.setGravity(Gravity.CENTER);
 			tv2.setPadding(padding, padding, padding, padding);
@@ -599,7 +599,7 @@ public class SurveyControl extends AbstractControl {
 			l1.addView(tv3);
 		}
 
-		if (!this.survey.header.oncePerUser) {
+		if (!this.survey.header.enabled) {
 			View restartButton = createButton(this.context.getString(R.string.survey_restart));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			params.weight = 0;
@@ -610,10 +610,10 @@ public class SurveyControl extends AbstractControl {
 
 		showScreen(l0);
 
-		if (this.survey.settings.reporting.target.enabled)
+		if (this.survey.settings.advanced.detail.enabled)
 			sendResults();
 
-		if (this.survey.header.oncePerUser)
+		if (this.survey.header.enabled)
 			markCompleted();
 	}
 
@@ -716,7 +716,7 @@ public class SurveyControl extends AbstractControl {
 	
 	public boolean needsSurvey() {
 		boolean retVal = true;
-		if (this.survey.header.oncePerUser) {
+		if (this.survey.header.enabled) {
 			String persistenceName = "survey_" + this.survey.index + "_was_completed";
 			SharedPreferences prefs = this.context.getSharedPreferences(AppUtils.getPrefsName(this.context), 0);
 			boolean wasCompleted = prefs.getBoolean(persistenceName, false);
@@ -735,7 +735,7 @@ public class SurveyControl extends AbstractControl {
 	}
 	
 	public void sendResults() {
-		String endpointUrl = this.survey.settings.reporting.target.endpoint;
+		String endpointUrl = this.survey.settings.advanced.detail.value;
 		if (!endpointUrl.equals("")) {
 
 			try {
@@ -748,8 +748,8 @@ public class SurveyControl extends AbstractControl {
 					CheckboxGroup group = this.progress.groups.get(ic);
 					JSONObject jQuestion = new JSONObject();
 					jQuestion.put("pageid", question.index);
-					jQuestion.put("questiontext", question.text.value);
-					if (question.validation.answerCheck != AnswerCheck.NOANSWERNEEDED) {
+					jQuestion.put("questiontext", question.text.key);
+					if (question.validation.answerType != AnswerCheck.NOANSWERNEEDED) {
 						jQuestion.put("rightanswer", group.selected);
 						jQuestion.put("earnedscore", group.index);
 					}
@@ -759,7 +759,7 @@ public class SurveyControl extends AbstractControl {
 						if (group.items.get(jc).checked) {
 							JSONObject jCheckedSelection = new JSONObject();
 							jCheckedSelection.put("choiceid", group.items.get(jc).index);
-							jCheckedSelection.put("text", question.answers.items.get(jc).key);
+							jCheckedSelection.put("text", question.answers.options.get(jc).key);
 							jCheckedSelections.put(jCheckedSelection);
 							checkedSelectionsCount++;
 						}

@@ -80,7 +80,7 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 			}
 			dataLoader.setSourceUrl(srcUrl);
 			dataRequest.source = src;
-			dataLoader.load(dataRequest);
+			dataLoader.startFetch(dataRequest);
 		} else {
 			// Normal mode: Create the static views and add them
 			for (int i = 0; i < children.size(); i++) {
@@ -94,9 +94,9 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 				model.outerInsets.right, model.outerInsets.bottom);
 
 		// Final updates
-		if (settings.verticalAlignment == 0) {
+		if (settings.columns == 0) {
 			l.setGravity(Gravity.TOP);
-		} else if (settings.verticalAlignment == 1) {
+		} else if (settings.columns == 1) {
 			l.setGravity(Gravity.CENTER);
 		} else {
 			l.setGravity(Gravity.BOTTOM);
@@ -186,7 +186,7 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 
 		if (result == null) {
 			Log.w("BrineTec", "No data source data. Not showing any dynamic item");
-		} else if (settings.childComponents.size() == 0) {
+		} else if (settings.children.size() == 0) {
 			Log.w("BrineTec", "No child found at index 0 to be used as a template for dynamic content");
 		} else {
 			DataSourceList list = result.toList();
@@ -194,7 +194,7 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 				Log.w("BrineTec", "VScrollCT: no reference list found. Not showing any dynamic item");
 			} else {
 				for (int i = 0; i < list.items.size(); i++) {
-					AbstractControl newChild = settings.childComponents.get(0).createView(context);
+					AbstractControl newChild = settings.children.get(0).createView(context);
 					newChild.parent = this;
 					fallbackChildren.add(newChild);
 					newChild.setValue(list.items.get(i));

@@ -38,7 +38,7 @@ public class VideoControl extends AbstractControl {
 		final VideoPlayerComponent videoSettings = (VideoPlayerComponent)model;
 		videoView.setControl(this);
 		videoView.setUseZoom(false);
-		videoView.webView().setBackgroundColor(0x00000000);
+		videoView.getWebView().setBackgroundColor(0x00000000);
 		videoView.setBackgroundColor(model.borderColor, model.borderWidth);
 		videoView.setBorder(model.textColor, model.paddingLeft);
 		videoView.setShowErrors(false);
@@ -49,7 +49,7 @@ public class VideoControl extends AbstractControl {
 			if (ds != null) {
 				videoUrl = ds.resolveTemplate(context, videoUrl);
 			}
-			videoView.webView().loadUrl(videoUrl);
+			videoView.getWebView().loadUrl(videoUrl);
 			System.out.println("videoURL = " + videoUrl);
 		} 
 
@@ -61,10 +61,10 @@ public class VideoControl extends AbstractControl {
 	@Override
 	public void release() {
 		Log.v("BrineTec", "Destroying video control");
-		if (videoView == null || videoView.webView() == null) {
+		if (videoView == null || videoView.getWebView() == null) {
 			return;
 		}
-		videoView.webView().destroy();
+		videoView.getWebView().destroy();
 		videoView = null;
 		view = null;
 	}
@@ -82,33 +82,33 @@ public class VideoControl extends AbstractControl {
 	@Override
 	public void saveState2(Bundle outState) {
 		System.err.println("VideoCT save");
-		if (videoView == null || videoView.webView() == null) {
+		if (videoView == null || videoView.getWebView() == null) {
 			return;
 		}
-		videoView.webView().saveState(outState);
+		videoView.getWebView().saveState(outState);
 	}
 
 	@Override
 	public void restoreState2(Bundle savedInstanceState) {
-		if (videoView == null || videoView.webView() == null) {
+		if (videoView == null || videoView.getWebView() == null) {
 			return;
 		}
-		System.err.println("VideoCT restore videoView.webView()=" + videoView.webView());
-		videoView.webView().restoreState(savedInstanceState);
+		System.err.println("VideoCT restore videoView.getWebView()=" + videoView.getWebView());
+		videoView.getWebView().restoreState(savedInstanceState);
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public void onPause2() {
 		System.err.println("VideoCT pause");
-		videoView.webView().onPause();
+		videoView.getWebView().onPause();
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public void onResume2() {
 		System.err.println("VideoCT resume");
-		videoView.webView().onResume();
+		videoView.getWebView().onResume();
 	}
 
 	/** {@inheritDoc} */

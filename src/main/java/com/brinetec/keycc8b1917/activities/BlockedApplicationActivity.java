@@ -39,7 +39,7 @@ public class BlockedApplicationActivity extends Activity {
 
         StyleHelper.setViewHeight(findViewById(R.id.stateheader), project.theme.header.height);
 
-        StyleHelper.refreshBackground(findViewById(R.id.bottombar), project.theme.footer.background);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), project.theme.header.height);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class BlockedApplicationActivity extends Activity {
             case 1:
             {
                 Log.v("Make me Droid", "Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().closeAll((Context) this);
+                AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
             }
             break;
         }

@@ -85,11 +85,11 @@ public class ContactActivity extends Activity implements ControlProvider {
 
         ScreenLayoutUtils.applyRotationMode(this);
 
-        globalState.getAppConfig().enterState(this, thread);
+        globalState.getAppConfig().onNotificationStart(this, thread);
 
         TextView statetitle = (TextView) this.findViewById(R.id.statetitle);
         if (thread.label.equals("")) {
-            statetitle.setText(thread.title);
+            statetitle.setText(thread.secondaryField);
         } else {
             ImageView img = (ImageView) this.findViewById(R.id.headerimg);
             statetitle.setVisibility(View.GONE);
@@ -97,31 +97,31 @@ public class ContactActivity extends Activity implements ControlProvider {
             AppUtils.loadImageInto(this, thread.label, img, false);
         }
 
-        if(!thread.leftImage.equals("")) {
+        if(!thread.description.equals("")) {
             ImageView img = (ImageView) this.findViewById(R.id.leftimg);
             img.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams l = img.getLayoutParams();
             l.width= AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
             l.height = l.width;
             img.setLayoutParams(l);
-            AppUtils.loadImageInto(this, thread.leftImage, img, false);
+            AppUtils.loadImageInto(this, thread.description, img, false);
 
-            if(!thread.leftAction.equals("")) {
+            if(!thread.hint.equals("")) {
                 img.setOnClickListener(new ContactClickListener(this, globalState, thread));
             }
 
         }
 
-        if(!thread.rightImage.equals("")) {
+        if(!thread.caption.equals("")) {
             ImageView img = (ImageView)this.findViewById(R.id.rightimg);
             img.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams l = img.getLayoutParams();
             l.width= AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
             l.height = l.width;
             img.setLayoutParams(l);
-            AppUtils.loadImageInto(this, thread.rightImage, img, false);
+            AppUtils.loadImageInto(this, thread.caption, img, false);
 
-            if(!thread.rightAction.equals("")) {
+            if(!thread.tooltip.equals("")) {
                 img.setOnClickListener(new ContactRightClickListener(this, globalState, thread));
             }
 
@@ -179,7 +179,7 @@ public class ContactActivity extends Activity implements ControlProvider {
         ima.setOnClickListener(new UserConfigListener(this));
 
         StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.header.height);
-        StyleHelper.refreshBackground(this.findViewById(R.id.bottombar), appConfig.theme.footer.background);
+        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.header.height);
 
         restartReceiver = new ContactUpdateReceiver(this);
         this.registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
@@ -203,7 +203,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             case 1:
             {
                 Log.v("Make me Droid", "Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().closeAll((Context) this);
+                AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
             }
             break;
         }
@@ -232,7 +232,7 @@ public class ContactActivity extends Activity implements ControlProvider {
         SocialShare.onResume(this);
 
         if(layoutControl!=null) {
-            layoutControl.onStop();
+            layoutControl.onResume2();
         }
 
         if (!connectionWarningShown) {
@@ -260,7 +260,7 @@ public class ContactActivity extends Activity implements ControlProvider {
     public void onStop() {
 
         if(layoutControl!=null) {
-            layoutControl.onResume2();
+            layoutControl.onStop();
         }
 
         StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));
@@ -281,7 +281,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             if (!AdManager.hideBubble()) {
 
                 GlobalState globalState = AppUtils.initAppState(this);
-                globalState.getAppConfig().goBack(this, this.thread);
+                globalState.getAppConfig().handleBack(this, this.thread);
                 handled = true;
 
             }

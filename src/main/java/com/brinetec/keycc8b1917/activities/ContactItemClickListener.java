@@ -20,7 +20,7 @@ class ContactItemClickListener implements OnItemClickListener {
   	 	Article dpItem = (Article) arg0.getItemAtPosition(arg2);
   	 	Log.v("BrineTec", "Launching new message activity");
   	 	Intent i = new Intent(activity, ContactTabNewMsgActivity.class);
-  	 	i.putExtra("stateid", activity.thread.id);
+  	 	i.putExtra("stateid", activity.thread.name);
   	 	i.putExtra("title", dpItem.title);
   	 	i.putExtra("message", "");
   	 	i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

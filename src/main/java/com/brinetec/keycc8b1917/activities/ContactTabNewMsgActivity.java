@@ -72,7 +72,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
 
         TextView statetitle = (TextView)this.findViewById(R.id.statetitle);
         if(thread.label.equals("")) {
-            statetitle.setText(thread.title);
+            statetitle.setText(thread.secondaryField);
         } else {
             ImageView img = (ImageView)this.findViewById(R.id.headerimg);
             statetitle.setVisibility(View.GONE);
@@ -85,37 +85,37 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             stateheader.setVisibility(View.GONE);
         }
 
-        if(!thread.leftImage.equals("")) {
+        if(!thread.description.equals("")) {
             ImageView img = (ImageView)this.findViewById(R.id.leftimg);
             img.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams l = img.getLayoutParams();
             l.width= AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
             l.height = l.width;
             img.setLayoutParams(l);
-            AppUtils.loadImageInto(this, thread.leftImage, img, false);
+            AppUtils.loadImageInto(this, thread.description, img, false);
 
-            if(!thread.leftAction.equals("")) {
+            if(!thread.hint.equals("")) {
                 img.setOnClickListener(new FirstOptionClickListener(this, thread));
             }
 
         }
 
-        if(!thread.rightImage.equals("")) {
+        if(!thread.caption.equals("")) {
             ImageView img = (ImageView)this.findViewById(R.id.rightimg);
             img.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams l = img.getLayoutParams();
             l.width= AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
             l.height = l.width;
             img.setLayoutParams(l);
-            AppUtils.loadImageInto(this, thread.rightImage, img, false);
+            AppUtils.loadImageInto(this, thread.caption, img, false);
 
-            if(!thread.rightAction.equals("")) {
+            if(!thread.tooltip.equals("")) {
                 img.setOnClickListener(new SecondOptionClickListener(this, thread));
             }
 
         }
 
-        ((TextView)this.findViewById(R.id.text)).setText(thread.introText);
+        ((TextView)this.findViewById(R.id.text)).setText(thread.primaryField);
 
 
         TextView msgvisibility = ((TextView)this.findViewById(R.id.msgvisibility));
@@ -144,7 +144,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         inputtext.setText(message);
 
         StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.header.height);
-        StyleHelper.refreshBackground(this.findViewById(R.id.bottombar), appConfig.theme.footer.background);
+        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.header.height);
 
         restartReceiver = new MessageRefreshReceiver(this);
 
@@ -162,7 +162,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             case 1:
             {
                 Log.v("Make me Droid", "Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().closeAll((Context) this);
+                AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
             }
             break;
         }
@@ -179,7 +179,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             if (!AdManager.hideBubble()) {
 
                 GlobalState globalState = AppUtils.initAppState(this);
-                globalState.getAppConfig().goBack((Context) this, (Step) null);
+                globalState.getAppConfig().handleBack((Context) this, (Step) null);
                 handled = true;
 
             }
@@ -214,6 +214,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         super.onDestroy();
 
         Log.v("BrineTec", "ContactTabNewMsgActivity is being destroyed");
+        this.unregisterReceiver(restartReceiver);
 
     }
 
@@ -238,7 +239,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         SocialShare.onResume(this);
 
         if(layoutControl!=null) {
-            layoutControl.onStop();
+            layoutControl.onResume2();
         }
 
         AdManager.showAd(this);
@@ -262,7 +263,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
     public void onStop() {
 
         if(layoutControl!=null) {
-            layoutControl.onResume2();
+            layoutControl.onStop();
         }
 
         StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));

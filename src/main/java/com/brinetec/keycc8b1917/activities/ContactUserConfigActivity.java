@@ -141,7 +141,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
 
     // Style changes start
     StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
-    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.bottomBar.heightPx);
+    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.header.height);
     // Style changes end
 
     this.restartReceiver = new ConfigRestartReceiver(this);
@@ -159,7 +159,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     switch (resultCode) {
     case 1:
       Log.v("Make me Droid", "Cascade close: activity " + this);
-      AppUtils.initAppState(this).getAppConfig().closeCascade(this);
+      AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
       break;
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -170,10 +170,10 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     boolean keyHandled = true;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
-        AppUtils.initAppState(this).getAppConfig().goBack(this, null);
+        AppUtils.initAppState(this).getAppConfig().handleBack(this, null);
       }
     } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-      keyHandled = AppUtils.initAppState(this).getAppConfig().handleMenuKey(keyCode, event, this, this.state);
+      keyHandled = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, this.state);
       if (!keyHandled) {
         keyHandled = super.onKeyDown(keyCode, event);
       }
@@ -188,6 +188,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     SocialShare.onDestroy(this);
     super.onDestroy();
     Log.v("BrineTec", "ContactUserConfigActivity is being destroyed");
+    this.unregisterReceiver(this.restartReceiver);
   }
 
   @Override
@@ -204,7 +205,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     super.onResume();
     SocialShare.onResume(this);
     if (controller != null) {
-      controller.onStop();
+      controller.onResume2();
     }
     AdManager.showAd(this);
   }
@@ -222,7 +223,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
   @Override
   public void onStop() {
     if (controller != null) {
-      controller.onResume2();
+      controller.onStop();
     }
 
     StyleHelper.releaseBackground(findViewById(R.id.activitymainlayout));

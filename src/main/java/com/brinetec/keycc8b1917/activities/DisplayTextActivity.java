@@ -74,7 +74,7 @@ public class DisplayTextActivity extends Activity {
 
     // Style changes start
     StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
-    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.footer.height);
+    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.header.height);
     // Style changes end
 
     this.restartReceiver = new DisplayTextReceiver(this);

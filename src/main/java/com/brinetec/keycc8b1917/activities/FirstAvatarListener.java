@@ -12,6 +12,6 @@ class FirstAvatarListener implements OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		activity.globalState.getAppConfig().executeAction(activity, activity.state.hint, null, null, activity.state);
+		activity.globalState.getAppConfig().browse3(activity, activity.state.hint, null, null, activity.state);
 	}
 }

@@ -16,6 +16,6 @@ class FirstOptionClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-        activity.globalState.getAppConfig().executeAction(activity, message.hint, null, null, message);
+        activity.globalState.getAppConfig().browse3(activity, message.hint, null, null, message);
 	}
 }

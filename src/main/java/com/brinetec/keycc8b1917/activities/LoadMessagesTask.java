@@ -26,8 +26,8 @@ class LoadMessagesTask extends AsyncTask<Void, String, Void> {
     	GlobalState globalState = AppUtils.initAppState(activity);
 
     	// Try each server in turn until one answers
-    	for(int i = 0; i < globalState.getProject().servers.size(); i++) {
-	    	String publicPrefix = globalState.getProject().servers.get(i).url;
+    	for(int i = 0; i < globalState.getProject().elements.size(); i++) {
+	    	String publicPrefix = globalState.getProject().elements.get(i).name;
 	    	
 	    	String account = activity.getString(R.string.account);
 	    	String applicationID = activity.getString(R.string.app_key);
@@ -38,7 +38,7 @@ class LoadMessagesTask extends AsyncTask<Void, String, Void> {
 			targetURL += "?account=" + account;
 			targetURL += "&appkey=" + applicationID;
 			targetURL += "&deviceID=" + deviceID;
-			targetURL += "&state="  + URLEncoder.encode(activity.thread.id);
+			targetURL += "&state="  + URLEncoder.encode(activity.thread.name);
 			targetURL += "&start="  + activity.loadCount;
 			targetURL += "&range=10";
 			

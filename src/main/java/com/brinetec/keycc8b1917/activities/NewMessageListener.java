@@ -14,7 +14,7 @@ class NewMessageListener implements OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		Intent i = new Intent(arg0.getContext(), ContactTabNewMsgActivity.class);
-		i.putExtra("stateid", activity.thread.id);
+		i.putExtra("stateid", activity.thread.name);
 		i.putExtra("title", "");
 		i.putExtra("message", "");
 		i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

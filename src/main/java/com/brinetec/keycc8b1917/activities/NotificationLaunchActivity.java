@@ -26,7 +26,7 @@ public class NotificationLaunchActivity extends Activity {
     }
 
     final void openUrl(String actionUrl){
-        AppUtils.initAppState(this).getAppConfig().handleAction(this,actionUrl,null,null,null);
+        AppUtils.initAppState(this).getAppConfig().browse3(this,actionUrl,null,null,null);
         finish();
     }
 }

@@ -108,7 +108,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         test.setAdapter(adapter);
         test.setOnItemClickListener(new PhonebookItemClickListener(this));
         StyleHelper.setViewHeight(findViewById(R.id.stateheader),project.theme.header.height);
-        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.footer.height);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.header.height);
         receiver=new PhonebookRestartReceiver(this);
         registerReceiver(receiver,new IntentFilter("com.brinetec.Restart"));
         // Animate transitions between activities - GO

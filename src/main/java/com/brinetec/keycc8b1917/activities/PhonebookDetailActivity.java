@@ -189,7 +189,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		}
 		
 		StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
-		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.footer.height);
+		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.header.height);
 		
 		// Register receiver for Restart intent
 		restartReceiver = new RestartReceiver(this);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brinetec.keycc8b1917.R;
 import com.brinetec.app.model.GlobalState;
+import com.brinetec.app.model.AdManager;
 import com.brinetec.app.model.AppUtils;
 import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.Step;
@@ -34,9 +35,9 @@ public class PromoteAboutActivity extends Activity {
         
     	setContentView(R.layout.promoteabout);
     	
-        globalState = AppUtils.getGlobalState(this);
+        globalState = AppUtils.initAppState(this);
     	
-    	ScreenLayoutUtils.prepareScreen(this);
+    	ScreenLayoutUtils.applyRotationMode(this);
     	
         LinearLayout featuredAppBox = (LinearLayout) findViewById(R.id.featuredAppBox);
         int featuredAppId = globalState.getAdConfig().featApp.appId;
@@ -69,7 +70,7 @@ public class PromoteAboutActivity extends Activity {
 		switch (resultCode) {
 			case 1:
 				Log.v("Make me Droid", "Cascade close: activity " + this);
-				AppUtils.getGlobalState(this).getAppConfig().closeCascade((Context) this);
+				AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
 				break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -80,9 +81,9 @@ public class PromoteAboutActivity extends Activity {
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (canGoBack) {
-				AppUtils.getGlobalState(this).getAppConfig().goBack((Context) this, (Step) null);
+				AppUtils.initAppState(this).getAppConfig().handleBack((Context) this, (Step) null);
 
-				AppUtils.onPromoteClosed();
+				AdManager.resetAdPending();
 			}
 		} else {
 			rv = super.onKeyDown(keyCode, event);
@@ -92,7 +93,7 @@ public class PromoteAboutActivity extends Activity {
 	
 	@Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-		return TouchDispatcher.dispatch(super.dispatchTouchEvent(ev), ev);
+		return TouchDispatcher.dispatchTouch(super.dispatchTouchEvent(ev), ev);
 	}
 	
 	public void logViewed(final int offerId) {

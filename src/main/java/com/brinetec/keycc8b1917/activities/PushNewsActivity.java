@@ -44,43 +44,43 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	    SocialShare.onActivityCreate(this, savedInstanceState);
+	    SocialShare.onCreate(this, savedInstanceState);
 	    
-	    globalState = AppUtils.getGlobalState(this);
+	    globalState = AppUtils.initAppState(this);
 
 		stateManager = globalState.getProject();
 	    String stateid = getIntent().getStringExtra("stateid");
 	    controlState = (PlainBlock) stateManager.getSearchable(this, stateid);
 	    
-	    ScreenLayoutUtils.prepareScreen(this);
+	    ScreenLayoutUtils.applyRotationMode(this);
 	    
-	    if (controlState.mainControl == null) {
+	    if (controlState.child == null) {
 	    	Log.e("Make me Droid", "Free layout activity: no main control found");
 	    	return;
 	    }
 	    
-	    controller = controlState.mainControl.createControl(this);
+	    controller = controlState.child.createView(this);
 	    
 	    if (savedInstanceState != null) {
 	    	dataObject = (DataSourceBaseObject) savedInstanceState.getSerializable("dsobj");
 	    } else {
-	    	dataObject = globalState.getDataObject();
+	    	dataObject = globalState.takePendingReport();
 	    }
 	    controller.setResolver(dataObject);
 	    
 	    controller.createView(null, savedInstanceState);
 	    
-	    secondaryController = ScreenLayoutUtils.wrapContent(this, controller.getView(), savedInstanceState);
+	    secondaryController = ScreenLayoutUtils.wrapWithSlideMenu(this, controller.getView(), savedInstanceState);
 	    
-	    globalState.getAppConfig().attachState(this, controlState);
+	    globalState.getAppConfig().onNotificationStart(this, controlState);
 	    
-		StyleHelper.applyHeaderStyle(findViewById(R.id.stateheader), stateManager.theme.header.height);
-		StyleHelper.applyDockStyle(findViewById(R.id.bottombar), stateManager.theme.dock.style);
+		StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
+		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.header.height);
 		
 		// Register receiver for Restart intent
 		restartReceiver = new FreeLayoutRestartReceiver(this);
 		registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
-		ActivityTransitions.applyEnterTransition(this);
+		ActivityTransitions.playGoAnimation(this);
 	}
 
 	
@@ -88,16 +88,16 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
-		ScreenLayoutUtils.restoreScreen(this);
-		GlobalState globalState = AppUtils.getGlobalState(this);
-		ActivityTransitions.applyReturnTransition(this);
-		globalState.getAppConfig().handleActivityResult(this, requestCode, resultCode, data);
+		ScreenLayoutUtils.closeSlideMenu(this);
+		GlobalState globalState = AppUtils.initAppState(this);
+		ActivityTransitions.playBackAnimation(this);
+		globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
 		
 		switch (resultCode) {
 			case 1:
 				Log.v("Make me Droid", "Cascade close: activity " + this);
 				CascadeHelper.reset();
-				globalState.getAppConfig().closeCascade((Context) this);
+				globalState.getAppConfig().finishWithResult((Context) this);
 				break;
 		}
 	
@@ -114,8 +114,8 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!AdManager.consumeBackPress() && !controller.handleBack()) {
-				AppUtils.getGlobalState(this).getAppConfig().goBack(this, controlState);
+			if (!AdManager.hideBubble() && !controller.handleBack()) {
+				AppUtils.initAppState(this).getAppConfig().handleBack(this, controlState);
 			}
 		} else {
 			rv = super.onKeyDown(keyCode, event);
@@ -126,10 +126,10 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	
 	@Override
 	public void onDestroy() {
-		SocialShare.onActivityDestroy(this);
+		SocialShare.onDestroy(this);
 
 		super.onDestroy();
-		Log.v("BrineTec", "FreeLayoutActivity is being destroyed");
+		Log.v("BrineTec", "PushNewsActivity is being destroyed");
 		
 		controller.release();
 	
@@ -141,7 +141,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	public void onPause() {
 		super.onPause();
 		
-		SocialShare.onActivityPause(this);
+		SocialShare.onPause(this);
         
 		controller.onPause2();
 		if (secondaryController != null) secondaryController.onPause2();
@@ -151,12 +151,12 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	public void onResume() {
 		super.onResume();
 		
-		SocialShare.onActivityResume(this);
+		SocialShare.onResume(this);
 		
-		controller.onStop();
-		if (secondaryController != null) secondaryController.onStop();
+		controller.onResume2();
+		if (secondaryController != null) secondaryController.onResume2();
 		
-		AdManager.onActivityResume(this);
+		AdManager.showAd(this);
 	}
 
 	@Override
@@ -171,8 +171,8 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	
 	@Override
 	public void onStop() {
-		controller.onResume2();
-		if (secondaryController != null) secondaryController.onResume2();
+		controller.onStop();
+		if (secondaryController != null) secondaryController.onStop();
 		
 		StyleHelper.releaseBackground(controller.getView());
 		
@@ -183,7 +183,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	
 	@Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-		return TouchDispatcher.dispatch(super.dispatchTouchEvent(ev), ev);
+		return TouchDispatcher.dispatchTouch(super.dispatchTouchEvent(ev), ev);
 	}
 	
 	

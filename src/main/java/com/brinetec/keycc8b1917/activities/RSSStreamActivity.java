@@ -93,7 +93,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		if (!screenState.visible) { headerLayout.setVisibility(View.GONE); }
 		if (!screenState.clickable) { bottomBarLayout.setVisibility(View.GONE); }
 
-		streamLoader = new StreamLoader(this, this, screenState.feedUrl);
+		streamLoader = new StreamLoader(this, this, screenState.url);
 
 		ListView todolistview = (ListView) findViewById(R.id.list);
 		todolistview.setOnItemClickListener(new StreamItemClickListener(this));
@@ -101,7 +101,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		StyleHelper.setViewHeight(findViewById(R.id.stateheader),
 				stateManager.theme.header.height);
 		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),
-				stateManager.theme.footer.height);
+				stateManager.theme.header.height);
 
 		if (!screenState.leftImage.equals("")) {
 
@@ -118,7 +118,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 			//set image
 			AppUtils.loadImageInto(this, screenState.leftImage, img,false);
 
-			if (!screenState.leftImageAction.equals("")) {
+			if (!screenState.leftClick.equals("")) {
 				img.setOnClickListener(new LeftImageClickListener2(this));
 			}
 		}
@@ -138,15 +138,15 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 			//set image
 			AppUtils.loadImageInto(this, screenState.rightImage, img,false);
 
-			if (!screenState.rightImageAction.equals("")) {
+			if (!screenState.rightClick.equals("")) {
 				img.setOnClickListener(new RightImageClickListener2(this));
 			}
 		}
 
 		//set the background picture
-		if (!screenState.backgroundPicture.equals("")) {
+		if (!screenState.defaultText.equals("")) {
 			MMDRelativeLayout mainLayout = (MMDRelativeLayout)this.findViewById(R.id.activitymainlayout);
-			mainLayout.setBackgroundPicture(screenState.backgroundPicture);
+			mainLayout.setBackgroundPicture(screenState.defaultText);
 		}
 
 		restartReceiver = new StreamRestartReceiver(this);

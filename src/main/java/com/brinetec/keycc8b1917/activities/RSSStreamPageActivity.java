@@ -138,7 +138,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 			//set image
 			AppUtils.loadImageInto(this, screenState.leftImage, img,false);
 
-			if (!screenState.leftImageAction.equals("")) {
+			if (!screenState.leftClick.equals("")) {
 				img.setOnClickListener(new PageLeftImageClickListener(this));
 			}
 		}
@@ -158,7 +158,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 			//set image
 			AppUtils.loadImageInto(this, screenState.rightImage, img,false);
 
-			if (!screenState.rightImageAction.equals("")) {
+			if (!screenState.rightClick.equals("")) {
 				img.setOnClickListener(new PageRightImageClickListener(this));
 			}
 		}
@@ -215,7 +215,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 		StyleHelper.setViewHeight(
 				this.findViewById(R.id.stateheader),stateManager.theme.header.height);
 		StyleHelper.setViewHeightPx(
-				this.findViewById(R.id.bottombar),stateManager.theme.footer.height);
+				this.findViewById(R.id.bottombar),stateManager.theme.header.height);
 
 		// Register the receiver
 		restartReceiver = new PageRestartReceiver(this);

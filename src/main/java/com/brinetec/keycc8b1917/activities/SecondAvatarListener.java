@@ -12,6 +12,6 @@ class SecondAvatarListener implements OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		activity.globalState.getAppConfig().executeAction(activity, activity.state.tooltip, null, null, activity.state);
+		activity.globalState.getAppConfig().browse3(activity, activity.state.tooltip, null, null, activity.state);
 	}
 }

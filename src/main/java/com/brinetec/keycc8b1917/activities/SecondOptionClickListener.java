@@ -16,6 +16,6 @@ class SecondOptionClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-        activity.globalState.getAppConfig().executeAction(activity, message.tooltip, null, null, message);
+        activity.globalState.getAppConfig().browse3(activity, message.tooltip, null, null, message);
 	}
 }

@@ -133,7 +133,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		StyleHelper.setViewHeight(
 				this.findViewById(R.id.stateheader),stateManager.theme.header.height);
 		StyleHelper.setViewHeightPx(
-				this.findViewById(R.id.bottombar),stateManager.theme.footer.height);
+				this.findViewById(R.id.bottombar),stateManager.theme.header.height);
 
 		SelectItemAdapter todoListAdapter = new SelectItemAdapter(this,getBaseContext(), R.layout.text, listState.entries);
 

@@ -29,8 +29,8 @@ class SendMessageTask extends AsyncTask<Void, String, Void> {
     	GlobalState globalState = AppUtils.initAppState(activity);
     	
     	// Try each server in turn until one answers
-    	for(int i = 0; i < globalState.getProject().servers.size(); i++) {
-	    	String publicPrefix = globalState.getProject().servers.get(i).url;
+    	for(int i = 0; i < globalState.getProject().elements.size(); i++) {
+	    	String publicPrefix = globalState.getProject().elements.get(i).name;
 	    	
 	    	String account = activity.getString(R.string.account);
 	    	String applicationID = activity.getString(R.string.app_key);
@@ -39,7 +39,7 @@ class SendMessageTask extends AsyncTask<Void, String, Void> {
 	    	String deviceID = AppUtils.getDeviceId2(activity);
 	    	
 	    	int isAppPublic = 0;
-	    	if(activity.thread.visibility.equals("public")) {
+	    	if(activity.thread.keywordField.equals("public")) {
 	    		isAppPublic = 1;
 	    	}
     	
@@ -50,7 +50,7 @@ class SendMessageTask extends AsyncTask<Void, String, Void> {
 			targetURL += "&deviceID=" + deviceID;
 			targetURL += "&pseudo=" + URLEncoder.encode(claimedPseudo);
 			targetURL += "&avatar=" + claimedAvatar;
-			targetURL += "&state="  + URLEncoder.encode(activity.thread.id);
+			targetURL += "&state="  + URLEncoder.encode(activity.thread.name);
 			targetURL += "&title="  + URLEncoder.encode(targetTitle);
 			targetURL += "&msg="  + URLEncoder.encode(targetMsg);
 			targetURL += "&public="  + isAppPublic;

@@ -160,7 +160,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
     	}
         
         StyleHelper.setViewHeight(findViewById(R.id.stateheader), appModel.theme.header.height);
-        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.footer.height);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.header.height);
 		restartReceiver = new ShowHtmlRestartReceiver(this);
         registerReceiver(restartReceiver , new IntentFilter("com.brinetec.Restart"));
 

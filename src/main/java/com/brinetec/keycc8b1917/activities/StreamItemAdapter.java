@@ -16,6 +16,7 @@ import com.brinetec.controls.MMDImageView;
 import com.brinetec.controls.MMDLinearLayout;
 import com.brinetec.controls.MMDListTextView;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 
 class StreamItemAdapter extends ArrayAdapter<FeedEntry> {
@@ -58,7 +59,7 @@ class StreamItemAdapter extends ArrayAdapter<FeedEntry> {
 		texts.addView(title);
 		if (o.published != null) {
 			TextView date = new MMDListTextView(activity);
-			date.setText(o.published.toString());
+			date.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(o.published));
 			date.setTextSize(12);
 			texts.addView(date);
 		}

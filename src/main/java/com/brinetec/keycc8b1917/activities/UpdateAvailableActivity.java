@@ -41,10 +41,10 @@ public class UpdateAvailableActivity extends Activity {
 		ScreenLayoutUtils.applyRotationMode(this);
 				
 		TextView updatetitle = (TextView) findViewById(R.id.updatedate);
-		updatetitle.setText(getString(R.string.update_date) + "  " + AppUtils.formatTimestamp(globalState.getSessionInfo().lastUpdate));
+		updatetitle.setText(getString(R.string.update_date) + "  " + AppUtils.formatTimestamp(globalState.getSessionInfo().updateTime));
         
     	StyleHelper.setViewHeight(findViewById(R.id.stateheader), appModel.theme.header.height);
-    	StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.footer.dockHeight);
+    	StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.header.height);
 
     	if (savedInstanceState != null) {
     		this.updateStarted = ((Boolean)savedInstanceState.getBoolean("updateStarted"));
@@ -62,7 +62,7 @@ public class UpdateAvailableActivity extends Activity {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().cascadeClose((Context) this);
+			AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
 			break;
 		default:
 			break;

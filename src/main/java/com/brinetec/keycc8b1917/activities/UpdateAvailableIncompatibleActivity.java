@@ -35,7 +35,7 @@ public class UpdateAvailableIncompatibleActivity extends Activity {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().cascadeClose((Context) this);
+			AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
 			break;
 		default:
 			break;

@@ -14,7 +14,7 @@ class UserConfigListener implements OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		Intent i = new Intent(arg0.getContext(), ContactUserConfigActivity.class);
-		i.putExtra("stateid", activity.thread.id);
+		i.putExtra("stateid", activity.thread.name);
 		i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		activity.startActivity(i);
     }

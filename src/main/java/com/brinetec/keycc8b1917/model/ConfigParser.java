@@ -223,6 +223,7 @@ public class ConfigParser extends DefaultHandler {
 
         try {
             final SAXParserFactory fac = SAXParserFactory.newInstance();
+            fac.setNamespaceAware(true);
             final SAXParser parser = fac.newSAXParser();
 
             parser.parse(input, this);
@@ -252,6 +253,7 @@ public class ConfigParser extends DefaultHandler {
 
         try {
             final SAXParserFactory fac = SAXParserFactory.newInstance();
+            fac.setNamespaceAware(true);
             final SAXParser parser = fac.newSAXParser();
 
             parser.parse(input, this);
@@ -447,15 +449,15 @@ public class ConfigParser extends DefaultHandler {
                         configuration.theme.sidebar.textColor = attributes.getValue("textcolor");
                     } else if (n.equals("other")) {
                         if (attributes.getValue("pushnotifsound") != null)
-                            configuration.theme.rotation.pushNotifSound = attributes.getValue("pushnotifsound");
+                            configuration.theme.rotation.path = attributes.getValue("pushnotifsound");
                         if (attributes.getValue("approtationmode") != null) {
                             final int m = Integer.parseInt(attributes.getValue("approtationmode"));
                             if (m == 0)
-                                configuration.theme.rotation.appRotationMode = RotationMode.APP_ROTATION_MODE_UNSET;
+                                configuration.theme.rotation.mode = RotationMode.APP_ROTATION_MODE_UNSET;
                             else if (m == 1)
-                                configuration.theme.rotation.appRotationMode = RotationMode.APP_ROTATION_MODE_FORCE_PORTRAIT;
+                                configuration.theme.rotation.mode = RotationMode.APP_ROTATION_MODE_FORCE_PORTRAIT;
                             else if (m == 2)
-                                configuration.theme.rotation.appRotationMode = RotationMode.APP_ROTATION_MODE_FORCE_LANDSCAPE;
+                                configuration.theme.rotation.mode = RotationMode.APP_ROTATION_MODE_FORCE_LANDSCAPE;
                         }
                     }
                 }
@@ -504,12 +506,12 @@ public class ConfigParser extends DefaultHandler {
                 break;
                 case surveyconfig: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.header.singleUsage = "1".equals(attributes.getValue("singleusage"));
+                    menuItem.header.enabled = "1".equals(attributes.getValue("singleusage"));
                 }
                 break;
                 case surveywelcome: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.header.welcome.active = "1".equals(attributes.getValue("active"));
+                    menuItem.header.selector.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveypage: {
@@ -563,7 +565,7 @@ public class ConfigParser extends DefaultHandler {
                 case surveypageanswerchecktext: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
                     Question page = menuItem.questions.get(menuItem.questions.size() - 1);
-                    page.validation.error.rightText = attributes.getValue("righttext");
+                    page.validation.error.message = attributes.getValue("righttext");
                 }
                 break;
                 case surveypageanswercheckselection: {
@@ -574,17 +576,17 @@ public class ConfigParser extends DefaultHandler {
                 break;
                 case surveyscore: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.score.active = "1".equals(attributes.getValue("active"));
+                    menuItem.settings.general.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveygoodbye: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.goodbye.active = "1".equals(attributes.getValue("active"));
+                    menuItem.settings.display.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveysendcollecteddatasendtoemail: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.sendCollectedData.sendToEmail.active = "1".equals(attributes.getValue("active"));
+                    menuItem.settings.advanced.detail.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case init:
@@ -625,7 +627,7 @@ public class ConfigParser extends DefaultHandler {
                         currentState = new ContentItem2();
                         currentState.name = id;
                         currentState.state = stateTypeOf(type);
-                        ((ContentItem2) currentState).onSelect = onSelect;
+                        ((ContentItem2) currentState).link = onSelect;
                         ((ContentItem2) currentState).tag = onCancel;
 
                         parseMode = ConfigState.IN_INPUT_TEXT;
@@ -856,7 +858,7 @@ public class ConfigParser extends DefaultHandler {
                 break;
                 case surveysendcollecteddatasendtoemail: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.sendCollectedData.sendToEmail.email = textBuffer.toString();
+                    menuItem.settings.advanced.detail.value = textBuffer.toString();
                 }
                 break;
                 case state:
@@ -916,13 +918,13 @@ public class ConfigParser extends DefaultHandler {
                                 if (elementStack.peek().name.equals("values")) {
                                     txtList.options.add(textBuffer.toString());
                                 } else if (elementStack.peek().name.equals("valuesactions")) {
-                                    txtList.valuesActions.add(textBuffer.toString());
+                                    txtList.values.add(textBuffer.toString());
                                 }
                             } else if (element instanceof SelectComponent) {
                                 SelectComponent slc = (SelectComponent) element;
 
                                 if (elementStack.peek().name.equals("sortvalues")) {
-                                    slc.sortValues.add(textBuffer.toString());
+                                    slc.values.add(textBuffer.toString());
                                 } else if (elementStack.peek().name.equals("sortcriteria")) {
                                     slc.labels.add(textBuffer.toString());
                                 }
@@ -1004,22 +1006,22 @@ public class ConfigParser extends DefaultHandler {
                 break;
                 case merchantname:
                     if (parseMode == ConfigState.IN_PAYPAL) {
-                        configuration.projectSettings.merchantName = textBuffer.toString();
+                        configuration.projectSettings.merchantId = textBuffer.toString();
                     }
                     break;
                 case liveappid:
                     if (parseMode == ConfigState.IN_PAYPAL) {
-                        configuration.projectSettings.liveAppId = textBuffer.toString();
+                        configuration.projectSettings.clientId = textBuffer.toString();
                     }
                     break;
                 case livepaymentaccount:
                     if (parseMode == ConfigState.IN_PAYPAL) {
-                        configuration.projectSettings.livePaymentAccount = textBuffer.toString();
+                        configuration.projectSettings.token = textBuffer.toString();
                     }
                     break;
                 case testpaymentaccount:
                     if (parseMode == ConfigState.IN_PAYPAL) {
-                        configuration.projectSettings.testPaymentAccount = textBuffer.toString();
+                        configuration.projectSettings.secret = textBuffer.toString();
                     }
                     break;
                 case caption:
@@ -1029,29 +1031,29 @@ public class ConfigParser extends DefaultHandler {
                     break;
                 case surveywelcometext: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.header.welcome.text = textBuffer.toString();
+                    menuItem.header.selector.key = textBuffer.toString();
                 }
                 break;
                 case surveypagetext: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
                     Question page = menuItem.questions.get(menuItem.questions.size() - 1);
-                    page.text.text = textBuffer.toString();
+                    page.text.key = textBuffer.toString();
                 }
                 break;
                 case surveypagepicture: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
                     Question page = menuItem.questions.get(menuItem.questions.size() - 1);
-                    page.text.picture = textBuffer.toString();
+                    page.text.title = textBuffer.toString();
                 }
                 break;
                 case surveyscoretext: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.score.text = textBuffer.toString();
+                    menuItem.settings.general.value = textBuffer.toString();
                 }
                 break;
                 case surveygoodbyetext: {
                     Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.goodbye.text = textBuffer.toString();
+                    menuItem.settings.display.value = textBuffer.toString();
                 }
                 break;
                 case title:
@@ -1197,7 +1199,7 @@ public class ConfigParser extends DefaultHandler {
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
                         if (it instanceof LabelComponent)
-                            ((LabelComponent) it).rightClick = textBuffer.toString();
+                            ((LabelComponent) it).extraText = textBuffer.toString();
                     } else {
                         switch (parseMode) {
                             case IN_SELECT_ITEM:
@@ -1354,7 +1356,7 @@ public class ConfigParser extends DefaultHandler {
                         if (it instanceof RichTextComponent) {
                             ((RichTextComponent) it).font = textBuffer.toString();
                         } else if (it instanceof InputComponent)
-                            ((InputComponent) it).hint = textBuffer.toString();
+                            ((InputComponent) it).font = textBuffer.toString();
                         else if (it instanceof ReferenceComponent)
                             ((ReferenceComponent) it).text = textBuffer.toString();
                         else if (it instanceof TextComponent)
@@ -1394,10 +1396,10 @@ public class ConfigParser extends DefaultHandler {
                         final Component it = currentElement();
                         if (it instanceof RichTextComponent) {
                             final int v = Integer.parseInt(textBuffer.toString());
-                            ((RichTextComponent) it).strong = (v == 1);
+                            ((RichTextComponent) it).bold = (v == 1);
                         } else if (it instanceof InputComponent) {
                             final int v = Integer.parseInt(textBuffer.toString());
-                            ((InputComponent) it).multiline = (v == 1);
+                            ((InputComponent) it).bold = (v == 1);
                         } else if (it instanceof TextListComponent) {
                             final int v = Integer.parseInt(textBuffer.toString());
                             ((TextListComponent) it).bold = (v == 1);
@@ -1409,7 +1411,7 @@ public class ConfigParser extends DefaultHandler {
                         final Component it = currentElement();
                         if (it instanceof RichTextComponent) {
                             final int v = Integer.parseInt(textBuffer.toString());
-                            ((RichTextComponent) it).bold = (v == 1);
+                            ((RichTextComponent) it).italic = (v == 1);
                         } else if (it instanceof InputComponent) {
                             final int v = Integer.parseInt(textBuffer.toString());
                             ((InputComponent) it).italic = (v == 1);
@@ -1438,7 +1440,7 @@ public class ConfigParser extends DefaultHandler {
                         final Component it = currentElement();
                         if (it instanceof RichTextComponent) {
                             final int v = Integer.parseInt(textBuffer.toString());
-                            ((RichTextComponent) it).italic = (v == 1);
+                            ((RichTextComponent) it).underline = (v == 1);
                         }
                     }
                     break;
@@ -1447,7 +1449,7 @@ public class ConfigParser extends DefaultHandler {
                         final Component it = currentElement();
                         if (it instanceof InputComponent) {
                             final int v = Integer.parseInt(textBuffer.toString());
-                            ((InputComponent) it).required = (v == 1);
+                            ((InputComponent) it).multiline = (v == 1);
                         }
                     }
                     break;
@@ -1456,8 +1458,8 @@ public class ConfigParser extends DefaultHandler {
                         final Component it = currentElement();
                         if (it instanceof InputComponent)
                             if (Integer.parseInt(textBuffer.toString()) == 1)
-                                ((InputComponent) it).enabled = true;
-                            else ((InputComponent) it).enabled = false;
+                                ((InputComponent) it).password = true;
+                            else ((InputComponent) it).password = false;
                     }
                     break;
                 case mandatory:
@@ -1465,7 +1467,7 @@ public class ConfigParser extends DefaultHandler {
                         final Component it = currentElement();
                         if (it instanceof InputComponent) {
                             final int v = Integer.parseInt(textBuffer.toString());
-                            ((InputComponent) it).readOnly = (v == 1);
+                            ((InputComponent) it).required = (v == 1);
                         }
                     }
                     break;
@@ -1853,7 +1855,7 @@ public class ConfigParser extends DefaultHandler {
                     if (isInStateBody(parseMode)) {
                         final TabComponent it = (TabComponent) currentElement();
                         if (it instanceof TabComponent)
-                            it.autoScroll = (Integer.parseInt(textBuffer.toString()) == 1);
+                            it.swipeable = (Integer.parseInt(textBuffer.toString()) == 1);
                     }
                     break;
                 case scrollpause:

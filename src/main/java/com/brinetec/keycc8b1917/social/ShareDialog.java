@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetec.keycc8b1917.R;
+import com.brinetec.app.model.AppUtils;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class ShareDialog {
         
         LinearLayout layoutParent = new LinearLayout(activity);
         LinearLayout.LayoutParams layoutParentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int margins = DensityUtils.dpToPx(activity, 5);
+        int margins = AppUtils.dpToPx(activity, 5);
         layoutParent.setPadding(margins, margins, margins, margins);
         layoutParent.setLayoutParams(layoutParentParams);
         layoutParent.setOrientation(LinearLayout.VERTICAL);
@@ -43,7 +44,7 @@ public class ShareDialog {
 		title.setTextColor(Color.parseColor("#FFFFFF"));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        margins = DensityUtils.dpToPx(activity, 5);
+        margins = AppUtils.dpToPx(activity, 5);
         title.setPadding(margins, margins, margins, margins);
         title.setLayoutParams(titleParams);
         title.setBackgroundResource(R.drawable.popuptitle);
@@ -57,8 +58,8 @@ public class ShareDialog {
         	final String label = target.getLabel();
         	
         	LinearLayout layout = new LinearLayout(activity);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(activity, 250), LinearLayout.LayoutParams.WRAP_CONTENT);
-            margins = DensityUtils.dpToPx(activity, 10);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(activity, 250), LinearLayout.LayoutParams.WRAP_CONTENT);
+            margins = AppUtils.dpToPx(activity, 10);
             layout.setPadding(margins, margins, margins, margins);
             layout.setLayoutParams(layoutParams);
             layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -67,9 +68,9 @@ public class ShareDialog {
             //  Target icon
             ImageView iconFacebook = new ImageView(activity);
             iconFacebook.setImageResource(target.getIconResId());
-            int leftMargin = DensityUtils.dpToPx(activity, 10);
+            int leftMargin = AppUtils.dpToPx(activity, 10);
             
-            LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(activity, 24), DensityUtils.dpToPx(activity, 24));
+            LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(activity, 24), AppUtils.dpToPx(activity, 24));
             actionParams.gravity = Gravity.CENTER;
             actionParams.setMargins(0, 0, leftMargin, 0);
             iconFacebook.setLayoutParams(actionParams);
@@ -87,9 +88,9 @@ public class ShareDialog {
             
             ImageView arrowFacebook = new ImageView(activity);
             arrowFacebook.setImageResource(R.drawable.social_right_arrow);
-            int rightMargin = DensityUtils.dpToPx(activity, 10);
+            int rightMargin = AppUtils.dpToPx(activity, 10);
             
-            actionParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(activity, 16), DensityUtils.dpToPx(activity, 16));
+            actionParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(activity, 16), AppUtils.dpToPx(activity, 16));
             actionParams.gravity = Gravity.CENTER;
             actionParams.setMargins(rightMargin, 0, 0, 0);
             arrowFacebook.setLayoutParams(actionParams);
@@ -110,7 +111,7 @@ public class ShareDialog {
         okClose.setText(R.string.done);
         LinearLayout.LayoutParams okCloseParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         okCloseParams.gravity = Gravity.CENTER;
-        margins = DensityUtils.dpToPx(activity, 5);
+        margins = AppUtils.dpToPx(activity, 5);
         okClose.setPadding(margins, margins, margins, margins);
         okClose.setLayoutParams(okCloseParams);		        
         layoutParent.addView(okClose);
@@ -132,7 +133,7 @@ public class ShareDialog {
 		        
 		LinearLayout layoutParent = new LinearLayout(activity);
 		LinearLayout.LayoutParams layoutParentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		int margins = DensityUtils.dpToPx(activity, 5);
+		int margins = AppUtils.dpToPx(activity, 5);
 		layoutParent.setPadding(margins, margins, margins, margins);
 		layoutParent.setLayoutParams(layoutParentParams);
 		layoutParent.setOrientation(LinearLayout.VERTICAL);
@@ -142,7 +143,7 @@ public class ShareDialog {
 		TextView message = new TextView(activity);
 		LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		message.setTextColor(Color.parseColor("#FFFFFF"));
-		margins = DensityUtils.dpToPx(activity, 5);
+		margins = AppUtils.dpToPx(activity, 5);
 		message.setPadding(margins, margins, margins, margins);
 		message.setLayoutParams(messageParams);
 		message.setText(activity.getString(R.string.mmdsoc_no_content_to_share));
@@ -154,7 +155,7 @@ public class ShareDialog {
         okClose.setText(R.string.close);
         LinearLayout.LayoutParams okCloseParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         okCloseParams.gravity = Gravity.CENTER;
-        margins = DensityUtils.dpToPx(activity, 5);
+        margins = AppUtils.dpToPx(activity, 5);
         okClose.setPadding(margins, margins, margins, margins);
         okClose.setLayoutParams(okCloseParams);		        
         layoutParent.addView(okClose);

@@ -21,7 +21,6 @@ public class SocialShare {
     		
     		// Init the density utility
     		Activity callerActivity = (Activity) context;
-    		DensityUtils.init(callerActivity);        		    		
         }
     }
 	

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.brinetec.keycc8b1917.R;
-import com.brinetec.keycc8b1917.social.DensityUtils;
+import com.brinetec.app.model.AppUtils;
 import com.brinetec.keycc8b1917.social.ShareContent;
 
 import oauth.signpost.OAuthConsumer;
@@ -60,15 +60,15 @@ public class TwitterActivity extends Activity {
 
 		LinearLayout linLayout = new LinearLayout(this);
 
-		int absPadding = DensityUtils.dipToPixels(this, 5.0f);
+		int absPadding = AppUtils.dpToPx(this, 5.0f);
 
 		linLayout.setPadding(absPadding, absPadding, absPadding, absPadding);
 		linLayout.setLayoutParams(linLayoutParams);
 		linLayout.setOrientation(LinearLayout.VERTICAL);
 
 		WebView webView = new WebView(this);
-		webView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils
-				.dipToPixels(this, 300.0f), DensityUtils.dipToPixels(this, 500.0f)));
+		webView.setLayoutParams(new LinearLayout.LayoutParams(AppUtils
+				.dpToPx(this, 300.0f), AppUtils.dpToPx(this, 500.0f)));
 
 		linLayout.addView(webView);
 

@@ -1,0 +1,61 @@
+package com.brinetec.controls.settings;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.brinetec.keycc8b1917.R;
+import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.GlobalState;
+
+import java.io.ByteArrayOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Reads the app's events from its server for the events control. */
+class EventsFetchTask extends AsyncTask<Void, String, Void> {
+	JSONArray events;
+	final DynamicPage owner;
+
+	public EventsFetchTask(DynamicPage owner) {
+		super();
+		this.events = null;
+		this.owner = owner;
+	}
+
+	@Override
+	protected Void doInBackground(Void... v) {
+		GlobalState appState = AppUtils.initAppState(owner.context);
+		int appId = Integer.parseInt(owner.context.getString(R.string.appid));
+		String serverUrl = appState.getProject().elements.get(0).name + "/remoting/getevents.php";
+		String url = serverUrl + "?appid=" + appId;
+		ByteArrayOutputStream bos = AppUtils.fetchTextFile(url);
+		if (bos != null) {
+			String jsonString = bos.toString().trim();
+			try {
+				if (jsonString.startsWith("[")) {
+					events = new JSONArray(jsonString);
+				} else {
+					JSONObject response = new JSONObject(jsonString);
+					if (response.has("events")) {
+						events = response.getJSONArray("events");
+					} else {
+						Log.e("BrineTec", "Invalid JSON content while retrieving events " + jsonString);
+					}
+				}
+			} catch (JSONException e) {
+				Log.e("BrineTec", "Invalid JSON content while retrieving events.");
+				e.printStackTrace();
+			}
+		}
+		publishProgress("done");
+		return null;
+	}
+
+	protected void onProgressUpdate(String... strings) {
+		if (!isCancelled()) {
+			owner.showEvents(events);
+		}
+	}
+}

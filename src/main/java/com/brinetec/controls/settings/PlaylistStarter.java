@@ -1,0 +1,29 @@
+package com.brinetec.controls.settings;
+
+import android.view.View;
+
+/** Starts preparing the stream read from the playlist; AudioPreparedListener then plays it. */
+class PlaylistStarter implements Runnable {
+	final AudioControl owner;
+
+	PlaylistStarter(AudioControl owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (owner.player == null)
+			return;
+		owner.loading = true;
+		owner.progressBar.setVisibility(View.VISIBLE);
+		try {
+			owner.player.reset();
+			owner.player.setDataSource(owner.mediaUrl);
+			owner.player.prepareAsync();
+		} catch (Exception e) {
+			e.printStackTrace();
+			owner.loading = false;
+			owner.resetView();
+		}
+	}
+}

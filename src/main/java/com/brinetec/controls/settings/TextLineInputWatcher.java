@@ -1,0 +1,29 @@
+package com.brinetec.controls.settings;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** Stores the text of a survey one-line answer under its label as the question's answer. */
+class TextLineInputWatcher implements TextWatcher {
+	final SurveyControl owner;
+
+	TextLineInputWatcher(SurveyControl owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		CheckboxGroup group = owner.progress.groups.get(owner.progress.selectedIndex);
+		if (group.items.size() == 0)
+			group.items.add(new CheckboxItem());
+		group.items.get(0).value = s.toString();
+	}
+}

@@ -1,0 +1,24 @@
+package com.brinetec.keycc8b1917.activities;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.brinetec.app.model.GlobalState;
+import com.brinetec.app.model.TextPage;
+
+class ContactClickListener implements OnClickListener {
+	final ContactActivity activity;
+	final GlobalState globalState;
+	final TextPage thread;
+
+	ContactClickListener(ContactActivity activity, GlobalState globalState, TextPage thread) {
+		this.activity = activity;
+		this.globalState = globalState;
+		this.thread = thread;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		globalState.getAppConfig().browse3(activity, thread.hint, activity, null, thread);
+	}
+}

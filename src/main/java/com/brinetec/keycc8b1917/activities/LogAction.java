@@ -1,0 +1,5 @@
+package com.brinetec.keycc8b1917.activities;
+
+enum LogAction {
+	VIEWED, CLICKED
+}
