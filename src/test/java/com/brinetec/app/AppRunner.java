@@ -1,12 +1,9 @@
 package com.brinetec.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,16 +12,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.brinetec.server.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part of running the app, as Android would: starts MyeAppMainActivity, then each activity
- * that the app opens, prints the texts and buttons of each screen and saves a PNG of it in target/screens.
+ * that the app opens, with the backend replacement listening on port 8421, prints the texts and buttons of each screen and saves a PNG of it in target/screens.
  * Run with: mvn test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,23 +31,24 @@ public class AppRunner {
 	public void run() throws Exception {
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		Robolectric.buildActivity(MyeAppMainActivity.class).setup();
+		BackendServer server = BackendServer.start(8421);
+		AppHarness.launch();
 		Intent next;
-		for (int n = 1; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; n++) {
-			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity screen = Robolectric.buildActivity(type, next).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			System.out.println("== screen " + n + ": " + type.getSimpleName() + " " + next.getExtras());
+		for (int n = 1; (next = AppHarness.nextStarted()) != null; n++) {
+			Activity screen = AppHarness.open(next);
+			String type = screen.getClass().getSimpleName();
+			System.out.println("== screen " + n + ": " + type + " " + next.getExtras());
 			View content = screen.findViewById(android.R.id.content);
 			print(content, "  ");
 			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, content.getWidth()), Math.max(1, content.getHeight()), Bitmap.Config.ARGB_8888);
 			content.draw(new Canvas(bitmap));
-			File png = new File(dir, n + "-" + type.getSimpleName() + ".png");
+			File png = new File(dir, n + "-" + type + ".png");
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("  saved " + png);
 		}
+		server.stop();
 	}
 
 	private static void print(View view, String indent) {
