@@ -46,7 +46,7 @@ public class MMDTextInputControl extends EditText implements TouchTarget
     {
         int textSize = AppUtils.dpToPx(getContext(), 20.0F);
         super.onDraw(canvas);
-        if (control != null && control.readOnly)
+        if (control != null && control.required)
         {
             canvas.drawText("*", getWidth() - textSize / 2, textSize, asteriskPaint);
         }
@@ -70,7 +70,7 @@ public class MMDTextInputControl extends EditText implements TouchTarget
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(resolveSize(AppUtils.dpToPx(getContext(), control.minSize), widthMeasureSpec), MeasureSpec.EXACTLY);
             }
 
-            if (control.required)
+            if (control.multiline)
             {
                 if (control.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT)
                 {

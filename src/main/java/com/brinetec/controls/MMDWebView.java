@@ -41,6 +41,7 @@ public class MMDWebView extends WebView implements TouchTarget {
 	@Override
 	public boolean canGoBack() {
 		WebBackForwardList mWebBackForwardList = copyBackForwardList();
+		if (mWebBackForwardList.getCurrentIndex() < 1) return false; // no item before the current one (this Android's list throws for index -1)
 
 		WebHistoryItem histItem = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1);
 

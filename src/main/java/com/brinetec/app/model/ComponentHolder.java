@@ -11,16 +11,16 @@ public class ComponentHolder extends Step {
     }
     
     /**
-     * @return true if the child is a scroll component whose third
-     * child is a checked CheckComponent.
+     * @return true if the child is a scroll component whose second
+     * child (the footer, as FreeLayoutControl reads it) is a checked CheckComponent.
      */
     public boolean isCheckedChild() {
         boolean hasValidChild = false;
         if(child instanceof ScrollComponent) {
             GroupComponent sc = (GroupComponent)child;
             if(sc.children.size() >= 3) {
-                if(sc.children.get(2) instanceof CheckComponent) {
-                    CheckComponent cc = (CheckComponent)sc.children.get(2);
+                if(sc.children.get(1) instanceof CheckComponent) {
+                    CheckComponent cc = (CheckComponent)sc.children.get(1);
                     hasValidChild = cc.checked;
                 }
             }

@@ -783,7 +783,7 @@ public class StateMachine
 		}
 		
 		SocialShare.init(context);
-		SocialShare.share((Activity)context, url, title, caption);
+		SocialShare.share((Activity)context, title, url, caption);
 	}
 	
 	/** Perform a login */

@@ -179,9 +179,9 @@ public class DynamicListActivity extends Activity implements ControlProvider {
   public void onResume() {
     super.onResume();
     SocialShare.onResume(this);
-    mainControl.onResume2();
+    mainControl.onStop();
     if (this.secondaryControl != null) {
-      this.secondaryControl.onResume2();
+      this.secondaryControl.onStop();
     }
     AdManager.showAd(this);
   }
@@ -198,9 +198,9 @@ public class DynamicListActivity extends Activity implements ControlProvider {
 
   @Override
   public void onStop() {
-    mainControl.onStop();
+    mainControl.onResume2();
     if (this.secondaryControl != null) {
-      this.secondaryControl.onStop();
+      this.secondaryControl.onResume2();
     }
 
     StyleHelper.releaseBackground(mainControl.getView());

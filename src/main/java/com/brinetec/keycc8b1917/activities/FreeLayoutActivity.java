@@ -163,9 +163,9 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
 	  System.err.println("FreeLayoutActivity onResume");
     super.onResume();
     SocialShare.onResume(this);
-    this.mainControl.onResume2();
+    this.mainControl.onStop();
     if (this.secondaryControl != null) {
-      this.secondaryControl.onResume2();
+      this.secondaryControl.onStop();
     }
     AdManager.showAd(this);
   }
@@ -184,9 +184,9 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
   @Override
   public void onStop() {
 	  System.err.println("FreeLayoutActivity onStop");
-    this.mainControl.onStop();
+    this.mainControl.onResume2();
     if (this.secondaryControl != null) {
-      this.secondaryControl.onStop();
+      this.secondaryControl.onResume2();
     }
 
     StyleHelper.releaseBackground(this.mainControl.getView());

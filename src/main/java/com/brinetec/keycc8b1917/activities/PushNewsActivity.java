@@ -153,8 +153,8 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		
 		SocialShare.onResume(this);
 		
-		controller.onResume2();
-		if (secondaryController != null) secondaryController.onResume2();
+		controller.onStop();
+		if (secondaryController != null) secondaryController.onStop();
 		
 		AdManager.showAd(this);
 	}
@@ -171,8 +171,8 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	
 	@Override
 	public void onStop() {
-		controller.onStop();
-		if (secondaryController != null) secondaryController.onStop();
+		controller.onResume2();
+		if (secondaryController != null) secondaryController.onResume2();
 		
 		StyleHelper.releaseBackground(controller.getView());
 		

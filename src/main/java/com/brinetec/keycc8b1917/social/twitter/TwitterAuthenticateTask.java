@@ -7,6 +7,7 @@ import com.brinetec.keycc8b1917.R;
 
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
+import twitter4j.conf.ConfigurationContext;
 
 class TwitterAuthenticateTask extends AsyncTask<Void, Void, Void> {
 
@@ -33,9 +34,9 @@ class TwitterAuthenticateTask extends AsyncTask<Void, Void, Void> {
 						activity.getString(R.string.twitter_secret));
 
 				activity.provider = new CommonsHttpOAuthProvider(
-						"https://api.twitter.com/oauth/request_token",
-						"https://api.twitter.com/oauth/access_token",
-						"https://api.twitter.com/oauth/authorize");
+						ConfigurationContext.getInstance().getOAuthRequestTokenURL(),
+						ConfigurationContext.getInstance().getOAuthAccessTokenURL(),
+						ConfigurationContext.getInstance().getOAuthAuthorizationURL());
 
 			} catch (Exception e) {
 				Log.e("MMDSCL", "Error creating consumer / provider", e);

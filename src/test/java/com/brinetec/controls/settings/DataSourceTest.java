@@ -1,0 +1,212 @@
+package com.brinetec.controls.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.brinetec.app.AppHarness;
+import com.brinetec.app.R;
+import com.brinetec.app.model.ControlProvider;
+import com.brinetec.app.model.GlobalState;
+import com.brinetec.server.BackendServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The dynamic list, scroll and gallery controls fill from their data source through DataSourceManager */
+@RunWith(RobolectricTestRunner.class)
+public class DataSourceTest {
+	private BackendServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = BackendServer.start(0);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** Starts the app against the server and opens a screen of it, as its menu entry does */
+	private Activity open(String stateId) throws Exception {
+		GlobalState state = AppHarness.launch();
+		AppHarness.useServer(state, server.getBaseUrl());
+		Activity home = AppHarness.open(AppHarness.nextStarted());
+		AppHarness.settle(0);
+		while (AppHarness.nextStarted() != null)
+			; // the screens that the update check opened
+		AppHarness.useServer(state, stateId, server.getBaseUrl());
+		state.getAppConfig().browse3(home, "state:" + stateId, null, null, null);
+		Activity screen = AppHarness.open(AppHarness.nextStarted());
+		AppHarness.settle(0);
+		return screen;
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(out.length() > 0 ? " " : "").append(((TextView) view).getText());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** The texts of the list's rows, as the list shows them when scrolled through */
+	private static List<String> rows(Activity screen) {
+		ListView list = find(screen.findViewById(android.R.id.content), ListView.class);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			StringBuilder text = new StringBuilder();
+			texts(list.getAdapter().getView(i, null, list), text);
+			rows.add(text.toString());
+		}
+		return rows;
+	}
+
+	private static void search(Activity screen, String text) throws InterruptedException {
+		EditText box = find(screen.findViewById(android.R.id.content), EditText.class);
+		box.setText(text);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppHarness.settle(0);
+	}
+
+	private void sortBy(Activity screen, String button, int criterion) throws InterruptedException {
+		AppHarness.click(screen, button);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(criterion);
+		AppHarness.settle(0);
+	}
+
+	private boolean requested(String path, String query) {
+		return server.getRequests().stream().anyMatch(r -> r.startsWith("GET " + path + "?") && r.contains(query));
+	}
+
+	@Test
+	public void jsonListShowsThePagesOfTheServedList() throws Exception {
+		Activity list = open("list");
+		ListView view = find(list.findViewById(android.R.id.content), ListView.class);
+		assertEquals(10, view.getAdapter().getCount());
+		StringBuilder first = new StringBuilder();
+		texts(view.getAdapter().getView(0, null, view), first);
+		assertEquals("Harbour walk tours, 12 EUR", first.toString());
+
+		view.getAdapter().getView(9, null, view); // the last row is shown: the next page is fetched
+		AppHarness.settle(0);
+		assertTrue(requested("/data/items.json", "si=10&cnt=10"));
+		List<String> rows = rows(list);
+		assertEquals(12, rows.size());
+		assertEquals("Smoked fish workshop food, 18 EUR", rows.get(11));
+	}
+
+	@Test
+	public void jsonListSearchesAndSortsOnTheServer() throws Exception {
+		Activity list = open("list");
+		search(list, "food");
+		assertEquals("[Fish market food, 0 EUR, Oyster tasting food, 25 EUR, Seaweed cooking class food, 35 EUR, Smoked fish workshop food, 18 EUR]",
+				rows(list).toString());
+
+		sortBy(list, "Title", 1);
+		assertEquals("Fish market food, 0 EUR", rows(list).get(0));
+		sortBy(list, "Price", 1); // the same criterion again: descending
+		assertTrue(requested("/data/items.json", "si=0&cnt=10&s=food&sort=price&sortdir=1"));
+		assertEquals("Seaweed cooking class food, 35 EUR", rows(list).get(0));
+	}
+
+	@Test
+	public void formListShowsTheSentFormsMatchingItsFilters() throws Exception {
+		for (String[] form : new String[][] { { "Ann", "Hello" }, { "Bob", "Nice tour" }, { "Cleo", "See you" } }) {
+			String json = "{\"name\":\"" + form[0] + "\",\"message\":\"" + form[1] + "\"}";
+			try (InputStream in = new URL(server.getBaseUrl() + "/remoting/sendform.php?formname=contactform&form="
+					+ URLEncoder.encode(json, StandardCharsets.UTF_8)).openStream()) {
+				in.readAllBytes();
+			}
+		}
+		Activity list = open("formlist");
+		assertEquals("[Ann: Hello, Bob: Nice tour, Cleo: See you]", rows(list).toString());
+
+		SelectView control = (SelectView) ((ControlProvider) list).getControl();
+		control.dataSource.addFilter2("name", "Bob");
+		search(list, "");
+		assertTrue(requested("/remoting/listform.php", "formname=contactform&si=0&cnt=10&s=&sort=&sortdir=0&fcount=1&f0c=name&f0v=Bob"));
+		assertEquals("[Bob: Nice tour]", rows(list).toString());
+	}
+
+	@Test
+	public void appContentSearchListsTheScreensShowingTheText() throws Exception {
+		Activity list = open("search");
+		String found = rows(list).toString();
+		assertTrue(found, found.contains("phonebook:  Tours") && found.contains("components:  walk"));
+
+		search(list, "harbour tours");
+		assertEquals("[phonebook: ]", rows(list).toString());
+		AppHarness.click(list, "phonebook: ");
+		assertEquals("phonebook", AppHarness.nextStarted().getStringExtra("stateid"));
+	}
+
+	@Test
+	public void scrollControlsFillFromTheirJsonSource() throws Exception {
+		Activity screen = open("components");
+		StringBuilder text = new StringBuilder();
+		texts(screen.findViewById(android.R.id.content), text);
+		assertTrue(text.toString(), text.toString().contains("Harbour walk Lighthouse visit Fish market"));
+		assertTrue(text.toString(), text.toString().contains("Harbour walk, 12 EUR Lighthouse visit, 8 EUR"));
+	}
+
+	@Test
+	public void newsfeedGalleryShowsTheFeedEntries() throws Exception {
+		Activity screen = open("feeds");
+		StringBuilder text = new StringBuilder();
+		texts(screen.findViewById(android.R.id.content), text);
+		assertTrue(text.toString(), text.toString().contains("Summer season opens (season)"));
+	}
+
+	@Test
+	public void failedFetchShowsTheErrorThenAnEmptyList() throws Exception {
+		server.stop();
+		Activity list = open("list");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(list.getString(R.string.request_could_not_be_sent), shadowOf(dialog).getMessage().toString());
+		assertTrue(find(list.findViewById(android.R.id.content), ProgressBar.class) != null);
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the list ends empty
+		AppHarness.idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(null, find(list.findViewById(android.R.id.content), ProgressBar.class));
+		assertEquals(0, rows(list).size());
+		server = BackendServer.start(0);
+	}
+}

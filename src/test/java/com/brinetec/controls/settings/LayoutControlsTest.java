@@ -1,0 +1,128 @@
+package com.brinetec.controls.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brinetec.app.AppHarness;
+import com.brinetec.app.R;
+import com.brinetec.server.BackendServer;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.os.Looper;
+
+/** Table, gallery, stack, horizontal bar and separator on the shipped config's components screen */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LayoutControlsTest {
+	private BackendServer server;
+	private Activity screen;
+
+	@Before
+	public void start() throws Exception {
+		server = BackendServer.start(0);
+		screen = Screens.open(server, "components");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static TextView text(View root, String text) {
+		for (TextView view : Screens.views(root, TextView.class))
+			if (view.getText().toString().equals(text))
+				return view;
+		throw new AssertionError("No \"" + text + "\"");
+	}
+
+	private static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	/** What the screen shows now: the views drawn, with their animations run to their end */
+	private Bitmap draw() {
+		View content = screen.findViewById(android.R.id.content);
+		Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 3; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			content.draw(new Canvas(bitmap));
+		}
+		return bitmap;
+	}
+
+	@Test
+	public void tableLaysItsCellsOutInRowsAndColumns() {
+		View table = Screens.control(screen, TableControl.class).getView();
+		Rect tour = onScreen(text(table, "Tour")), price = onScreen(text(table, "Price"));
+		Rect walk = onScreen(text(table, "Harbour walk")), euros = onScreen(text(table, "12 EUR"));
+		assertEquals(tour.top, price.top);
+		assertTrue(price.left >= tour.right);
+		assertEquals(tour.left, walk.left);
+		assertTrue(walk.top >= tour.bottom);
+		assertEquals(walk.top, euros.top);
+		assertEquals(price.left, euros.left);
+	}
+
+	@Test
+	public void galleryShowsOnePageAndItsArrowsTurnThem() {
+		GalleryControl gallery = Screens.control(screen, GalleryControl.class);
+		View pageOne = text(gallery.getView(), "Gallery page one"), pageTwo = text(gallery.getView(), "Gallery page two");
+		draw();
+		assertTrue(pageOne.getGlobalVisibleRect(new Rect()));
+		assertFalse(pageTwo.getGlobalVisibleRect(new Rect()));
+
+		Screens.tap(gallery.getView().findViewById(R.id.right));
+		draw();
+		assertFalse(pageOne.getGlobalVisibleRect(new Rect()));
+		assertTrue(pageTwo.getGlobalVisibleRect(new Rect()));
+
+		Screens.tap(gallery.getView().findViewById(R.id.left));
+		draw();
+		assertTrue(pageOne.getGlobalVisibleRect(new Rect()));
+	}
+
+	@Test
+	public void stackShowsItsChildrenOverEachOtherAndTheBarSideBySide() {
+		View stack = Screens.control(screen, FrameControl.class).getView();
+		Rect picture = onScreen(Screens.control(screen, FrameControl.class).children.get(0).getView());
+		Rect caption = onScreen(text(stack, "Stacked caption"));
+		assertEquals(picture.left, caption.left);
+		assertEquals(picture.top, caption.top);
+
+		Rect left = onScreen(text(screen.findViewById(android.R.id.content), "Left"));
+		Rect right = onScreen(text(screen.findViewById(android.R.id.content), "Right"));
+		assertEquals(left.top, right.top);
+		assertTrue(right.left >= left.right);
+	}
+
+	@Test
+	public void separatorDrawsALineOfItsColourAcrossTheScreen() {
+		View separator = Screens.control(screen, SeparatorControl.class).getView();
+		View scroll = Screens.control(screen, VerticalScrollControl.class).getView();
+		Rect line = onScreen(separator);
+		assertTrue(line.width() >= scroll.getWidth() - 4);
+		Bitmap shown = draw();
+		assertEquals(Color.parseColor("#999999"), shown.getPixel(line.centerX(), line.top + separator.getPaddingTop() - onScreen(screen.findViewById(android.R.id.content)).top) | 0xFF000000);
+	}
+}

@@ -1,0 +1,82 @@
+package com.brinetec.controls.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.brinetec.app.AppHarness;
+import com.brinetec.app.R;
+import com.brinetec.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Html, video, map and audio on the shipped config's media screen */
+@RunWith(RobolectricTestRunner.class)
+public class MediaControlsTest {
+	private BackendServer server;
+	private Activity screen;
+
+	@Before
+	public void start() throws Exception {
+		server = BackendServer.start(0);
+		screen = Screens.open(server, "media");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void htmlAndVideoLoadWhatTheirComponentsHold() {
+		WebControl html = Screens.control(screen, WebControl.class);
+		assertEquals("<p>An <b>HTML</b> component.</p>", shadowOf(html.webView.getWebView()).getLastLoadDataWithBaseURL().data);
+		VideoControl video = Screens.control(screen, VideoControl.class);
+		assertEquals(server.getBaseUrl() + "/feeds/summer.html", shadowOf(video.videoView.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void mapShowsItsPageAndOpensThePlaceOutside() {
+		MapControl map = Screens.control(screen, MapControl.class);
+		assertEquals("http://maps.google.com/maps?output=embed", shadowOf(map.webView.getWebView()).getLastLoadedUrl());
+		Screens.tap(map.getView().findViewById(R.id.openExternal));
+		Intent open = AppHarness.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://maps.google.com/maps?output=embed&q=Harbour", open.getDataString());
+	}
+
+	@Test
+	public void audioPlaysItsUrlAndPausesOnTheNextTap() throws Exception {
+		AudioControl audio = Screens.control(screen, AudioControl.class);
+		String url = server.getBaseUrl() + "/media/tone.wav";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ImageView button = (ImageView) audio.getView().findViewById(R.id.buttonplaypause);
+		try {
+			Screens.tap(button);
+			for (int i = 0; i < 200 && !audio.player.isPlaying(); i++) {
+				Thread.sleep(50); // the media type is asked from the server in the background
+				AppHarness.idle();
+			}
+			assertTrue(audio.player.isPlaying());
+			assertEquals(DataSource.toDataSource(url), shadowOf(audio.player).getDataSource());
+			assertEquals(R.drawable.pause256, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+			Screens.tap(button);
+			assertFalse(audio.player.isPlaying());
+			assertEquals(R.drawable.play256, shadowOf(button.getDrawable()).getCreatedFromResId());
+		} finally {
+			audio.release(); // as closing the screen does: ends the position polling
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.brinetec.controls.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
+import android.widget.ImageView;
+
+import com.brinetec.app.AppHarness;
+import com.brinetec.controls.MMDButton;
+import com.brinetec.controls.MMDTextView;
+import com.brinetec.keycc8b1917.activities.SelectItemActivity;
+import com.brinetec.keycc8b1917.activities.ShowHTMLActivity;
+import com.brinetec.server.BackendServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Text, button and picture on the shipped config's free-layout screens: what they show, and the action of a tap */
+@RunWith(RobolectricTestRunner.class)
+public class TextButtonPictureTest {
+	private BackendServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = BackendServer.start(0);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void textShowsItsTextInItsStyle() throws Exception {
+		Activity screen = Screens.open(server, "components");
+		MMDTextView text = (MMDTextView) Screens.control(screen, TextControl.class).getView();
+		assertEquals("Styled text", text.getText().toString());
+		assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), UnderlineSpan.class).length);
+		assertEquals(Typeface.ITALIC, text.getTypeface().getStyle());
+	}
+
+	@Test
+	public void buttonTapOpensTheStateOfItsAction() throws Exception {
+		AppHarness.launch();
+		Activity home = AppHarness.open(AppHarness.nextStarted());
+		ButtonControl button = Screens.control(home, ButtonControl.class);
+		assertEquals("Open menu", ((MMDButton) button.getView()).getText().toString());
+		Screens.tap(button.getView());
+		Intent next = AppHarness.nextStarted();
+		assertEquals(SelectItemActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("menu", next.getStringExtra("stateid"));
+	}
+
+	@Test
+	public void pictureShowsItsFileAndATapOpensItsState() throws Exception {
+		// the picture as an update puts it among the app's files
+		AppHarness.launch();
+		File logo = new File(Screens.appDir(AppHarness.open(AppHarness.nextStarted())) + "images/logo.png");
+		logo.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server/resources/images/logo.png").toPath(), logo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+		Activity screen = Screens.open(server, "components");
+		PictureControl picture = Screens.control(screen, PictureControl.class);
+		assertNotNull(((ImageView) picture.getView()).getDrawable());
+		assertTrue(((ImageView) picture.getView()).getDrawable().getIntrinsicWidth() > 0);
+		Screens.tap(picture.getView());
+		Intent next = AppHarness.nextStarted();
+		assertEquals(ShowHTMLActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("about", next.getStringExtra("stateid"));
+	}
+}

@@ -1,0 +1,95 @@
+package com.brinetec.keycc8b1917.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.brinetec.app.AppHarness;
+import com.brinetec.keycc8b1917.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Back closes a screen (the first screen asks first); a result 1 (cascade close) closes the chain of screens */
+@RunWith(RobolectricTestRunner.class)
+public class BackAndCascadeTest extends ScreenTestBase {
+	/** One state of each screen type of the shipped config (besides the first screen's free layout) */
+	private static final String[] STATES = { "menu", "about", "table", "list", "phonebook", "messages", "rss", "radio", "pages" };
+
+	private static void back(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backClosesEachScreenType() throws Exception {
+		for (String id : STATES) {
+			Activity screen = open(id);
+			back(screen);
+			assertTrue(id, screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void backOnTheFirstScreenAsksOnceThenExits() throws Exception {
+		back(home);
+		assertFalse(home.isFinishing());
+		assertEquals(home.getString(com.brinetec.app.R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
+		back(home);
+		AppHarness.idle();
+		assertTrue(state.getAppConfig().isExitRequested());
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void resultOneClosesEachScreenTypeWithResultOne() throws Exception {
+		for (String id : STATES) {
+			Activity screen = open(id);
+			// the screen opens another one, which closes with a cascade
+			state.getAppConfig().browse3(screen, "state:about", null, null, null);
+			Intent child = AppHarness.nextStarted();
+			AppHarness.open(child);
+			shadowOf(screen).receiveResult(child, 1, null);
+			assertTrue(id, screen.isFinishing());
+			assertEquals(id, 1, shadowOf(screen).getResultCode());
+		}
+	}
+
+	@Test
+	public void cascadeCloseWalksBackThroughTheChain() throws Exception {
+		// the user taps "Open menu", then "Prices"
+		withText(home.findViewById(R.id.activitymainlayout), "Open menu").performClick();
+		Intent toMenu = AppHarness.nextStarted();
+		SelectItemActivity menu = AppHarness.open(toMenu);
+		ListView list = menu.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent toTable = AppHarness.nextStarted();
+		TableEntriesActivity table = AppHarness.open(toTable);
+
+		state.getAppConfig().finishWithResult(table);
+		shadowOf(menu).receiveResult(toTable, shadowOf(table).getResultCode(), null);
+		assertTrue(menu.isFinishing());
+		shadowOf(home).receiveResult(toMenu, shadowOf(menu).getResultCode(), null);
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void exitFromADeepScreenClosesEveryOpenScreen() throws Exception {
+		SelectItemActivity menu = open("menu");
+		ListView list = menu.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ShowHTMLActivity about = AppHarness.open(AppHarness.nextStarted());
+
+		state.getAppConfig().browse3(about, "exitapp:", null, null, null);
+		AppHarness.idle();
+		for (Activity screen : new Activity[] { home, menu, about })
+			assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+	}
+}

@@ -1,0 +1,156 @@
+package com.brinetec.keycc8b1917.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.agimind.widget.SlideHolder;
+import com.brinetec.app.AppHarness;
+import com.brinetec.app.model.TextBlock;
+import com.brinetec.controls.MMDCompoundWebView;
+import com.brinetec.keycc8b1917.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each screen type opens from its state in the shipped config and shows what the state holds */
+@RunWith(RobolectricTestRunner.class)
+public class StateScreensTest extends ScreenTestBase {
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String html(WebView web) {
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static void assertStarted(Class<?> type, String stateId) {
+		Intent next = AppHarness.nextStarted();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		assertEquals(stateId, next.getStringExtra("stateid"));
+	}
+
+	@Test
+	public void selectItemShowsTitleMenuAndDockAndRunsTheChosenItem() throws Exception {
+		SelectItemActivity menu = open("menu");
+		assertEquals("Main menu", text(menu, R.id.statetitle));
+		ListView list = menu.findViewById(R.id.list);
+		assertEquals(menu.listState.entries.size(), list.getCount());
+		assertEquals(Arrays.asList("About"), texts(list.getChildAt(0)));
+		assertEquals(Arrays.asList("Prices"), texts(list.getChildAt(1)));
+		assertTrue(texts(menu.findViewById(R.id.bottombar)).containsAll(Arrays.asList("Home", "Menu")));
+
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertStarted(TableEntriesActivity.class, "table");
+	}
+
+	@Test
+	public void showHtmlShowsTitleAndTheStatesHtml() throws Exception {
+		ShowHTMLActivity about = open("about");
+		assertEquals("About", text(about, R.id.statetitle));
+		assertTrue(html(((MMDCompoundWebView) about.findViewById(R.id.webview)).getWebView()).contains("<h1>Sample</h1>"));
+	}
+
+	@Test
+	public void tableEntriesShowsTitleTextAndRowsAndItsDockSwitchesScreens() throws Exception {
+		TableEntriesActivity table = open("table");
+		assertEquals("Prices", text(table, R.id.statetitle));
+		assertEquals("Tours and tickets", text(table, R.id.maintext));
+		assertEquals(Arrays.asList("Harbour walk", "12 EUR", "Lighthouse visit", "8 EUR"), texts(table.findViewById(R.id.table)));
+
+		// the dock's first item opens the first screen and closes this one with a cascade
+		table.findViewById(R.id.dockItem).performClick();
+		assertStarted(FreeLayoutActivity.class, "home");
+		AppHarness.idle();
+		assertTrue(table.isFinishing());
+	}
+
+	@Test
+	public void freeLayoutShowsItsComponentsAndOpensItsSideMenu() throws Exception {
+		List<String> shown = texts(home.findViewById(R.id.activitymainlayout));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Home", "Hello from the free layout", "Open menu", "Menu")));
+
+		SlideHolder holder = home.findViewById(R.id.slideHolder);
+		assertEquals(View.GONE, holder.getChildAt(0).getVisibility());
+		home.findViewById(R.id.rightimg).performClick();
+		assertEquals(View.VISIBLE, holder.getChildAt(0).getVisibility());
+		assertTrue(texts(holder.getChildAt(0)).containsAll(Arrays.asList("Home", "Menu", "Actions")));
+	}
+
+	@Test
+	public void headerImagesShowAndRunTheirActions() throws Exception {
+		for (String id : new String[] { "menu", "about", "phonebook", "messages", "rss" }) {
+			android.app.Activity screen = open(id);
+			View left = screen.findViewById(R.id.leftimg), right = screen.findViewById(R.id.rightimg);
+			assertEquals(id, View.VISIBLE, left.getVisibility());
+			right.performClick();
+			assertEquals(id, View.VISIBLE, ((SlideHolder) screen.findViewById(R.id.slideHolder)).getChildAt(0).getVisibility());
+			left.performClick();
+			assertTrue(id, screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void phonebookListsContactsAndOpensTheChosenContactsCard() throws Exception {
+		PhonebookActivity phonebook = open("phonebook");
+		assertEquals("Contacts", text(phonebook, R.id.statetitle));
+		ListView list = phonebook.findViewById(R.id.list);
+		assertEquals(3, list.getCount());
+		List<String> row = texts(list.getChildAt(2));
+		assertEquals(Arrays.asList("Anna BERG", "Harbour Tours"), row);
+
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		PhonebookDetailActivity card = AppHarness.open(AppHarness.nextStarted());
+		assertEquals("Anna Berg", text(card, R.id.statetitle));
+		assertEquals(Arrays.asList("Anna Berg", "Skipper", "Harbour Tours", "+15550101", "+15550111", "anna@example.com", "Sailing lessons"),
+				texts((View) card.findViewById(R.id.fullname).getParent()));
+
+		card.findViewById(R.id.leftimg).performClick();
+		assertTrue(card.isFinishing());
+		card.findViewById(R.id.mobilephonepic).performClick();
+		assertEquals("tel:+15550101", shadowOf(card).getNextStartedActivity().getData().toString());
+		card.findViewById(R.id.emailpic).performClick();
+		assertEquals("mailto:anna@example.com", shadowOf(card).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void displayTextPagesThroughItsPages() throws Exception {
+		DisplayTextActivity pages = open("pages");
+		assertEquals("Guide", text(pages, R.id.statetitle));
+		assertEquals(3, pages.gallery.getCount());
+		assertTrue(html((WebView) pages.gallery.getAdapter().getView(0, null, pages.gallery)).contains("Welcome to the harbour."));
+		assertTrue(html((WebView) pages.gallery.getAdapter().getView(2, null, pages.gallery)).contains("<b>every hour</b>"));
+
+		pages.findViewById(R.id.right).performClick();
+		assertEquals(1, pages.gallery.getSelectedItemPosition());
+		pages.findViewById(R.id.left).performClick();
+		assertEquals(0, pages.gallery.getSelectedItemPosition());
+	}
+
+	@Test
+	public void interstitialShowsOnTheNextScreenWhenDue() throws Exception {
+		((TextBlock) state.getProject().getSearchable(home, "__interstitial__")).text = "everytime";
+		open("about");
+		Intent popup = AppHarness.nextStarted();
+		assertEquals(InterstitialActivity.class.getName(), popup.getComponent().getClassName());
+		InterstitialActivity interstitial = AppHarness.open(popup);
+		assertTrue(texts(interstitial.findViewById(android.R.id.content)).containsAll(Arrays.asList("Summer offer: two tours for one", "See the items")));
+		back(interstitial);
+		assertTrue(interstitial.isFinishing());
+	}
+
+	private static void back(android.app.Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+}

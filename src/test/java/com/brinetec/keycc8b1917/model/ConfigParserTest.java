@@ -1,0 +1,142 @@
+package com.brinetec.keycc8b1917.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.brinetec.app.model.CheckComponent;
+import com.brinetec.app.model.Component;
+import com.brinetec.app.model.ComponentHolder;
+import com.brinetec.app.model.Contact;
+import com.brinetec.app.model.GalleryComponent;
+import com.brinetec.app.model.GroupComponent;
+import com.brinetec.app.model.InputComponent;
+import com.brinetec.app.model.LabelComponent;
+import com.brinetec.app.model.LinearComponent;
+import com.brinetec.app.model.MenuComponent;
+import com.brinetec.app.model.Page;
+import com.brinetec.app.model.Project;
+import com.brinetec.app.model.ReferenceComponent;
+import com.brinetec.app.model.RichTextComponent;
+import com.brinetec.app.model.RotationMode;
+import com.brinetec.app.model.RuleSet;
+import com.brinetec.app.model.ScrollComponent;
+import com.brinetec.app.model.Step;
+import com.brinetec.app.model.TextBlock;
+import com.brinetec.app.model.TextListComponent;
+import com.brinetec.keycc8b1917.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** ConfigParser on the shipped config, read as AppUtils.initAppState reads it: header, state offsets, then each state on demand */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigParserTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private InputStream config() {
+		return context.getResources().openRawResource(R.raw.myeappconfig);
+	}
+
+	private Project project() {
+		Project project = new ConfigParser(config()).parseConfiguration();
+		new ConfigParser(config()).collectStates(project);
+		return project;
+	}
+
+	@Test
+	public void headerGivesInitStateServerThemeDockPaypalAndSurveys() {
+		Project project = new ConfigParser(config()).parseConfiguration();
+		assertEquals("home", project.textStyle.url);
+		assertEquals("http://127.0.0.1:8421", project.elements.get(0).name);
+		assertEquals("#3366CC", project.theme.body.startColor);
+		assertEquals(48, project.theme.body.height);
+		assertEquals(RotationMode.APP_ROTATION_MODE_FORCE_PORTRAIT, project.theme.rotation.mode);
+		assertEquals("state:home", project.settings.entries.get(0).type);
+		assertEquals("Home", project.settings.entries.get(0).text);
+		assertEquals("Harbour Tours", project.projectSettings.merchantId);
+		assertEquals("Visitor survey", project.findMenuItem(1).title);
+		assertEquals(2, project.findMenuItem(1).questions.size());
+		assertTrue("the header parse stops at <states>", project.searchables.isEmpty());
+	}
+
+	@Test
+	public void everyStateIsCollectedAndParsedFromItsOffset() throws Exception {
+		Project project = project();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		config().transferTo(bytes);
+		List<String> ids = new ArrayList<String>();
+		for (Matcher m = Pattern.compile("<state id=\"([^\"]+)\"").matcher(bytes.toString("UTF-8")); m.find();)
+			ids.add(m.group(1));
+		List<String> collected = new ArrayList<String>();
+		for (Page page : project.pages)
+			collected.add(page.name);
+		assertEquals(ids, collected);
+		for (String id : ids) {
+			Step state = project.getSearchable(context, id);
+			assertNotNull(id, state);
+			assertEquals(id, state.name);
+		}
+		assertEquals("json:http://127.0.0.1:8421/data/items.json|Items", project.getSearchable(context, "list").nullableText);
+		assertEquals("never", ((TextBlock) project.getSearchable(context, "__interstitial__")).text);
+		List<String> names = new ArrayList<String>();
+		for (Contact contact : ((RuleSet) project.getSearchable(context, "phonebook")).rules)
+			names.add(contact.lastName + " " + contact.firstName);
+		assertEquals(Arrays.asList("Adams Carl", "Adams Dora", "Berg Anna"), names);
+	}
+
+	private static <T extends Component> T first(GroupComponent group, Class<T> type) {
+		for (Component child : group.children)
+			if (type.isInstance(child))
+				return type.cast(child);
+		throw new AssertionError("no " + type.getSimpleName() + " in " + group.children);
+	}
+
+	@Test
+	public void componentTreeNestsChildrenAndPutsEachTagInItsField() {
+		Project project = project();
+		Component root = ((ComponentHolder) project.getSearchable(context, "components")).child;
+		assertTrue(root instanceof ScrollComponent);
+		List<Component> frame = ((GroupComponent) root).children;
+		assertTrue(frame.get(0) instanceof LabelComponent);
+		assertEquals("Components", ((LabelComponent) frame.get(0)).text);
+		assertTrue(((CheckComponent) frame.get(1)).checked);
+		GroupComponent content = (GroupComponent) frame.get(2);
+		assertEquals(root, content.parentGroup);
+
+		RichTextComponent styled = first(content, RichTextComponent.class);
+		assertEquals("Styled text", styled.text);
+		assertFalse(styled.bold);
+		assertTrue(styled.italic);
+		assertTrue(styled.underline);
+		GroupComponent table = first(content, GalleryComponent.class);
+		GroupComponent cell = (GroupComponent) ((GroupComponent) table.children.get(1)).children.get(0);
+		assertEquals("Harbour walk", ((RichTextComponent) cell.children.get(0)).text);
+		TextListComponent dropdown = first(content, TextListComponent.class);
+		assertEquals(Arrays.asList("Choose a page", "About", "Prices"), dropdown.options);
+		assertEquals(Arrays.asList("", "state:about", "state:table"), dropdown.values);
+		assertEquals(1, first(content, ReferenceComponent.class).refId);
+		assertEquals("json:http://127.0.0.1:8421/data/items.json|Items", first(content, LinearComponent.class).headerText);
+		assertEquals("state:item", first(content, MenuComponent.class).children.get(0).tag);
+
+		GroupComponent login = (GroupComponent) ((GroupComponent) ((ComponentHolder) project.getSearchable(context, "login")).child).children.get(2);
+		InputComponent user = (InputComponent) login.children.get(0), password = (InputComponent) login.children.get(1);
+		assertEquals("login", user.cssClass);
+		assertTrue(user.required);
+		assertFalse(user.password);
+		assertTrue(password.password);
+	}
+}
