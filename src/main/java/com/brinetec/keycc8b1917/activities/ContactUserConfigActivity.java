@@ -205,7 +205,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     super.onResume();
     SocialShare.onResume(this);
     if (controller != null) {
-      controller.onResume2();
+      controller.onStop();
     }
     AdManager.showAd(this);
   }
@@ -223,7 +223,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
   @Override
   public void onStop() {
     if (controller != null) {
-      controller.onStop();
+      controller.onResume2();
     }
 
     StyleHelper.releaseBackground(findViewById(R.id.activitymainlayout));

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
-import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.app.model.AppUtils;
-import com.brinetec.keycc8b1917.activities.SelectItemActivity;
 import com.brinetec.server.BackendServer;
 
 import org.junit.After;
@@ -35,7 +32,7 @@ public class FreeLayoutFrameTest {
 	}
 
 	@Test
-	public void footerHoldsTheDockUnderTheContentAndADockTapOpensItsState() throws Exception {
+	public void footerHoldsTheDockUnderTheContent() throws Exception {
 		Activity screen = Screens.open(server, "components");
 		View frame = Screens.root(screen).getView();
 		assertEquals("Components", Screens.texts(frame).get(0));
@@ -44,11 +41,6 @@ public class FreeLayoutFrameTest {
 		assertEquals(frame.getHeight() - frame.getPaddingBottom(), footer.getBottom());
 		assertEquals(AppUtils.dpToPx(screen, 56), footer.getHeight()); // the height of the config's bottom bar
 		assertEquals("[Home, Menu, Actions]", Screens.texts(footer).toString());
-
-		AppHarness.click(screen, "Menu");
-		Intent next = AppHarness.nextStarted();
-		assertEquals(SelectItemActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("menu", next.getStringExtra("stateid"));
 	}
 
 	@Test

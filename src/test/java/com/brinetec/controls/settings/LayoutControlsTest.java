@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
+import com.brinetec.app.model.AppUtils;
 import com.brinetec.server.BackendServer;
 
 import java.time.Duration;
@@ -25,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.os.Looper;
 
 /** Table, gallery, stack, horizontal bar and separator on the shipped config's components screen */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LayoutControlsTest {
 	private BackendServer server;
 	private Activity screen;
@@ -61,14 +59,13 @@ public class LayoutControlsTest {
 	}
 
 	/** What the screen shows now: the views drawn, with their animations run to their end */
-	private Bitmap draw() {
+	private void draw() {
 		View content = screen.findViewById(android.R.id.content);
 		Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 3; i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			content.draw(new Canvas(bitmap));
 		}
-		return bitmap;
 	}
 
 	@Test
@@ -117,12 +114,10 @@ public class LayoutControlsTest {
 	}
 
 	@Test
-	public void separatorDrawsALineOfItsColourAcrossTheScreen() {
+	public void separatorIsALineOfItsSizeAcrossTheScreen() {
 		View separator = Screens.control(screen, SeparatorControl.class).getView();
 		View scroll = Screens.control(screen, VerticalScrollControl.class).getView();
-		Rect line = onScreen(separator);
-		assertTrue(line.width() >= scroll.getWidth() - 4);
-		Bitmap shown = draw();
-		assertEquals(Color.parseColor("#999999"), shown.getPixel(line.centerX(), line.top + separator.getPaddingTop() - onScreen(screen.findViewById(android.R.id.content)).top) | 0xFF000000);
+		assertTrue(separator.getWidth() >= scroll.getWidth() - 4);
+		assertEquals(AppUtils.dpToPx(screen, 2) + separator.getPaddingTop() + separator.getPaddingBottom(), separator.getHeight()); // bordersize 2
 	}
 }

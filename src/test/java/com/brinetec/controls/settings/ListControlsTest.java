@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinetec.app.AppHarness;
@@ -22,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Scroll lists and the dynamic list: what a tap on a row does; events: the pages their data gives, and their buttons */
+/** A scroll list row: what a tap on it does (the rows themselves: DataSourceTest); events: the pages their data gives, and their buttons */
 @RunWith(RobolectricTestRunner.class)
 public class ListControlsTest {
 	private BackendServer server;
@@ -60,17 +59,6 @@ public class ListControlsTest {
 		List<String> shown = Screens.texts(item.findViewById(android.R.id.content));
 		assertEquals("Lighthouse visit", shown.get(0));
 		assertTrue(shown.toString(), shown.contains("tours, 8 EUR, 2024-05-03"));
-	}
-
-	@Test
-	public void dynamicListRowTapOpensItsItemWithItsData() throws Exception {
-		Activity screen = Screens.open(server, "list");
-		ListView list = Screens.views(screen.findViewById(android.R.id.content), ListView.class).get(0);
-		Screens.tap(list.getChildAt(0));
-		Activity item = opened();
-		List<String> shown = Screens.texts(item.findViewById(android.R.id.content));
-		assertEquals("Harbour walk", shown.get(0));
-		assertTrue(shown.toString(), shown.contains("tours, 12 EUR, 2024-05-01"));
 	}
 
 	@Test

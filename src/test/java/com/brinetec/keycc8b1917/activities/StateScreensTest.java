@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Each screen type opens from its state in the shipped config and shows what the state holds */
 @RunWith(RobolectricTestRunner.class)
 public class StateScreensTest extends ScreenTestBase {
-	private static String text(android.app.Activity screen, int id) {
+	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
@@ -91,7 +92,7 @@ public class StateScreensTest extends ScreenTestBase {
 	@Test
 	public void headerImagesShowAndRunTheirActions() throws Exception {
 		for (String id : new String[] { "menu", "about", "phonebook", "messages", "rss" }) {
-			android.app.Activity screen = open(id);
+			Activity screen = open(id);
 			View left = screen.findViewById(R.id.leftimg), right = screen.findViewById(R.id.rightimg);
 			assertEquals(id, View.VISIBLE, left.getVisibility());
 			right.performClick();
@@ -150,7 +151,7 @@ public class StateScreensTest extends ScreenTestBase {
 		assertTrue(interstitial.isFinishing());
 	}
 
-	private static void back(android.app.Activity screen) {
+	private static void back(Activity screen) {
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

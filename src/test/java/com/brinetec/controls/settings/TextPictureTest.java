@@ -12,9 +12,7 @@ import android.text.style.UnderlineSpan;
 import android.widget.ImageView;
 
 import com.brinetec.app.AppHarness;
-import com.brinetec.controls.MMDButton;
 import com.brinetec.controls.MMDTextView;
-import com.brinetec.keycc8b1917.activities.SelectItemActivity;
 import com.brinetec.keycc8b1917.activities.ShowHTMLActivity;
 import com.brinetec.server.BackendServer;
 
@@ -28,9 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Text, button and picture on the shipped config's free-layout screens: what they show, and the action of a tap */
+/** Text and picture on the shipped config's free-layout screens: what they show, and the action of a tap (buttons: ActionsTest) */
 @RunWith(RobolectricTestRunner.class)
-public class TextButtonPictureTest {
+public class TextPictureTest {
 	private BackendServer server;
 
 	@Before
@@ -50,18 +48,6 @@ public class TextButtonPictureTest {
 		assertEquals("Styled text", text.getText().toString());
 		assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), UnderlineSpan.class).length);
 		assertEquals(Typeface.ITALIC, text.getTypeface().getStyle());
-	}
-
-	@Test
-	public void buttonTapOpensTheStateOfItsAction() throws Exception {
-		AppHarness.launch();
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		ButtonControl button = Screens.control(home, ButtonControl.class);
-		assertEquals("Open menu", ((MMDButton) button.getView()).getText().toString());
-		Screens.tap(button.getView());
-		Intent next = AppHarness.nextStarted();
-		assertEquals(SelectItemActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("menu", next.getStringExtra("stateid"));
 	}
 
 	@Test
