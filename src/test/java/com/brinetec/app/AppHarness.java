@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -18,13 +19,21 @@ import com.brinetec.app.model.Named;
 import com.brinetec.app.model.Step;
 import com.brinetec.app.model.TouchDispatcher;
 import com.brinetec.keycc8b1917.services.AppBackgroundService;
+import com.brinetec.server.BackendServer;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /** Does the host's part for the tests: starts the app from its launcher and opens the activities that it starts. */
 public final class AppHarness {
@@ -65,6 +74,65 @@ public final class AppHarness {
 	public static void useServer(GlobalState state, String baseUrl) {
 		for (Named server : state.getProject().elements)
 			server.name = baseUrl;
+	}
+
+	/** A rule that starts the backend replacement on a free port before each test (handing it to the test) and stops it after the test */
+	public static TestRule backend(Consumer<BackendServer> test) {
+		return new ExternalResource() {
+			private BackendServer server;
+
+			@Override
+			protected void before() throws Throwable {
+				server = BackendServer.start(0);
+				test.accept(server);
+			}
+
+			@Override
+			protected void after() {
+				server.stop();
+			}
+		};
+	}
+
+	/** Starts the backend replacement on a free port, serving the files of a folder */
+	public static BackendServer startServer(String dir) throws Exception {
+		System.setProperty("brinetec.server.dir", dir);
+		try {
+			return BackendServer.start(0);
+		} finally {
+			System.clearProperty("brinetec.server.dir");
+		}
+	}
+
+	/** Starts the app against the server and opens its first screen, whose session's server calls (update check, infos, push news) are let end; returns the first screen */
+	public static Activity startSession(String baseUrl) throws Exception {
+		useServer(launch(), baseUrl);
+		Activity home = open(nextStarted());
+		settle(0);
+		return home;
+	}
+
+	/** startSession, with the screens that the session opened (the update offer, push news...) let go */
+	public static Activity openHome(String baseUrl) throws Exception {
+		Activity home = startSession(baseUrl);
+		while (nextStarted() != null)
+			;
+		return home;
+	}
+
+	/** Browses from a screen to a state of the config, as a button with "state:id" does, and opens the screen that the app starts for it */
+	public static <T extends Activity> T openState(Activity from, String stateId) throws ClassNotFoundException {
+		((GlobalState) from.getApplication()).getAppConfig().browse3(from, "state:" + stateId, null, null, null);
+		return open(nextStarted());
+	}
+
+	/** openHome, then the screen of a state, its own addresses pointed at the server too, with its loading done */
+	public static <T extends Activity> T openScreen(String baseUrl, String stateId) throws Exception {
+		Activity home = openHome(baseUrl);
+		useServer((GlobalState) home.getApplication(), stateId, baseUrl);
+		T screen = openState(home, stateId);
+		settle(0);
+		return screen;
 	}
 
 	/**
@@ -119,18 +187,29 @@ public final class AppHarness {
 
 	/** Taps the view under the root (of a dialog...) that shows the text, or its clickable parent, with the main looper run. */
 	public static void click(View root, String text) {
-		View view = find(root, text);
-		if (view == null)
-			throw new AssertionError("Nothing shows \"" + text + "\" in " + root);
+		View view = withText(root, text);
 		while (!view.hasOnClickListeners() && view.getParent() instanceof View)
 			view = (View) view.getParent();
-		// The lift of the finger from the last tap has let go of the focus that the tap took
+		tap(view);
+	}
+
+	/** Taps a view, with the main looper run: the lift of the finger from the last tap has let go of the focus that the tap took */
+	public static void tap(View view) {
 		TouchDispatcher.clearFocus();
 		view.performClick();
 		idle();
 	}
 
-	private static View find(View view, String text) {
+	/** The first view under the root that shows the text */
+	public static View withText(View root, String text) {
+		View view = find(root, text);
+		if (view == null)
+			throw new AssertionError("Nothing shows \"" + text + "\" in " + root);
+		return view;
+	}
+
+	/** The first view under the root (itself included) that shows the text, or null */
+	public static View find(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
 			return view;
 		if (view instanceof ViewGroup)
@@ -140,6 +219,43 @@ public final class AppHarness {
 					return found;
 			}
 		return null;
+	}
+
+	/** The views of a type under a view (itself included), in order */
+	public static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		return found;
+	}
+
+	/** The first view of a type under a view (itself included), or null */
+	public static <T extends View> T find(View root, Class<T> type) {
+		List<T> found = views(root, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The texts that the shown views under a view show (not empty ones), in order */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE)
+			return out;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+
+	/** Puts a file among the app's files (as an update or the app itself keeps it) */
+	public static void appFile(Context context, String name, byte[] content) throws Exception {
+		File file = new File(AppUtils.getAppFilePath(context, name));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content);
 	}
 
 	/** Runs what is queued on the main looper. */

@@ -175,7 +175,7 @@ public class AudioControl extends AbstractControl {
 			// override media url
 			mediaUrl = detectedUrl;
 			if (detectedUrl != null) {
-				layout.post(new PlaylistStarter(this));
+				layout.post(new RawUrlStarter(this));
 			} else {
 				result = false;
 			}

@@ -3,7 +3,7 @@ package com.brinetec.controls.settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/** Stores the text of a survey one-line answer as the question's answer. */
+/** Stores the text of a survey text answer (one line, labelled line or block) as the question's answer. */
 class LineInputWatcher implements TextWatcher {
 	final SurveyControl owner;
 

@@ -2,7 +2,7 @@ package com.brinetec.controls.settings;
 
 import android.view.View;
 
-/** Starts preparing the media URL as given; AudioPreparedListener then plays it. */
+/** Starts preparing the media URL (as given, or read from the playlist); AudioPreparedListener then plays it. */
 class RawUrlStarter implements Runnable {
 	final AudioControl owner;
 

@@ -424,7 +424,7 @@ public class SurveyControl extends AbstractControl {
 				et.setLayoutParams(params);
 				layout.addView(et);
 
-				TextLineInputWatcher liw = new TextLineInputWatcher(this);
+				LineInputWatcher liw = new LineInputWatcher(this);
 				et.addTextChangedListener(liw);
 
 				MMDTextView tv = createTextView();
@@ -456,7 +456,7 @@ public class SurveyControl extends AbstractControl {
 				et.setLayoutParams(params);
 				layout.addView(et);
 
-				BlockInputWatcher liw = new BlockInputWatcher(this);
+				LineInputWatcher liw = new LineInputWatcher(this);
 				et.addTextChangedListener(liw);
 			}
 		}

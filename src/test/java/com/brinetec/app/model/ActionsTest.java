@@ -22,7 +22,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -33,9 +32,10 @@ import com.brinetec.keycc8b1917.activities.InterstitialActivity;
 import com.brinetec.keycc8b1917.activities.SelectItemActivity;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,21 +51,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private GlobalState state;
 	private Activity home;
 
 	@Before
 	public void openHome() throws Exception {
-		server = BackendServer.start(0);
-		state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		home = AppHarness.open(AppHarness.nextStarted());
-		settle();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		home = AppHarness.openHome(server.getBaseUrl());
+		state = (GlobalState) home.getApplication();
 	}
 
 	/** Lets the session's server calls end; returns the classes of the activities started meanwhile (the update offer...) */
@@ -80,37 +73,18 @@ public class ActionsTest {
 
 	/** The "Actions" screen of the shipped config: one button per action scheme */
 	private Activity actions() throws Exception {
-		state.getAppConfig().browse3(home, "state:actions", null, null, null);
-		return AppHarness.open(AppHarness.nextStarted());
+		return AppHarness.openState(home, "actions");
 	}
 
 	/** The menu of the shipped config, with the given entry chosen */
 	private void menu(String title) throws Exception {
 		AppHarness.click(home, "Open menu");
 		Activity menu = AppHarness.open(AppHarness.nextStarted());
-		ListView list = find(menu.getWindow().getDecorView(), ListView.class);
+		ListView list = AppHarness.find(menu.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getCount(); i++)
 			if (((Entry) list.getItemAtPosition(i)).key.equals(title))
 				list.performItemClick(null, i, list.getItemIdAtPosition(i));
 		AppHarness.idle();
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private void appFile(String name, byte[] content) throws Exception {
-		File file = new File(AppUtils.getAppDirPath(home.getString(R.string.app_key)) + name);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), content);
 	}
 
 	/** The file of a media store entry: the recorder or camera app writes it */
@@ -200,7 +174,7 @@ public class ActionsTest {
 		assertEquals(AppUtils.getAppDirPath(home.getString(R.string.app_key)) + "/media/tone.wav", SoundUtils.getPushNotificationSound(home));
 
 		// playsound plays the file and stopsound stops it
-		appFile("media/tone.wav", new byte[] { 'R', 'I', 'F', 'F' });
+		AppHarness.appFile(home, "media/tone.wav", new byte[] { 'R', 'I', 'F', 'F' });
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -293,7 +267,7 @@ public class ActionsTest {
 	@Test
 	public void openfileHandsTheFileToItsViewerThroughTheAppsProvider() throws Exception {
 		byte[] logo = Files.readAllBytes(new File("stubs/server/resources/images/logo.png").toPath());
-		appFile("images/logo.png", logo);
+		AppHarness.appFile(home, "images/logo.png", logo);
 		AppHarness.click(actions(), "Open file");
 
 		Intent view = AppHarness.nextStarted();
@@ -361,7 +335,7 @@ public class ActionsTest {
 	@Test
 	public void openslidemenuShowsTheSideMenuOfTheConfig() throws Exception {
 		Activity actions = actions();
-		SlideHolder holder = find(actions.getWindow().getDecorView(), SlideHolder.class);
+		SlideHolder holder = AppHarness.find(actions.getWindow().getDecorView(), SlideHolder.class);
 		assertEquals(View.GONE, holder.getChildAt(0).getVisibility());
 		AppHarness.click(actions, "Side menu");
 		assertEquals(View.VISIBLE, holder.getChildAt(0).getVisibility());
@@ -376,8 +350,7 @@ public class ActionsTest {
 		assertFalse(settle().contains(InterstitialActivity.class.getName()));
 		// Once a day: shown on the next screen, then not again that day
 		((TextBlock) state.getProject().getSearchable(home, "__interstitial__")).text = "onceperday";
-		state.getAppConfig().browse3(actions, "state:about", null, null, null);
-		AppHarness.open(AppHarness.nextStarted());
+		AppHarness.openState(actions, "about");
 		assertTrue(settle().contains(InterstitialActivity.class.getName()));
 		state = AppHarness.launch();
 		AppHarness.useServer(state, server.getBaseUrl());

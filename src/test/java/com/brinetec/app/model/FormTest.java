@@ -11,18 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,38 +28,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormTest {
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private GlobalState state;
 	private Activity form;
 
 	@Before
 	public void openForm() throws Exception {
-		server = BackendServer.start(0);
-		state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the screens that the update check opened
-		AppHarness.useServer(state, "form", server.getBaseUrl());
-		state.getAppConfig().browse3(home, "state:form", null, null, null);
-		form = AppHarness.open(AppHarness.nextStarted());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		form = AppHarness.openScreen(server.getBaseUrl(), "form");
+		state = (GlobalState) form.getApplication();
 	}
 
 	@Test
 	public void sendformWantsTheRequiredFieldThenUploadsThePhotoAndSendsTheValuesToTheDatabase() throws Exception {
-		List<EditText> inputs = inputs(form.getWindow().getDecorView(), new ArrayList<EditText>());
+		List<EditText> inputs = AppHarness.views(form.getWindow().getDecorView(), EditText.class);
 		inputs.get(1).setText("ann@example.com");
 		AppHarness.click(form, "Send");
 		assertEquals(form.getString(R.string.invalid_form_fields), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -97,7 +83,7 @@ public class FormTest {
 
 	@Test
 	public void sendformByEmailOrToTheWebPageOpensTheTargetScreenWithTheSentValues() throws Exception {
-		inputs(form.getWindow().getDecorView(), new ArrayList<EditText>()).get(0).setText("Ann");
+		AppHarness.views(form.getWindow().getDecorView(), EditText.class).get(0).setText("Ann");
 		AppHarness.click(form, "Send by email");
 		AppHarness.settle(0);
 		assertEquals(1, server.getEmails().size());
@@ -129,7 +115,7 @@ public class FormTest {
 
 	@Test
 	public void sendformShowsTheErrorDialogWhenTheServerDoesNotAnswer() throws Exception {
-		inputs(form.getWindow().getDecorView(), new ArrayList<EditText>()).get(0).setText("Ann");
+		AppHarness.views(form.getWindow().getDecorView(), EditText.class).get(0).setText("Ann");
 		server.stop();
 		AppHarness.click(form, "Send");
 		AppHarness.settle(0);
@@ -149,26 +135,7 @@ public class FormTest {
 		assertEquals(form.getString(R.string.data_successfully_sent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return true;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (shows(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
 	private static boolean shows(Activity activity, String text) {
-		return shows(activity.getWindow().getDecorView(), text);
-	}
-
-	private static List<EditText> inputs(View view, List<EditText> found) {
-		if (view instanceof EditText)
-			found.add((EditText) view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				inputs(((ViewGroup) view).getChildAt(i), found);
-		return found;
+		return AppHarness.find(activity.getWindow().getDecorView(), text) != null;
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -17,9 +15,10 @@ import com.brinetec.app.R;
 import com.brinetec.keycc8b1917.activities.SelectItemActivity;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,29 +29,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private Activity screen;
 	private final List<EditText> inputs = new ArrayList<EditText>();
 
 	@Before
 	public void openLoginScreen() throws Exception {
-		server = BackendServer.start(0);
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the screens that the update check opened
-		AppHarness.useServer(state, "login", server.getBaseUrl());
-		state.getAppConfig().browse3(home, "state:login", null, null, null);
-		screen = AppHarness.open(AppHarness.nextStarted());
-		for (View view : views(screen.getWindow().getDecorView(), new ArrayList<View>()))
-			if (view instanceof EditText)
-				inputs.add((EditText) view);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		screen = AppHarness.openScreen(server.getBaseUrl(), "login");
+		inputs.addAll(AppHarness.views(screen.getWindow().getDecorView(), EditText.class));
 	}
 
 	@Test
@@ -88,19 +73,9 @@ public class LoginTest {
 
 	/** Taps the button (the screen's header shows "Sign in" too) */
 	private void signIn(String text) throws InterruptedException {
-		for (View view : views(screen.getWindow().getDecorView(), new ArrayList<View>()))
-			if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-				TouchDispatcher.clearFocus(); // let go by the lift of the finger from the last tap
-				view.performClick();
-			}
+		for (Button button : AppHarness.views(screen.getWindow().getDecorView(), Button.class))
+			if (button.getText().toString().equals(text))
+				AppHarness.tap(button);
 		AppHarness.settle(0);
-	}
-
-	private static List<View> views(View view, List<View> found) {
-		found.add(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				views(((ViewGroup) view).getChildAt(i), found);
-		return found;
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.brinetec.app.AppHarness;
@@ -41,25 +39,10 @@ public class PushNewsTest {
 
 	/** Starts a session of the app against the server; returns the push news screen that it opened, or null */
 	private Intent startSession() throws Exception {
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
+		AppHarness.startSession(server.getBaseUrl());
 		Intent news = AppHarness.nextStarted();
 		assertNull(AppHarness.nextStarted());
 		return news;
-	}
-
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@Test
@@ -68,17 +51,12 @@ public class PushNewsTest {
 		Path dir = folder.getRoot().toPath();
 		Files.copy(Paths.get("src/main/res/raw/myeappconfig.xml"), dir.resolve("myeappconfig.xml"));
 		Files.copy(Paths.get("stubs/server/pushnews.html"), dir.resolve("pushnews.html"));
-		System.setProperty("brinetec.server.dir", dir.toString());
-		try {
-			server = BackendServer.start(0);
-		} finally {
-			System.clearProperty("brinetec.server.dir");
-		}
+		server = AppHarness.startServer(dir.toString());
 
 		Intent intent = startSession();
 		assertEquals(PushNewsActivity.class.getName(), intent.getComponent().getClassName());
 		Activity news = AppHarness.open(intent);
-		String shown = shadowOf(findWebView(news.findViewById(android.R.id.content))).getLastLoadDataWithBaseURL().data;
+		String shown = shadowOf(AppHarness.find(news.findViewById(android.R.id.content), WebView.class)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("The new version of our catalogue is out."));
 
 		news.findViewById(R.id.deletebutton).performClick();

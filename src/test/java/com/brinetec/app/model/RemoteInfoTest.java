@@ -8,20 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinetec.app.AppHarness;
 import com.brinetec.keycc8b1917.R;
-import com.brinetec.keycc8b1917.activities.BlockedApplicationActivity;
 import com.brinetec.keycc8b1917.activities.PromoteAboutActivity;
 import com.brinetec.server.BackendServer;
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,25 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteInfoTest {
 	private BackendServer server;
-	private GlobalState state;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private Activity home;
-
-	@Before
-	public void start() throws Exception {
-		server = BackendServer.start(0);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
 
 	/** Starts the app against the server and opens its first screen, whose session asks the server; returns the screens it opened */
 	private Intent startApp(Class<?> wanted) throws Exception {
-		state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
+		home = AppHarness.startSession(server.getBaseUrl());
 		Intent found = null;
 		for (Intent next; (next = AppHarness.nextStarted()) != null;)
 			if (wanted != null && next.getComponent().getClassName().equals(wanted.getName()))
@@ -55,23 +40,10 @@ public class RemoteInfoTest {
 		return found;
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The banner of a free layout screen that shows ads */
 	private AdView bannerOfItemScreen() throws Exception {
-		state.getAppConfig().browse3(home, "state:item", null, null, null);
-		Activity item = AppHarness.open(AppHarness.nextStarted());
-		return find(item.findViewById(android.R.id.content), AdView.class);
+		Activity item = AppHarness.openState(home, "item");
+		return AppHarness.find(item.findViewById(android.R.id.content), AdView.class);
 	}
 
 	@Test
@@ -109,13 +81,5 @@ public class RemoteInfoTest {
 		assertEquals(server.getBaseUrl() + "/images/picture.png", AppHarness.nextStarted().getDataString());
 		AppHarness.settle(0);
 		assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("&offerid=42&action=clicked")));
-	}
-
-	@Test
-	public void blockedApplicationShowsTheBlockedScreenAtTheNextStart() throws Exception {
-		server.setInfo("blockapplication", "true");
-		startApp(null);
-		AppHarness.launch();
-		assertEquals(BlockedApplicationActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
 	}
 }

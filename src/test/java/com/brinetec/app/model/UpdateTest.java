@@ -42,17 +42,8 @@ public class UpdateTest {
 
 	/** Starts the app against the server and opens its first screen, whose session runs the update check */
 	private GlobalState startApp(String serverDir) throws Exception {
-		System.setProperty("brinetec.server.dir", serverDir);
-		try {
-			server = BackendServer.start(0);
-		} finally {
-			System.clearProperty("brinetec.server.dir");
-		}
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		return state;
+		server = AppHarness.startServer(serverDir);
+		return (GlobalState) AppHarness.startSession(server.getBaseUrl()).getApplication();
 	}
 
 	/** A server folder holding the shipped config, with the given replacements (pairs) */

@@ -8,13 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brinetec.app.AppHarness;
-import com.brinetec.app.model.GlobalState;
 import com.brinetec.server.BackendServer;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,25 +24,18 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private Activity actions;
 
 	@Before
 	public void openActions() throws Exception {
-		server = BackendServer.start(0);
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the update offer of the session's check
-		state.getAppConfig().browse3(home, "state:actions", null, null, null);
-		actions = AppHarness.open(AppHarness.nextStarted());
+		actions = AppHarness.openState(AppHarness.openHome(server.getBaseUrl()), "actions");
 	}
 
 	@After
 	public void stop() {
 		PaymentActivity.setPaid(false);
-		server.stop();
 	}
 
 	/** Taps "Pay", lets the payment service answer and hands its answer back to the screen */

@@ -13,14 +13,12 @@ import android.widget.TextView;
 
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.model.AppUtils;
-import com.brinetec.app.model.GlobalState;
-import com.brinetec.app.model.TouchDispatcher;
 import com.brinetec.keycc8b1917.R;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,42 +27,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private Activity screen;
-
-	@Before
-	public void startServer() throws Exception {
-		server = BackendServer.start(0);
-	}
-
-	private void openComponentsScreen() throws Exception {
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the screens that the update check opened
-		AppHarness.useServer(state, "components", server.getBaseUrl());
-		state.getAppConfig().browse3(home, "state:components", null, null, null);
-		screen = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void aCommentWithoutTextIsNotSentAndTheSentOneIsCounted() throws Exception {
-		openComponentsScreen();
+		screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 		assertEquals("No comments yet", count());
 		Dialog popup = openPopup();
-		tap(popup.findViewById(R.id.addCommentButton));
+		AppHarness.tap(popup.findViewById(R.id.addCommentButton));
 		((EditText) popup.findViewById(R.id.nameinput)).setText("Ann");
-		tap(popup.findViewById(R.id.addCommentButton));
+		AppHarness.tap(popup.findViewById(R.id.addCommentButton));
 		assertTrue(popup.isShowing());
 		((EditText) popup.findViewById(R.id.commentinput)).setText("Great tour");
-		tap(popup.findViewById(R.id.addCommentButton));
+		AppHarness.tap(popup.findViewById(R.id.addCommentButton));
 		AppHarness.settle(0);
 		assertEquals(screen.getString(R.string.request_sent_to_app_owner), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("1 comment", count());
@@ -75,7 +52,7 @@ public class CommentsTest {
 	public void thePopupListsTheCommentsInPagesOfTenAndTakesOneVoteAComment() throws Exception {
 		for (int i = 1; i <= 12; i++) // others' comments
 			AppUtils.fetchTextFile(server.getBaseUrl() + "/remoting/sendcomment.php?appid=1917&socialkeystring=comments-components&deviceid=x&name=Bob&comment=Note+" + i);
-		openComponentsScreen();
+		screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 		assertEquals("12 comments", count());
 		ListView list = (ListView) openPopup().findViewById(R.id.scrollView);
 		AppHarness.settle(0);
@@ -87,9 +64,9 @@ public class CommentsTest {
 		assertEquals("Note 1", ((Comment) list.getAdapter().getItem(11)).comment);
 
 		View first = list.getAdapter().getView(0, null, list);
-		tap(first.findViewById(R.id.voteUp));
+		AppHarness.tap(first.findViewById(R.id.voteUp));
 		AppHarness.settle(0);
-		tap(list.getAdapter().getView(0, null, list).findViewById(R.id.voteUp));
+		AppHarness.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.voteUp));
 		AppHarness.settle(0);
 		assertEquals(1, ((Comment) list.getAdapter().getItem(0)).votesUp);
 		assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.score)).getText().toString());
@@ -100,14 +77,7 @@ public class CommentsTest {
 	}
 
 	private Dialog openPopup() {
-		tap((View) screen.findViewById(R.id.commentscount).getParent());
+		AppHarness.tap((View) screen.findViewById(R.id.commentscount).getParent());
 		return ShadowDialog.getLatestDialog();
-	}
-
-	/** A tap: the lift of the finger from the last one has let go of the focus that it took */
-	private static void tap(View view) {
-		TouchDispatcher.clearFocus();
-		view.performClick();
-		AppHarness.idle();
 	}
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.app.model.ControlProvider;
-import com.brinetec.app.model.GlobalState;
 import com.brinetec.server.BackendServer;
 
 import java.io.InputStream;
@@ -29,9 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,43 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DataSourceTest {
 	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = BackendServer.start(0);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	/** Starts the app against the server and opens a screen of it, as its menu entry does */
-	private Activity open(String stateId) throws Exception {
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the screens that the update check opened
-		AppHarness.useServer(state, stateId, server.getBaseUrl());
-		state.getAppConfig().browse3(home, "state:" + stateId, null, null, null);
-		Activity screen = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		return screen;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 
 	private static void texts(View view, StringBuilder out) {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
@@ -88,7 +52,7 @@ public class DataSourceTest {
 
 	/** The texts of the list's rows, as the list shows them when scrolled through */
 	private static List<String> rows(Activity screen) {
-		ListView list = find(screen.findViewById(android.R.id.content), ListView.class);
+		ListView list = AppHarness.find(screen.findViewById(android.R.id.content), ListView.class);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			StringBuilder text = new StringBuilder();
@@ -99,7 +63,7 @@ public class DataSourceTest {
 	}
 
 	private static void search(Activity screen, String text) throws InterruptedException {
-		EditText box = find(screen.findViewById(android.R.id.content), EditText.class);
+		EditText box = AppHarness.find(screen.findViewById(android.R.id.content), EditText.class);
 		box.setText(text);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppHarness.settle(0);
@@ -117,8 +81,8 @@ public class DataSourceTest {
 
 	@Test
 	public void jsonListShowsThePagesOfTheServedList() throws Exception {
-		Activity list = open("list");
-		ListView view = find(list.findViewById(android.R.id.content), ListView.class);
+		Activity list = AppHarness.openScreen(server.getBaseUrl(), "list");
+		ListView view = AppHarness.find(list.findViewById(android.R.id.content), ListView.class);
 		assertEquals(10, view.getAdapter().getCount());
 		StringBuilder first = new StringBuilder();
 		texts(view.getAdapter().getView(0, null, view), first);
@@ -134,7 +98,7 @@ public class DataSourceTest {
 
 	@Test
 	public void jsonListSearchesAndSortsOnTheServer() throws Exception {
-		Activity list = open("list");
+		Activity list = AppHarness.openScreen(server.getBaseUrl(), "list");
 		search(list, "food");
 		assertEquals("[Fish market food, 0 EUR, Oyster tasting food, 25 EUR, Seaweed cooking class food, 35 EUR, Smoked fish workshop food, 18 EUR]",
 				rows(list).toString());
@@ -155,7 +119,7 @@ public class DataSourceTest {
 				in.readAllBytes();
 			}
 		}
-		Activity list = open("formlist");
+		Activity list = AppHarness.openScreen(server.getBaseUrl(), "formlist");
 		assertEquals("[Ann: Hello, Bob: Nice tour, Cleo: See you]", rows(list).toString());
 
 		SelectView control = (SelectView) ((ControlProvider) list).getControl();
@@ -167,7 +131,7 @@ public class DataSourceTest {
 
 	@Test
 	public void appContentSearchListsTheScreensShowingTheText() throws Exception {
-		Activity list = open("search");
+		Activity list = AppHarness.openScreen(server.getBaseUrl(), "search");
 		String found = rows(list).toString();
 		assertTrue(found, found.contains("phonebook:  Tours") && found.contains("components:  walk"));
 
@@ -179,7 +143,7 @@ public class DataSourceTest {
 
 	@Test
 	public void scrollControlsFillFromTheirJsonSource() throws Exception {
-		Activity screen = open("components");
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 		StringBuilder text = new StringBuilder();
 		texts(screen.findViewById(android.R.id.content), text);
 		assertTrue(text.toString(), text.toString().contains("Harbour walk Lighthouse visit Fish market"));
@@ -188,7 +152,7 @@ public class DataSourceTest {
 
 	@Test
 	public void newsfeedGalleryShowsTheFeedEntries() throws Exception {
-		Activity screen = open("feeds");
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "feeds");
 		StringBuilder text = new StringBuilder();
 		texts(screen.findViewById(android.R.id.content), text);
 		assertTrue(text.toString(), text.toString().contains("Summer season opens (season)"));
@@ -197,16 +161,15 @@ public class DataSourceTest {
 	@Test
 	public void failedFetchShowsTheErrorThenAnEmptyList() throws Exception {
 		server.stop();
-		Activity list = open("list");
+		Activity list = AppHarness.openScreen(server.getBaseUrl(), "list");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(list.getString(R.string.request_could_not_be_sent), shadowOf(dialog).getMessage().toString());
-		assertTrue(find(list.findViewById(android.R.id.content), ProgressBar.class) != null);
+		assertTrue(AppHarness.find(list.findViewById(android.R.id.content), ProgressBar.class) != null);
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the list ends empty
 		AppHarness.idle();
 		assertFalse(dialog.isShowing());
-		assertEquals(null, find(list.findViewById(android.R.id.content), ProgressBar.class));
+		assertEquals(null, AppHarness.find(list.findViewById(android.R.id.content), ProgressBar.class));
 		assertEquals(0, rows(list).size());
-		server = BackendServer.start(0);
 	}
 }

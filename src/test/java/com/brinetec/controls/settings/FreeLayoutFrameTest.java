@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.view.View;
 
+import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.app.model.AppUtils;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,32 +21,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FreeLayoutFrameTest {
 	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = BackendServer.start(0);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 
 	@Test
 	public void footerHoldsTheDockUnderTheContent() throws Exception {
-		Activity screen = Screens.open(server, "components");
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 		View frame = Screens.root(screen).getView();
-		assertEquals("Components", Screens.texts(frame).get(0));
+		assertEquals("Components", AppHarness.texts(frame).get(0));
 		View content = frame.findViewById(R.id.middlebar), footer = frame.findViewById(R.id.bottombar);
 		assertEquals(content.getBottom(), footer.getTop());
 		assertEquals(frame.getHeight() - frame.getPaddingBottom(), footer.getBottom());
 		assertEquals(AppUtils.dpToPx(screen, 56), footer.getHeight()); // the height of the config's bottom bar
-		assertEquals("[Home, Menu, Actions]", Screens.texts(footer).toString());
+		assertEquals("[Home, Menu, Actions]", AppHarness.texts(footer).toString());
 	}
 
 	@Test
 	public void screenWithoutFooterGivesTheContentTheRoomOfTheDock() throws Exception {
-		Activity screen = Screens.open(server, "item");
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "item");
 		View frame = Screens.root(screen).getView();
 		assertNull(frame.findViewById(R.id.bottombar));
 		assertEquals(frame.getHeight() - frame.getPaddingBottom(), frame.findViewById(R.id.middlebar).getBottom());

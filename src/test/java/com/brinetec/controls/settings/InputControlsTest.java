@@ -22,9 +22,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,20 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class InputControlsTest {
 	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = BackendServer.start(0);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 
 	@Test
 	public void textInputsTakeTheirSizeFromTheConfigAndKeepWhatIsTyped() throws Exception {
-		Activity screen = Screens.open(server, "form");
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "form");
 		List<TextInputControl> inputs = Screens.controls(screen, TextInputControl.class);
 		TextInputControl name = inputs.get(0), message = inputs.get(2);
 		MMDTextInputControl nameView = (MMDTextInputControl) name.getView();
@@ -65,8 +57,8 @@ public class InputControlsTest {
 
 	@Test
 	public void dropdownShowsItsOptionsAndRunsTheActionOfTheChosenOne() throws Exception {
-		Activity screen = Screens.open(server, "components");
-		Spinner spinner = Screens.views(Screens.control(screen, DropdownControl.class).getView(), Spinner.class).get(0);
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
+		Spinner spinner = AppHarness.views(Screens.control(screen, DropdownControl.class).getView(), Spinner.class).get(0);
 		assertEquals(3, spinner.getCount());
 		assertEquals("Choose a page", spinner.getSelectedItem());
 		assertNull(AppHarness.nextStarted()); // the first option has no action
@@ -81,13 +73,13 @@ public class InputControlsTest {
 
 	@Test
 	public void dateShowsTodayAndTheDayChosenInItsPicker() throws Exception {
-		Activity screen = Screens.open(server, "components");
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 		DateTimeControl date = Screens.control(screen, DateTimeControl.class);
 		Button button = (Button) date.getView();
 		String today = " " + android.text.format.DateFormat.getDateFormat(screen).format(new GregorianCalendar().getTime()).replaceAll("/", " / ") + " ";
 		assertEquals(today, button.getText().toString());
 
-		Screens.tap(button);
+		AppHarness.tap(button);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertTrue(picker.isShowing());
 		picker.updateDate(2024, Calendar.MAY, 1);

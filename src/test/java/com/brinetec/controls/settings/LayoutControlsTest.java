@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
@@ -17,11 +16,11 @@ import com.brinetec.app.model.AppUtils;
 import com.brinetec.server.BackendServer;
 
 import java.time.Duration;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -32,24 +31,13 @@ import android.os.Looper;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutControlsTest {
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private Activity screen;
 
 	@Before
 	public void start() throws Exception {
-		server = BackendServer.start(0);
-		screen = Screens.open(server, "components");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	private static TextView text(View root, String text) {
-		for (TextView view : Screens.views(root, TextView.class))
-			if (view.getText().toString().equals(text))
-				return view;
-		throw new AssertionError("No \"" + text + "\"");
+		screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 	}
 
 	private static Rect onScreen(View view) {
@@ -71,8 +59,8 @@ public class LayoutControlsTest {
 	@Test
 	public void tableLaysItsCellsOutInRowsAndColumns() {
 		View table = Screens.control(screen, TableControl.class).getView();
-		Rect tour = onScreen(text(table, "Tour")), price = onScreen(text(table, "Price"));
-		Rect walk = onScreen(text(table, "Harbour walk")), euros = onScreen(text(table, "12 EUR"));
+		Rect tour = onScreen(AppHarness.withText(table, "Tour")), price = onScreen(AppHarness.withText(table, "Price"));
+		Rect walk = onScreen(AppHarness.withText(table, "Harbour walk")), euros = onScreen(AppHarness.withText(table, "12 EUR"));
 		assertEquals(tour.top, price.top);
 		assertTrue(price.left >= tour.right);
 		assertEquals(tour.left, walk.left);
@@ -84,17 +72,17 @@ public class LayoutControlsTest {
 	@Test
 	public void galleryShowsOnePageAndItsArrowsTurnThem() {
 		GalleryControl gallery = Screens.control(screen, GalleryControl.class);
-		View pageOne = text(gallery.getView(), "Gallery page one"), pageTwo = text(gallery.getView(), "Gallery page two");
+		View pageOne = AppHarness.withText(gallery.getView(), "Gallery page one"), pageTwo = AppHarness.withText(gallery.getView(), "Gallery page two");
 		draw();
 		assertTrue(pageOne.getGlobalVisibleRect(new Rect()));
 		assertFalse(pageTwo.getGlobalVisibleRect(new Rect()));
 
-		Screens.tap(gallery.getView().findViewById(R.id.right));
+		AppHarness.tap(gallery.getView().findViewById(R.id.right));
 		draw();
 		assertFalse(pageOne.getGlobalVisibleRect(new Rect()));
 		assertTrue(pageTwo.getGlobalVisibleRect(new Rect()));
 
-		Screens.tap(gallery.getView().findViewById(R.id.left));
+		AppHarness.tap(gallery.getView().findViewById(R.id.left));
 		draw();
 		assertTrue(pageOne.getGlobalVisibleRect(new Rect()));
 	}
@@ -103,12 +91,12 @@ public class LayoutControlsTest {
 	public void stackShowsItsChildrenOverEachOtherAndTheBarSideBySide() {
 		View stack = Screens.control(screen, FrameControl.class).getView();
 		Rect picture = onScreen(Screens.control(screen, FrameControl.class).children.get(0).getView());
-		Rect caption = onScreen(text(stack, "Stacked caption"));
+		Rect caption = onScreen(AppHarness.withText(stack, "Stacked caption"));
 		assertEquals(picture.left, caption.left);
 		assertEquals(picture.top, caption.top);
 
-		Rect left = onScreen(text(screen.findViewById(android.R.id.content), "Left"));
-		Rect right = onScreen(text(screen.findViewById(android.R.id.content), "Right"));
+		Rect left = onScreen(AppHarness.withText(screen.findViewById(android.R.id.content), "Left"));
+		Rect right = onScreen(AppHarness.withText(screen.findViewById(android.R.id.content), "Right"));
 		assertEquals(left.top, right.top);
 		assertTrue(right.left >= left.right);
 	}

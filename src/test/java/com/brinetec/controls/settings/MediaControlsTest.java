@@ -13,9 +13,10 @@ import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -25,17 +26,13 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MediaControlsTest {
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private Activity screen;
 
 	@Before
 	public void start() throws Exception {
-		server = BackendServer.start(0);
-		screen = Screens.open(server, "media");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		screen = AppHarness.openScreen(server.getBaseUrl(), "media");
 	}
 
 	@Test
@@ -50,7 +47,7 @@ public class MediaControlsTest {
 	public void mapShowsItsPageAndOpensThePlaceOutside() {
 		MapControl map = Screens.control(screen, MapControl.class);
 		assertEquals("http://maps.google.com/maps?output=embed", shadowOf(map.webView.getWebView()).getLastLoadedUrl());
-		Screens.tap(map.getView().findViewById(R.id.openExternal));
+		AppHarness.tap(map.getView().findViewById(R.id.openExternal));
 		Intent open = AppHarness.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://maps.google.com/maps?output=embed&q=Harbour", open.getDataString());
@@ -63,7 +60,7 @@ public class MediaControlsTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ImageView button = (ImageView) audio.getView().findViewById(R.id.buttonplaypause);
 		try {
-			Screens.tap(button);
+			AppHarness.tap(button);
 			for (int i = 0; i < 200 && !audio.player.isPlaying(); i++) {
 				Thread.sleep(50); // the media type is asked from the server in the background
 				AppHarness.idle();
@@ -72,7 +69,7 @@ public class MediaControlsTest {
 			assertEquals(DataSource.toDataSource(url), shadowOf(audio.player).getDataSource());
 			assertEquals(R.drawable.pause256, shadowOf(button.getDrawable()).getCreatedFromResId());
 
-			Screens.tap(button);
+			AppHarness.tap(button);
 			assertFalse(audio.player.isPlaying());
 			assertEquals(R.drawable.play256, shadowOf(button.getDrawable()).getCreatedFromResId());
 		} finally {

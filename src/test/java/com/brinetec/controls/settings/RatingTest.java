@@ -9,14 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinetec.app.AppHarness;
-import com.brinetec.app.model.GlobalState;
-import com.brinetec.app.model.TouchDispatcher;
 import com.brinetec.keycc8b1917.R;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,26 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private Activity screen;
 
 	@Before
 	public void openComponentsScreen() throws Exception {
-		server = BackendServer.start(0);
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the screens that the update check opened
-		AppHarness.useServer(state, "components", server.getBaseUrl());
-		state.getAppConfig().browse3(home, "state:components", null, null, null);
-		screen = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 	}
 
 	@Test
@@ -51,29 +37,22 @@ public class RatingTest {
 		assertTrue(server.getRequests().toString(), server.getRequests().contains("GET /remoting/getrating.php?appid=1917&socialkeystring=rating-components"));
 		Dialog popup = openPopup();
 		assertEquals("0.0/5 - 0 votes", ((TextView) popup.findViewById(R.id.summary)).getText().toString());
-		tap(popup.findViewById(R.id.userscore).findViewById(R.id.img2));
-		tap(popup.findViewById(R.id.setscorebutton));
+		AppHarness.tap(popup.findViewById(R.id.userscore).findViewById(R.id.img2));
+		AppHarness.tap(popup.findViewById(R.id.setscorebutton));
 		AppHarness.settle(0);
 		assertTrue(server.getRequests().toString(), server.getRequests().contains("GET /remoting/setrating.php?appid=1917&socialkeystring=rating-components&oldscore=-1.0&newscore=2.0"));
 
 		// Rating again moves the user's own vote
 		popup = openPopup();
 		assertEquals("2.0/5 - 1 votes", ((TextView) popup.findViewById(R.id.summary)).getText().toString());
-		tap(popup.findViewById(R.id.userscore).findViewById(R.id.img5));
-		tap(popup.findViewById(R.id.setscorebutton));
+		AppHarness.tap(popup.findViewById(R.id.userscore).findViewById(R.id.img5));
+		AppHarness.tap(popup.findViewById(R.id.setscorebutton));
 		AppHarness.settle(0);
 		assertEquals("5.0/5 - 1 votes", ((TextView) openPopup().findViewById(R.id.summary)).getText().toString());
 	}
 
 	private Dialog openPopup() {
-		tap((View) screen.findViewById(R.id.rating).getParent());
+		AppHarness.tap((View) screen.findViewById(R.id.rating).getParent());
 		return ShadowDialog.getLatestDialog();
-	}
-
-	/** A tap: the lift of the finger from the last one has let go of the focus that it took */
-	private static void tap(View view) {
-		TouchDispatcher.clearFocus();
-		view.performClick();
-		AppHarness.idle();
 	}
 }

@@ -4,52 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.brinetec.app.AppHarness;
-import com.brinetec.app.model.GlobalState;
 import com.brinetec.server.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private ViewFlipper survey;
 
 	@Before
 	public void openComponentsScreen() throws Exception {
-		server = BackendServer.start(0);
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the screens that the update check opened
-		AppHarness.useServer(state, "components", server.getBaseUrl());
-		state.getAppConfig().browse3(home, "state:components", null, null, null);
-		Activity screen = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		for (View view : views(screen.getWindow().getDecorView()))
-			if (view instanceof ViewFlipper)
-				survey = (ViewFlipper) view;
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
+		for (ViewFlipper flipper : AppHarness.views(screen.getWindow().getDecorView(), ViewFlipper.class))
+			survey = flipper;
 	}
 
 	@Test
@@ -67,9 +47,8 @@ public class SurveyTest {
 		assertTrue(shows("Right!"));
 		tap("Next");
 		assertTrue(shows("Anything to add?"));
-		for (View view : views(survey.getCurrentView()))
-			if (view instanceof EditText)
-				((EditText) view).setText("Lovely boats");
+		for (EditText input : AppHarness.views(survey.getCurrentView(), EditText.class))
+			input.setText("Lovely boats");
 		tap("Next");
 		assertTrue(shows("Thank you!"));
 		assertTrue(shows("Your score:"));
@@ -89,30 +68,10 @@ public class SurveyTest {
 	/** Taps what shows the text on the survey's current page, a while after the last tap */
 	private void tap(String text) throws InterruptedException {
 		AppHarness.settle(2);
-		for (View view : views(survey.getCurrentView()))
-			if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-				while (!view.hasOnClickListeners())
-					view = (View) view.getParent();
-				view.performClick();
-				AppHarness.idle();
-				return;
-			}
-		throw new AssertionError("The survey page doesn't show " + text);
+		AppHarness.click(survey.getCurrentView(), text);
 	}
 
 	private boolean shows(String text) {
-		for (View view : views(survey.getCurrentView()))
-			if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-				return true;
-		return false;
-	}
-
-	private static List<View> views(View view) {
-		List<View> found = new ArrayList<View>();
-		found.add(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				found.addAll(views(((ViewGroup) view).getChildAt(i)));
-		return found;
+		return AppHarness.find(survey.getCurrentView(), text) != null;
 	}
 }

@@ -16,13 +16,12 @@ import com.brinetec.controls.MMDTextView;
 import com.brinetec.keycc8b1917.activities.ShowHTMLActivity;
 import com.brinetec.server.BackendServer;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.Paths;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,20 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TextPictureTest {
 	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = BackendServer.start(0);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 
 	@Test
 	public void textShowsItsTextInItsStyle() throws Exception {
-		Activity screen = Screens.open(server, "components");
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 		MMDTextView text = (MMDTextView) Screens.control(screen, TextControl.class).getView();
 		assertEquals("Styled text", text.getText().toString());
 		assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), UnderlineSpan.class).length);
@@ -54,15 +45,13 @@ public class TextPictureTest {
 	public void pictureShowsItsFileAndATapOpensItsState() throws Exception {
 		// the picture as an update puts it among the app's files
 		AppHarness.launch();
-		File logo = new File(Screens.appDir(AppHarness.open(AppHarness.nextStarted())) + "images/logo.png");
-		logo.getParentFile().mkdirs();
-		Files.copy(new File("stubs/server/resources/images/logo.png").toPath(), logo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		AppHarness.appFile(AppHarness.open(AppHarness.nextStarted()), "images/logo.png", Files.readAllBytes(Paths.get("stubs/server/resources/images/logo.png")));
 
-		Activity screen = Screens.open(server, "components");
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 		PictureControl picture = Screens.control(screen, PictureControl.class);
 		assertNotNull(((ImageView) picture.getView()).getDrawable());
 		assertTrue(((ImageView) picture.getView()).getDrawable().getIntrinsicWidth() > 0);
-		Screens.tap(picture.getView());
+		AppHarness.tap(picture.getView());
 		Intent next = AppHarness.nextStarted();
 		assertEquals(ShowHTMLActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("about", next.getStringExtra("stateid"));

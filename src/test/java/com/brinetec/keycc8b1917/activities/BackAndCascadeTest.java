@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.brinetec.app.AppHarness;
@@ -24,14 +23,10 @@ public class BackAndCascadeTest extends ScreenTestBase {
 	/** One state of each screen type of the shipped config (besides the first screen's free layout) */
 	private static final String[] STATES = { "menu", "about", "table", "list", "phonebook", "messages", "rss", "radio", "pages" };
 
-	private static void back(Activity screen) {
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void backClosesEachScreenType() throws Exception {
 		for (String id : STATES) {
-			Activity screen = open(id);
+			Activity screen = AppHarness.openState(home, id);
 			back(screen);
 			assertTrue(id, screen.isFinishing());
 		}
@@ -51,7 +46,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 	@Test
 	public void resultOneClosesEachScreenTypeWithResultOne() throws Exception {
 		for (String id : STATES) {
-			Activity screen = open(id);
+			Activity screen = AppHarness.openState(home, id);
 			// the screen opens another one, which closes with a cascade
 			state.getAppConfig().browse3(screen, "state:about", null, null, null);
 			Intent child = AppHarness.nextStarted();
@@ -65,7 +60,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 	@Test
 	public void cascadeCloseWalksBackThroughTheChain() throws Exception {
 		// the user taps "Open menu", then "Prices"
-		withText(home.findViewById(R.id.activitymainlayout), "Open menu").performClick();
+		AppHarness.withText(home.findViewById(R.id.activitymainlayout), "Open menu").performClick();
 		Intent toMenu = AppHarness.nextStarted();
 		SelectItemActivity menu = AppHarness.open(toMenu);
 		ListView list = menu.findViewById(R.id.list);
@@ -82,7 +77,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 
 	@Test
 	public void exitFromADeepScreenClosesEveryOpenScreen() throws Exception {
-		SelectItemActivity menu = open("menu");
+		SelectItemActivity menu = AppHarness.openState(home, "menu");
 		ListView list = menu.findViewById(R.id.list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ShowHTMLActivity about = AppHarness.open(AppHarness.nextStarted());

@@ -19,17 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 public class ContactScreensTest extends ScreenTestBase {
 	@Test
 	public void contactShowsItsMessagesScreenAndOpensNewMessageAndUserSettings() throws Exception {
-		ContactActivity messages = open("messages");
+		ContactActivity messages = AppHarness.openState(home, "messages");
 		assertEquals("Guest book", ((TextView) messages.findViewById(R.id.statetitle)).getText().toString());
-		assertTrue(texts(messages.findViewById(R.id.bottombar)).containsAll(Arrays.asList("Home", "Menu")));
+		assertTrue(AppHarness.texts(messages.findViewById(R.id.bottombar)).containsAll(Arrays.asList("Home", "Menu")));
 
 		messages.findViewById(R.id.buttonaddx).performClick();
 		ContactTabNewMsgActivity write = AppHarness.open(AppHarness.nextStarted());
 		assertEquals(Arrays.asList("Guest book", "Leave us a message", "This message will be public.", "Send", "Cancel"),
-				texts(write.findViewById(R.id.activitymainlayout)));
+				AppHarness.texts(write.findViewById(R.id.activitymainlayout)));
 
 		messages.findViewById(R.id.buttonuser).performClick();
 		ContactUserConfigActivity settings = AppHarness.open(AppHarness.nextStarted());
-		assertEquals(Arrays.asList("Guest book", "Save", "Cancel"), texts(settings.findViewById(R.id.activitymainlayout)));
+		assertEquals(Arrays.asList("Guest book", "Save", "Cancel"), AppHarness.texts(settings.findViewById(R.id.activitymainlayout)));
 	}
 }

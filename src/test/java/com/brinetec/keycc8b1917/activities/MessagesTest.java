@@ -12,13 +12,12 @@ import android.widget.TextView;
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.model.AppUtils;
 import com.brinetec.app.model.Article;
-import com.brinetec.app.model.GlobalState;
 import com.brinetec.keycc8b1917.R;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,28 +27,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private BackendServer server;
-	private GlobalState state;
-
-	@Before
-	public void startServer() throws Exception {
-		server = BackendServer.start(0);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 
 	/** Starts the app against the server and opens the guest book from the menu */
 	private ContactActivity openGuestBook() throws Exception {
-		state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the screens that the update check opened
-		state.getAppConfig().browse3(home, "state:messages", null, null, null);
-		ContactActivity thread = AppHarness.open(AppHarness.nextStarted());
+		ContactActivity thread = AppHarness.openState(AppHarness.openHome(server.getBaseUrl()), "messages");
 		AppHarness.settle(0);
 		return thread;
 	}

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.brinetec.app.AppHarness;
@@ -40,14 +38,8 @@ public class OwnIntentScreensTest extends ScreenTestBase {
 
 	/** Opens the first screen again, so that its session asks the server; returns what the app started then */
 	private Intent nextSession() throws Exception {
-		home = AppHarness.open(restart());
-		AppHarness.settle(0);
+		home = AppHarness.startSession(server.getBaseUrl());
 		return AppHarness.nextStarted();
-	}
-
-	private static boolean back(Activity screen) {
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		return screen.isFinishing();
 	}
 
 	@Test
@@ -57,7 +49,7 @@ public class OwnIntentScreensTest extends ScreenTestBase {
 		Intent blocked = restart();
 		assertEquals(BlockedApplicationActivity.class.getName(), blocked.getComponent().getClassName());
 		BlockedApplicationActivity screen = AppHarness.open(blocked);
-		assertEquals(Arrays.asList("Program", screen.getString(R.string.application_blocked), "Close"), texts(screen.findViewById(android.R.id.content)));
+		assertEquals(Arrays.asList("Program", screen.getString(R.string.application_blocked), "Close"), AppHarness.texts(screen.findViewById(android.R.id.content)));
 		assertFalse(back(screen));
 		screen.findViewById(com.brinetec.keycc8b1917.R.id.buttoncancel).performClick();
 		assertTrue(state.getAppConfig().isExitRequested());
@@ -69,7 +61,7 @@ public class OwnIntentScreensTest extends ScreenTestBase {
 		server.setInfo("payscreenshowratio", "0");
 		server.setInfo("payscreenduration", "1");
 		PromoteAboutActivity screen = AppHarness.open(nextSession());
-		List<String> shown = texts(screen.findViewById(android.R.id.content));
+		List<String> shown = AppHarness.texts(screen.findViewById(android.R.id.content));
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Sample Companion", "Try our other app.")));
 		assertFalse(back(screen));
 		AppHarness.settle(0);
@@ -83,14 +75,14 @@ public class OwnIntentScreensTest extends ScreenTestBase {
 		Intent update = nextSession();
 		assertEquals(UpdateAvailableActivity.class.getName(), update.getComponent().getClassName());
 		UpdateAvailableActivity screen = AppHarness.open(update);
-		List<String> shown = texts(screen.findViewById(android.R.id.content));
+		List<String> shown = AppHarness.texts(screen.findViewById(android.R.id.content));
 		assertTrue(shown.toString(), shown.get(0).equals(screen.getString(R.string.update_available)) && shown.get(2).startsWith(screen.getString(R.string.update_date)));
 	}
 
 	@Test
 	public void updateIncompatibleShowsItsMessageUntilDone() throws Exception {
 		UpdateAvailableIncompatibleActivity screen = AppHarness.open(new Intent(home, UpdateAvailableIncompatibleActivity.class));
-		assertTrue(texts(screen.findViewById(android.R.id.content)).contains(screen.getString(R.string.new_version_available_but_incompatible)));
+		assertTrue(AppHarness.texts(screen.findViewById(android.R.id.content)).contains(screen.getString(R.string.new_version_available_but_incompatible)));
 		screen.findViewById(com.brinetec.keycc8b1917.R.id.buttondone).performClick();
 		assertTrue(screen.isFinishing());
 	}

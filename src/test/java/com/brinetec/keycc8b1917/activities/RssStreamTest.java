@@ -11,14 +11,13 @@ import android.widget.TextView;
 
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.model.FeedEntry;
-import com.brinetec.app.model.GlobalState;
 import com.brinetec.controls.MMDCompoundWebView;
 import com.brinetec.keycc8b1917.R;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,29 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RssStreamTest {
 	private BackendServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = BackendServer.start(0);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 
 	/** Opens the stream screen from the app's first screen; returns the page of its first item */
 	private String openFirstItem(String stateId, String feedTitle) throws Exception {
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the screens that the update check opened
-		AppHarness.useServer(state, stateId, server.getBaseUrl());
-		state.getAppConfig().browse3(home, "state:" + stateId, null, null, null);
-		Activity stream = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
+		Activity stream = AppHarness.openScreen(server.getBaseUrl(), stateId);
 		assertEquals(feedTitle, ((TextView) stream.findViewById(R.id.statetitle)).getText().toString());
 		ListView list = (ListView) stream.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());

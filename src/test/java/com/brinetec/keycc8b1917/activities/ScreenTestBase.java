@@ -1,10 +1,7 @@
 package com.brinetec.keycc8b1917.activities;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.view.KeyEvent;
 
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.model.GlobalState;
@@ -14,8 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -47,18 +42,9 @@ abstract class ScreenTestBase {
 				}
 		}
 		Files.copy(Paths.get("src/main/res/raw/myeappconfig.xml"), dir.resolve("myeappconfig.xml"), StandardCopyOption.REPLACE_EXISTING);
-		System.setProperty("brinetec.server.dir", dir.toString());
-		try {
-			server = BackendServer.start(0);
-		} finally {
-			System.clearProperty("brinetec.server.dir");
-		}
-		state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the push news that the session's update check opened
+		server = AppHarness.startServer(dir.toString());
+		home = AppHarness.openHome(server.getBaseUrl()); // the push news that the session opened let go
+		state = (GlobalState) home.getApplication();
 		// the states' own addresses name the server too
 		for (String id : new String[] { "rss", "radio", "list" })
 			AppHarness.useServer(state, id, server.getBaseUrl());
@@ -69,41 +55,9 @@ abstract class ScreenTestBase {
 		server.stop();
 	}
 
-	/** Browses to a state of the config from the first screen and opens the screen that the app starts for it */
-	<T extends Activity> T open(String stateId) throws Exception {
-		state.getAppConfig().browse3(home, "state:" + stateId, null, null, null);
-		return AppHarness.open(AppHarness.nextStarted());
-	}
-
-	/** The shown texts of a screen's view tree, in order */
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		collect(view, out);
-		return out;
-	}
-
-	/** The shown view that shows a text */
-	static View withText(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			out.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), out);
+	/** Back pressed on a screen; whether the screen closes */
+	static boolean back(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return screen.isFinishing();
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -44,13 +43,13 @@ public class StateScreensTest extends ScreenTestBase {
 
 	@Test
 	public void selectItemShowsTitleMenuAndDockAndRunsTheChosenItem() throws Exception {
-		SelectItemActivity menu = open("menu");
+		SelectItemActivity menu = AppHarness.openState(home, "menu");
 		assertEquals("Main menu", text(menu, R.id.statetitle));
 		ListView list = menu.findViewById(R.id.list);
 		assertEquals(menu.listState.entries.size(), list.getCount());
-		assertEquals(Arrays.asList("About"), texts(list.getChildAt(0)));
-		assertEquals(Arrays.asList("Prices"), texts(list.getChildAt(1)));
-		assertTrue(texts(menu.findViewById(R.id.bottombar)).containsAll(Arrays.asList("Home", "Menu")));
+		assertEquals(Arrays.asList("About"), AppHarness.texts(list.getChildAt(0)));
+		assertEquals(Arrays.asList("Prices"), AppHarness.texts(list.getChildAt(1)));
+		assertTrue(AppHarness.texts(menu.findViewById(R.id.bottombar)).containsAll(Arrays.asList("Home", "Menu")));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertStarted(TableEntriesActivity.class, "table");
@@ -58,17 +57,17 @@ public class StateScreensTest extends ScreenTestBase {
 
 	@Test
 	public void showHtmlShowsTitleAndTheStatesHtml() throws Exception {
-		ShowHTMLActivity about = open("about");
+		ShowHTMLActivity about = AppHarness.openState(home, "about");
 		assertEquals("About", text(about, R.id.statetitle));
 		assertTrue(html(((MMDCompoundWebView) about.findViewById(R.id.webview)).getWebView()).contains("<h1>Sample</h1>"));
 	}
 
 	@Test
 	public void tableEntriesShowsTitleTextAndRowsAndItsDockSwitchesScreens() throws Exception {
-		TableEntriesActivity table = open("table");
+		TableEntriesActivity table = AppHarness.openState(home, "table");
 		assertEquals("Prices", text(table, R.id.statetitle));
 		assertEquals("Tours and tickets", text(table, R.id.maintext));
-		assertEquals(Arrays.asList("Harbour walk", "12 EUR", "Lighthouse visit", "8 EUR"), texts(table.findViewById(R.id.table)));
+		assertEquals(Arrays.asList("Harbour walk", "12 EUR", "Lighthouse visit", "8 EUR"), AppHarness.texts(table.findViewById(R.id.table)));
 
 		// the dock's first item opens the first screen and closes this one with a cascade
 		table.findViewById(R.id.dockItem).performClick();
@@ -79,20 +78,20 @@ public class StateScreensTest extends ScreenTestBase {
 
 	@Test
 	public void freeLayoutShowsItsComponentsAndOpensItsSideMenu() throws Exception {
-		List<String> shown = texts(home.findViewById(R.id.activitymainlayout));
+		List<String> shown = AppHarness.texts(home.findViewById(R.id.activitymainlayout));
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Home", "Hello from the free layout", "Open menu", "Menu")));
 
 		SlideHolder holder = home.findViewById(R.id.slideHolder);
 		assertEquals(View.GONE, holder.getChildAt(0).getVisibility());
 		home.findViewById(R.id.rightimg).performClick();
 		assertEquals(View.VISIBLE, holder.getChildAt(0).getVisibility());
-		assertTrue(texts(holder.getChildAt(0)).containsAll(Arrays.asList("Home", "Menu", "Actions")));
+		assertTrue(AppHarness.texts(holder.getChildAt(0)).containsAll(Arrays.asList("Home", "Menu", "Actions")));
 	}
 
 	@Test
 	public void headerImagesShowAndRunTheirActions() throws Exception {
 		for (String id : new String[] { "menu", "about", "phonebook", "messages", "rss" }) {
-			Activity screen = open(id);
+			Activity screen = AppHarness.openState(home, id);
 			View left = screen.findViewById(R.id.leftimg), right = screen.findViewById(R.id.rightimg);
 			assertEquals(id, View.VISIBLE, left.getVisibility());
 			right.performClick();
@@ -104,18 +103,18 @@ public class StateScreensTest extends ScreenTestBase {
 
 	@Test
 	public void phonebookListsContactsAndOpensTheChosenContactsCard() throws Exception {
-		PhonebookActivity phonebook = open("phonebook");
+		PhonebookActivity phonebook = AppHarness.openState(home, "phonebook");
 		assertEquals("Contacts", text(phonebook, R.id.statetitle));
 		ListView list = phonebook.findViewById(R.id.list);
 		assertEquals(3, list.getCount());
-		List<String> row = texts(list.getChildAt(2));
+		List<String> row = AppHarness.texts(list.getChildAt(2));
 		assertEquals(Arrays.asList("Anna BERG", "Harbour Tours"), row);
 
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		PhonebookDetailActivity card = AppHarness.open(AppHarness.nextStarted());
 		assertEquals("Anna Berg", text(card, R.id.statetitle));
 		assertEquals(Arrays.asList("Anna Berg", "Skipper", "Harbour Tours", "+15550101", "+15550111", "anna@example.com", "Sailing lessons"),
-				texts((View) card.findViewById(R.id.fullname).getParent()));
+				AppHarness.texts((View) card.findViewById(R.id.fullname).getParent()));
 
 		card.findViewById(R.id.leftimg).performClick();
 		assertTrue(card.isFinishing());
@@ -127,7 +126,7 @@ public class StateScreensTest extends ScreenTestBase {
 
 	@Test
 	public void displayTextPagesThroughItsPages() throws Exception {
-		DisplayTextActivity pages = open("pages");
+		DisplayTextActivity pages = AppHarness.openState(home, "pages");
 		assertEquals("Guide", text(pages, R.id.statetitle));
 		assertEquals(3, pages.gallery.getCount());
 		assertTrue(html((WebView) pages.gallery.getAdapter().getView(0, null, pages.gallery)).contains("Welcome to the harbour."));
@@ -142,16 +141,12 @@ public class StateScreensTest extends ScreenTestBase {
 	@Test
 	public void interstitialShowsOnTheNextScreenWhenDue() throws Exception {
 		((TextBlock) state.getProject().getSearchable(home, "__interstitial__")).text = "everytime";
-		open("about");
+		AppHarness.openState(home, "about");
 		Intent popup = AppHarness.nextStarted();
 		assertEquals(InterstitialActivity.class.getName(), popup.getComponent().getClassName());
 		InterstitialActivity interstitial = AppHarness.open(popup);
-		assertTrue(texts(interstitial.findViewById(android.R.id.content)).containsAll(Arrays.asList("Summer offer: two tours for one", "See the items")));
+		assertTrue(AppHarness.texts(interstitial.findViewById(android.R.id.content)).containsAll(Arrays.asList("Summer offer: two tours for one", "See the items")));
 		back(interstitial);
 		assertTrue(interstitial.isFinishing());
-	}
-
-	private static void back(Activity screen) {
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

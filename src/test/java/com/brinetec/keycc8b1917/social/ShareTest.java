@@ -1,7 +1,6 @@
 package com.brinetec.keycc8b1917.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +14,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinetec.app.AppHarness;
-import com.brinetec.app.model.GlobalState;
 import com.brinetec.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,29 +40,17 @@ import java.util.regex.Pattern;
 public class ShareTest {
 	private static final String LINK = "http://127.0.0.1:8421/feeds/summer.html";
 	private BackendServer server;
+	@Rule
+	public final TestRule backend = AppHarness.backend(started -> server = started);
 	private Activity actions;
 
 	@Before
 	public void openActions() throws Exception {
-		server = BackendServer.start(0);
 		// Google+ is installed on this device
 		PackageInfo googlePlus = new PackageInfo();
 		googlePlus.packageName = "com.google.android.apps.plus";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(googlePlus);
-
-		GlobalState state = AppHarness.launch();
-		AppHarness.useServer(state, server.getBaseUrl());
-		Activity home = AppHarness.open(AppHarness.nextStarted());
-		AppHarness.settle(0);
-		while (AppHarness.nextStarted() != null)
-			; // the update offer of the session's check
-		state.getAppConfig().browse3(home, "state:actions", null, null, null);
-		actions = AppHarness.open(AppHarness.nextStarted());
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		actions = AppHarness.openState(AppHarness.openHome(server.getBaseUrl()), "actions");
 	}
 
 	/** Taps the button, then the target in the share dialog; returns what the target started */
@@ -146,7 +133,7 @@ public class ShareTest {
 		AppHarness.settle(0);
 
 		// The sign-in page in the dialog's web view: the user allows the app, the page goes to the callback
-		WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		WebView web = AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		String page;
 		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
 			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -166,15 +153,4 @@ public class ShareTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 }
