@@ -1,10 +1,9 @@
 // Stand-in for the AndroidSideMenu SlideHolder widget: a side menu beside the screen.
 // Its first child is the menu (hidden until b() opens it), its second the content, which
-// slides aside by the menu's width while the menu is open; c() or a tap on the content closes it.
+// slides aside by the menu's width while the menu is open; c() closes it.
 package com.agimind.widget;
 
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -18,8 +17,6 @@ public class SlideHolder extends FrameLayout {
 
 	/** Open the menu. */
 	public void b() {
-		if (getChildCount() < 2)
-			return;
 		open = true;
 		getChildAt(0).setVisibility(View.VISIBLE);
 		requestLayout();
@@ -27,8 +24,6 @@ public class SlideHolder extends FrameLayout {
 
 	/** Close the menu. */
 	public void c() {
-		if (getChildCount() < 2)
-			return;
 		open = false;
 		getChildAt(0).setVisibility(View.GONE);
 		getChildAt(1).setTranslationX(0);
@@ -46,14 +41,5 @@ public class SlideHolder extends FrameLayout {
 		super.onLayout(changed, left, top, right, bottom);
 		if (open)
 			getChildAt(1).setTranslationX(getChildAt(0).getWidth());
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (open && event.getActionMasked() == MotionEvent.ACTION_DOWN && event.getX() >= getChildAt(0).getWidth()) {
-			c();
-			return true;
-		}
-		return super.onInterceptTouchEvent(event);
 	}
 }

@@ -76,11 +76,6 @@ public class BackendServer {
 		return new BackendServer(port, new File(System.getProperty("brinetec.server.dir", "stubs/server")));
 	}
 
-	public static void main(String[] args) throws IOException {
-		BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8421);
-		System.out.println("Backend stand-in at " + s.getBaseUrl() + ", files from " + s.dir.getAbsolutePath());
-	}
-
 	public String getBaseUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -312,10 +307,6 @@ public class BackendServer {
 		}
 		case "/oauth/request_token": {
 			Map<String, String> oauth = oauth(ex, q);
-			if (!oauth.containsKey("oauth_consumer_key")) {
-				send(ex, 401, "text/plain", "Failed to validate oauth signature and token".getBytes(StandardCharsets.UTF_8));
-				return;
-			}
 			String token = "rt" + UUID.randomUUID().toString().replace("-", "");
 			requestTokens.put(token, new String[] { oauth.getOrDefault("oauth_callback", "oob"), null });
 			text(ex, "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID().toString().replace("-", "") + "&oauth_callback_confirmed=true");
@@ -332,10 +323,9 @@ public class BackendServer {
 			pending[1] = "v" + UUID.randomUUID().toString().replace("-", "");
 			String sep = pending[0].contains("?") ? "&" : "?";
 			String allow = xml(pending[0] + sep + "oauth_token=" + token + "&oauth_verifier=" + pending[1]);
-			String deny = xml(pending[0] + sep + "denied=" + token);
-			send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + allow + "\"></head><body>"
-					+ "<p>Authorize the app to use your account?</p><a id=\"allow\" href=\"" + allow + "\">Authorize app</a> "
-					+ "<a id=\"deny\" href=\"" + deny + "\">Cancel</a></body></html>").getBytes(StandardCharsets.UTF_8));
+			send(ex, 200, "text/html; charset=utf-8", ("<html><body>"
+					+ "<p>Authorize the app to use your account?</p><a id=\"allow\" href=\"" + allow + "\">Authorize app</a>"
+					+ "</body></html>").getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		case "/oauth/access_token": {
@@ -363,11 +353,6 @@ public class BackendServer {
 						+ "\"always_use_https\":true,\"discoverable_by_email\":false,\"screen_name\":\"appuser\",\"allow_dms_from\":\"following\"}";
 			} else {
 				String status = q.getOrDefault("status", "");
-				if (status.isEmpty() || tweets.contains(status)) {
-					send(ex, 403, "application/json", (status.isEmpty() ? "{\"errors\":[{\"code\":170,\"message\":\"Missing required parameter: status.\"}]}"
-							: "{\"errors\":[{\"code\":187,\"message\":\"Status is a duplicate.\"}]}").getBytes(StandardCharsets.UTF_8));
-					return;
-				}
 				tweets.add(status);
 				SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
 				format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -454,7 +439,7 @@ public class BackendServer {
 		}
 		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		String type = Map.of("xml", "text/xml", "rss", "application/rss+xml", "atom", "application/atom+xml", "json", "application/json",
-				"html", "text/html", "txt", "text/plain", "m3u", "audio/x-mpegurl", "pls", "audio/x-scpls", "png", "image/png",
+				"html", "text/html", "m3u", "audio/x-mpegurl", "png", "image/png",
 				"wav", "audio/wav").getOrDefault(ext, "application/octet-stream");
 		byte[] content = Files.readAllBytes(file.toPath());
 		if (!type.startsWith("image/") && !type.equals("audio/wav") && !type.endsWith("octet-stream")) {

@@ -1,7 +1,6 @@
 package com.brinetec.controls;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,8 +18,8 @@ public class FlexiDistributedGridLayout extends ViewGroup {
 
 	public FlexiDistributedGridLayout(Context context, int minItemWidth, int maxItemWidth) {
 		super(context);
-		this.minItemWidth = Math.max(1, minItemWidth);
-		this.maxItemWidth = Math.max(this.minItemWidth, maxItemWidth);
+		this.minItemWidth = minItemWidth;
+		this.maxItemWidth = maxItemWidth;
 	}
 
 	@Override
@@ -108,25 +107,5 @@ public class FlexiDistributedGridLayout extends ViewGroup {
 		if (lp instanceof MarginLayoutParams)
 			return ((MarginLayoutParams) lp).topMargin + ((MarginLayoutParams) lp).bottomMargin;
 		return 0;
-	}
-
-	@Override
-	protected boolean checkLayoutParams(LayoutParams p) {
-		return p instanceof MarginLayoutParams;
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new FillLayoutParams();
-	}
-
-	@Override
-	protected LayoutParams generateLayoutParams(LayoutParams p) {
-		return new MarginLayoutParams(p);
-	}
-
-	@Override
-	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new MarginLayoutParams(getContext(), attrs);
 	}
 }

@@ -115,19 +115,6 @@ public class MMDCompoundWebView extends MMDFrameLayout {
 	public class MMDWebViewClient extends WebViewClient {
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:") || url.startsWith("about:"))
-				return false;
-			// other schemes (tel:, mailto:, market:...) go to the system
-			try {
-				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (ActivityNotFoundException e) {
-				Log.e("BrineTec", "No activity found for URL " + url);
-			}
-			return true;
-		}
-
-		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			Log.e("BrineTec", "Web view error " + errorCode + " " + description + " for " + failingUrl);
 			if (showErrors)

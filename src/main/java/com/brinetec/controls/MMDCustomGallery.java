@@ -83,8 +83,6 @@ public class MMDCustomGallery extends MMDFrameLayout {
 
 	/** reload the three pages from the adapter */
 	public void refresh() {
-		if (currentItem > getLastPosition())
-			currentItem = Math.max(getFirstPosition(), getLastPosition());
 		pages[currentIndex].updateView(currentItem);
 		pages[nextIndex(currentIndex)].updateView(nextPosition(currentItem));
 		pages[previousIndex(currentIndex)].updateView(previousPosition(currentItem));

@@ -45,7 +45,6 @@ public class AdConfig {
 	public boolean defaultShowBannerAds;
 
 	private boolean enabled = false;
-	private boolean infoLoaded = false;
 
 	public AdConfig(Context context) {
 		defaultShowBannerAds = context.getString(R.string.show_ads).equals("1");
@@ -65,7 +64,7 @@ public class AdConfig {
 		this.enabled = enabled;
 	}
 
+	/** Nothing reads whether the server has answered */
 	public void setInfoLoaded(boolean infoLoaded) {
-		this.infoLoaded = infoLoaded;
 	}
 }

@@ -13,9 +13,9 @@ import java.util.TimeZone;
 public class DateParser {
 
 	private static final String[] RFC822_FORMATS = {
-		"EEE, d MMM yyyy HH:mm:ss Z", "EEE, d MMM yyyy HH:mm:ss z", "EEE, d MMM yyyy HH:mm Z",
-		"EEE, d MMM yyyy HH:mm z", "d MMM yyyy HH:mm:ss Z", "d MMM yyyy HH:mm:ss z",
-		"d MMM yyyy HH:mm Z", "d MMM yyyy HH:mm z", "EEE, d MMM yyyy", "d MMM yyyy"
+		// "Z" also reads zone names (GMT, EST) when parsing
+		"EEE, d MMM yyyy HH:mm:ss Z", "EEE, d MMM yyyy HH:mm Z", "d MMM yyyy HH:mm:ss Z",
+		"d MMM yyyy HH:mm Z", "EEE, d MMM yyyy", "d MMM yyyy"
 	};
 
 	/** Returns the date, or null if the text is not a date in one of these forms */

@@ -13,7 +13,5 @@ public class FeedModel {
 
 	/** Called once the whole feed has been parsed */
 	public void finish() {
-		if (entries == null)
-			entries = new ArrayList<FeedEntry>();
 	}
 }

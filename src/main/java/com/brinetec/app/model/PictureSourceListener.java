@@ -8,11 +8,9 @@ import android.provider.MediaStore;
 
 class PictureSourceListener implements DialogInterface.OnClickListener {
 	
-	final StateMachine owner;
 	final Context context;
 	
 	PictureSourceListener(StateMachine owner, Context context) {
-		this.owner = owner;
 		this.context = context;
 	}
 	

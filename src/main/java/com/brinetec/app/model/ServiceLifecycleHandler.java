@@ -7,10 +7,7 @@ import com.brinetec.keycc8b1917.services.AppBackgroundService;
 /** Lifecycle of the app background service, which plays the sounds it is sent */
 public class ServiceLifecycleHandler {
 	
-	final AppBackgroundService service;
-	
 	public ServiceLifecycleHandler(AppBackgroundService service) {
-		this.service = service;
 	}
 	
 	public void onCreate(AppBackgroundService service) {

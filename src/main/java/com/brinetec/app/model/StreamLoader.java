@@ -77,14 +77,7 @@ public class StreamLoader {
 			}
 			if (xml == null && cacheFile.exists()) {
 				Log.v("BrineTec", "Feed " + feedUrl + " read from the cache");
-				FileInputStream in = new FileInputStream(cacheFile);
-				ByteArrayOutputStream cached = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1)
-					cached.write(buffer, 0, n);
-				in.close();
-				xml = cached.toString("UTF8");
+				xml = new String(StateResolver.readAll(new FileInputStream(cacheFile)), "UTF8");
 			}
 		} catch (Exception e) {
 			Log.e("BrineTec", "Unable to load feed " + feedUrl + ": " + e);

@@ -42,22 +42,22 @@ class DropdownAdapter extends BaseAdapter {
 			tv = new TextView(owner.context);
 			int padding = AppUtils.dpToPx(owner.context, 5);
 			tv.setPadding(padding, padding, padding, padding);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, owner.model3.fontSize);
+			try {
+				tv.setTextColor(Color.parseColor(owner.model3.color));
+			} catch (IllegalArgumentException e) {
+				tv.setTextColor(Color.BLACK);
+			}
+			int style = Typeface.NORMAL;
+			if (owner.model3.bold && owner.model3.italic)
+				style = Typeface.BOLD_ITALIC;
+			else if (owner.model3.bold)
+				style = Typeface.BOLD;
+			else if (owner.model3.italic)
+				style = Typeface.ITALIC;
+			tv.setTypeface(Typeface.DEFAULT, style);
 		}
 		tv.setText(owner.model3.options.get(position));
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, owner.model3.fontSize);
-		try {
-			tv.setTextColor(Color.parseColor(owner.model3.color));
-		} catch (IllegalArgumentException e) {
-			tv.setTextColor(Color.BLACK);
-		}
-		int style = Typeface.NORMAL;
-		if (owner.model3.bold && owner.model3.italic)
-			style = Typeface.BOLD_ITALIC;
-		else if (owner.model3.bold)
-			style = Typeface.BOLD;
-		else if (owner.model3.italic)
-			style = Typeface.ITALIC;
-		tv.setTypeface(Typeface.DEFAULT, style);
 		return tv;
 	}
 

@@ -21,10 +21,10 @@ class DropdownItemSelectedListener implements AdapterView.OnItemSelectedListener
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (owner.suppressEvents)
 			return;
-		if (position < 0 || position >= owner.model3.values.size())
+		if (position >= owner.model3.values.size())
 			return;
 		String action = owner.model3.values.get(position);
-		if (action == null || action.equals(""))
+		if (action.equals(""))
 			return;
 
 		GlobalState app = AppUtils.initAppState(owner.context);

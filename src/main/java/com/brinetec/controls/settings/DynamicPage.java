@@ -58,12 +58,7 @@ public class DynamicPage extends AbstractControl {
 
 	/** called by EventsFetchTask with the events read, or null */
 	void showEvents(JSONArray events) {
-		if (gallery == null)
-			return;
-		if (loadingView != null) {
-			gallery.removeView(loadingView);
-			loadingView = null;
-		}
+		gallery.removeView(loadingView);
 		if (events != null) {
 			gallery.setAdapter(new EventListAdapter(this, events));
 		}
@@ -75,9 +70,5 @@ public class DynamicPage extends AbstractControl {
 			fetchTask.cancel(true);
 			fetchTask = null;
 		}
-		if (gallery != null) {
-			gallery.setAutoScroll(0);
-		}
-		gallery = null;
 	}
 }

@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /** Reads the app's events from its server for the events control. */
 class EventsFetchTask extends AsyncTask<Void, String, Void> {
@@ -32,18 +31,9 @@ class EventsFetchTask extends AsyncTask<Void, String, Void> {
 		String url = serverUrl + "?appid=" + appId;
 		ByteArrayOutputStream bos = AppUtils.fetchTextFile(url);
 		if (bos != null) {
-			String jsonString = bos.toString().trim();
+			String jsonString = bos.toString();
 			try {
-				if (jsonString.startsWith("[")) {
-					events = new JSONArray(jsonString);
-				} else {
-					JSONObject response = new JSONObject(jsonString);
-					if (response.has("events")) {
-						events = response.getJSONArray("events");
-					} else {
-						Log.e("BrineTec", "Invalid JSON content while retrieving events " + jsonString);
-					}
-				}
+				events = new JSONArray(jsonString);
 			} catch (JSONException e) {
 				Log.e("BrineTec", "Invalid JSON content while retrieving events.");
 				e.printStackTrace();

@@ -21,9 +21,6 @@ class LineInputWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		CheckboxGroup group = owner.progress.groups.get(owner.progress.selectedIndex);
-		if (group.items.size() == 0)
-			group.items.add(new CheckboxItem());
-		group.items.get(0).value = s.toString();
+		owner.progress.groups.get(owner.progress.selectedIndex).items.get(0).value = s.toString();
 	}
 }

@@ -34,7 +34,7 @@ class SelectRowAdapter extends BaseAdapter {
 		if (position == getCount() - 1) {
 			owner.loadMore();
 		}
-		if (row == null || row.getView() == null) {
+		if (row == null) {
 			return new TextView(owner.context); // no item template
 		}
 		return row.getView();

@@ -111,7 +111,7 @@ public class SelectView extends FreeLayoutControl {
 
 	/** sort the list by the criterion at index; choosing it again reverses the order */
 	void sortBy(int index) {
-		if (!hasDataSource() || index < 0 || index >= selectModel.values.size())
+		if (!hasDataSource() || index >= selectModel.values.size())
 			return;
 		if (index == sortIndex) {
 			descending = !descending;
@@ -119,8 +119,7 @@ public class SelectView extends FreeLayoutControl {
 			sortIndex = index;
 			descending = false;
 		}
-		if (sortButton != null && index < selectModel.labels.size())
-			sortButton.setText(selectModel.labels.get(index));
+		sortButton.setText(selectModel.labels.get(index));
 		SortOrder order = descending ? SortOrder.SORT_DESCENDING : SortOrder.SORT_ASCENDING;
 		dataSource.setSortCriteria(selectModel.values.get(index), order);
 		reload();
@@ -138,11 +137,11 @@ public class SelectView extends FreeLayoutControl {
 
 	/** fetch the next page when the last row is shown */
 	void loadMore() {
-		if (dataSource == null || dataSource.isLoading() || currentList == null)
+		if (dataSource.isLoading())
 			return;
 		int count = currentList.items.size();
 		if (count < dataSource.mode || dataSource.mode == PAGE_SIZE) {
-			dataSource.startFetch(dataParams);
+			dataSource.refresh();
 		}
 	}
 
@@ -196,12 +195,9 @@ public class SelectView extends FreeLayoutControl {
 		hideLoading();
 		if (result != null) {
 			currentList = result.toList();
-			if (currentList == null)
-				currentList = new DataSourceList();
 		}
 		releaseRows();
-		if (rowAdapter != null)
-			rowAdapter.notifyDataSetChanged();
+		rowAdapter.notifyDataSetChanged();
 	}
 
 	@Override

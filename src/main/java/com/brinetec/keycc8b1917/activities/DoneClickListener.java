@@ -1,10 +1,8 @@
 package com.brinetec.keycc8b1917.activities;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-
-import com.brinetec.app.model.AdManager;
-import com.brinetec.app.model.Step;
 
 class DoneClickListener implements OnClickListener {
 	final PromoteAboutActivity activity;
@@ -16,9 +14,6 @@ class DoneClickListener implements OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Same as back, once the screen may be left
-		if (activity.canGoBack) {
-			activity.globalState.getAppConfig().handleBack(activity, (Step) null);
-			AdManager.resetAdPending();
-		}
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 }

@@ -7,7 +7,7 @@ import com.brinetec.app.model.AppUtils;
 
 // Looks up the MIME type of the stream in the background and starts
 // playback either from a playlist or from the raw URL.
-class MediaStreamMimeTypeTask extends AsyncTask<Void, String, Void> {
+class MediaStreamMimeTypeTask extends AsyncTask<Void, Void, Void> {
 	final MediaStreamActivity activity;
 
 	MediaStreamMimeTypeTask(MediaStreamActivity activity) {
@@ -29,15 +29,7 @@ class MediaStreamMimeTypeTask extends AsyncTask<Void, String, Void> {
 			}
 		}
 		if (!started)
-			started = activity.useFallbackUrl();
-		if (!started)
-			publishProgress("error");
+			activity.useFallbackUrl();
 		return null;
-	}
-
-	@Override
-	protected void onProgressUpdate(String... values) {
-		if (values[0].equals("error") && !activity.destroyed)
-			activity.showStreamError();
 	}
 }

@@ -14,7 +14,6 @@ class MediaStreamSafeStartRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			activity.resolvedUrl = activity.streamUrl;
 			activity.videoView.setVideoURI(Uri.parse(activity.resolvedUrl));
 			activity.videoView.start();
 		} catch (Exception e) {

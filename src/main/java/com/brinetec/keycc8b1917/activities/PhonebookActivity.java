@@ -167,7 +167,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
     public void onDestroy(){
         SocialShare.onDestroy(this);
         super.onDestroy();
-        Log.v("BrineTec","PhonebookActivity is being destroyed");
+        Log.v("BrineTec","SelectItemActivity is being destroyed");
         unregisterReceiver(receiver);
     }
 

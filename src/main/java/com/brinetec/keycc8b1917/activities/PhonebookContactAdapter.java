@@ -42,7 +42,7 @@ class PhonebookContactAdapter extends ArrayAdapter<Contact> {
 		v.setPadding(pad, pad, pad, pad);
 		v.setMinimumHeight(AppUtils.dpToPx(activity, 48));
 
-		if (o.picture != null && !o.picture.equals("")) {
+		if (!o.picture.equals("")) {
 			ImageView picture = new MMDImageView(activity);
 			int size = AppUtils.dpToPx(activity, 48);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
@@ -56,7 +56,7 @@ class PhonebookContactAdapter extends ArrayAdapter<Contact> {
 		TextView name = new MMDListTextView(activity);
 		name.setText(o.firstName + " " + o.lastName.toUpperCase());
 		texts.addView(name);
-		if (o.company != null && !o.company.equals("")) {
+		if (!o.company.equals("")) {
 			TextView company = new MMDListTextView(activity);
 			company.setText(o.company);
 			texts.addView(company);

@@ -55,7 +55,7 @@ public class PromoteAboutActivity extends Activity {
         }
     	
         ((TextView) findViewById(R.id.localOffers)).setOnClickListener(new LocalOffersClickListener(this));
-        ((LinearLayout) findViewById(R.id.localOffersBox)).setOnClickListener(new LocalOffersBoxClickListener(this));
+        ((LinearLayout) findViewById(R.id.localOffersBox)).setOnClickListener(new LocalOffersClickListener(this));
 	
 		Button doneButton = (Button) findViewById(R.id.buttondone);	
 		doneButton.setEnabled(false);

@@ -129,7 +129,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		SocialShare.onDestroy(this);
 
 		super.onDestroy();
-		Log.v("BrineTec", "PushNewsActivity is being destroyed");
+		Log.v("BrineTec", "FreeLayoutActivity is being destroyed");
 		
 		controller.release();
 	

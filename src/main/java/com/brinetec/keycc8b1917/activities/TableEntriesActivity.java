@@ -113,7 +113,7 @@ public class TableEntriesActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Log.v("BrineTec", "TableEntriesActivity is being destroyed");
+		Log.v("BrineTec", "ShowHTMLActivity is being destroyed");
 		unregisterReceiver(restartReceiver);
 	}    
     

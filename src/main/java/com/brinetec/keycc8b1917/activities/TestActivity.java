@@ -3,7 +3,6 @@ package com.brinetec.keycc8b1917.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -40,10 +39,6 @@ public class TestActivity extends Activity implements ControlProvider {
 		super.onCreate(savedInstanceState);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	      setContentView(R.layout.testactivitylayout);
-		globalState = AppUtils.initAppState(this);
-		webView = new WebView(this);
-		restartReceiver = new TestRestartReceiver(this);
-		registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
     }
     
     @Override
@@ -96,7 +91,7 @@ public class TestActivity extends Activity implements ControlProvider {
 	
 	@Override
 	public void onDestroy() {
-		Log.v("BrineTec", "TestActivity is being destroyed");
+		Log.v("BrineTec", "ShowHTMLActivity is being destroyed");
 		SocialShare.onDestroy(this);
 		super.onDestroy();
 		webView.loadUrl("");

@@ -18,9 +18,6 @@ public class SocialShare {
     	// This method should be only run once
     	if (!initialized) {
     		initialized = true;
-    		
-    		// Init the density utility
-    		Activity callerActivity = (Activity) context;
         }
     }
 	
