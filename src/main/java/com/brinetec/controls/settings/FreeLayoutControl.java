@@ -68,7 +68,9 @@ public class FreeLayoutControl extends GroupControl implements ResultCallback {
 
         if(AppUtils.isNetworkAvailable(context) && dataSource != null &&
                 dataSource.getSourceUrl() != null && !dataSource.getSourceUrl().equals("null") && !dataSource.getSourceUrl().equals("")) {
-            loadingView = (LinearLayout) inflater.inflate(R.layout.ctfreelayoutloading, (LinearLayout)view.findViewById(R.id.middlebar));
+            LinearLayout middlebar = (LinearLayout)view.findViewById(R.id.middlebar);
+            loadingView = (LinearLayout) inflater.inflate(R.layout.ctfreelayoutloading, middlebar, false);
+            middlebar.addView(loadingView);
             // Data is loaded later on
         } else {
             // Data can be shown immediately

@@ -107,8 +107,8 @@ public class VideoControl extends AbstractControl {
 	/** {@inheritDoc} */
 	@Override
 	public void onResume2() {
-		System.err.println("VideoCT resume");
-		videoView.getWebView().onResume();
+		System.err.println("VideoCT stop");
+		videoView.stopPlayback();
 	}
 
 	/** {@inheritDoc} */
@@ -120,7 +120,7 @@ public class VideoControl extends AbstractControl {
 	/** {@inheritDoc} */
 	@Override
 	public void onStop() {
-		System.err.println("VideoCT stop");
-		videoView.stopPlayback();
+		System.err.println("VideoCT resume");
+		videoView.getWebView().onResume();
 	}
 }

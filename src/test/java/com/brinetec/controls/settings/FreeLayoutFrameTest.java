@@ -2,13 +2,16 @@ package com.brinetec.controls.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.GlobalState;
 import com.brinetec.server.BackendServer;
 
 import org.junit.Rule;
@@ -42,5 +45,16 @@ public class FreeLayoutFrameTest {
 		View frame = Screens.root(screen).getView();
 		assertNull(frame.findViewById(R.id.bottombar));
 		assertEquals(frame.getHeight() - frame.getPaddingBottom(), frame.findViewById(R.id.middlebar).getBottom());
+	}
+
+	@Test
+	public void screenBoundToADataSourceShowsItsContentOnceTheDataIsIn() throws Exception {
+		Activity home = AppHarness.openHome(server.getBaseUrl());
+		AppHarness.useServer((GlobalState) home.getApplication(), "item", server.getBaseUrl()).nullableText = "json:" + server.getBaseUrl() + "/data/items.json|Items";
+		Activity screen = AppHarness.openState(home, "item");
+		AppHarness.settle(0);
+		FreeLayoutControl root = Screens.root(screen);
+		assertNull(AppHarness.find(root.getView(), ProgressBar.class));
+		assertTrue(root.children.get(2).getView().getHeight() > 0);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.brinetec.app.AppHarness;
@@ -41,6 +42,13 @@ public class MediaControlsTest {
 		assertEquals("<p>An <b>HTML</b> component.</p>", shadowOf(html.webView.getWebView()).getLastLoadDataWithBaseURL().data);
 		VideoControl video = Screens.control(screen, VideoControl.class);
 		assertEquals(server.getBaseUrl() + "/feeds/summer.html", shadowOf(video.videoView.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void videoIsNotPausedWhileItsScreenShows() {
+		WebView web = Screens.control(screen, VideoControl.class).videoView.getWebView();
+		assertTrue(shadowOf(web).wasOnResumeCalled());
+		assertFalse(shadowOf(web).wasOnPauseCalled());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Text and picture on the shipped config's free-layout screens: what they show, and the action of a tap (buttons: ActionsTest) */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class TextPictureTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws
 	public void pictureShowsItsFileAndATapOpensItsState() throws Exception {
 		// the picture as an update puts it among the app's files
 		AppHarness.launch();
