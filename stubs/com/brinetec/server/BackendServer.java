@@ -1,6 +1,6 @@
 // Stand-in for the app maker's server (the <server> of the app's config, see
 // /work/shared/gaps/thirdparty.md C.2-C.4), on the JDK's own HTTP server: the update check and
-// config update, remote info, push news, events, forms, login, survey mails, ratings, comments, messages and
+// config update, remote info, push news, events, featured-app log, forms, login, survey mails, ratings, comments, messages and
 // image upload of the app, the files the config names (feeds, JSON lists, playlists, pictures), and a
 // stand-in for the Twitter sign-in and status service. What the app sends is kept in memory for the
 // run; the replies are computed from it and from the files of the data folder (stubs/server/).
@@ -161,6 +161,9 @@ public class BackendServer {
 			return;
 		case "/remoting/getevents.php":
 			serveFile(ex, "data/events.json", base);
+			return;
+		case "/remoting/logfeaturedapp.php": // the view or click is kept among the requests
+			text(ex, "success");
 			return;
 		case "/remoting/getpushnews.php": {
 			File news = new File(dir, "pushnews.html");

@@ -1,16 +1,8 @@
 package com.brinetec.app.model;
 
-import android.util.Log;
-
 /**
- * "exds:": external data source. Nothing in the application tells what it reads, so it
- * delivers an empty list.
+ * "exds:url|title": external data source. Nothing in the application tells it apart from
+ * "json:", so it fetches and delivers the JSON at its URL the same way.
  */
-public class CachedLookupAction extends DataSourceAction {
-
-	@Override
-	public void perform(DataSourceManager manager) {
-		Log.w("AppStudio", "Data source " + manager.getSourceUrl() + " is not supported, delivering an empty list");
-		complete(manager, new DataSourceList());
-	}
+public class CachedLookupAction extends FetchAction {
 }

@@ -1,16 +1,19 @@
 package com.brinetec.app.model;
 
-import android.util.Log;
+import android.content.Context;
+
+import com.brinetec.app.R;
 
 /**
- * "evof:": events and offers. The events control fetches its own list, and nothing in the
- * application tells what this data source reads, so it delivers an empty list.
+ * "evof:": events and offers, the app's events read from its server as the events control reads
+ * them (EventsFetchTask), fetched and delivered as a JSON list
  */
-public class EventsOffersAction extends DataSourceAction {
+public class EventsOffersAction extends FetchAction {
 
 	@Override
-	public void perform(DataSourceManager manager) {
-		Log.w("AppStudio", "Data source " + manager.getSourceUrl() + " is not supported, delivering an empty list");
-		complete(manager, new DataSourceList());
+	public void prepare(DataSourceManager manager) {
+		Context context = manager.getContext();
+		manager.getState().request = new ActionUrl("json:" + AppUtils.initAppState(context).getProject().elements.get(0).name
+				+ "/remoting/getevents.php?appid=" + context.getString(R.string.appid));
 	}
 }

@@ -1,7 +1,6 @@
 package com.brinetec.app.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -12,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The list replies of the data sources (json: and form:), and the data sources that fetch nothing */
+/** The list replies of the data sources (json: and form:) */
 @RunWith(RobolectricTestRunner.class)
 public class DataSourceLoaderTest {
 	private DataSourceBaseObject delivered;
@@ -54,14 +53,5 @@ public class DataSourceLoaderTest {
 		DataSourceLoader.parseListResponse(manager, "{\"title\":\"only\",\"tags\":[\"x\",\"y\"]}");
 		assertEquals(0, manager.mode);
 		assertEquals(2, manager.currentSource.toList().size());
-	}
-
-	@Test
-	public void eventsOffersAndExternalSourcesDeliverAnEmptyList() {
-		for (String url : new String[] { "evof:offers", "exds:source" }) {
-			delivered = null;
-			manager(url).startFetch(new DataSourceParams());
-			assertTrue(url, delivered instanceof DataSourceList && ((DataSourceList) delivered).items.isEmpty());
-		}
 	}
 }

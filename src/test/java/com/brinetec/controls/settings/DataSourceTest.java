@@ -19,17 +19,23 @@ import android.widget.TextView;
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.app.model.ControlProvider;
+import com.brinetec.app.model.GlobalState;
 import com.brinetec.server.BackendServer;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +47,13 @@ public class DataSourceTest {
 	private BackendServer server;
 	@Rule
 	public final TestRule backend = AppHarness.backend(started -> server = started);
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@After
+	public void stopServer() {
+		server.stop(); // the test's own too (listBoundTo)
+	}
 
 	private static void texts(View view, StringBuilder out) {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
@@ -108,6 +121,34 @@ public class DataSourceTest {
 		sortBy(list, "Price", 1); // the same criterion again: descending
 		assertTrue(requested("/data/items.json", "si=0&cnt=10&s=food&sort=price&sortdir=1"));
 		assertEquals("Seaweed cooking class food, 35 EUR", rows(list).get(0));
+	}
+
+	/** The list screen bound to a data source ("${BASE}": the server), against a backend replacement serving the shipped config and a file of the test's own */
+	private Activity listBoundTo(String source, String file, String content) throws Exception {
+		Path dir = folder.getRoot().toPath();
+		Files.copy(Paths.get("src/main/res/raw/myeappconfig.xml"), dir.resolve("myeappconfig.xml"));
+		Files.createDirectories(dir.resolve(file).getParent());
+		Files.writeString(dir.resolve(file), content);
+		server.stop();
+		server = AppHarness.startServer(dir.toString());
+		Activity home = AppHarness.openHome(server.getBaseUrl());
+		AppHarness.useServer((GlobalState) home.getApplication(), "list", server.getBaseUrl()).nullableText = source.replace("${BASE}", server.getBaseUrl());
+		Activity list = AppHarness.openState(home, "list");
+		AppHarness.settle(0);
+		return list;
+	}
+
+	@Test
+	public void eventsAndOffersListTheAppsEvents() throws Exception {
+		Activity list = listBoundTo("evof:", "data/events.json", "[{\"title\":\"Regatta\",\"category\":\"sport\",\"price\":5},{\"title\":\"Fish fair\",\"category\":\"food\",\"price\":0}]");
+		assertTrue(requested("/remoting/getevents.php", "appid=" + list.getString(R.string.appid)));
+		assertEquals("[Regatta sport, 5 EUR, Fish fair food, 0 EUR]", rows(list).toString());
+	}
+
+	@Test
+	public void externalSourceListsTheJsonAtItsUrl() throws Exception {
+		Activity list = listBoundTo("exds:${BASE}/data/lanterns.json|Lanterns", "data/lanterns.json", "[{\"title\":\"Lantern walk\",\"category\":\"tours\",\"price\":3}]");
+		assertEquals("[Lantern walk tours, 3 EUR]", rows(list).toString());
 	}
 
 	@Test
