@@ -1060,6 +1060,15 @@ public class StateMachine
 	// Variable to store the pending file upload callback
 	private ValueCallback<Uri> fileUploadCallback = null;
 	
+	/** Invoked by a screen when back is pressed: runs the state's oncancel action if it has one */
+	public void goBack(Context context, Step currentState)
+	{
+		if (currentState != null && currentState.tag != null && !currentState.tag.equals(""))
+			browse3(context, currentState.tag, null, null, currentState);
+		else
+			handleBack(context, currentState);
+	}
+
 	/** Invoked by screen when back is pressed */
 	public void handleBack(final Context context, Step currentState)
 	{

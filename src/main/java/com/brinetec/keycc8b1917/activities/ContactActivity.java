@@ -281,7 +281,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             if (!AdManager.hideBubble()) {
 
                 GlobalState globalState = AppUtils.initAppState(this);
-                globalState.getAppConfig().handleBack(this, this.thread);
+                globalState.getAppConfig().goBack(this, this.thread);
                 handled = true;
 
             }

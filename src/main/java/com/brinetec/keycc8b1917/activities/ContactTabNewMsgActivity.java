@@ -179,7 +179,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             if (!AdManager.hideBubble()) {
 
                 GlobalState globalState = AppUtils.initAppState(this);
-                globalState.getAppConfig().handleBack((Context) this, (Step) null);
+                globalState.getAppConfig().goBack((Context) this, (Step) null);
                 handled = true;
 
             }

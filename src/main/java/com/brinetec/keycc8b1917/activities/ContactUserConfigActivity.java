@@ -170,7 +170,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     boolean keyHandled = true;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
-        AppUtils.initAppState(this).getAppConfig().handleBack(this, null);
+        AppUtils.initAppState(this).getAppConfig().goBack(this, null);
       }
     } else if (keyCode == KeyEvent.KEYCODE_MENU) {
       keyHandled = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, this.state);

@@ -106,7 +106,7 @@ public class DisplayTextActivity extends Activity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean keyHandled = false;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      AppUtils.initAppState(this).getAppConfig().handleBack(this, textState);
+      AppUtils.initAppState(this).getAppConfig().goBack(this, textState);
       keyHandled = true;
     } else {
       keyHandled = super.onKeyDown(keyCode, event);

@@ -121,7 +121,7 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
         if (!mainControl.handleBack()) {
-          AppUtils.initAppState(this).getAppConfig().handleBack(this, listState);
+          AppUtils.initAppState(this).getAppConfig().goBack(this, listState);
         }
       }
     } else if (keyCode == KeyEvent.KEYCODE_MENU) {

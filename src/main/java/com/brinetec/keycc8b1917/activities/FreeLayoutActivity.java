@@ -123,7 +123,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
     	  if(!mainControl.handleBack()) {
-          AppUtils.initAppState(this).getAppConfig().handleBack(this, layoutState);
+          AppUtils.initAppState(this).getAppConfig().goBack(this, layoutState);
         }
       }
     } else if (keyCode == KeyEvent.KEYCODE_MENU) {

@@ -137,7 +137,7 @@ public class FullscreenPictureViewActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!AdManager.hideBubble()){
-                AppUtils.initAppState(this).getAppConfig().handleBack(this,null);
+                AppUtils.initAppState(this).getAppConfig().goBack(this,null);
             }
             return true;
         } else {

@@ -136,7 +136,7 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!AdManager.hideBubble()){
                 if((control!=null) && !control.handleBack()){
-                    AppUtils.initAppState(this).getAppConfig().handleBack(this,textBlock);
+                    AppUtils.initAppState(this).getAppConfig().goBack(this,textBlock);
                 }
             }
             return true;

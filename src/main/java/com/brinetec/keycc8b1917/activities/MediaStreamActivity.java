@@ -126,7 +126,7 @@ public class MediaStreamActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppUtils.initAppState(this).getAppConfig().handleBack(this,hint);
+            AppUtils.initAppState(this).getAppConfig().goBack(this,hint);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -146,7 +146,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         boolean ret=true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!AdManager.hideBubble()){
-                AppUtils.initAppState(this).getAppConfig().handleBack(this,ruleSet);
+                AppUtils.initAppState(this).getAppConfig().goBack(this,ruleSet);
             }
         }else if(keyCode==KeyEvent.KEYCODE_MENU){
             ret=AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode,event,this,ruleSet);

@@ -224,7 +224,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!AdManager.hideBubble()) {
-				AppUtils.initAppState(this).getAppConfig().handleBack((Context) this, (Step) null);
+				AppUtils.initAppState(this).getAppConfig().goBack((Context) this, (Step) null);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			rv = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, currentState);

@@ -81,7 +81,7 @@ public class PromoteAboutActivity extends Activity {
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (canGoBack) {
-				AppUtils.initAppState(this).getAppConfig().handleBack((Context) this, (Step) null);
+				AppUtils.initAppState(this).getAppConfig().goBack((Context) this, (Step) null);
 
 				AdManager.resetAdPending();
 			}

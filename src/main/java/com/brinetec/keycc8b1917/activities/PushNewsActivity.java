@@ -115,7 +115,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!AdManager.hideBubble() && !controller.handleBack()) {
-				AppUtils.initAppState(this).getAppConfig().handleBack(this, controlState);
+				AppUtils.initAppState(this).getAppConfig().goBack(this, controlState);
 			}
 		} else {
 			rv = super.onKeyDown(keyCode, event);

@@ -188,7 +188,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 
 			if(!AdManager.hideBubble()) {
-				AppUtils.initAppState(this).getAppConfig().handleBack(this, screenState);
+				AppUtils.initAppState(this).getAppConfig().goBack(this, screenState);
 			}
 		}
 

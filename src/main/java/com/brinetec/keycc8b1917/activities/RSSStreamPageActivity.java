@@ -262,7 +262,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 					webView.goBack();
 				else {
 					webView.stopLoading();
-					AppUtils.initAppState(this).getAppConfig().handleBack(this, (Step) null);
+					AppUtils.initAppState(this).getAppConfig().goBack(this, (Step) null);
 				}
 			}
 		}

@@ -185,7 +185,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 
 			if(!AdManager.hideBubble()) {
-				AppUtils.initAppState(this).getAppConfig().handleBack(this, listState);
+				AppUtils.initAppState(this).getAppConfig().goBack(this, listState);
 			}
 		}
 

@@ -208,7 +208,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 				webView.goBack();
 			else {
 				webView.stopLoading();
-				AppUtils.initAppState(this).getAppConfig().handleBack(this, state);
+				AppUtils.initAppState(this).getAppConfig().goBack(this, state);
 			}
 		} else if (keyCode == 82) {
 			result = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, state);

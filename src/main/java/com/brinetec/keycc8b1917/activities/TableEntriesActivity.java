@@ -121,7 +121,7 @@ public class TableEntriesActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == 4) {
-			AppUtils.initAppState(this).getAppConfig().handleBack(this, tableState);
+			AppUtils.initAppState(this).getAppConfig().goBack(this, tableState);
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

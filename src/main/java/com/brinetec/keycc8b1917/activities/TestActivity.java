@@ -81,7 +81,7 @@ public class TestActivity extends Activity implements ControlProvider {
 				webView.goBack();
 			else {
 				webView.stopLoading();
-				AppUtils.initAppState(this).getAppConfig().handleBack(this, state);
+				AppUtils.initAppState(this).getAppConfig().goBack(this, state);
 			}
 		} else {
 			result = super.onKeyDown(keyCode, event);

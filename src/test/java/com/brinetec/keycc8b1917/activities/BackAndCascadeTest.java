@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Back closes a screen (the first screen asks first); a result 1 (cascade close) closes the chain of screens */
+/** Back closes a screen (the first screen asks first) or runs its state's oncancel action; a result 1 (cascade close) closes the chain of screens */
 @RunWith(RobolectricTestRunner.class)
 public class BackAndCascadeTest extends ScreenTestBase {
 	/** One state of each screen type of the shipped config (besides the first screen's free layout) */
@@ -41,6 +41,19 @@ public class BackAndCascadeTest extends ScreenTestBase {
 		AppHarness.idle();
 		assertTrue(state.getAppConfig().isExitRequested());
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void backRunsTheOncancelActionOfItsState() throws Exception {
+		state.getProject().getSearchable(state, "about").tag = "state:table";
+		state.getProject().getSearchable(state, "table").tag = "exitapp:";
+		back(AppHarness.openState(home, "about"));
+		Activity table = AppHarness.open(AppHarness.nextStarted());
+		assertTrue(table instanceof TableEntriesActivity);
+		back(table);
+		AppHarness.idle();
+		assertTrue(state.getAppConfig().isExitRequested());
+		assertTrue(table.isFinishing());
 	}
 
 	@Test
