@@ -33,7 +33,7 @@ class SelectItemAdapter extends ArrayAdapter<Entry> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Entry o = items.get(position);
 
-		// Row: the icon, then the title; the row id gets the theme's list item style
+		// Row: the icon, then the texts; the row id gets the theme's list item style
 		MMDLinearLayout v = new MMDLinearLayout(activity);
 		v.setId(R.id.selectitemlistitem);
 		v.setOrientation(LinearLayout.HORIZONTAL);
@@ -51,9 +51,18 @@ class SelectItemAdapter extends ArrayAdapter<Entry> {
 			AppUtils.loadImageInto(activity, o.alias, icon, false);
 		}
 
+		// the title, and the item's text under it when it has one
+		LinearLayout texts = new LinearLayout(activity);
+		texts.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new MMDListTextView(activity);
 		title.setText(o.key);
-		v.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		texts.addView(title);
+		if (o.fallbackKey != null && !o.fallbackKey.equals("")) {
+			TextView text = new MMDListTextView(activity);
+			text.setText(o.fallbackKey);
+			texts.addView(text);
+		}
+		v.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 		return v;
 	}
 

@@ -47,8 +47,8 @@ public class StateScreensTest extends ScreenTestBase {
 		assertEquals("Main menu", text(menu, R.id.statetitle));
 		ListView list = menu.findViewById(R.id.list);
 		assertEquals(menu.listState.entries.size(), list.getCount());
-		assertEquals(Arrays.asList("About"), AppHarness.texts(list.getChildAt(0)));
-		assertEquals(Arrays.asList("Prices"), AppHarness.texts(list.getChildAt(1)));
+		assertEquals(Arrays.asList("About", "Static HTML page"), AppHarness.texts(list.getChildAt(0)));
+		assertEquals(Arrays.asList("Prices", "Table entries"), AppHarness.texts(list.getChildAt(1)));
 		assertTrue(AppHarness.texts(menu.findViewById(R.id.bottombar)).containsAll(Arrays.asList("Home", "Menu")));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
