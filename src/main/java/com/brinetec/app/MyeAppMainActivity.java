@@ -1,22 +1,54 @@
 package com.brinetec.app;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.TextView;
 
 import com.brinetec.app.model.AppUtils;
 import com.brinetec.app.model.GlobalState;
+import com.brinetec.app.model.Image;
+import com.brinetec.app.model.ImageScaleMode;
+import com.brinetec.app.model.LayoutStyle;
+import com.brinetec.app.model.SoundUtils;
 
-/** Launcher: reads the app config, then opens its first screen and finishes */
+/** Launcher: reads the app config, shows its welcome screen for its duration, then opens its first screen and finishes */
 public class MyeAppMainActivity extends Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		GlobalState state = AppUtils.initAppState(this);
+		final GlobalState state = AppUtils.initAppState(this);
 		if (state == null)
 			return;
 		
-		state.getAppConfig().start(this);
+		// The welcome screen: its colour, its picture from the app's files and its text (coloured by StyleHelper)
+		Image welcome = state.getProject().layout;
+		LayoutStyle timing = state.getProject().theme.layout;
+		setContentView(R.layout.welcome);
+		ImageView background = (ImageView) findViewById(R.id.welcomebackground);
+		if (welcome.caption != null)
+			background.setBackgroundColor(Color.parseColor(welcome.caption));
+		if (welcome.scaleType == ImageScaleMode.MATCH_INSIDE)
+			background.setScaleType(ScaleType.FIT_CENTER);
+		else if (welcome.scaleType == ImageScaleMode.FILL)
+			background.setScaleType(ScaleType.FIT_XY);
+		else
+			background.setScaleType(ScaleType.CENTER_INSIDE);
+		AppUtils.loadImageInto(this, welcome.source, background, false);
+		((TextView) findViewById(R.id.welcometext)).setText(welcome.title);
+		if (timing.sound != null && !timing.sound.equals(""))
+			SoundUtils.postMessage(AppUtils.getAppFilePath(this, timing.sound));
+		
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				state.getAppConfig().start(MyeAppMainActivity.this);
+			}
+		}, timing.screen1Duration * 1000L);
 	}
 }

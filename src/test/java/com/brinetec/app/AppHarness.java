@@ -43,11 +43,18 @@ public final class AppHarness {
 	private AppHarness() {
 	}
 
-	/** Starts MyeAppMainActivity on the shipped config, as Android does; returns the app's state. */
+	/** Starts MyeAppMainActivity on the shipped config, as Android does, and lets its welcome screen pass; returns the app's state. */
 	public static GlobalState launch() {
 		prepare();
 		Robolectric.buildActivity(MyeAppMainActivity.class).setup();
-		return (GlobalState) RuntimeEnvironment.getApplication();
+		return welcomeShown();
+	}
+
+	/** Runs the main looper for as long as the launcher shows its welcome screen (screen1duration), after which it opens the first screen; returns the app's state. */
+	public static GlobalState welcomeShown() {
+		GlobalState state = (GlobalState) RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(state.getProject().theme.layout.screen1Duration));
+		return state;
 	}
 
 	/** Android's part before the launcher starts: a fresh app state, the AsyncTasks' threads and the app's background service. */
