@@ -5,14 +5,13 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
-import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
 import com.brinetec.app.model.AppUtils;
 import com.brinetec.app.model.GlobalState;
 import com.brinetec.app.model.Image;
-import com.brinetec.app.model.ImageScaleMode;
 import com.brinetec.app.model.LayoutStyle;
+import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.SoundUtils;
 
 /** Launcher: reads the app config, shows its welcome screen for its duration, then opens its first screen and finishes */
@@ -33,12 +32,7 @@ public class MyeAppMainActivity extends Activity {
 		ImageView background = (ImageView) findViewById(R.id.welcomebackground);
 		if (welcome.caption != null)
 			background.setBackgroundColor(Color.parseColor(welcome.caption));
-		if (welcome.scaleType == ImageScaleMode.MATCH_INSIDE)
-			background.setScaleType(ScaleType.FIT_CENTER);
-		else if (welcome.scaleType == ImageScaleMode.FILL)
-			background.setScaleType(ScaleType.FIT_XY);
-		else
-			background.setScaleType(ScaleType.CENTER_INSIDE);
+		background.setScaleType(ScreenLayoutUtils.scaleTypeOf(welcome.scaleType));
 		AppUtils.loadImageInto(this, welcome.source, background, false);
 		((TextView) findViewById(R.id.welcometext)).setText(welcome.title);
 		if (timing.sound != null && !timing.sound.equals(""))

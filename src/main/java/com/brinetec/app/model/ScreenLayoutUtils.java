@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView.ScaleType;
 
 import com.agimind.widget.SlideHolder;
 import com.brinetec.controls.settings.AbstractControl;
@@ -104,6 +105,16 @@ public class ScreenLayoutUtils {
 			// Nothing
 		}
 		return null;
+	}
+
+	/** The scale type that shows a picture in a scale mode of the config */
+	public static ScaleType scaleTypeOf(ImageScaleMode mode) {
+		if (mode == ImageScaleMode.MATCH_INSIDE)
+			return ScaleType.FIT_CENTER;
+		else if (mode == ImageScaleMode.FILL)
+			return ScaleType.FIT_XY;
+		else 
+			return ScaleType.CENTER_INSIDE;
 	}
 
 	public static void applyRotationMode(Activity activity) {

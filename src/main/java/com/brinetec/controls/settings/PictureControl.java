@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ImageView.ScaleType;
 
 import com.brinetec.app.R;
 import com.brinetec.controls.MMDImageView;
@@ -20,7 +19,6 @@ import com.brinetec.app.model.DataSourceBaseObject;
 import com.brinetec.app.model.DataSourceManager;
 import com.brinetec.app.model.GlobalState;
 import com.brinetec.app.model.ImageComponent;
-import com.brinetec.app.model.ImageScaleMode;
 import com.brinetec.app.model.ImageTransition;
 import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.StateResolver;
@@ -62,12 +60,7 @@ public class PictureControl extends AbstractControl {
 		imageView.setBackgroundColor(model.borderColor, model.borderWidth);
 		imageView.setBorder(model.textColor, model.paddingLeft);
 
-		if (imageModel.scaleMode == ImageScaleMode.MATCH_INSIDE)
-			imageView.setScaleType(ScaleType.FIT_CENTER);
-		else if (imageModel.scaleMode == ImageScaleMode.FILL)
-			imageView.setScaleType(ScaleType.FIT_XY);
-		else 
-			imageView.setScaleType(ScaleType.CENTER_INSIDE);
+		imageView.setScaleType(ScreenLayoutUtils.scaleTypeOf(imageModel.scaleMode));
 		
 		loadImage();
 
