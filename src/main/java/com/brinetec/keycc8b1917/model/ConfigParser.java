@@ -1495,7 +1495,7 @@ public class ConfigParser extends DefaultHandler {
                     break;
                 case childrenposition:
                     if (isInStateBody(parseMode)) {
-                        final GroupComponent it = (GroupComponent) currentElement();
+                        final Component it = currentElement();
                         if (it instanceof GroupComponent)
                             ((GroupComponent) it).columns = Integer.parseInt(textBuffer.toString());
                     }
@@ -1846,23 +1846,23 @@ public class ConfigParser extends DefaultHandler {
                     break;
                 case showlr:
                     if (isInStateBody(parseMode)) {
-                        final TabComponent it = (TabComponent) currentElement();
+                        final Component it = currentElement();
                         if (it instanceof TabComponent)
-                            it.enabled = (Integer.parseInt(textBuffer.toString()) == 1);
+                            ((TabComponent) it).enabled = (Integer.parseInt(textBuffer.toString()) == 1);
                     }
                     break;
                 case autoscroll:
                     if (isInStateBody(parseMode)) {
-                        final TabComponent it = (TabComponent) currentElement();
+                        final Component it = currentElement();
                         if (it instanceof TabComponent)
-                            it.swipeable = (Integer.parseInt(textBuffer.toString()) == 1);
+                            ((TabComponent) it).swipeable = (Integer.parseInt(textBuffer.toString()) == 1);
                     }
                     break;
                 case scrollpause:
                     if (isInStateBody(parseMode)) {
-                        final TabComponent it = (TabComponent) currentElement();
+                        final Component it = currentElement();
                         if (it instanceof TabComponent)
-                            it.tabCount = Integer.parseInt(textBuffer.toString());
+                            ((TabComponent) it).tabCount = Integer.parseInt(textBuffer.toString());
                     }
                     break;
                 case spacing:

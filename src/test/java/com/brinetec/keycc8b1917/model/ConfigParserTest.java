@@ -29,6 +29,7 @@ import com.brinetec.app.model.TextBlock;
 import com.brinetec.app.model.TextListComponent;
 import com.brinetec.keycc8b1917.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -96,6 +97,14 @@ public class ConfigParserTest {
 		for (Contact contact : ((RuleSet) project.getSearchable(context, "phonebook")).rules)
 			names.add(contact.lastName + " " + contact.firstName);
 		assertEquals(Arrays.asList("Adams Carl", "Adams Dora", "Berg Anna"), names);
+	}
+
+	@Test
+	public void groupAndGalleryTagsOnAnotherComponentLeaveItAsItIs() {
+		String xml = "<state id=\"s\" type=\"freelayout\"><type>freelayout</type><c><item><type>text</type><text>Plain</text>"
+				+ "<childrenposition>1</childrenposition><showlr>1</showlr><autoscroll>1</autoscroll><scrollpause>3</scrollpause></item></c></state>";
+		Step state = new ConfigParser(new ByteArrayInputStream(xml.getBytes())).parseState("s", new ConfigParser(config()).parseConfiguration());
+		assertEquals("Plain", ((RichTextComponent) ((GroupComponent) ((ComponentHolder) state).child).children.get(0)).text);
 	}
 
 	private static <T extends Component> T first(GroupComponent group, Class<T> type) {
