@@ -112,7 +112,7 @@ public class RssParser extends DefaultHandler
             if (localName.equalsIgnoreCase(_thumbnailTag)){
             	String url = atts.getValue("url");
             	System.out.println("MEDIA_THUMBNAIL "+url);
-            	if(url != null && _item.thumbnail.equals("")) {
+            	if(url != null && _state == RssState.IN_ITEM && _item.thumbnail.equals("")) {
             		System.out.println("MEDIA_THUMBNAIL 2 "+url);
             		_item.thumbnail = url;
             	}

@@ -48,6 +48,14 @@ public class RssParserTest {
 	}
 
 	@Test
+	public void theChannelsOwnThumbnailIsNoItemsThumbnail() {
+		FeedModel feed = parse("<rss xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><media:thumbnail url=\"http://h/show.png\"/>"
+				+ "<item><title>Only</title></item><media:thumbnail url=\"http://h/show.png\"/></channel></rss>");
+		assertEquals("Only", feed.entries.get(0).title);
+		assertEquals("", feed.entries.get(0).thumbnail);
+	}
+
+	@Test
 	public void aFeedThatIsNotRssGivesNoFeed() {
 		assertNull(parse("<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Atom</title></feed>"));
 		assertNull(parse("not xml"));
