@@ -170,8 +170,8 @@ public class ConfigParser extends DefaultHandler {
                     if (i == len) {
                         final long offset = base + x - 100 - len + 1;
 
-                        byte[] b = new byte[buf.length - x];
-                        System.arraycopy(buf, x, b, 0, buf.length - x);
+                        byte[] b = new byte[p + 100 - x];
+                        System.arraycopy(buf, x, b, 0, p + 100 - x);
                         String needle = new String(b);
 
                         Pattern p1 = Pattern.compile("id=\"(.*?)\"");
@@ -205,7 +205,7 @@ public class ConfigParser extends DefaultHandler {
                 }
 
                 //Keep the last 100 bytes as overlap for the next read
-                System.arraycopy(buf, jump, buf, 0, 100);
+                System.arraycopy(buf, p, buf, 0, 100);
 
                 base += p;
             }
