@@ -260,7 +260,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 			adView.c();
 		SocialShare.onResume(this);
 		if (controller != null)
-			this.controller.onResume2();
+			this.controller.onStop();
 		AdManager.showAd(this);
 	}
 	
@@ -275,7 +275,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 	@Override
 	public void onStop() {
 		if (controller != null)
-			this.controller.onStop();
+			this.controller.onResume2();
 		StyleHelper.releaseBackground(findViewById(R.id.activitymainlayout));
 		
 	    Runtime.getRuntime().gc();

@@ -1,11 +1,13 @@
 package com.brinetec.keycc8b1917.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,16 +15,23 @@ import android.widget.TextView;
 
 import com.agimind.widget.SlideHolder;
 import com.brinetec.app.AppHarness;
+import com.brinetec.app.model.ComponentHolder;
+import com.brinetec.app.model.GroupComponent;
+import com.brinetec.app.model.ImageComponent;
 import com.brinetec.app.model.TextBlock;
 import com.brinetec.controls.MMDCompoundWebView;
+import com.brinetec.controls.MMDImageView;
 import com.brinetec.keycc8b1917.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Each screen type opens from its state in the shipped config and shows what the state holds */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +157,21 @@ public class StateScreensTest extends ScreenTestBase {
 		assertTrue(AppHarness.texts(interstitial.findViewById(android.R.id.content)).containsAll(Arrays.asList("Summer offer: two tours for one", "See the items")));
 		back(interstitial);
 		assertTrue(interstitial.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as the start command draws them
+	public void picturesOnTheInterstitialAndOnAnHtmlScreensSideMenuShowOnceResumed() throws Exception {
+		AppHarness.appFile(home, "images/logo.png", Files.readAllBytes(Paths.get("stubs/server/resources/images/logo.png")));
+		((TextBlock) state.getProject().getSearchable(home, "__interstitial__")).text = "everytime";
+		for (String id : new String[] { "__interstitial__", "__slidemenu__" }) {
+			ImageComponent logo = new ImageComponent();
+			logo.source = "images/logo.png";
+			((GroupComponent) ((GroupComponent) ((ComponentHolder) state.getProject().getSearchable(home, id)).child).children.get(0)).children.add(logo);
+		}
+		ShowHTMLActivity about = AppHarness.openState(home, "about");
+		InterstitialActivity interstitial = AppHarness.open(AppHarness.nextStarted());
+		for (Activity screen : new Activity[] { about, interstitial })
+			assertNotNull(screen.toString(), ((BitmapDrawable) AppHarness.find(screen.getWindow().getDecorView(), MMDImageView.class).getDrawable()).getBitmap());
 	}
 }
