@@ -135,7 +135,7 @@ public class InterstitialActivity extends Activity implements ControlProvider {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!AdManager.hideBubble()){
-                if((control!=null) && !control.handleBack()){
+                if((control==null) || !control.handleBack()){
                     AppUtils.initAppState(this).getAppConfig().goBack(this,textBlock);
                 }
             }

@@ -27,7 +27,7 @@ class MediaStreamPreparedListener implements MediaPlayer.OnPreparedListener {
 		activity.positionTask = new MediaStreamPositionTask(activity);
 		activity.positionTask.execute();
 
-		activity.playPauseButton.setImageResource(R.drawable.pause256);
+		activity.playPauseButton.setImageResource(activity.playOnStart ? R.drawable.pause256 : R.drawable.play256);
 		if (activity.playOnStart)
 			activity.videoView.start();
 	}

@@ -234,8 +234,10 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		if (webView != null)
 			webView.saveState(savedInstanceState);
+		savedInstanceState.putSerializable("dsi", textResolver);
     }    
     
     @Override

@@ -20,6 +20,7 @@ class TweetThread extends Thread {
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			activity.hideProgress();
 			activity.showError(e1.getMessage());
 		}
 	}
