@@ -17,12 +17,15 @@ import com.agimind.widget.SlideHolder;
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.model.ComponentHolder;
 import com.brinetec.app.model.GroupComponent;
+import com.brinetec.app.model.ImageBlock;
 import com.brinetec.app.model.ImageComponent;
 import com.brinetec.app.model.TextBlock;
 import com.brinetec.controls.MMDCompoundWebView;
 import com.brinetec.controls.MMDImageView;
+import com.brinetec.controls.MMDLinearLayout;
 import com.brinetec.keycc8b1917.R;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -30,8 +33,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 /** Each screen type opens from its state in the shipped config and shows what the state holds */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +136,19 @@ public class StateScreensTest extends ScreenTestBase {
 		assertEquals("tel:+15550101", shadowOf(card).getNextStartedActivity().getData().toString());
 		card.findViewById(R.id.emailpic).performClick();
 		assertEquals("mailto:anna@example.com", shadowOf(card).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void phonebookShownAgainKeepsTheSideMenusPicture() throws Exception {
+		AppHarness.appFile(home, "images/bg.png", Files.readAllBytes(Paths.get("stubs/server/images/picture.png")));
+		((GroupComponent) ((ImageBlock) state.getProject().getSearchable(home, "__slidemenu__")).child).children.get(0).background = "images/bg.png";
+		state.getAppConfig().browse3(home, "state:phonebook", null, null, null);
+		ActivityController<PhonebookActivity> phonebook = Robolectric.buildActivity(PhonebookActivity.class, AppHarness.nextStarted()).setup();
+		AppHarness.tap(phonebook.get().findViewById(R.id.rightimg)); // the side menu is laid out and loads its picture
+		phonebook.pause().stop().restart().start().resume();
+		Field picture = MMDLinearLayout.class.getDeclaredField("backgroundBitmap");
+		picture.setAccessible(true);
+		assertNotNull(picture.get(AppHarness.find(phonebook.get().findViewById(R.id.slideHolder), MMDLinearLayout.class)));
 	}
 
 	@Test
