@@ -135,6 +135,9 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     case 4:
       avatarChoiceImg.setImageResource(R.drawable.profilepic4);
       break;
+    case 5:
+      avatarChoiceImg.setImageResource(R.drawable.profilepic5);
+      break;
     default:
       avatarChoiceImg.setImageResource(R.drawable.profilepic1);
     }

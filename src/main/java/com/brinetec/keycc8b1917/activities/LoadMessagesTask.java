@@ -59,6 +59,9 @@ class LoadMessagesTask extends AsyncTask<Void, String, Void> {
 	    	
 	    	break;
     	}
+    	// no server answered: the progress dialog goes as on an error
+    	if(messages == null)
+    		publishProgress("error");
     	
     	return null;
     }

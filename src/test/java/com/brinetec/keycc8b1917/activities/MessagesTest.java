@@ -1,11 +1,13 @@
 package com.brinetec.keycc8b1917.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,12 +45,13 @@ public class MessagesTest {
 		thread.findViewById(R.id.buttonuser).performClick();
 		Activity settings = AppHarness.open(AppHarness.nextStarted());
 		((TextView) settings.findViewById(R.id.inputpseudo)).setText("Ann");
-		settings.findViewById(R.id.profilepic3).performClick();
+		settings.findViewById(R.id.profilepic5).performClick();
 		settings.findViewById(R.id.buttonselect).performClick();
 		assertTrue(settings.isFinishing());
 		thread.findViewById(R.id.buttonuser).performClick();
 		settings = AppHarness.open(AppHarness.nextStarted());
 		assertEquals("Ann", ((TextView) settings.findViewById(R.id.inputpseudo)).getText().toString());
+		assertEquals(R.drawable.profilepic5, shadowOf(((ImageView) settings.findViewById(R.id.profilepic)).getDrawable()).getCreatedFromResId());
 
 		thread.findViewById(R.id.buttonaddx).performClick();
 		Activity compose = AppHarness.open(AppHarness.nextStarted());
@@ -62,7 +65,7 @@ public class MessagesTest {
 		AppHarness.settle(0);
 		Map<String, String> sent = server.getMessages("messages").get(0);
 		assertEquals("Ann", sent.get("pseudo"));
-		assertEquals("3", sent.get("avatar"));
+		assertEquals("5", sent.get("avatar"));
 		assertEquals("1", sent.get("public"));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(compose.getString(R.string.request_sent_to_app_owner), shadowOf(done).getMessage());
@@ -77,6 +80,15 @@ public class MessagesTest {
 		Article shown = (Article) list.getItemAtPosition(0);
 		assertEquals("Hello", shown.title);
 		assertEquals("Ann", shown.body);
+	}
+
+	@Test
+	public void theLoadingDialogGoesWhenNoServerAnswers() throws Exception {
+		Activity home = AppHarness.openHome(server.getBaseUrl());
+		server.stop();
+		ContactActivity thread = AppHarness.openState(home, "messages");
+		AppHarness.settle(0);
+		assertFalse(thread.progressDialog.isShowing());
 	}
 
 	@Test
