@@ -18,15 +18,14 @@ class MediaStreamMimeTypeTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		String mime = AppUtils.getMimeType(activity.streamUrl);
 		boolean started = false;
-		if (mime != null) {
+		if (mime != null)
 			Log.d("BrineTec", "MIME TYPE: " + mime);
-			// Playlist types (.pls, .m3u, .asx) are started from the playlist
-			if (mime.contains("pls") || mime.contains("m3u") || mime.contains("asx")
-					|| mime.contains("url")
-					|| activity.streamUrl.contains(".pls") || activity.streamUrl.contains(".m3u")
-					|| activity.streamUrl.contains(".asx")) {
-				started = activity.fetchStream();
-			}
+		// Playlist types (.pls, .m3u, .asx) are started from the playlist, known by its address when its type is not
+		if (mime != null && (mime.contains("pls") || mime.contains("m3u") || mime.contains("asx")
+				|| mime.contains("url"))
+				|| activity.streamUrl.contains(".pls") || activity.streamUrl.contains(".m3u")
+				|| activity.streamUrl.contains(".asx")) {
+			started = activity.fetchStream();
 		}
 		if (!started)
 			activity.useFallbackUrl();
