@@ -3,6 +3,7 @@ package com.brinetec.keycc8b1917.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -39,6 +40,9 @@ public class TestActivity extends Activity implements ControlProvider {
 		super.onCreate(savedInstanceState);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	      setContentView(R.layout.testactivitylayout);
+    	globalState = AppUtils.initAppState(this);
+		restartReceiver = new TestRestartReceiver(this);
+        registerReceiver(restartReceiver , new IntentFilter("com.brinetec.Restart"));
     }
     
     @Override
@@ -77,10 +81,11 @@ public class TestActivity extends Activity implements ControlProvider {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == 4) {
-			if (webView.canGoBack())
+			if (webView != null && webView.canGoBack())
 				webView.goBack();
 			else {
-				webView.stopLoading();
+				if (webView != null)
+					webView.stopLoading();
 				AppUtils.initAppState(this).getAppConfig().goBack(this, state);
 			}
 		} else {
@@ -94,13 +99,15 @@ public class TestActivity extends Activity implements ControlProvider {
 		Log.v("BrineTec", "ShowHTMLActivity is being destroyed");
 		SocialShare.onDestroy(this);
 		super.onDestroy();
-		webView.loadUrl("");
+		if (webView != null)
+			webView.loadUrl("");
 		unregisterReceiver(restartReceiver);
 	}
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-    	webView.saveState(savedInstanceState);
+		if (webView != null)
+			webView.saveState(savedInstanceState);
     }    
     
     @Override

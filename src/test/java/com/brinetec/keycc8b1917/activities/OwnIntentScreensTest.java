@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.brinetec.app.AppHarness;
@@ -23,7 +24,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The screens that are not states: opened by the app's own intents */
@@ -108,5 +111,14 @@ public class OwnIntentScreensTest extends ScreenTestBase {
 		AppHarness.idle();
 		assertEquals(ShowHTMLActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void testScreenKeepsItsStateTakesAResultAndClosesOnBack() throws Exception {
+		ActivityController<TestActivity> test = Robolectric.buildActivity(TestActivity.class, new Intent(home, TestActivity.class)).setup();
+		test.saveInstanceState(new Bundle());
+		shadowOf(test.get()).callOnActivityResult(11141121, 0, null);
+		assertTrue(back(test.get()));
+		test.pause().stop().destroy();
 	}
 }
