@@ -120,7 +120,7 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     boolean keyHandled = true;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
-        if (!mainControl.handleBack()) {
+        if (mainControl == null || !mainControl.handleBack()) {
           AppUtils.initAppState(this).getAppConfig().goBack(this, listState);
         }
       }
@@ -146,18 +146,22 @@ public class DynamicListActivity extends Activity implements ControlProvider {
   public void onDestroy() {
     Log.v("BrineTec", "DynamicListActivity is being destroyed");
     SocialShare.onDestroy(this);
-    dataSetController.terminateAll();
-    mainControl.release();
+    if (mainControl != null) {
+      dataSetController.terminateAll();
+      mainControl.release();
+    }
 
     super.onDestroy();
-    unregisterReceiver(restartReceiver);
+    if (restartReceiver != null) {
+      unregisterReceiver(restartReceiver);
+    }
   }
 
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
     // Load the list once, the first time the window gets focus
-    if (hasFocus) {
+    if (hasFocus && this.listControl != null) {
       if (!this.listFocused) {
         this.listFocused = true;
         this.listControl.loadList();
@@ -169,7 +173,9 @@ public class DynamicListActivity extends Activity implements ControlProvider {
   public void onPause() {
     super.onPause();
     SocialShare.onPause(this);
-    mainControl.onPause2();
+    if (mainControl != null) {
+      mainControl.onPause2();
+    }
     if (this.secondaryControl != null) {
       this.secondaryControl.onPause2();
     }
@@ -179,7 +185,9 @@ public class DynamicListActivity extends Activity implements ControlProvider {
   public void onResume() {
     super.onResume();
     SocialShare.onResume(this);
-    mainControl.onStop();
+    if (mainControl != null) {
+      mainControl.onStop();
+    }
     if (this.secondaryControl != null) {
       this.secondaryControl.onStop();
     }
@@ -189,21 +197,29 @@ public class DynamicListActivity extends Activity implements ControlProvider {
   @Override
   public void onStart() {
     super.onStart();
-    mainControl.onStart();
+    if (mainControl != null) {
+      mainControl.onStart();
+    }
     if (this.secondaryControl != null) {
       this.secondaryControl.onStart();
     }
-    StyleHelper.refreshBackground(mainControl.getView());
+    if (mainControl != null) {
+      StyleHelper.refreshBackground(mainControl.getView());
+    }
   }
 
   @Override
   public void onStop() {
-    mainControl.onResume2();
+    if (mainControl != null) {
+      mainControl.onResume2();
+    }
     if (this.secondaryControl != null) {
       this.secondaryControl.onResume2();
     }
 
-    StyleHelper.releaseBackground(mainControl.getView());
+    if (mainControl != null) {
+      StyleHelper.releaseBackground(mainControl.getView());
+    }
     Runtime.getRuntime().gc();
     super.onStop();
   }
@@ -217,7 +233,9 @@ public class DynamicListActivity extends Activity implements ControlProvider {
   public void onSaveInstanceState(Bundle bundle) {
     super.onSaveInstanceState(bundle);
     bundle.putSerializable("dsobj", dataSource);
-    mainControl.saveState2(bundle);
+    if (mainControl != null) {
+      mainControl.saveState2(bundle);
+    }
   }
 
   @Override
@@ -226,7 +244,9 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     if (bundle != null && bundle.getSerializable("dsobj") instanceof DataSourceBaseObject) {
       this.dataSource = (DataSourceBaseObject) bundle.getSerializable("dsobj");
     }
-    mainControl.restoreState2(bundle);
+    if (mainControl != null) {
+      mainControl.restoreState2(bundle);
+    }
   }
 
 }

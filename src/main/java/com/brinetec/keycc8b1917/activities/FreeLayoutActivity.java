@@ -122,7 +122,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     boolean keyHandled = true;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
-    	  if(!mainControl.handleBack()) {
+    	  if(mainControl == null || !mainControl.handleBack()) {
           AppUtils.initAppState(this).getAppConfig().goBack(this, layoutState);
         }
       }
@@ -143,8 +143,10 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     super.onDestroy();
     Log.v("BrineTec", "FreeLayoutActivity is being destroyed");
 
-    this.mainControl.release();
-    this.unregisterReceiver(this.restartReceiver);
+    if (this.mainControl != null) {
+      this.mainControl.release();
+      this.unregisterReceiver(this.restartReceiver);
+    }
   }
 
   @Override
@@ -152,7 +154,9 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
 	  System.err.println("FreeLayoutActivity onPause");
     super.onPause();
     SocialShare.onPause(this);
-    this.mainControl.onPause2();
+    if (this.mainControl != null) {
+      this.mainControl.onPause2();
+    }
     if (this.secondaryControl != null) {
       this.secondaryControl.onPause2();
     }
@@ -163,7 +167,9 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
 	  System.err.println("FreeLayoutActivity onResume");
     super.onResume();
     SocialShare.onResume(this);
-    this.mainControl.onStop();
+    if (this.mainControl != null) {
+      this.mainControl.onStop();
+    }
     if (this.secondaryControl != null) {
       this.secondaryControl.onStop();
     }
@@ -174,22 +180,30 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
   public void onStart() {
 	  System.err.println("FreeLayoutActivity onStart");
     super.onStart();
-    this.mainControl.onStart();
+    if (this.mainControl != null) {
+      this.mainControl.onStart();
+    }
     if (this.secondaryControl != null) {
       this.secondaryControl.onStart();
     }
-    StyleHelper.refreshBackground(this.mainControl.getView());
+    if (this.mainControl != null) {
+      StyleHelper.refreshBackground(this.mainControl.getView());
+    }
   }
 
   @Override
   public void onStop() {
 	  System.err.println("FreeLayoutActivity onStop");
-    this.mainControl.onResume2();
+    if (this.mainControl != null) {
+      this.mainControl.onResume2();
+    }
     if (this.secondaryControl != null) {
       this.secondaryControl.onResume2();
     }
 
-    StyleHelper.releaseBackground(this.mainControl.getView());
+    if (this.mainControl != null) {
+      StyleHelper.releaseBackground(this.mainControl.getView());
+    }
     Runtime.getRuntime().gc();
     super.onStop();
   }
@@ -206,7 +220,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     super.onWindowFocusChanged(hasFocus);
     // Load the data once, the first time the window gets focus
     if (AppUtils.isNetworkAvailable(this)) {
-      if (hasFocus) {
+      if (hasFocus && this.freeLayoutControl != null) {
         if (!this.focusHandled) {
           this.focusHandled = true;
           this.freeLayoutControl.loadData();
@@ -225,7 +239,9 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     super.onSaveInstanceState(bundle);
     System.err.println("freelayout activity onSaveInstanceState");
     bundle.putSerializable("dsobj", this.dataSource);
-    this.mainControl.saveState2(bundle);
+    if (this.mainControl != null) {
+      this.mainControl.saveState2(bundle);
+    }
   }
 
   @Override
@@ -235,7 +251,9 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     if (savedInstanceState != null && savedInstanceState.getSerializable("dsobj") instanceof DataSourceBaseObject) {
       this.dataSource = (DataSourceBaseObject) savedInstanceState.getSerializable("dsobj");
     }
-    this.mainControl.restoreState2(savedInstanceState);
+    if (this.mainControl != null) {
+      this.mainControl.restoreState2(savedInstanceState);
+    }
   }
 
 

@@ -114,7 +114,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!AdManager.hideBubble() && !controller.handleBack()) {
+			if (!AdManager.hideBubble() && (controller == null || !controller.handleBack())) {
 				AppUtils.initAppState(this).getAppConfig().goBack(this, controlState);
 			}
 		} else {
@@ -131,10 +131,10 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		super.onDestroy();
 		Log.v("BrineTec", "FreeLayoutActivity is being destroyed");
 		
-		controller.release();
+		if (controller != null) controller.release();
 	
 	    // Unregister Restart receiver
-		unregisterReceiver(restartReceiver);
+		if (restartReceiver != null) unregisterReceiver(restartReceiver);
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		
 		SocialShare.onPause(this);
         
-		controller.onPause2();
+		if (controller != null) controller.onPause2();
 		if (secondaryController != null) secondaryController.onPause2();
 	}
 	
@@ -153,7 +153,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		
 		SocialShare.onResume(this);
 		
-		controller.onStop();
+		if (controller != null) controller.onStop();
 		if (secondaryController != null) secondaryController.onStop();
 		
 		AdManager.showAd(this);
@@ -163,18 +163,18 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	public void onStart() {
 		super.onStart();
 		
-		controller.onStart();
+		if (controller != null) controller.onStart();
 		if (secondaryController != null) secondaryController.onStart();
 		
-		StyleHelper.refreshBackground(controller.getView());
+		if (controller != null) StyleHelper.refreshBackground(controller.getView());
 	}
 	
 	@Override
 	public void onStop() {
-		controller.onResume2();
+		if (controller != null) controller.onResume2();
 		if (secondaryController != null) secondaryController.onResume2();
 		
-		StyleHelper.releaseBackground(controller.getView());
+		if (controller != null) StyleHelper.releaseBackground(controller.getView());
 		
 		Runtime.getRuntime().gc();
 		
@@ -195,12 +195,12 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("dsobj", dataObject);
-		controller.saveState2(outState);
+		if (controller != null) controller.saveState2(outState);
 	}
 	
 	@Override
 	public void onRestoreInstanceState(Bundle outState) {
-		controller.restoreState2(outState);
+		if (controller != null) controller.restoreState2(outState);
 	}
 	
 }

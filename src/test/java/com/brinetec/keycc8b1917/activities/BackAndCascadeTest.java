@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.brinetec.app.AppHarness;
+import com.brinetec.app.model.ComponentHolder;
 import com.brinetec.keycc8b1917.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Back closes a screen (the first screen asks first) or runs its state's oncancel action; a result 1 (cascade close) closes the chain of screens */
@@ -29,6 +33,20 @@ public class BackAndCascadeTest extends ScreenTestBase {
 			Activity screen = AppHarness.openState(home, id);
 			back(screen);
 			assertTrue(id, screen.isFinishing());
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void screensOfStatesWithoutComponentsShowAndCloseOnBack() throws Exception {
+		String[] ids = { "item", "list", "__pushnews__" };
+		Class<?>[] types = { FreeLayoutActivity.class, DynamicListActivity.class, PushNewsActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			((ComponentHolder) state.getProject().getSearchable(state, ids[i])).child = null;
+			ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) types[i], new Intent(home, types[i]).putExtra("stateid", ids[i]))
+					.setup().windowFocusChanged(true).saveInstanceState(new Bundle());
+			assertTrue(ids[i], back(screen.get()));
+			screen.pause().stop().destroy();
 		}
 	}
 
