@@ -50,7 +50,6 @@ public class MapControl extends AbstractControl {
                 } else {
                     request = button.label;
                 }
-                webView.getWebView().loadUrl(request);
                 if(request.contains("google") && request.contains("map")) {
                     if(!request.contains("q=") && !button.action.equals("") && !request.contains("msid="))
                     {
@@ -62,6 +61,7 @@ public class MapControl extends AbstractControl {
                         }
                     }
                 }
+                webView.getWebView().loadUrl(request);
 
                 ImageView openExternal = (ImageView) view.findViewById(R.id.openExternal);
 

@@ -54,7 +54,7 @@ public class MediaControlsTest {
 	@Test
 	public void mapShowsItsPageAndOpensThePlaceOutside() {
 		MapControl map = Screens.control(screen, MapControl.class);
-		assertEquals("http://maps.google.com/maps?output=embed", shadowOf(map.webView.getWebView()).getLastLoadedUrl());
+		assertEquals("http://maps.google.com/maps?output=embed&q=Harbour", shadowOf(map.webView.getWebView()).getLastLoadedUrl());
 		AppHarness.tap(map.getView().findViewById(R.id.openExternal));
 		Intent open = AppHarness.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
