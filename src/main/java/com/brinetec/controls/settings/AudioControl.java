@@ -141,6 +141,10 @@ public class AudioControl extends AbstractControl {
 	    	Log.d("BrineTec", "Player pausing");
 			player.pause();
 			playPauseButton.setImageResource(R.drawable.play256);
+    	} else if (paused) {
+    		// the prepared player was paused: play on from where it stopped
+    		player.start();
+    		playPauseButton.setImageResource(R.drawable.pause256);
     	} else {
     		System.out.println("Media player not playing");
     		if (!loading) {
@@ -172,9 +176,9 @@ public class AudioControl extends AbstractControl {
 		if (baos != null) {
 			// read link from meta or playlist file
 			String detectedUrl = UrlDecoder.decode(baos.toString());
-			// override media url
-			mediaUrl = detectedUrl;
 			if (detectedUrl != null) {
+				// override media url
+				mediaUrl = detectedUrl;
 				layout.post(new RawUrlStarter(this));
 			} else {
 				result = false;

@@ -23,10 +23,10 @@ class AudioProgressTask extends AsyncTask<Void, Integer, Void> {
 	 */
 	@Override
 	protected Void doInBackground(Void... params) {
-		// Poll the playback position every 200 ms until the control is stopped
+		// Poll the playback position every 200 ms until the control is stopped or the playback ends
 		try {
 			while (true) {
-				if (owner.stopped) {
+				if (owner.stopped || isCancelled()) {
 					break;
 				}
 				publishProgress(1);

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.server.BackendServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +27,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 /** Html, video, map and audio on the shipped config's media screen */
@@ -83,5 +90,51 @@ public class MediaControlsTest {
 		} finally {
 			audio.release(); // as closing the screen does: ends the position polling
 		}
+	}
+
+	@Test
+	public void audioPlaysOnWhereItPausedAndAgainAfterItsEnd() throws Exception {
+		AudioControl audio = Screens.control(screen, AudioControl.class);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/media/tone.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ImageView button = (ImageView) audio.getView().findViewById(R.id.buttonplaypause);
+		try {
+			AppHarness.tap(button);
+			assertTrue(playing(audio));
+			AppHarness.tap(button);
+			AppHarness.tap(button);
+			assertTrue(audio.player.isPlaying()); // at once: not loaded again
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // to its end
+			assertFalse(audio.player.isPlaying());
+			AppHarness.tap(button);
+			assertTrue(playing(audio));
+		} finally {
+			audio.release();
+		}
+	}
+
+	@Test
+	public void audioErrorTriesThePlaylistInTheBackgroundThenTheUrl() throws Exception {
+		AudioControl audio = Screens.control(screen, AudioControl.class);
+		String url = server.getBaseUrl() + "/media/tone.wav"; // no playlist
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		shadowOf(audio.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(server.getRequests().contains("GET /media/tone.wav")); // not fetched on the main thread
+		background.forEach(Runnable::run);
+		AppHarness.idle();
+		assertTrue(server.getRequests().contains("GET /media/tone.wav"));
+		assertEquals(DataSource.toDataSource(url), shadowOf(audio.player).getDataSource());
+		assertTrue(audio.player.isPlaying());
+		audio.release();
+	}
+
+	/** Whether the audio plays, once its media type is asked from the server in the background */
+	private static boolean playing(AudioControl audio) throws InterruptedException {
+		for (int i = 0; i < 200 && !audio.player.isPlaying(); i++) {
+			Thread.sleep(50);
+			AppHarness.idle();
+		}
+		return audio.player.isPlaying();
 	}
 }
