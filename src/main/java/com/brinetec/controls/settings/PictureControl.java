@@ -190,11 +190,12 @@ public class PictureControl extends AbstractControl {
 
 		Uri uri = null;
 		
-		if (!imageModel.source.startsWith("ds://"))
+		// the bitmap set through setValue is the one shown (see loadImage)
+		if (bitmap == null && !imageModel.source.startsWith("ds://"))
 		{
 			String pictureFile = AppUtils.getAppDirPath(context.getString(R.string.app_key)) + imageModel.source;
 			uri = Uri.fromFile(new File(pictureFile));
-		} else if (imageModel.source.startsWith("ds://")) {
+		} else if (bitmap == null && imageModel.source.startsWith("ds://")) {
 			DataSourceBaseObject dsObj = DataSourceManager.resolveDataSource(this);
 			if (dsObj != null) {
 				
@@ -202,7 +203,7 @@ public class PictureControl extends AbstractControl {
 				String path;
 				
 				// check if the url is a stored state local file we give precedence (temp file)
-				if (url.startsWith("mmdrst://")) {
+				if (url != null && url.startsWith("mmdrst://")) {
 					url = StateResolver.resolveFilePath(context, url);
 				} 
 				

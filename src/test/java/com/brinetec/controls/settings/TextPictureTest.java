@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.widget.ImageView;
@@ -57,5 +59,13 @@ public class TextPictureTest {
 		Intent next = AppHarness.nextStarted();
 		assertEquals(ShowHTMLActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("about", next.getStringExtra("stateid"));
+	}
+
+	@Test
+	public void aPictureGivenToTheFormIsTheOneItOpens() throws Exception {
+		Activity form = AppHarness.openScreen(server.getBaseUrl(), "form");
+		PictureControl preview = Screens.control(form, PictureControl.class);
+		preview.setValue(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+		assertEquals(MediaStore.AUTHORITY, preview.getUri().getAuthority());
 	}
 }
