@@ -132,7 +132,7 @@ public class SurveyControl extends AbstractControl {
 				// This handles the base case of first page
 				showQuestion();
 			} else {
-				if (this.survey.questions.get(this.progress.selectedIndex).validation.required == true &&
+				if (!this.survey.questions.isEmpty() && this.survey.questions.get(this.progress.selectedIndex).validation.required == true &&
 						this.progress.groups.get(this.progress.selectedIndex).selected == false) {
 					showQuestion();
 				} else if (this.progress.selectedIndex + 1 < this.survey.questions.size()) {
@@ -589,7 +589,7 @@ public class SurveyControl extends AbstractControl {
 			l1.addView(tv2);
 			
 			MMDTextView tv3 = createTextView();
-			tv3.setText(String.format("%.0f", (100.0 * lastIndex / firstIndex)) + "%");
+			tv3.setText(String.format("%.0f", (firstIndex == 0 ? 0 : 100.0 * lastIndex / firstIndex)) + "%");
 			tv3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
 			tv3.setGravity(Gravity.CENTER);
 			tv3.setPadding(padding, padding, padding, padding);

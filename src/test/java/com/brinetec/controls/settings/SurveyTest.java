@@ -23,11 +23,12 @@ public class SurveyTest {
 	private BackendServer server;
 	@Rule
 	public final TestRule backend = AppHarness.backend(started -> server = started);
+	private Activity screen;
 	private ViewFlipper survey;
 
 	@Before
 	public void openComponentsScreen() throws Exception {
-		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
+		screen = AppHarness.openScreen(server.getBaseUrl(), "components");
 		for (ViewFlipper flipper : AppHarness.views(screen.getWindow().getDecorView(), ViewFlipper.class))
 			survey = flipper;
 	}
@@ -63,6 +64,15 @@ public class SurveyTest {
 		assertEquals(10, result.getJSONObject("score").getInt("potentialscore"));
 		assertEquals(2, result.getJSONArray("answers").getJSONObject(0).getJSONArray("checkedselections").getJSONObject(0).getInt("choiceid"));
 		assertEquals("Lovely boats", result.getJSONArray("answers").getJSONObject(1).getJSONObject("answeredtext").getString("userinput"));
+	}
+
+	@Test
+	public void aSurveyWithoutQuestionsEndsAtItsScore() throws Exception {
+		SurveyControl control = Screens.control(screen, SurveyControl.class);
+		control.survey.questions.clear();
+		control.reload();
+		tap("Start");
+		assertTrue(shows("Thank you!"));
 	}
 
 	/** Taps what shows the text on the survey's current page, a while after the last tap */
