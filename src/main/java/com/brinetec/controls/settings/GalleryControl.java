@@ -140,6 +140,7 @@ public class GalleryControl extends GroupControl implements ResultCallback {
         if (gallery != null) {
             gallery.setAutoScroll(0);
         }
+        super.release();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.brinetec.controls.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,6 +86,13 @@ public class LayoutControlsTest {
 		AppHarness.tap(gallery.getView().findViewById(R.id.left));
 		draw();
 		assertTrue(pageOne.getGlobalVisibleRect(new Rect()));
+	}
+
+	@Test
+	public void galleryReleasesItsPagesWithTheScreen() {
+		GalleryControl gallery = Screens.control(screen, GalleryControl.class);
+		Screens.root(screen).release(); // as the screen's onDestroy does
+		assertNull(gallery.children);
 	}
 
 	@Test
