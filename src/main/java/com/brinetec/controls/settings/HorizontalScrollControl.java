@@ -120,37 +120,34 @@ public class HorizontalScrollControl extends GroupControl implements ResultCallb
 	
 	@Override
 	public void onStart() {
-		if (!dynamic) {
-			for (int i=0; i<children.size(); i++) {
-				if (children.get(i).getView() != null) children.get(i).onStart();
-			}
+		// in data source mode the items made from the first child are shown
+		ArrayList<AbstractControl> shown = dynamic ? fallbackChildren : children;
+		for (int i=0; i<shown.size(); i++) {
+			if (shown.get(i).getView() != null) shown.get(i).onStart();
 		}
 	}
 	
 	@Override
 	public void onResume2() {
-		if (!dynamic) {
-			for (int i=0; i<children.size(); i++) {
-				if (children.get(i).getView() != null) children.get(i).onResume2();
-			}
+		ArrayList<AbstractControl> shown = dynamic ? fallbackChildren : children;
+		for (int i=0; i<shown.size(); i++) {
+			if (shown.get(i).getView() != null) shown.get(i).onResume2();
 		}
 	}
 	
 	@Override
 	public void onPause2() {
-		if (!dynamic) {		
-			for (int i=0; i<children.size(); i++) {
-				if (children.get(i).getView() != null) children.get(i).onPause2();
-			}
+		ArrayList<AbstractControl> shown = dynamic ? fallbackChildren : children;
+		for (int i=0; i<shown.size(); i++) {
+			if (shown.get(i).getView() != null) shown.get(i).onPause2();
 		}
 	}
 	
 	@Override
 	public void onStop() {
-		if (!dynamic) {
-			for (int i=0; i<children.size(); i++) {
-				if (children.get(i).getView() != null) children.get(i).onStop();
-			}
+		ArrayList<AbstractControl> shown = dynamic ? fallbackChildren : children;
+		for (int i=0; i<shown.size(); i++) {
+			if (shown.get(i).getView() != null) shown.get(i).onStop();
 		}
 	}
 

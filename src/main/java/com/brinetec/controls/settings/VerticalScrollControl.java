@@ -134,11 +134,11 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 	@Override
 	public void onStart() {
 		System.err.println("vscrollct dataSourceMode=" + dataSourceMode);
-		if (!dataSourceMode) {
-			for (int i = 0; i < children.size(); i++) {
-				if (children.get(i).getView() != null) {
-					children.get(i).onStart();
-				}
+		// in data source mode the items made from the first child are shown
+		ArrayList<AbstractControl> shown = dataSourceMode ? fallbackChildren : children;
+		for (int i = 0; i < shown.size(); i++) {
+			if (shown.get(i).getView() != null) {
+				shown.get(i).onStart();
 			}
 		}
 	}
@@ -146,11 +146,10 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 	/** {@inheritDoc} */
 	@Override
 	public void onResume2() {
-		if (!dataSourceMode) {
-			for (int i = 0; i < children.size(); i++) {
-				if (children.get(i).getView() != null) {
-					children.get(i).onResume2();
-				}
+		ArrayList<AbstractControl> shown = dataSourceMode ? fallbackChildren : children;
+		for (int i = 0; i < shown.size(); i++) {
+			if (shown.get(i).getView() != null) {
+				shown.get(i).onResume2();
 			}
 		}
 	}
@@ -158,11 +157,10 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 	/** {@inheritDoc} */
 	@Override
 	public void onPause2() {
-		if (!dataSourceMode) {
-			for (int i = 0; i < children.size(); i++) {
-				if (children.get(i).getView() != null) {
-					children.get(i).onPause2();
-				}
+		ArrayList<AbstractControl> shown = dataSourceMode ? fallbackChildren : children;
+		for (int i = 0; i < shown.size(); i++) {
+			if (shown.get(i).getView() != null) {
+				shown.get(i).onPause2();
 			}
 		}
 	}
@@ -170,11 +168,10 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 	/** {@inheritDoc} */
 	@Override
 	public void onStop() {
-		if (!dataSourceMode) {
-			for (int i = 0; i < children.size(); i++) {
-				if (children.get(i).getView() != null) {
-					children.get(i).onStop();
-				}
+		ArrayList<AbstractControl> shown = dataSourceMode ? fallbackChildren : children;
+		for (int i = 0; i < shown.size(); i++) {
+			if (shown.get(i).getView() != null) {
+				shown.get(i).onStop();
 			}
 		}
 	}

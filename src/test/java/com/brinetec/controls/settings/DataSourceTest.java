@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.app.model.ControlProvider;
 import com.brinetec.app.model.GlobalState;
+import com.brinetec.app.model.GroupComponent;
+import com.brinetec.keycc8b1917.activities.FreeLayoutActivity;
 import com.brinetec.server.BackendServer;
 
 import java.io.InputStream;
@@ -189,6 +193,38 @@ public class DataSourceTest {
 		texts(screen.findViewById(android.R.id.content), text);
 		assertTrue(text.toString(), text.toString().contains("Harbour walk Lighthouse visit Fish market"));
 		assertTrue(text.toString(), text.toString().contains("Harbour walk, 12 EUR Lighthouse visit, 8 EUR"));
+	}
+
+	@Test
+	public void scrollItemsLetGoOfTheirPicturesAtStopAndShowThemAgainAtStart() throws Exception {
+		Activity first = AppHarness.openScreen(server.getBaseUrl(), "components");
+		// the vertical scroll's items show their picture too, as the horizontal scroll's do
+		GroupComponent pictured = (GroupComponent) Screens.control(first, HorizontalScrollControl.class).scrollModel.children.get(0);
+		for (VerticalScrollControl rows : Screens.controls(first, VerticalScrollControl.class))
+			if (rows.dataSourceMode)
+				((GroupComponent) rows.settings.children.get(0)).children.add(pictured.children.get(0));
+		FreeLayoutActivity screen = AppHarness.openState(first, "components");
+		AppHarness.settle(0);
+		List<PictureControl> pictures = new ArrayList<PictureControl>();
+		for (PictureControl picture : Screens.controls(screen, PictureControl.class))
+			if (picture.getView() != null && picture.imageModel.source.startsWith("ds://"))
+				pictures.add(picture);
+		assertTrue(show(pictures, true));
+		screen.onStop();
+		assertTrue(show(pictures, false));
+		screen.onStart();
+		assertTrue(show(pictures, true));
+	}
+
+	/** Whether the pictures come to show a bitmap (or none), the image loader given a while */
+	private static boolean show(List<PictureControl> pictures, boolean shown) throws InterruptedException {
+		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+			AppHarness.idle();
+			if (pictures.stream().map(p -> ((ImageView) p.getView()).getDrawable())
+					.allMatch(d -> d instanceof BitmapDrawable && (((BitmapDrawable) d).getBitmap() != null) == shown))
+				return true;
+		}
+		return false;
 	}
 
 	@Test
