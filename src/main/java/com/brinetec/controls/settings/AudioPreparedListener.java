@@ -1,6 +1,7 @@
 package com.brinetec.controls.settings;
 
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
 
 		// Start polling
 		owner.remoteTask = new AudioProgressTask(owner);
-		owner.remoteTask.execute();
+		owner.remoteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		System.out.println("Starting playback");
 		owner.player.start();
