@@ -41,10 +41,11 @@ class ExternalLoginTask extends AsyncTask<Void, String, Void> {
 
 		// URL of the provider login script
 		String url = loginUrl;
-		url += "?login="+URLEncoder.encode(this.login);
-		url += "&pwd="+URLEncoder.encode(this.password);
+		// The credentials go in the POST body, not in the URL
+		String params = "login="+URLEncoder.encode(this.login);
+		params += "&pwd="+URLEncoder.encode(this.password);
 		Log.d("AppForge", "Check login url="+loginUrl);
-		ByteArrayOutputStream response = AppUtils.fetchTextFile(url);
+		ByteArrayOutputStream response = LoginHelper.postForm(url, params);
 		if (response != null)
 		{
 			responseBody = response.toString();

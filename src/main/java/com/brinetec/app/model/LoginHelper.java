@@ -6,6 +6,12 @@ import android.content.SharedPreferences;
 
 import com.brinetec.app.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class LoginHelper {
 	public static android.app.ProgressDialog loginDialog = null;
 	
@@ -33,6 +39,37 @@ public class LoginHelper {
 	    editor.commit();
 	}
 	
+	/**
+	 * Posts the form-encoded parameters (the credentials) in the request body, out of the URL
+	 * @return the response, or null if the server does not answer with 200
+	 */
+	static ByteArrayOutputStream postForm(String url, String params)
+	{
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection)new URL(url).openConnection();
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = connection.getOutputStream();
+			out.write(params.getBytes("UTF-8"));
+			out.close();
+			if (connection.getResponseCode() != 200)
+				return null;
+			ByteArrayOutputStream response = new ByteArrayOutputStream();
+			InputStream in = connection.getInputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1; )
+				response.write(buffer, 0, n);
+			in.close();
+			return response;
+		} catch (Exception e) {
+			return null;
+		} finally {
+			if (connection != null)
+				connection.disconnect();
+		}
+	}
+
 	public static String getSavedLogin(Context context, String credentialsKey)
 	{
 	    SharedPreferences prefs = context.getSharedPreferences(AppUtils.getPrefsName(context), Context.MODE_PRIVATE);

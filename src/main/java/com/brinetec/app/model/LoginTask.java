@@ -45,10 +45,10 @@ class LoginTask extends AsyncTask<Void, String, Void> {
             String url = element+"/remoting/login.php";
             url += "?account="+account;
             url += "&appkey="+appKey;
-            url += "&login="+URLEncoder.encode(this.login);
-            // No password encryption
-            url += "&pwd="+URLEncoder.encode(this.password);
-            ByteArrayOutputStream response = AppUtils.fetchTextFile(url);
+            // The credentials go in the POST body, not in the URL (no password encryption)
+            String params = "login="+URLEncoder.encode(this.login);
+            params += "&pwd="+URLEncoder.encode(this.password);
+            ByteArrayOutputStream response = LoginHelper.postForm(url, params);
         	if (response != null)
         	{
     		    responseBody = response.toString();

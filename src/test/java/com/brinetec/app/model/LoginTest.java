@@ -1,6 +1,7 @@
 package com.brinetec.app.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,9 @@ public class LoginTest {
 			assertEquals("menu", next.getIntent().getStringExtra("stateid"));
 			assertEquals("alice", LoginHelper.getSavedLogin(screen, "login"));
 		}
-		assertTrue(server.getRequests().toString(), server.getRequests().contains("GET /remoting/login.php?login=alice&pwd=secret"));
+		// the password goes in the POST body, in no request's URL
+		assertTrue(server.getRequests().toString(), server.getRequests().contains("POST /remoting/login.php"));
+		assertFalse(server.getRequests().toString(), server.getRequests().toString().contains("secret"));
 	}
 
 	@Test
