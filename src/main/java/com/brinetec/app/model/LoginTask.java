@@ -74,7 +74,9 @@ class LoginTask extends AsyncTask<Void, String, Void> {
         	else
         	{
         		Log.e("AppForge", "CheckExternalLoginTask: response is empty");
-	            publishProgress("error");
+        		// Only the last server's failure is shown; the others are passed over for the next one
+        		if (i == appConfig.getProject().elements.size() - 1)
+	            	publishProgress("error");
         	}
 			i++;
 		}

@@ -65,6 +65,18 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aServerThatDoesNotAnswerIsPassedOverWithoutAFailureDialog() throws Exception {
+		Named down = new Named();
+		down.name = "http://127.0.0.1:1";
+		((GlobalState) screen.getApplication()).getProject().elements.add(0, down);
+		inputs.get(0).setText("alice");
+		inputs.get(1).setText("secret");
+		signIn("Sign in");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the progress, no failure dialog
+		assertTrue(AppHarness.open(AppHarness.nextStarted()) instanceof SelectItemActivity);
+	}
+
+	@Test
 	public void noAnswerFromTheServerShowsTheFailureDialog() throws Exception {
 		inputs.get(0).setText("alice");
 		inputs.get(1).setText("secret");
