@@ -34,7 +34,8 @@ public class ActionUrl {
 		return this.url != null 
 		&& !this.url.equals("")
 		&& !this.url.equals("null")
-		&& !this.url.equals("undefined");
+		&& !this.url.equals("undefined")
+		&& this.url.contains(":");
 	}
 
 	/**

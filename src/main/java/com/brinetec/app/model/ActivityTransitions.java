@@ -8,7 +8,7 @@ import com.brinetec.keycc8b1917.R;
 public class ActivityTransitions {
 	
 	public static void setTransitionExtras(Activity activity, Intent intent, ActionUrl goUrl) {
-		if (goUrl != null && goUrl.getScheme().equals("state")) {
+		if (goUrl != null && "state".equals(goUrl.getScheme())) {
 			intent.putExtra("goanim", goUrl.getParam(1));
 			String backAnim = goUrl.getParam(2);
 			activity.getIntent().putExtra("backanim", backAnim);

@@ -28,8 +28,8 @@ public class ActionUrlTest {
 	}
 
 	@Test
-	public void emptyNullAndUndefinedAreNotActions() {
-		for (String s : new String[] { null, "", "null", "undefined" }) {
+	public void emptyNullUndefinedAndColonlessAreNotActions() {
+		for (String s : new String[] { null, "", "null", "undefined", "menu" }) {
 			ActionUrl url = new ActionUrl(s);
 			assertFalse(url.isValid());
 			assertNull(url.getScheme());
