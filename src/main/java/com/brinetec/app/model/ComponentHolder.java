@@ -18,7 +18,7 @@ public class ComponentHolder extends Step {
         boolean hasValidChild = false;
         if(child instanceof ScrollComponent) {
             GroupComponent sc = (GroupComponent)child;
-            if(sc.children.size() >= 3) {
+            if(sc.children.size() >= 2) {
                 if(sc.children.get(1) instanceof CheckComponent) {
                     CheckComponent cc = (CheckComponent)sc.children.get(1);
                     hasValidChild = cc.checked;

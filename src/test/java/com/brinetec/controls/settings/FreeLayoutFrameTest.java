@@ -11,7 +11,10 @@ import android.widget.ProgressBar;
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.Component;
+import com.brinetec.app.model.ComponentHolder;
 import com.brinetec.app.model.GlobalState;
+import com.brinetec.app.model.GroupComponent;
 import com.brinetec.server.BackendServer;
 
 import org.junit.Rule;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** The frame of a free-layout screen: its title on top, its content, and its footer holding the dock at the bottom */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,17 @@ public class FreeLayoutFrameTest {
 		assertEquals(frame.getHeight() - frame.getPaddingBottom(), footer.getBottom());
 		assertEquals(AppUtils.dpToPx(screen, 56), footer.getHeight()); // the height of the config's bottom bar
 		assertEquals("[Home, Menu, Actions]", AppHarness.texts(footer).toString());
+	}
+
+	@Test
+	public void theDockClosesItsScreenForAFreeLayoutOfTitleAndFooterAlone() throws Exception {
+		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
+		List<Component> parts = ((GroupComponent) ((ComponentHolder) ((GlobalState) screen.getApplication()).getProject().getSearchable(screen, "home")).child).children;
+		parts.subList(2, parts.size()).clear();
+		screen.findViewById(R.id.dockItem).performClick();
+		assertEquals("home", AppHarness.nextStarted().getStringExtra("stateid"));
+		AppHarness.idle();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
