@@ -143,7 +143,7 @@ class FormSubmitTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 		}
-		if (!responseReceived)
+		if (!responseReceived && !errorFound)
 			publishProgress("error");
 		return null;
 	}

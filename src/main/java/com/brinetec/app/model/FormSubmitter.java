@@ -80,7 +80,7 @@ public class FormSubmitter {
 					targetName, pageUrl, sendDataUrl, source);
 		}
 		else if(destination.equals("screen")) {
-			boolean sendDataUrl = formData.getParam(3).equals("1");
+			boolean sendDataUrl = formData.getParam(3) == null || formData.getParam(3).equals("1");
 			
 			submitFormQuiet(context, destination, attachedState, formName, 
 					targetName, sendDataUrl, source);
