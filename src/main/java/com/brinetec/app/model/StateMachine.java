@@ -349,8 +349,8 @@ public class StateMachine
 				{
 					// Start email compose
 					TitledStep state1 = (TitledStep)state;
-					String url = "mailto:" + state1.title + "?subject=" + state1.subtitle +
-							"&body=" + state1.image;
+					String url = "mailto:" + state1.title + "?subject=" + Uri.encode(state1.subtitle) +
+							"&body=" + Uri.encode(state1.image);
 
 					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
@@ -629,7 +629,7 @@ public class StateMachine
             body = originalBody;
         }
         
-        String uriString = "mailto:" + to +"?subject=" + subject + "&body=" + body;        
+        String uriString = "mailto:" + to +"?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);        
 
         Intent emailIntent = new Intent(Intent.ACTION_VIEW);
         emailIntent.setData(Uri.parse(uriString));

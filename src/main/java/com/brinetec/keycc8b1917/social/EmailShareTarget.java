@@ -29,7 +29,7 @@ public class EmailShareTarget implements ShareTarget {
 		String preMessage = content.prefix.equals("") ? "" : content.prefix  + "\n\n";
     	String emailSubject = content.subject;
         String emailBody = preMessage + content.body;
-        String uri = "mailto:?subject=" + emailSubject + "&body=" + emailBody;
+        String uri = "mailto:?subject=" + Uri.encode(emailSubject) + "&body=" + Uri.encode(emailBody);
 
         Intent emailLaunch = new Intent("android.intent.action.VIEW");
         emailLaunch.setData(Uri.parse(uri));

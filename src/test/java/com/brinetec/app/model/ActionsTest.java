@@ -122,7 +122,7 @@ public class ActionsTest {
 	@Test
 	public void sendemailOpensTheMailApp() throws Exception {
 		AppHarness.click(actions(), "Send email");
-		started(Intent.ACTION_VIEW, "mailto:info@example.com?subject=Hello&body=Sent from the app");
+		started(Intent.ACTION_VIEW, "mailto:info@example.com?subject=Hello&body=Sent%20from%20the%20app");
 	}
 
 	@Test
@@ -165,7 +165,16 @@ public class ActionsTest {
 		menu("Website");
 		started(Intent.ACTION_VIEW, "http://127.0.0.1:8421/feeds/lighthouse.html");
 		menu("Mail us");
-		started(Intent.ACTION_VIEW, "mailto:info@example.com?subject=Hello&body=Sent from the app");
+		started(Intent.ACTION_VIEW, "mailto:info@example.com?subject=Hello&body=Sent%20from%20the%20app");
+	}
+
+	@Test
+	public void mailSubjectAndBodyReachTheMailAppWhole() throws Exception {
+		((TitledStep) state.getProject().getSearchable(home, "mail")).subtitle = "Q&A";
+		menu("Mail us");
+		started(Intent.ACTION_VIEW, "mailto:info@example.com?subject=Q%26A&body=Sent%20from%20the%20app");
+		state.getAppConfig().browse3(home, "sendemail:info@example.com|Q&A|Free? Yes & no", null, null, null);
+		started(Intent.ACTION_VIEW, "mailto:info@example.com?subject=Q%26A&body=Free%3F%20Yes%20%26%20no");
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -78,7 +79,7 @@ public class ShareTest {
 		assertEquals(Arrays.asList("Share", "Facebook", "Twitter", "Google +", "Email", "More options…", "Done"), labels);
 
 		assertEquals(Intent.ACTION_VIEW, mail.getAction());
-		assertEquals("mailto:?subject=Summer season&body=Boats run every hour\n\n" + LINK, mail.getDataString());
+		assertEquals("mailto:?subject=Summer%20season&body=Boats%20run%20every%20hour%0A%0A" + Uri.encode(LINK), mail.getDataString());
 	}
 
 	@Test
