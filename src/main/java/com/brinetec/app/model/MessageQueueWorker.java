@@ -19,11 +19,13 @@ class MessageQueueWorker implements Runnable {
 			    Message msg = BackgroundService.messageQueue.take();
 			    Log.v("BrineTec", "Background service queue is read");
 			    if (BackgroundService.messenger != null)
-			    	BackgroundService.messenger.send(msg);
+			    	try {
+			    		BackgroundService.messenger.send(msg);
+			    	} catch (RemoteException e) {
+			    		// Nothing: the next messages are still sent
+			    	}
 		    }
 		} catch (InterruptedException e) {
-			// Nothing
-		} catch (RemoteException e) {
 			// Nothing
 		} catch (Exception e) {
 			Log.e("BrineTec", "Unhandled exception in background service thread.");

@@ -18,7 +18,12 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.DeadObjectException;
 import android.os.Environment;
+import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -47,6 +52,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
@@ -188,6 +195,20 @@ public class ActionsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Activity actions = actions();
+
+		// a send that fails (the service's process died) does not stop the sends after it
+		Messenger service = BackgroundService.messenger;
+		CountDownLatch failed = new CountDownLatch(1);
+		BackgroundService.messenger = new Messenger(new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				failed.countDown();
+				throw new DeadObjectException();
+			}
+		});
+		AppHarness.click(actions, "Stop sound");
+		assertTrue(failed.await(5, TimeUnit.SECONDS));
+		BackgroundService.messenger = service;
 
 		AppHarness.click(actions, "Play sound");
 		waitFor(players, ShadowMediaPlayer.State.STARTED);
