@@ -193,7 +193,7 @@ public class ImageUtils {
 					File originalFile = new File(pathPicture);
 
 					String suffix = DateFormat.getDateTimeInstance().format(new Date());
-					suffix = suffix.replaceAll(":", "-");
+					suffix = suffix.replaceAll("[:/]", "-");
 					String fileName = context.getString(R.string.app_name) + " - " + context.getString(R.string.picture) + " " + 
 							suffix + extension;
 					String virtualPath = "/Pictures/" + fileName;
@@ -202,8 +202,8 @@ public class ImageUtils {
 					realPathFile.mkdirs();
 					String realFileName = realPath + "/" + fileName;
 
-					originalFile.renameTo(new File(realFileName));
-					pictureFileName = virtualPath;
+					if (originalFile.renameTo(new File(realFileName)))
+						pictureFileName = virtualPath;
 				} catch (Exception e) {
 					Log.e("BrineTec", "Failure while saving picture to SDCard.");
 					e.printStackTrace();

@@ -113,7 +113,7 @@ public class SoundUtils {
 			String extension = originalPath.substring(originalPath.lastIndexOf('.'));
 			File originalFile = new File(originalPath);
 			String suffix = DateFormat.getDateTimeInstance().format(new Date());
-			suffix = suffix.replaceAll(":", "-");
+			suffix = suffix.replaceAll("[:/]", "-");
 			pictureFileName = context.getString(R.string.app_name) + " - " + context.getString(R.string.record) + " " + 
 					suffix + extension;
 			String virtualPath = "/Music/" + pictureFileName;
@@ -122,7 +122,8 @@ public class SoundUtils {
 			realPathFile.mkdirs();
 			String realFileName = realPath + "/" + pictureFileName;
 
-			originalFile.renameTo(new File(realFileName));
+			if (!originalFile.renameTo(new File(realFileName)))
+				return null;
 			return virtualPath;
 		} catch (Exception e) {
 			Log.e("BrineTec", "Failure while saving audio record to SDCard.");

@@ -45,7 +45,7 @@ public class VideoStorage{
 					File videoFile = new File(videoPath);
 					
 					String df = DateFormat.getDateTimeInstance().format(new Date());
-					df = df.replaceAll(":", "-");
+					df = df.replaceAll("[:/]", "-");
 					
 					String movieFileName = context.getString(R.string.app_name) + " - " + context.getString(R.string.video) + " " + df + videoFormat;
 					
@@ -55,8 +55,8 @@ public class VideoStorage{
 					newFile.mkdirs();
 					newFile = new File(path + moviesFolder + "/" + movieFileName);
 					
-					videoFile.renameTo(newFile);
-					result = moviesFolder + movieFileName;
+					if (videoFile.renameTo(newFile))
+						result = moviesFolder + movieFileName;
 				} catch (Exception e) {
 					Log.e("BrineTec", "Failure while saving video to SDCard.");
 					e.printStackTrace();

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -259,6 +260,40 @@ public class ActionsTest {
 		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(message, message.startsWith(actions.getString(R.string.picturerecordingsuccess) + "/Pictures/Program - "));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), message.substring(message.indexOf("/Pictures/"))).exists());
+	}
+
+	/** Runs the camera or recorder of the button, which writes the content to its file (nothing if null); returns the message shown */
+	private static String record(Activity actions, String button, String content) throws Exception {
+		AppHarness.click(actions, button);
+		ShadowActivity.IntentForResult recorder = shadowOf(actions).getNextStartedActivityForResult();
+		Uri output = recorder.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent data = null;
+		if (output == null) { // the voice recorder makes its own entry and hands it back
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.MediaColumns.DISPLAY_NAME, "record.mp3");
+			data = new Intent().setData(output = actions.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values));
+		}
+		if (content != null)
+			mediaFile(actions, output, content);
+		shadowOf(actions).receiveResult(recorder.intent, Activity.RESULT_OK, data);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void capturesKeepOnlyAFileThatIsThere() throws Exception {
+		// the date in the file name is written 2024/01/01 here
+		Activity actions = actions();
+		String[][] captures = { { "Camera", "/Pictures/" }, { "Video recorder", "/Movies/" }, { "Voice recorder", "/Music/" } };
+		for (String[] capture : captures) {
+			String message = record(actions, capture[0], "data");
+			assertTrue(message, message.contains(": " + capture[1]));
+			assertTrue(new File(Environment.getExternalStorageDirectory(), message.substring(message.indexOf(capture[1]))).exists());
+		}
+		// an app that wrote no file saved nothing
+		assertEquals(actions.getString(R.string.picturerecordingfailure), record(actions, "Camera", null));
+		assertEquals(actions.getString(R.string.videorecordingfailure), record(actions, "Video recorder", null));
+		assertEquals(actions.getString(R.string.audiorecordingfailure), record(actions, "Voice recorder", null));
 	}
 
 	@Test
