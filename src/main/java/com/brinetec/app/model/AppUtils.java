@@ -305,9 +305,10 @@ public class AppUtils
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(ts*1000);//in milliseconds
+		String result = c.getTime().toLocaleString();
 		
 		TimeZone.setDefault(defaultTZ); // restore back
-		return c.getTime().toLocaleString();
+		return result;
 	}
 
 	public static String formatShortDate(long ts) {

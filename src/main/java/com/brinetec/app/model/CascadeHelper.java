@@ -70,9 +70,9 @@ public class CascadeHelper {
 				return false;
 			try {
 				new File(path).getParentFile().mkdirs();
-				FileOutputStream fos = new FileOutputStream(path);
-				fos.write(data.toByteArray());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(path)) {
+					fos.write(data.toByteArray());
+				}
 				return true;
 			} catch (IOException e) {
 				Log.e("BrineTec", "Unable to save downloaded file " + path);

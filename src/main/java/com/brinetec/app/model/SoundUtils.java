@@ -81,6 +81,11 @@ public class SoundUtils {
 			Log.v("BrineTec", "Playing push notification sound");
 			try {
 				MediaPlayer notificationPlayer = new MediaPlayer();
+				notificationPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				FileInputStream fd = new FileInputStream(path);
 				if (fd != null) {
 					notificationPlayer.setDataSource(fd.getFD());

@@ -103,9 +103,12 @@ public class StateResolver {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
-		while ((n = in.read(buffer)) != -1)
-			bytes.write(buffer, 0, n);
-		in.close();
+		try {
+			while ((n = in.read(buffer)) != -1)
+				bytes.write(buffer, 0, n);
+		} finally {
+			in.close();
+		}
 		return bytes.toByteArray();
 	}
 }

@@ -70,9 +70,9 @@ public class StreamLoader {
 				if (bo != null) {
 					// fetchXmlFile has turned the text into UTF-8: drop the declared encoding
 					xml = bo.toString("UTF8").replaceFirst("^\\s*<\\?xml[^>]*\\?>", "");
-					FileOutputStream out = new FileOutputStream(cacheFile);
-					out.write(xml.getBytes("UTF8"));
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(cacheFile)) {
+						out.write(xml.getBytes("UTF8"));
+					}
 				}
 			}
 			if (xml == null && cacheFile.exists()) {

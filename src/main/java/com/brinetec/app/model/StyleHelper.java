@@ -325,6 +325,13 @@ public class StyleHelper {
 			}
 			catch (java.lang.OutOfMemoryError err)
 			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
 				Drawable layers[]={gd};
 				LayerDrawable drawable=new LayerDrawable(layers);
 				return drawable;
