@@ -166,12 +166,12 @@ public class MMDTableLayout extends ViewGroup
             float resolvedWidth = resolveSize((int) desiredWidth, widthMeasureSpec);
             float stretchableWidth = Math.max(0.0F, desiredWidth - totalMinWidth - getPaddingLeft() - getPaddingRight());
             float availableWidth = Math.max(0.0F, resolvedWidth - totalMinWidth - getPaddingLeft() - getPaddingRight());
-            float widthScale;
+            float widthScale = 1.0F;
             if (resolvedWidth > desiredWidth)
             {
                 widthScale = resolvedWidth / desiredWidth;
             }
-            else
+            else if (stretchableWidth > 0.0F)
             {
                 widthScale = availableWidth / stretchableWidth;
             }
@@ -226,12 +226,12 @@ public class MMDTableLayout extends ViewGroup
             float resolvedHeight = resolveSize((int) desiredHeight, heightMeasureSpec);
             float stretchableHeight = Math.max(0.0F, desiredHeight - totalMinHeight - getPaddingTop() - getPaddingBottom());
             float availableHeight = Math.max(0.0F, resolvedHeight - totalMinHeight - getPaddingTop() - getPaddingBottom());
-            float heightScale;
+            float heightScale = 1.0F;
             if (resolvedHeight > desiredHeight)
             {
                 heightScale = resolvedHeight / desiredHeight;
             }
-            else
+            else if (stretchableHeight > 0.0F)
             {
                 heightScale = availableHeight / stretchableHeight;
             }

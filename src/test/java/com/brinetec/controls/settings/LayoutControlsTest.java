@@ -14,6 +14,7 @@ import android.view.View;
 import com.brinetec.app.AppHarness;
 import com.brinetec.app.R;
 import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.GroupComponent;
 import com.brinetec.server.BackendServer;
 
 import java.time.Duration;
@@ -68,6 +69,17 @@ public class LayoutControlsTest {
 		assertTrue(walk.top >= tour.bottom);
 		assertEquals(walk.top, euros.top);
 		assertEquals(price.left, euros.left);
+	}
+
+	@Test
+	public void tableOfCellsThatKeepTheirSizeLaysItsRowsOutToo() throws Exception {
+		for (AbstractControl row : Screens.control(screen, TableControl.class).children)
+			for (AbstractControl cell : ((GroupControl) row).children)
+				((GroupComponent) cell.model).children.get(0).visible = true; // <sizeaccurate>1</sizeaccurate>: no cell stretches
+		View table = Screens.control(AppHarness.openState(screen, "components"), TableControl.class).getView();
+		Rect tour = onScreen(AppHarness.withText(table, "Tour")), walk = onScreen(AppHarness.withText(table, "Harbour walk"));
+		assertTrue(walk.top >= tour.bottom);
+		assertTrue(onScreen(AppHarness.withText(table, "Price")).left >= tour.right);
 	}
 
 	@Test
