@@ -3,7 +3,7 @@ package com.brinetec.controls;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-class CancelClickListener implements DialogInterface.OnClickListener {
+class CancelClickListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 	final CustomChromeClient chromeClient;
 	final JsResult result;
 	
@@ -14,6 +14,11 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
+		result.cancel();
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialogInterface) {
 		result.cancel();
 	}
 }

@@ -57,6 +57,7 @@ public class CustomChromeClient extends WebChromeClient {
 				new ConfirmClickListener(this, result))
 		.setNegativeButton(android.R.string.cancel,
 				new CancelClickListener(this, result))
+		.setOnCancelListener(new CancelClickListener(this, result))
 		.create()
 		.show();
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -49,6 +52,16 @@ public class MediaControlsTest {
 		assertEquals("<p>An <b>HTML</b> component.</p>", shadowOf(html.webView.getWebView()).getLastLoadDataWithBaseURL().data);
 		VideoControl video = Screens.control(screen, VideoControl.class);
 		assertEquals(server.getBaseUrl() + "/feeds/summer.html", shadowOf(video.videoView.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void scriptConfirmLeftWithBackIsAnsweredCancel() {
+		WebView web = Screens.control(screen, WebControl.class).webView.getWebView();
+		JsResult result = Shadow.newInstanceOf(JsResult.class);
+		web.getWebChromeClient().onJsConfirm(web, null, "Leave the page?", result);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		AppHarness.idle();
+		assertTrue(shadowOf(result).wasCancelled());
 	}
 
 	@Test
