@@ -69,8 +69,8 @@ public class MMDWebView extends WebView implements TouchTarget {
 
 	private String fixProtocolRelative(String data) {
 		String ret = data;
-		ret = ret.replace("\"//", "\"http://");
-		ret = ret.replace("'//", "'http://");
+		ret = ret.replace("\"//", "\"https://");
+		ret = ret.replace("'//", "'https://");
 		return ret;
 	}
 

@@ -55,6 +55,13 @@ public class MediaControlsTest {
 	}
 
 	@Test
+	public void htmlLinksWithoutSchemeLoadOverHttps() {
+		WebView web = Screens.control(screen, WebControl.class).webView.getWebView();
+		web.loadDataWithBaseURL(null, "<img src=\"//127.0.0.1/logo.png\">", "text/html", "utf-8", null);
+		assertEquals("<img src=\"https://127.0.0.1/logo.png\">", shadowOf(web).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
 	public void scriptConfirmLeftWithBackIsAnsweredCancel() {
 		WebView web = Screens.control(screen, WebControl.class).webView.getWebView();
 		JsResult result = Shadow.newInstanceOf(JsResult.class);
