@@ -108,7 +108,7 @@ public class MMDWebView extends WebView implements TouchTarget {
 	public void goBack() {
 		WebBackForwardList mWebBackForwardList = copyBackForwardList();
 
-		WebHistoryItem histItem = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1);
+		WebHistoryItem histItem = mWebBackForwardList.getCurrentIndex() < 1 ? null : mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1);
 
 		if (histItem == null) {
 			System.out.println("No history - Can't go back");
