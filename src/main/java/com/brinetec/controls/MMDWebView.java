@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.brinetec.controls.settings.AbstractControl;
 import com.brinetec.app.model.AppUtils;
+import com.brinetec.app.model.SizeUnit;
 import com.brinetec.app.model.TouchDispatcher;
 import com.brinetec.app.model.TouchTarget;
 
@@ -177,14 +178,14 @@ public class MMDWebView extends WebView implements TouchTarget {
 			return;
 		}
 
-		// size is taken as a percentage of the screen
+		// size is taken as a percentage of the screen, or in dp, as the control's size unit says
 		int maxWidth = AppUtils.getScreenWidth((Activity) getContext());
 		int percWidth = control.model.minSize;
-		int newWidth = (percWidth * maxWidth / 100);
+		int newWidth = control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT ? (percWidth * maxWidth / 100) : AppUtils.dpToPx(getContext(), percWidth);
 
 		int maxHeight = AppUtils.getScreenHeight((Activity) getContext());
 		int percHeight = control.model.spacing;
-		int newHeight = (percHeight * maxHeight / 100);
+		int newHeight = control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT ? (percHeight * maxHeight / 100) : AppUtils.dpToPx(getContext(), percHeight);
 
 		newWidth = resolveSize(newWidth, widthMeasureSpec);
 
