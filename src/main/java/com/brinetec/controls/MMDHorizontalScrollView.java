@@ -30,6 +30,8 @@ public class MMDHorizontalScrollView extends HorizontalScrollView implements
 
 	protected float touchStartY;
 
+	protected float touchStartX;
+
 	public MMDHorizontalScrollView(Context context) {
 		super(context);
 
@@ -176,11 +178,12 @@ public class MMDHorizontalScrollView extends HorizontalScrollView implements
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			TouchDispatcher.registerTarget(this);
 			touchStartY = event.getY();
+			touchStartX = event.getX();
 			scrolled = false;
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (Math.abs(event.getX() - touchStartY) > 30) {
+			if (Math.abs(event.getX() - touchStartX) > 30) {
 				super.onTouchEvent(event);
 				res = scrolled;
 			}

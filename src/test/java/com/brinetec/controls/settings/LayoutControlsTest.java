@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brinetec.app.AppHarness;
@@ -119,6 +120,14 @@ public class LayoutControlsTest {
 		Rect right = onScreen(AppHarness.withText(screen.findViewById(android.R.id.content), "Right"));
 		assertEquals(left.top, right.top);
 		assertTrue(right.left >= left.right);
+	}
+
+	@Test
+	public void horizontalScrollFollowsADragAcrossIt() {
+		View scroll = Screens.control(screen, HorizontalScrollControl.class).getView();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0)); // near its top
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 20, 10, 0));
+		assertTrue(scroll.getScrollX() > 0);
 	}
 
 	@Test
