@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,9 @@ public class MMDImageView extends ImageView implements TouchTarget {
 
 
 	protected boolean wantsToShowPressed=false;
+
+	// what onDetachedFromWindow released, shown again when attached again
+	protected Drawable detachedImage=null,detachedBackground=null;
 
     public MMDImageView(Context context) {
 		super(context);
@@ -115,7 +119,21 @@ public class MMDImageView extends ImageView implements TouchTarget {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (detachedImage != null && getDrawable() == null)
+			setImageDrawable(detachedImage);
+		if (detachedBackground != null && getBackground() == null)
+			setBackgroundDrawable(detachedBackground);
+		detachedImage = null;
+		detachedBackground = null;
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		detachedImage = getDrawable();
+		detachedBackground = getBackground();
 		setImageDrawable(null);
 		setBackgroundDrawable(null);
 		System.gc();

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brinetec.app.AppHarness;
@@ -67,5 +68,17 @@ public class TextPictureTest {
 		PictureControl preview = Screens.control(form, PictureControl.class);
 		preview.setValue(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
 		assertEquals(MediaStore.AUTHORITY, preview.getUri().getAuthority());
+	}
+
+	@Test
+	public void pictureShowsItsFileAgainWhenItsViewIsAttachedAgain() throws Exception {
+		AppHarness.launch();
+		AppHarness.appFile(AppHarness.open(AppHarness.nextStarted()), "images/logo.png", Files.readAllBytes(Paths.get("stubs/server/resources/images/logo.png")));
+		ImageView picture = (ImageView) Screens.control(AppHarness.openScreen(server.getBaseUrl(), "components"), PictureControl.class).getView();
+		ViewGroup parent = (ViewGroup) picture.getParent();
+		int at = parent.indexOfChild(picture);
+		parent.removeView(picture); // as a list or a pager takes it out and puts it back
+		parent.addView(picture, at);
+		assertNotNull(picture.getDrawable());
 	}
 }
