@@ -121,6 +121,7 @@ public class MMDRelativeLayout extends RelativeLayout {
 	
 	public void setBackgroundImage(String backgroundImage) {
 		if ( backgroundImage == null || backgroundImage.equals("") ) {
+			this.backgroundImage = "";
 			if ( backgroundBitmap != null ) {
 				backgroundBitmap = null;
 				if ( getBackground() != null ) {
