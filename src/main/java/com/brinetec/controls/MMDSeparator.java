@@ -60,7 +60,7 @@ public class MMDSeparator extends LinearLayout {
 	protected void onDraw(Canvas canvas) {
 		Rect r;
 		if ( backgroundPaint!=null ) {
-			r = new Rect(getPaddingLeft(), getPaddingTop(), getWidth()-getPaddingLeft()-getPaddingRight(), getHeight()-getPaddingTop()-getPaddingBottom());
+			r = new Rect(getPaddingLeft(), getPaddingTop(), getWidth()-getPaddingRight(), getHeight()-getPaddingBottom());
 			canvas.drawRect(r, backgroundPaint);
 		}
 	}
