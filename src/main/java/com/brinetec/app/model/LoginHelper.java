@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import com.brinetec.app.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,11 +55,7 @@ public class LoginHelper {
 			if (connection.getResponseCode() != 200)
 				return null;
 			ByteArrayOutputStream response = new ByteArrayOutputStream();
-			InputStream in = connection.getInputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1; )
-				response.write(buffer, 0, n);
-			in.close();
+			response.write(StateResolver.readAll(connection.getInputStream()));
 			return response;
 		} catch (Exception e) {
 			return null;
