@@ -1,5 +1,4 @@
-// Stand-in for the app maker's server (the <server> of the app's config, see
-// /work/shared/gaps/thirdparty.md C.2-C.4), on the JDK's own HTTP server: the update check and
+// Stand-in for the app maker's server (the <server> of the app's config), on the JDK's own HTTP server: the update check and
 // config update, remote info, push news, events, featured-app log, forms, login, survey mails, ratings, comments, messages and
 // image upload of the app, the files the config names (feeds, JSON lists, playlists, pictures), and a
 // stand-in for the Twitter sign-in and status service. What the app sends is kept in memory for the
