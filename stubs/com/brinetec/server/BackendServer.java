@@ -121,18 +121,18 @@ public class BackendServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+			Map<String, String> params = form(ex.getRequestURI().getRawQuery());
 			byte[] body = readAll(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (ex.getRequestMethod().equals("POST") && type != null && type.startsWith("image/"))
 				path = "/remoting/uploadimage.php"; // an image posted to a form's web page is an upload too
 			else
-				q.putAll(form(new String(body, StandardCharsets.UTF_8)));
+				params.putAll(form(new String(body, StandardCharsets.UTF_8)));
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String base = host != null ? "http://" + host : getBaseUrl();
 			synchronized (this) {
 				requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-				answer(ex, path, q, body, base);
+				answer(ex, path, params, body, base);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -141,19 +141,19 @@ public class BackendServer {
 	}
 
 	@SuppressWarnings({ "unchecked", "fallthrough" })
-	private void answer(HttpExchange ex, String path, Map<String, String> q, byte[] body, String base) throws IOException {
-		String key = q.getOrDefault("socialkeystring", "");
+	private void answer(HttpExchange ex, String path, Map<String, String> params, byte[] body, String base) throws IOException {
+		String key = params.getOrDefault("socialkeystring", "");
 		switch (path) {
 		case "/checkupdate.php": {
 			String config = readText(new File(dir, "myeappconfig.xml"));
 			long modified = Long.parseLong(find(config, "<modificationdate\\s+value=\"(\\d+)\"", "0"));
-			String ccd = q.getOrDefault("ccd", "");
+			String ccd = params.getOrDefault("ccd", "");
 			boolean older = !ccd.matches("\\d+") || Long.parseLong(ccd) < modified;
 			text(ex, older ? "updateavailable;" + modified + ";" + find(config, "<formatversion>\\s*(\\d+)", "1") : "noupdate");
 			return;
 		}
 		case "/getupdate.php":
-			serveFile(ex, q.containsKey("f") ? "resources/" + q.get("f") : "myeappconfig.xml", base);
+			serveFile(ex, params.containsKey("f") ? "resources/" + params.get("f") : "myeappconfig.xml", base);
 			return;
 		case "/remoting/getinfos.php":
 			send(ex, 200, "text/xml; charset=utf-8", remoteInfo(base).getBytes(StandardCharsets.UTF_8));
@@ -171,33 +171,33 @@ public class BackendServer {
 		}
 		case "/remoting/sendform.php":
 		case "/remoting/sendformemail.php": {
-			Object form = parseJson(q.get("form"));
-			if (!(form instanceof Map) || !q.containsKey("formname")) {
+			Object form = parseJson(params.get("form"));
+			if (!(form instanceof Map) || !params.containsKey("formname")) {
 				text(ex, "error");
 				return;
 			}
-			forms.computeIfAbsent(q.get("formname"), k -> new ArrayList<Object>()).add(form);
+			forms.computeIfAbsent(params.get("formname"), k -> new ArrayList<Object>()).add(form);
 			if (path.endsWith("email.php"))
-				emails.add(q.getOrDefault("destemail", "") + "\n" + q.get("formname") + ": " + q.get("form"));
+				emails.add(params.getOrDefault("destemail", "") + "\n" + params.get("formname") + ": " + params.get("form"));
 			text(ex, "success");
 			return;
 		}
 		case "/remoting/listform.php":
-			text(ex, "success" + Json.write(page(forms.getOrDefault(q.getOrDefault("formname", ""), new ArrayList<Object>()), q)));
+			text(ex, "success" + Json.write(page(forms.getOrDefault(params.getOrDefault("formname", ""), new ArrayList<Object>()), params)));
 			return;
 		case "/remoting/login.php": {
 			Properties users = properties("users.properties");
-			String pwd = users.getProperty(q.getOrDefault("login", ""));
-			text(ex, "{\"result\":\"" + (pwd != null && pwd.equals(q.get("pwd")) ? "loginok" : "loginfailed") + "\"}");
+			String pwd = users.getProperty(params.getOrDefault("login", ""));
+			text(ex, "{\"result\":\"" + (pwd != null && pwd.equals(params.get("pwd")) ? "loginok" : "loginfailed") + "\"}");
 			return;
 		}
 		case "/remoting/sendsurveyresultsbyemail.php":
-			emails.add(q.getOrDefault("destemail", "") + "\nsurvey: " + q.getOrDefault("surveyresult", ""));
+			emails.add(params.getOrDefault("destemail", "") + "\nsurvey: " + params.getOrDefault("surveyresult", ""));
 			text(ex, "success");
 			return;
 		case "/remoting/setrating.php": {
 			List<Double> scores = ratings.computeIfAbsent(key, k -> new ArrayList<Double>());
-			double oldScore = parseDouble(q.get("oldscore")), newScore = parseDouble(q.get("newscore"));
+			double oldScore = parseDouble(params.get("oldscore")), newScore = parseDouble(params.get("newscore"));
 			if (oldScore >= 0)
 				scores.remove(Double.valueOf(oldScore)); // the voter's previous score is replaced
 			if (newScore >= 0)
@@ -222,7 +222,7 @@ public class BackendServer {
 				text(ex, "{\"result\":\"success\",\"numberofcomments\":" + found.size() + "}");
 				return;
 			}
-			int start = Math.max(0, Math.min(found.size(), (int)parseDouble(q.getOrDefault("startindex", "0"))));
+			int start = Math.max(0, Math.min(found.size(), (int)parseDouble(params.getOrDefault("startindex", "0"))));
 			List<Object> list = new ArrayList<Object>();
 			for (Object c : found.subList(start, Math.min(found.size(), start + COMMENTS_PAGE))) {
 				Map<String, Object> shown = new LinkedHashMap<String, Object>((Map<String, Object>)c);
@@ -234,27 +234,27 @@ public class BackendServer {
 			return;
 		}
 		case "/remoting/sendcomment.php": {
-			if (q.getOrDefault("comment", "").trim().isEmpty()) {
+			if (params.getOrDefault("comment", "").trim().isEmpty()) {
 				text(ex, "{\"result\":\"error\"}");
 				return;
 			}
 			Map<String, Object> c = new LinkedHashMap<String, Object>();
 			c.put("identifier", (long)nextId++);
-			c.put("name", q.getOrDefault("name", ""));
-			c.put("comment", q.get("comment"));
+			c.put("name", params.getOrDefault("name", ""));
+			c.put("comment", params.get("comment"));
 			c.put("creationdate", System.currentTimeMillis() / 1000);
 			c.put("votesup", 0L);
 			c.put("votesdown", 0L);
 			c.put("socialkeystring", key);
-			c.put("deviceid", q.getOrDefault("deviceid", ""));
+			c.put("deviceid", params.getOrDefault("deviceid", ""));
 			comments.add(c);
 			text(ex, "{\"result\":\"success\"}");
 			return;
 		}
 		case "/remoting/sendcommentvote.php":
 			for (Map<String, Object> c : comments) {
-				if (String.valueOf(c.get("identifier")).equals(q.get("commentid"))) {
-					String votes = "1".equals(q.get("voteup")) ? "votesup" : "votesdown";
+				if (String.valueOf(c.get("identifier")).equals(params.get("commentid"))) {
+					String votes = "1".equals(params.get("voteup")) ? "votesup" : "votesdown";
 					c.put(votes, (Long)c.get(votes) + 1);
 					text(ex, "{\"result\":\"success\",\"votesup\":" + c.get("votesup") + ",\"votesdown\":" + c.get("votesdown") + "}");
 					return;
@@ -263,18 +263,18 @@ public class BackendServer {
 			text(ex, "{\"result\":\"error\"}");
 			return;
 		case "/remoting/sendmsg_v2.php": {
-			if (!q.containsKey("state") || q.getOrDefault("msg", "").trim().isEmpty()) {
+			if (!params.containsKey("state") || params.getOrDefault("msg", "").trim().isEmpty()) {
 				text(ex, "error");
 				return;
 			}
-			Map<String, String> m = new HashMap<String, String>(q);
+			Map<String, String> m = new HashMap<String, String>(params);
 			m.put("date", "" + System.currentTimeMillis() / 1000);
 			messages.add(m);
 			text(ex, "success");
 			return;
 		}
 		case "/remoting/listmsg_v2.php": {
-			if (!q.containsKey("state")) {
+			if (!params.containsKey("state")) {
 				text(ex, "error");
 				return;
 			}
@@ -283,12 +283,12 @@ public class BackendServer {
 			for (int i = messages.size() - 1; i >= 0; i--) {
 				Map<String, String> m = messages.get(i);
 				String from = m.getOrDefault("deviceID", "");
-				if (m.get("state").equals(q.get("state")) && ("1".equals(m.get("public")) || from.isEmpty() || from.equals(q.get("deviceID"))))
+				if (m.get("state").equals(params.get("state")) && ("1".equals(m.get("public")) || from.isEmpty() || from.equals(params.get("deviceID"))))
 					shown.add(m);
 			}
-			int start = Math.max(0, Math.min(shown.size(), (int)parseDouble(q.getOrDefault("start", "0"))));
+			int start = Math.max(0, Math.min(shown.size(), (int)parseDouble(params.getOrDefault("start", "0"))));
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<messaging>\n");
-			for (Map<String, String> m : shown.subList(start, Math.min(shown.size(), start + (int)parseDouble(q.getOrDefault("range", "10"))))) {
+			for (Map<String, String> m : shown.subList(start, Math.min(shown.size(), start + (int)parseDouble(params.getOrDefault("range", "10"))))) {
 				xml.append("<message date=\"").append(m.get("date")).append("\" from=\"").append(xml(m.getOrDefault("deviceID", "")))
 						.append("\" avatar=\"").append(xml(m.getOrDefault("avatar", "1"))).append("\"><title>").append(xml(m.getOrDefault("title", "")))
 						.append("</title><msg>").append(xml(m.get("msg"))).append("</msg><pseudo>").append(xml(m.getOrDefault("pseudo", "")))
@@ -308,14 +308,14 @@ public class BackendServer {
 			return;
 		}
 		case "/oauth/request_token": {
-			Map<String, String> oauth = oauth(ex, q);
+			Map<String, String> oauth = oauth(ex, params);
 			String token = "rt" + UUID.randomUUID().toString().replace("-", "");
 			requestTokens.put(token, new String[] { oauth.getOrDefault("oauth_callback", "oob"), null });
 			text(ex, "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID().toString().replace("-", "") + "&oauth_callback_confirmed=true");
 			return;
 		}
 		case "/oauth/authorize": {
-			String token = q.getOrDefault("oauth_token", "");
+			String token = params.getOrDefault("oauth_token", "");
 			String[] pending = requestTokens.get(token);
 			if (pending == null) {
 				send(ex, 401, "text/html", "<html><body>Invalid request token.</body></html>".getBytes(StandardCharsets.UTF_8));
@@ -331,7 +331,7 @@ public class BackendServer {
 			return;
 		}
 		case "/oauth/access_token": {
-			Map<String, String> oauth = oauth(ex, q);
+			Map<String, String> oauth = oauth(ex, params);
 			String[] pending = requestTokens.get(oauth.getOrDefault("oauth_token", ""));
 			if (pending == null || pending[1] == null || !pending[1].equals(oauth.get("oauth_verifier"))) {
 				send(ex, 401, "text/plain", "Invalid request token or verifier".getBytes(StandardCharsets.UTF_8));
@@ -345,7 +345,7 @@ public class BackendServer {
 		}
 		case "/1.1/account/settings.json":
 		case "/1.1/statuses/update.json": {
-			if (!accessTokens.contains(oauth(ex, q).get("oauth_token"))) {
+			if (!accessTokens.contains(oauth(ex, params).get("oauth_token"))) {
 				send(ex, 401, "application/json", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
@@ -354,7 +354,7 @@ public class BackendServer {
 				json = "{\"sleep_time\":{\"enabled\":false,\"start_time\":null,\"end_time\":null},\"geo_enabled\":false,\"language\":\"en\","
 						+ "\"always_use_https\":true,\"discoverable_by_email\":false,\"screen_name\":\"appuser\",\"allow_dms_from\":\"following\"}";
 			} else {
-				String status = q.getOrDefault("status", "");
+				String status = params.getOrDefault("status", "");
 				tweets.add(status);
 				SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
 				format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -368,12 +368,12 @@ public class BackendServer {
 		default:
 			if (path.startsWith("/uploads/") && uploads.containsKey(path.substring("/uploads/".length()))) {
 				send(ex, 200, "image/png", uploads.get(path.substring("/uploads/".length())));
-			} else if (path.endsWith(".json") && q.containsKey("si")) {
+			} else if (path.endsWith(".json") && params.containsKey("si")) {
 				// A data source list: a JSON array file, paged, searched, sorted
 				File list = new File(dir, path);
 				Object items = list.isFile() && inside(list) ? parseJson(readText(list).replace("${BASE}", base)) : null;
 				if (items instanceof List)
-					send(ex, 200, "application/json; charset=utf-8", Json.write(page((List<Object>)items, q)).getBytes(StandardCharsets.UTF_8));
+					send(ex, 200, "application/json; charset=utf-8", Json.write(page((List<Object>)items, params)).getBytes(StandardCharsets.UTF_8));
 				else
 					serveFile(ex, path, base);
 			} else {
@@ -383,26 +383,26 @@ public class BackendServer {
 	}
 
 	/** The items matching s (any value) and the filters f{i}c = f{i}v, sorted by sort/sortdir, from si, at most cnt */
-	private static Map<String, Object> page(List<Object> all, Map<String, String> q) {
-		String search = q.getOrDefault("s", "").toLowerCase();
-		int filters = (int)parseDouble(q.getOrDefault("fcount", "0"));
+	private static Map<String, Object> page(List<Object> all, Map<String, String> params) {
+		String search = params.getOrDefault("s", "").toLowerCase();
+		int filters = (int)parseDouble(params.getOrDefault("fcount", "0"));
 		List<Object> items = new ArrayList<Object>();
 		for (Object item : all) {
 			boolean match = search.isEmpty();
 			for (Object value : item instanceof Map ? ((Map<?, ?>)item).values() : Collections.singletonList(item))
 				match |= str(value).toLowerCase().contains(search);
 			for (int i = 0; i < filters; i++)
-				match &= str(field(item, q.get("f" + i + "c"))).equalsIgnoreCase(q.getOrDefault("f" + i + "v", ""));
+				match &= str(field(item, params.get("f" + i + "c"))).equalsIgnoreCase(params.getOrDefault("f" + i + "v", ""));
 			if (match)
 				items.add(item);
 		}
-		String sort = q.getOrDefault("sort", "");
+		String sort = params.getOrDefault("sort", "");
 		if (!sort.isEmpty()) {
 			Comparator<Object> order = (a, b) -> compare(field(a, sort), field(b, sort));
-			items.sort("1".equals(q.get("sortdir")) ? order.reversed() : order);
+			items.sort("1".equals(params.get("sortdir")) ? order.reversed() : order);
 		}
-		int start = Math.max(0, Math.min(items.size(), (int)parseDouble(q.getOrDefault("si", "0"))));
-		int count = (int)parseDouble(q.getOrDefault("cnt", "10"));
+		int start = Math.max(0, Math.min(items.size(), (int)parseDouble(params.getOrDefault("si", "0"))));
+		int count = (int)parseDouble(params.getOrDefault("cnt", "10"));
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		result.put("totalItems", (long)items.size());
 		result.put("items", new ArrayList<Object>(items.subList(start, Math.min(items.size(), start + Math.max(0, count)))));
@@ -467,8 +467,8 @@ public class BackendServer {
 	}
 
 	/** The OAuth parameters of the Authorization header, with the query/body parameters */
-	private static Map<String, String> oauth(HttpExchange ex, Map<String, String> q) {
-		Map<String, String> p = new HashMap<String, String>(q);
+	private static Map<String, String> oauth(HttpExchange ex, Map<String, String> params) {
+		Map<String, String> p = new HashMap<String, String>(params);
 		String header = ex.getRequestHeaders().getFirst("Authorization");
 		if (header != null) {
 			Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(header);
