@@ -18,7 +18,7 @@ public class Project {
 	public ArrayList<Step> searchables = new ArrayList<Step>();
 	
 	public ItemList settings;
-	public MediaUrl textStyle;
+	public MediaUrl initState;
 	public LabelSet projectSettings = new LabelSet();
 	
 	public Project() {

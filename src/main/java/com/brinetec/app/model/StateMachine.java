@@ -71,7 +71,7 @@ public class StateMachine
 	/** Application start entry point */
 	public void start(Activity activity)
 	{
-		if (appModel.textStyle == null || appModel.textStyle.url.equals(""))
+		if (appModel.initState == null || appModel.initState.url.equals(""))
 		{
 			System.err.println("Init state is not defined. The application cannot run.");
 			activity.finish();
@@ -91,13 +91,13 @@ public class StateMachine
 			
 			// Just render the first screen
 			Log.v("BrineTec", "App start: launching screen "
-					+ appModel.textStyle.url);
+					+ appModel.initState.url);
 			
 			// Remember it as the exit state
-			saveExitState(activity, appModel.textStyle.url);
+			saveExitState(activity, appModel.initState.url);
 			
 			// Show the first state
-			browse3(activity, "state:" + appModel.textStyle.url, null, null, null);
+			browse3(activity, "state:" + appModel.initState.url, null, null, null);
 			launchPending = false; 
 			activity.finish();
 		}

@@ -590,8 +590,8 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case init:
-                    configuration.textStyle = new MediaUrl();
-                    configuration.textStyle.url = attributes.getValue("state");
+                    configuration.initState = new MediaUrl();
+                    configuration.initState.url = attributes.getValue("state");
                     break;
                 case states:
                     if (readMode == ReadMode.ReadModeHeader)

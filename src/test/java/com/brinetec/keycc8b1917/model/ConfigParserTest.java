@@ -61,7 +61,7 @@ public class ConfigParserTest {
 	@Test
 	public void headerGivesInitStateServerThemeDockPaypalAndSurveys() {
 		Project project = new ConfigParser(config()).parseConfiguration();
-		assertEquals("home", project.textStyle.url);
+		assertEquals("home", project.initState.url);
 		assertEquals("http://127.0.0.1:8421", project.elements.get(0).name);
 		assertEquals("#3366CC", project.theme.body.startColor);
 		assertEquals(48, project.theme.body.height);
