@@ -26,15 +26,15 @@ public class MyeAppMainActivity extends Activity {
 			return;
 		
 		// The welcome screen: its colour, its picture from the app's files and its text (coloured by StyleHelper)
-		Image welcome = state.getProject().layout;
+		Image welcome = state.getProject().welcome;
 		LayoutStyle timing = state.getProject().theme.layout;
 		setContentView(R.layout.welcome);
 		ImageView background = (ImageView) findViewById(R.id.welcomebackground);
-		if (welcome.caption != null)
-			background.setBackgroundColor(Color.parseColor(welcome.caption));
+		if (welcome.backgroundColor != null)
+			background.setBackgroundColor(Color.parseColor(welcome.backgroundColor));
 		background.setScaleType(ScreenLayoutUtils.scaleTypeOf(welcome.scaleType));
-		AppUtils.loadImageInto(this, welcome.source, background, false);
-		((TextView) findViewById(R.id.welcometext)).setText(welcome.title);
+		AppUtils.loadImageInto(this, welcome.background, background, false);
+		((TextView) findViewById(R.id.welcometext)).setText(welcome.text);
 		if (timing.sound != null && !timing.sound.equals(""))
 			SoundUtils.postMessage(AppUtils.getAppFilePath(this, timing.sound));
 		

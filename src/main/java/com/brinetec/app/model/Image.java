@@ -2,10 +2,10 @@ package com.brinetec.app.model;
 
 public class Image
 {
-    public String source;
-    public String title;
-    public String caption;
-    public String alt;
+    public String background;
+    public String text;
+    public String backgroundColor;
+    public String textColor;
     public ImageScaleMode scaleType;
 
     public Image()

@@ -25,7 +25,7 @@ public class Project {
 	}
 
 	public long lastModified;
-	public Image layout;
+	public Image welcome;
 	public ArrayList<Named> elements;
 	public ArrayList<CacheEntry> widgets;
 

@@ -98,8 +98,8 @@ public class StyleHelper {
 						}
 						break;
 					case R.id.welcometext:
-						if (project.layout.alt!=null)
-							((TextView)v).setTextColor(Color.parseColor(project.layout.alt));
+						if (project.welcome.textColor!=null)
+							((TextView)v).setTextColor(Color.parseColor(project.welcome.textColor));
 						break;
 					case R.id.rsslistitem:
 					case R.id.selectitemlistitem:

@@ -323,21 +323,21 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case welcome:
-                    configuration.layout = new Image();
-                    configuration.layout.source = attributes.getValue("background");
-                    configuration.layout.title = attributes.getValue("text");
-                    configuration.layout.caption = attributes.getValue("bgcolor");
-                    configuration.layout.alt = attributes.getValue("textcolor");
+                    configuration.welcome = new Image();
+                    configuration.welcome.background = attributes.getValue("background");
+                    configuration.welcome.text = attributes.getValue("text");
+                    configuration.welcome.backgroundColor = attributes.getValue("bgcolor");
+                    configuration.welcome.textColor = attributes.getValue("textcolor");
                     if (attributes.getValue("bgstretchmode") != null) {
                         try {
                             final int v = Integer.parseInt(attributes.getValue("bgstretchmode"));
                             if (v == 0)
-                                configuration.layout.scaleType = ImageScaleMode.FIT_INSIDE;
+                                configuration.welcome.scaleType = ImageScaleMode.FIT_INSIDE;
                             else if (v == 1)
-                                configuration.layout.scaleType = ImageScaleMode.FILL;
-                            else configuration.layout.scaleType = ImageScaleMode.MATCH_INSIDE;
+                                configuration.welcome.scaleType = ImageScaleMode.FILL;
+                            else configuration.welcome.scaleType = ImageScaleMode.MATCH_INSIDE;
                         } catch (Exception e) {
-                            configuration.layout.scaleType = ImageScaleMode.FIT_INSIDE;
+                            configuration.welcome.scaleType = ImageScaleMode.FIT_INSIDE;
                         }
                     }
                     break;
