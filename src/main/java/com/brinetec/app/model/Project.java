@@ -27,7 +27,7 @@ public class Project {
 	public long lastModified;
 	public Image welcome;
 	public ArrayList<Named> elements;
-	public ArrayList<CacheEntry> widgets;
+	public ArrayList<CacheEntry> resources;
 
 	public ArrayList<Page> getPages() {
 		return pages;

@@ -168,11 +168,11 @@ public class UpdateManager {
 				
 				Project currentProject = state.getProject();
 				
-				for (int i = 0; i < config.widgets.size(); i++) {
-					String resFile = AppUtils.getAppDirPath(appKey) + File.separator + config.widgets.get(i).key;
-					if (config.widgets.get(i).timestamp > currentProject.lastModified || !new File(resFile).exists()) {
-						System.out.println("Resource " + config.widgets.get(i).key + " needs to be retrieved");
-						resourcesToFetch.add(config.widgets.get(i));
+				for (int i = 0; i < config.resources.size(); i++) {
+					String resFile = AppUtils.getAppDirPath(appKey) + File.separator + config.resources.get(i).key;
+					if (config.resources.get(i).timestamp > currentProject.lastModified || !new File(resFile).exists()) {
+						System.out.println("Resource " + config.resources.get(i).key + " needs to be retrieved");
+						resourcesToFetch.add(config.resources.get(i));
 					}
 				}
 				return true;

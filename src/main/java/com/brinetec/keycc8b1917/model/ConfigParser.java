@@ -463,7 +463,7 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case resources:
-                    configuration.widgets = new ArrayList<CacheEntry>();
+                    configuration.resources = new ArrayList<CacheEntry>();
                     break;
                 case resource: {
                     CacheEntry entry = new CacheEntry();
@@ -476,7 +476,7 @@ public class ConfigParser extends DefaultHandler {
                     calendar.setTimeInMillis(timestamp);
                     entry.timestamp = (long) (calendar.getTimeInMillis() / 1000);
 
-                    configuration.widgets.add(entry);
+                    configuration.resources.add(entry);
                 }
                 break;
                 case dock:
