@@ -19,14 +19,14 @@ class DockClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-    	Step targetStep = dock.config.getStateSearchable(dock.context, item.type);
+    	Step targetStep = dock.config.getStateSearchable(dock.context, item.action);
     	if (targetStep != null) {
 		    if (dock.current == null || !dock.current.name.equals(targetStep.name)) {
 			    final GlobalState appState = state;
 				if (dock.shouldShow(targetStep)) {
 					appState.getAppConfig().saveExitState(dock.context, targetStep.name);
 				}
-				appState.getAppConfig().browse3(dock.context, item.type, null, null, dock.current);
+				appState.getAppConfig().browse3(dock.context, item.action, null, null, dock.current);
 
     			if (dock.shouldShow(targetStep)) {
 					view.post(new DockPostRunnable(this));
@@ -34,7 +34,7 @@ class DockClickListener implements View.OnClickListener {
 		    }
     	} else {
 			// no step attached to the item
-			state.getAppConfig().browse3(dock.context, item.type, null, null, dock.current);
+			state.getAppConfig().browse3(dock.context, item.action, null, null, dock.current);
 		}
 	}
 

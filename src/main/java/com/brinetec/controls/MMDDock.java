@@ -73,11 +73,11 @@ public class MMDDock extends LinearLayout {
 		FrameLayout holder;
 
 		// At most five dock entries are shown
-		for (int i = 0; i < config.settings.entries.size() && i < 5; i++) {
-			Item i1 = config.settings.entries.get(i);
-			holder = addItem(topRow, i1.name, i1.text);
+		for (int i = 0; i < config.dock.entries.size() && i < 5; i++) {
+			Item i1 = config.dock.entries.get(i);
+			holder = addItem(topRow, i1.icon, i1.text);
 
-			st = config.getStateSearchable(context, i1.type);
+			st = config.getStateSearchable(context, i1.action);
 
 			if (current != null && st != null && current.name.equals(st.name))
 				selected = current;

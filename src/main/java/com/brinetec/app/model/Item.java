@@ -1,7 +1,7 @@
 package com.brinetec.app.model;
 
 public class Item {
-	public String type;
-	public String name;
+	public String action;
+	public String icon;
 	public String text;
 }

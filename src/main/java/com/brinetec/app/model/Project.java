@@ -17,7 +17,7 @@ public class Project {
 	// Parsed states, looked up before a page is parsed from the config stream
 	public ArrayList<Step> searchables = new ArrayList<Step>();
 	
-	public ItemList settings;
+	public ItemList dock;
 	public MediaUrl initState;
 	public LabelSet projectSettings = new LabelSet();
 	

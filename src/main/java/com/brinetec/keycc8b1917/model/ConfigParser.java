@@ -480,13 +480,13 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case dock:
-                    configuration.settings = new ItemList();
+                    configuration.dock = new ItemList();
                     parseMode = ConfigState.IN_DOCK;
                     break;
                 case dockitem: {
                     Item item = new Item();
-                    item.type = attributes.getValue("onselect");
-                    configuration.settings.entries.add(item);
+                    item.action = attributes.getValue("onselect");
+                    configuration.dock.entries.add(item);
                     parseMode = ConfigState.IN_DOCK_ITEM;
                 }
                 break;
@@ -1026,7 +1026,7 @@ public class ConfigParser extends DefaultHandler {
                     break;
                 case caption:
                     if (parseMode == ConfigState.IN_DOCK_ITEM) {
-                        configuration.settings.entries.get(configuration.settings.entries.size() - 1).text = textBuffer.toString();
+                        configuration.dock.entries.get(configuration.dock.entries.size() - 1).text = textBuffer.toString();
                     }
                     break;
                 case surveywelcometext: {
@@ -1237,7 +1237,7 @@ public class ConfigParser extends DefaultHandler {
                             ((TextPage) currentState).bodyText = textBuffer.toString();
                             break;
                         case IN_DOCK_ITEM:
-                            configuration.settings.entries.get(configuration.settings.entries.size() - 1).name = textBuffer.toString();
+                            configuration.dock.entries.get(configuration.dock.entries.size() - 1).icon = textBuffer.toString();
                             break;
                         default:
                             break;

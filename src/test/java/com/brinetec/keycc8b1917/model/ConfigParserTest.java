@@ -66,8 +66,8 @@ public class ConfigParserTest {
 		assertEquals("#3366CC", project.theme.body.startColor);
 		assertEquals(48, project.theme.body.height);
 		assertEquals(RotationMode.APP_ROTATION_MODE_FORCE_PORTRAIT, project.theme.rotation.mode);
-		assertEquals("state:home", project.settings.entries.get(0).type);
-		assertEquals("Home", project.settings.entries.get(0).text);
+		assertEquals("state:home", project.dock.entries.get(0).action);
+		assertEquals("Home", project.dock.entries.get(0).text);
 		assertEquals("Harbour Tours", project.projectSettings.merchantId);
 		assertEquals("Visitor survey", project.findMenuItem(1).title);
 		assertEquals(2, project.findMenuItem(1).questions.size());
