@@ -27,7 +27,7 @@ public class MyeAppMainActivity extends Activity {
 		
 		// The welcome screen: its colour, its picture from the app's files and its text (coloured by StyleHelper)
 		Image welcome = state.getProject().welcome;
-		LayoutStyle timing = state.getProject().theme.layout;
+		LayoutStyle timing = state.getProject().theme.welcome;
 		setContentView(R.layout.welcome);
 		ImageView background = (ImageView) findViewById(R.id.welcomebackground);
 		if (welcome.backgroundColor != null)

@@ -149,7 +149,7 @@ public class MMDDock extends LinearLayout {
 
         holder.addView(main, params);
 
-            if (config.theme.header.haloVisible) {
+            if (config.theme.bottomBar.haloVisible) {
                 // Bottom shadow
                 TextView top2 = new TextView(context);
                 top2.setBackgroundResource(R.drawable.dockbottom);
@@ -184,7 +184,7 @@ public class MMDDock extends LinearLayout {
                 tv.setText(text);
                 if (config.theme != null)
                     try {
-                        tv.setTextColor(Color.parseColor(config.theme.header.textColor));
+                        tv.setTextColor(Color.parseColor(config.theme.bottomBar.textColor));
                     } catch(Exception e){}
                 tv.setTextSize(11f);
                 tv.setLines(1);
@@ -198,11 +198,11 @@ public class MMDDock extends LinearLayout {
 	}
 
 	private void addSeparator(ViewGroup parent) {
-        if (config.theme.header.separatorVisible) {
+        if (config.theme.bottomBar.separatorVisible) {
             ImageView iv = new ImageView(context);
             try {
                 iv.setImageDrawable(new ColorDrawable(Color
-                        .parseColor(config.theme.header.separatorColor)));
+                        .parseColor(config.theme.bottomBar.separatorColor)));
             }
             catch (IllegalArgumentException e) {
                 iv.setImageResource(R.color.black);

@@ -53,7 +53,7 @@ public final class AppHarness {
 	/** Runs the main looper for as long as the launcher shows its welcome screen (screen1duration), after which it opens the first screen; returns the app's state. */
 	public static GlobalState welcomeShown() {
 		GlobalState state = (GlobalState) RuntimeEnvironment.getApplication();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(state.getProject().theme.layout.screen1Duration));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(state.getProject().theme.welcome.screen1Duration));
 		return state;
 	}
 

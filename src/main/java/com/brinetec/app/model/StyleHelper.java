@@ -53,43 +53,43 @@ public class StyleHelper {
 						MMDTextView txt=(MMDTextView)v;
 						if (txt.getCustomizable())
 						{
-							if (project.theme.titleStyle.textColor!=null)
-								((TextView)v).setTextColor(Color.parseColor(project.theme.titleStyle.textColor));
+							if (project.theme.mainArea.textColor!=null)
+								((TextView)v).setTextColor(Color.parseColor(project.theme.mainArea.textColor));
 						}
 					}
 
 					if (v instanceof MMDListTextView)
 					{
-						if (project.theme.titleStyle.textColor!=null && project.theme.footer.textColor!=null)
-							((TextView)v).setTextColor(StyleHelper.colorStateList(project.theme.titleStyle.textColor,project.theme.footer.textColor));
+						if (project.theme.mainArea.textColor!=null && project.theme.selectItem.textColor!=null)
+							((TextView)v).setTextColor(StyleHelper.colorStateList(project.theme.mainArea.textColor,project.theme.selectItem.textColor));
 					}
 					
 					if (v instanceof MMDListView)
 					{
 						MMDListView lst=(MMDListView)v;
-						lst.setDivider(threeStopGradient(withAlpha(project.theme.border.startColor,project.theme.border.startColorTransparency),
-								withAlpha(project.theme.border.midColor,project.theme.border.midColorTransparency),
-								withAlpha(project.theme.border.endColor,project.theme.border.endColorTransparency),
-							v.getWidth(),AppUtils.dpToPx(v.getContext(), project.theme.border.height)));
-						lst.setDividerHeight(AppUtils.dpToPx(v.getContext(), project.theme.border.height)); 
+						lst.setDivider(threeStopGradient(withAlpha(project.theme.listItemSeparator.startColor,project.theme.listItemSeparator.startColorTransparency),
+								withAlpha(project.theme.listItemSeparator.midColor,project.theme.listItemSeparator.midColorTransparency),
+								withAlpha(project.theme.listItemSeparator.endColor,project.theme.listItemSeparator.endColorTransparency),
+							v.getWidth(),AppUtils.dpToPx(v.getContext(), project.theme.listItemSeparator.height)));
+						lst.setDividerHeight(AppUtils.dpToPx(v.getContext(), project.theme.listItemSeparator.height)); 
 					}
 					switch (id)
 					{
 					case R.id.dockItem:
 							v.setBackgroundDrawable(gradientStateDrawableSelectable(
-									withAlpha(project.theme.header.dockItemStartColor,project.theme.header.dockItemStartColorTransparency),
-									withAlpha(project.theme.header.dockItemEndColor,project.theme.header.dockItemEndColorTransparency), v.getHeight()));
+									withAlpha(project.theme.bottomBar.dockItemStartColor,project.theme.bottomBar.dockItemStartColorTransparency),
+									withAlpha(project.theme.bottomBar.dockItemEndColor,project.theme.bottomBar.dockItemEndColorTransparency), v.getHeight()));
 						break;
 					case R.id.headertext:
 					case R.id.statetitle:
-						if (project.theme.body.textColor!=null)
-							((TextView)v).setTextColor(Color.parseColor(project.theme.body.textColor));
-						if (project.theme.body.shadowVisible)
+						if (project.theme.topBar.textColor!=null)
+							((TextView)v).setTextColor(Color.parseColor(project.theme.topBar.textColor));
+						if (project.theme.topBar.shadowVisible)
 						{
 							TextView t=((TextView)v);
 							try
 							{
-								t.setShadowLayer(3f, 1f, 1f, Color.parseColor(project.theme.body.shadowColor));
+								t.setShadowLayer(3f, 1f, 1f, Color.parseColor(project.theme.topBar.shadowColor));
 							}
 							catch (IllegalArgumentException iae)
 							{
@@ -106,38 +106,38 @@ public class StyleHelper {
 					case R.id.contactlistitem:
 					case R.id.phonebooklistitem:
 					case R.id.dynamiclistsearchitem:
-						if (project.theme.footer.startColor!=null && project.theme.footer.endColor!=null)
-							v.setBackgroundDrawable(gradientStateDrawable(withAlpha(project.theme.footer.startColor,project.theme.footer.startColorTransparency), withAlpha(project.theme.footer.endColor,project.theme.footer.endColorTransparency), v.getHeight()));
+						if (project.theme.selectItem.startColor!=null && project.theme.selectItem.endColor!=null)
+							v.setBackgroundDrawable(gradientStateDrawable(withAlpha(project.theme.selectItem.startColor,project.theme.selectItem.startColorTransparency), withAlpha(project.theme.selectItem.endColor,project.theme.selectItem.endColorTransparency), v.getHeight()));
 						break;
 					case R.id.bottombar:
 						
-						if (project.theme.header.borderVisible)
+						if (project.theme.bottomBar.borderVisible)
 						{
-							((MMDLinearLayout)v).setDrawTopBorder(true,project.theme.header.borderColor);
+							((MMDLinearLayout)v).setDrawTopBorder(true,project.theme.bottomBar.borderColor);
 						}
-						if (project.theme.header.startColor!=null && project.theme.header.endColor!=null)
-							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.header.startColor,project.theme.header.startColorTransparency), withAlpha(project.theme.header.endColor,project.theme.header.endColorTransparency), v.getHeight()));
+						if (project.theme.bottomBar.startColor!=null && project.theme.bottomBar.endColor!=null)
+							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.bottomBar.startColor,project.theme.bottomBar.startColorTransparency), withAlpha(project.theme.bottomBar.endColor,project.theme.bottomBar.endColorTransparency), v.getHeight()));
 						break;
 					case R.id.stateheader:
-						if (project.theme.body.borderVisible)
+						if (project.theme.topBar.borderVisible)
 						{
-							((MMDLinearLayout)v).setDrawBottomBorder(true,project.theme.body.borderColor);
+							((MMDLinearLayout)v).setDrawBottomBorder(true,project.theme.topBar.borderColor);
 						}
-						if (project.theme.body.startColor!=null && project.theme.body.endColor!=null)
-							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.body.startColor,project.theme.body.startColorTransparency), withAlpha(project.theme.body.endColor,project.theme.body.endColorTransparency), v.getHeight()));
+						if (project.theme.topBar.startColor!=null && project.theme.topBar.endColor!=null)
+							v.setBackgroundDrawable(verticalGradient(withAlpha(project.theme.topBar.startColor,project.theme.topBar.startColorTransparency), withAlpha(project.theme.topBar.endColor,project.theme.topBar.endColorTransparency), v.getHeight()));
 						break;
 					case R.id.mediaposition:
-						if (project.theme.header.endColor!=null && project.theme.header.startColor!=null)
+						if (project.theme.bottomBar.endColor!=null && project.theme.bottomBar.startColor!=null)
 						{
 							SeekBar sb=(SeekBar)v;
-							sb.setProgressDrawable(new ProgressTrackDrawable(sb.getContext(), project.theme.header.endColor, project.theme.header.startColor, project.theme.header.textColor));
+							sb.setProgressDrawable(new ProgressTrackDrawable(sb.getContext(), project.theme.bottomBar.endColor, project.theme.bottomBar.startColor, project.theme.bottomBar.textColor));
 							
 							sb.getProgressDrawable().setBounds(new Rect(0,0,sb.getWidth(), sb.getHeight()));
 						}
 						break;
 					case R.id.positiontext:
-						if (project.theme.header.textColor!=null)
-							((TextView)v).setTextColor(Color.parseColor(project.theme.header.textColor));
+						if (project.theme.bottomBar.textColor!=null)
+							((TextView)v).setTextColor(Color.parseColor(project.theme.bottomBar.textColor));
 						break;
 					default:
 						break;
@@ -148,10 +148,10 @@ public class StyleHelper {
 					}
 					if (v.getClass().equals(MMDButton.class)||v.getClass().equals(MMDImageButton.class))
 					{
-						if (project.theme.sidebar.startColor!=null && project.theme.sidebar.endColor!=null)
-							v.setBackgroundDrawable(strokedButtonDrawable(project.theme.sidebar.startColor, project.theme.sidebar.endColor, v.getHeight()));
-						if (v.getClass().equals(MMDButton.class)&&project.theme.sidebar.textColor!=null)
-							((Button)v).setTextColor(Color.parseColor(project.theme.sidebar.textColor));
+						if (project.theme.button.startColor!=null && project.theme.button.endColor!=null)
+							v.setBackgroundDrawable(strokedButtonDrawable(project.theme.button.startColor, project.theme.button.endColor, v.getHeight()));
+						if (v.getClass().equals(MMDButton.class)&&project.theme.button.textColor!=null)
+							((Button)v).setTextColor(Color.parseColor(project.theme.button.textColor));
 					}
 				}
 			}
@@ -175,17 +175,17 @@ public class StyleHelper {
 			v.setBackgroundDrawable(imageGradientDrawable("#00000000", "#00000000", AppUtils.getAppFileUri((Activity)v.getContext(),bgImg), v,100));
 		}
 		else
-		if (project.theme.titleStyle.bgImg!=null&&
-			project.theme.titleStyle.startColor!=null&&
-			project.theme.titleStyle.endColor!=null)
+		if (project.theme.mainArea.bgImg!=null&&
+			project.theme.mainArea.startColor!=null&&
+			project.theme.mainArea.endColor!=null)
 		{
 						
 			Uri appFileUri=null;
-			if (!project.theme.titleStyle.bgImg.equals(""))
-				appFileUri=AppUtils.getAppFileUri((Activity)v.getContext(),project.theme.titleStyle.bgImg);
+			if (!project.theme.mainArea.bgImg.equals(""))
+				appFileUri=AppUtils.getAppFileUri((Activity)v.getContext(),project.theme.mainArea.bgImg);
 					
 			v.setBackgroundDrawable(
-				imageGradientDrawable(project.theme.titleStyle.startColor, project.theme.titleStyle.endColor, appFileUri, v,project.theme.titleStyle.bgImgTransparency));
+				imageGradientDrawable(project.theme.mainArea.startColor, project.theme.mainArea.endColor, appFileUri, v,project.theme.mainArea.bgImgTransparency));
 
 		}
 	}

@@ -22,7 +22,7 @@ public class FooterControl extends AbstractControl {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.ctfooter, parent, false);
         Project project = AppUtils.initAppState(context).getProject();
-        StyleHelper.setViewHeight(view, project.theme.header.height);
+        StyleHelper.setViewHeight(view, project.theme.bottomBar.height);
     }
 
 }

@@ -53,7 +53,7 @@ public class HeaderControl extends AbstractControl {
 			ImageView leftIv = (ImageView) view.findViewById(R.id.leftimg);
 			leftIv.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams lp = leftIv.getLayoutParams();
-			lp.width = AppUtils.dpToPx(context, gs.getProject().theme.body.height);
+			lp.width = AppUtils.dpToPx(context, gs.getProject().theme.topBar.height);
 			lp.height = lp.width;
 			leftIv.setLayoutParams(lp);
 			AppUtils.loadImageInto(context, headerModel.altText, leftIv, false);			
@@ -65,7 +65,7 @@ public class HeaderControl extends AbstractControl {
 			ImageView rightIv = (ImageView) view.findViewById(R.id.rightimg);
 			rightIv.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams lp = rightIv.getLayoutParams();
-			lp.width = AppUtils.dpToPx(context, gs.getProject().theme.body.height);
+			lp.width = AppUtils.dpToPx(context, gs.getProject().theme.topBar.height);
 			lp.height = lp.width;
 			rightIv.setLayoutParams(lp);
 			AppUtils.loadImageInto(context, headerModel.hintText, rightIv, false);			
@@ -76,7 +76,7 @@ public class HeaderControl extends AbstractControl {
 		
         Project p = AppUtils.initAppState(context).getProject();
 		
-        StyleHelper.setViewHeight(view, p.theme.body.height);	
+        StyleHelper.setViewHeight(view, p.theme.topBar.height);	
 		
 	}
 

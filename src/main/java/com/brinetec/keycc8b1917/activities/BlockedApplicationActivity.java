@@ -37,9 +37,9 @@ public class BlockedApplicationActivity extends Activity {
 
         Project project = globalState.getProject();
 
-        StyleHelper.setViewHeight(findViewById(R.id.stateheader), project.theme.header.height);
+        StyleHelper.setViewHeight(findViewById(R.id.stateheader), project.theme.bottomBar.height);
 
-        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), project.theme.header.height);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), project.theme.bottomBar.height);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             ImageView img = (ImageView) this.findViewById(R.id.leftimg);
             img.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams l = img.getLayoutParams();
-            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
             l.height = l.width;
             img.setLayoutParams(l);
             AppUtils.loadImageInto(this, thread.description, img, false);
@@ -116,7 +116,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             ImageView img = (ImageView)this.findViewById(R.id.rightimg);
             img.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams l = img.getLayoutParams();
-            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
             l.height = l.width;
             img.setLayoutParams(l);
             AppUtils.loadImageInto(this, thread.caption, img, false);
@@ -178,8 +178,8 @@ public class ContactActivity extends Activity implements ControlProvider {
         ima = (ImageView)this.findViewById(R.id.buttonuser);
         ima.setOnClickListener(new UserConfigListener(this));
 
-        StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.header.height);
-        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.header.height);
+        StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.bottomBar.height);
+        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.bottomBar.height);
 
         restartReceiver = new ContactUpdateReceiver(this);
         this.registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));

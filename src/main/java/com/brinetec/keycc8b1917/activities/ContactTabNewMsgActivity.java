@@ -89,7 +89,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             ImageView img = (ImageView)this.findViewById(R.id.leftimg);
             img.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams l = img.getLayoutParams();
-            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
             l.height = l.width;
             img.setLayoutParams(l);
             AppUtils.loadImageInto(this, thread.description, img, false);
@@ -104,7 +104,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             ImageView img = (ImageView)this.findViewById(R.id.rightimg);
             img.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams l = img.getLayoutParams();
-            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
             l.height = l.width;
             img.setLayoutParams(l);
             AppUtils.loadImageInto(this, thread.caption, img, false);
@@ -143,8 +143,8 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         inputtitle.setText(title);
         inputtext.setText(message);
 
-        StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.header.height);
-        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.header.height);
+        StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.bottomBar.height);
+        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.bottomBar.height);
 
         restartReceiver = new MessageRefreshReceiver(this);
 

@@ -81,7 +81,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
       ImageView image = (ImageView) findViewById(R.id.leftimg);
       image.setVisibility(View.VISIBLE);
       ViewGroup.LayoutParams params = image.getLayoutParams();
-      params.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+      params.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
       params.height = params.width;
       image.setLayoutParams(params);
       AppUtils.loadImageInto(this, state.description, image, false);
@@ -94,7 +94,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
       ImageView img = (ImageView) findViewById(R.id.rightimg);
       img.setVisibility(View.VISIBLE);
       ViewGroup.LayoutParams params = img.getLayoutParams();
-      params.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+      params.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
       params.height = params.width;
       img.setLayoutParams(params);
       AppUtils.loadImageInto(this, state.caption, img, false);
@@ -143,8 +143,8 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     }
 
     // Style changes start
-    StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
-    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.header.height);
+    StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.bottomBar.height);
+    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.bottomBar.height);
     // Style changes end
 
     this.restartReceiver = new ConfigRestartReceiver(this);

@@ -73,8 +73,8 @@ public class DisplayTextActivity extends Activity {
     gallery.setAdapter(adapter);    
 
     // Style changes start
-    StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
-    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.header.height);
+    StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.bottomBar.height);
+    StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.bottomBar.height);
     // Style changes end
 
     this.restartReceiver = new DisplayTextReceiver(this);

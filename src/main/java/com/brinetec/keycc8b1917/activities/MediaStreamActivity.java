@@ -91,7 +91,7 @@ public class MediaStreamActivity extends Activity {
         playPauseButton=(ImageView)findViewById(R.id.buttonplaypause);
         playPauseButton.setOnClickListener(new MediaStreamPlayPauseListener(this));
         loadingBar=(ProgressBar)findViewById(R.id.loading);
-        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.header.height);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.bottomBar.height);
         receiver=new MediaStreamReceiver(this);
         registerReceiver(receiver,new IntentFilter("com.brinetec.Restart"));
         ActivityTransitions.playGoAnimation(this);

@@ -82,7 +82,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
             ImageView mobileImg=(ImageView)findViewById(R.id.leftimg);
             mobileImg.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams imgParams=mobileImg.getLayoutParams();
-            imgParams.width=AppUtils.dpToPx(this,globalState.getProject().theme.header.height);
+            imgParams.width=AppUtils.dpToPx(this,globalState.getProject().theme.bottomBar.height);
             imgParams.height=imgParams.width;
             mobileImg.setLayoutParams(imgParams);
             AppUtils.loadImageInto(this,ruleSet.group,mobileImg,false);
@@ -95,7 +95,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
             ImageView landlineImg=(ImageView)findViewById(R.id.rightimg);
             landlineImg.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams imgParams=landlineImg.getLayoutParams();
-            imgParams.width=AppUtils.dpToPx(this,globalState.getProject().theme.header.height);
+            imgParams.width=AppUtils.dpToPx(this,globalState.getProject().theme.bottomBar.height);
             imgParams.height=imgParams.width;
             landlineImg.setLayoutParams(imgParams);
             AppUtils.loadImageInto(this,ruleSet.prefix,landlineImg,false);
@@ -107,8 +107,8 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         ListView test=(ListView)findViewById(R.id.list);
         test.setAdapter(adapter);
         test.setOnItemClickListener(new PhonebookItemClickListener(this));
-        StyleHelper.setViewHeight(findViewById(R.id.stateheader),project.theme.header.height);
-        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.header.height);
+        StyleHelper.setViewHeight(findViewById(R.id.stateheader),project.theme.bottomBar.height);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.bottomBar.height);
         receiver=new PhonebookRestartReceiver(this);
         registerReceiver(receiver,new IntentFilter("com.brinetec.Restart"));
         // Animate transitions between activities - GO

@@ -98,7 +98,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	    	ImageView leftImg = (ImageView) findViewById(R.id.leftimg);
 	    	leftImg.setVisibility(View.VISIBLE);
 	    	paramsLeft = leftImg.getLayoutParams();
-	    	paramsLeft.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+	    	paramsLeft.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
 			paramsLeft.height = paramsLeft.width;
 			leftImg.setLayoutParams(paramsLeft);
 			AppUtils.loadImageInto(this, currentState.group, leftImg, false);
@@ -112,7 +112,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 			ImageView rightImg = (ImageView) findViewById(R.id.rightimg);
 	    	rightImg.setVisibility(View.VISIBLE);
 	    	paramsRight = rightImg.getLayoutParams();
-	    	paramsRight.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+	    	paramsRight.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
 			paramsRight.height = paramsRight.width;
 			rightImg.setLayoutParams(paramsRight);
 			AppUtils.loadImageInto(this, currentState.prefix, rightImg, false);
@@ -188,8 +188,8 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 			sms.setMaxHeight(0);
 		}
 		
-		StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
-		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.header.height);
+		StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.bottomBar.height);
+		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.bottomBar.height);
 		
 		// Register receiver for Restart intent
 		restartReceiver = new RestartReceiver(this);

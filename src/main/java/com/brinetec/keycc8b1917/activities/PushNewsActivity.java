@@ -74,8 +74,8 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	    
 	    globalState.getAppConfig().onNotificationStart(this, controlState);
 	    
-		StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.header.height);
-		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.header.height);
+		StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.bottomBar.height);
+		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.bottomBar.height);
 		
 		// Register receiver for Restart intent
 		restartReceiver = new FreeLayoutRestartReceiver(this);

@@ -99,9 +99,9 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		todolistview.setOnItemClickListener(new StreamItemClickListener(this));
 
 		StyleHelper.setViewHeight(findViewById(R.id.stateheader),
-				stateManager.theme.header.height);
+				stateManager.theme.bottomBar.height);
 		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),
-				stateManager.theme.header.height);
+				stateManager.theme.bottomBar.height);
 
 		if (!screenState.leftImage.equals("")) {
 
@@ -111,7 +111,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 
 			//set size
 			ViewGroup.LayoutParams p = img.getLayoutParams();
-			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
 			p.height = p.width;
 			img.setLayoutParams(p);
 
@@ -131,7 +131,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 
 			//set size
 			ViewGroup.LayoutParams p = img.getLayoutParams();
-			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
 			p.height = p.width;
 			img.setLayoutParams(p);
 

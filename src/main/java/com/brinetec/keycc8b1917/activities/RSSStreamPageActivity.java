@@ -131,7 +131,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 
 			//set size
 			ViewGroup.LayoutParams p = img.getLayoutParams();
-			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
 			p.height = p.width;
 			img.setLayoutParams(p);
 
@@ -151,7 +151,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 
 			//set size
 			ViewGroup.LayoutParams p = img.getLayoutParams();
-			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
 			p.height = p.width;
 			img.setLayoutParams(p);
 
@@ -213,9 +213,9 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 
 		//style the header and bottom heights
 		StyleHelper.setViewHeight(
-				this.findViewById(R.id.stateheader),stateManager.theme.header.height);
+				this.findViewById(R.id.stateheader),stateManager.theme.bottomBar.height);
 		StyleHelper.setViewHeightPx(
-				this.findViewById(R.id.bottombar),stateManager.theme.header.height);
+				this.findViewById(R.id.bottombar),stateManager.theme.bottomBar.height);
 
 		// Register the receiver
 		restartReceiver = new PageRestartReceiver(this);

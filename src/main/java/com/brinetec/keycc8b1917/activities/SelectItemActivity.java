@@ -97,7 +97,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 
 			//set size
 			ViewGroup.LayoutParams p = img.getLayoutParams();
-			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
 			p.height = p.width;
 			img.setLayoutParams(p);
 
@@ -117,7 +117,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 
 			//set size
 			ViewGroup.LayoutParams p = img.getLayoutParams();
-			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.header.height);
+			p.width = AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
 			p.height = p.width;
 			img.setLayoutParams(p);
 
@@ -131,9 +131,9 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 
 		//style the header and bottom heights
 		StyleHelper.setViewHeight(
-				this.findViewById(R.id.stateheader),stateManager.theme.header.height);
+				this.findViewById(R.id.stateheader),stateManager.theme.bottomBar.height);
 		StyleHelper.setViewHeightPx(
-				this.findViewById(R.id.bottombar),stateManager.theme.header.height);
+				this.findViewById(R.id.bottombar),stateManager.theme.bottomBar.height);
 
 		SelectItemAdapter todoListAdapter = new SelectItemAdapter(this,getBaseContext(), R.layout.text, listState.entries);
 

@@ -102,7 +102,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
         	ImageView leftimg = (ImageView) findViewById(R.id.leftimg);
         	leftimg.setVisibility(View.VISIBLE);
         	ViewGroup.LayoutParams params = leftimg.getLayoutParams();
-        	int size = globalState.getProject().theme.header.height;
+        	int size = globalState.getProject().theme.bottomBar.height;
 			params.width = AppUtils.dpToPx(this, size);
 			params.height = params.width;
 			leftimg.setLayoutParams(params);
@@ -115,7 +115,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
         	ImageView rightimg = (ImageView) findViewById(R.id.rightimg);
         	rightimg.setVisibility(View.VISIBLE);
         	ViewGroup.LayoutParams params = rightimg.getLayoutParams();
-        	int size = globalState.getProject().theme.header.height;
+        	int size = globalState.getProject().theme.bottomBar.height;
 			params.width = AppUtils.dpToPx(this, size);
 			params.height = params.width;
 			rightimg.setLayoutParams(params);
@@ -159,8 +159,8 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
     	      adView.a(new com.google.android.gms.ads.d().a());
     	}
         
-        StyleHelper.setViewHeight(findViewById(R.id.stateheader), appModel.theme.header.height);
-        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.header.height);
+        StyleHelper.setViewHeight(findViewById(R.id.stateheader), appModel.theme.bottomBar.height);
+        StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.bottomBar.height);
 		restartReceiver = new ShowHtmlRestartReceiver(this);
         registerReceiver(restartReceiver , new IntentFilter("com.brinetec.Restart"));
 

@@ -43,8 +43,8 @@ public class UpdateAvailableActivity extends Activity {
 		TextView updatetitle = (TextView) findViewById(R.id.updatedate);
 		updatetitle.setText(getString(R.string.update_date) + "  " + AppUtils.formatTimestamp(globalState.getSessionInfo().updateTime));
         
-    	StyleHelper.setViewHeight(findViewById(R.id.stateheader), appModel.theme.header.height);
-    	StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.header.height);
+    	StyleHelper.setViewHeight(findViewById(R.id.stateheader), appModel.theme.bottomBar.height);
+    	StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.bottomBar.height);
 
     	if (savedInstanceState != null) {
     		this.updateStarted = ((Boolean)savedInstanceState.getBoolean("updateStarted"));

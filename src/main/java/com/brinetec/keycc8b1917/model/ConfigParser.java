@@ -351,102 +351,102 @@ public class ConfigParser extends DefaultHandler {
                     final String n = attributes.getValue("name");
                     if (n.equals("welcome")) {
                         if (attributes.getValue("screen1duration") != null)
-                            configuration.theme.layout.screen1Duration = Integer.parseInt(attributes.getValue("screen1duration"));
+                            configuration.theme.welcome.screen1Duration = Integer.parseInt(attributes.getValue("screen1duration"));
                         if (attributes.getValue("screen2duration") != null)
-                            configuration.theme.layout.screen2Duration = Integer.parseInt(attributes.getValue("screen2duration"));
+                            configuration.theme.welcome.screen2Duration = Integer.parseInt(attributes.getValue("screen2duration"));
                         if (attributes.getValue("sound") != null)
-                            configuration.theme.layout.sound = attributes.getValue("sound");
+                            configuration.theme.welcome.sound = attributes.getValue("sound");
                     } else if (n.equals("topbar")) {
-                        configuration.theme.body.startColor = attributes.getValue("startcolor");
+                        configuration.theme.topBar.startColor = attributes.getValue("startcolor");
                         if (attributes.getValue("startcolortransparency") != null)
-                            configuration.theme.body.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
-                        configuration.theme.body.endColor = attributes.getValue("endcolor");
+                            configuration.theme.topBar.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
+                        configuration.theme.topBar.endColor = attributes.getValue("endcolor");
                         if (attributes.getValue("endcolortransparency") != null)
-                            configuration.theme.body.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
-                        configuration.theme.body.textColor = attributes.getValue("textcolor");
+                            configuration.theme.topBar.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
+                        configuration.theme.topBar.textColor = attributes.getValue("textcolor");
                         if (attributes.getValue("shadowcolor") != null)
-                            configuration.theme.body.shadowColor = attributes.getValue("shadowcolor");
+                            configuration.theme.topBar.shadowColor = attributes.getValue("shadowcolor");
                         if (attributes.getValue("shadowvisibility") != null
                                 && !attributes.getValue("shadowvisibility").equals("1"))
-                            configuration.theme.body.shadowVisible = false;
-                        else configuration.theme.body.shadowVisible = true;
+                            configuration.theme.topBar.shadowVisible = false;
+                        else configuration.theme.topBar.shadowVisible = true;
                         if (attributes.getValue("height") != null)
-                            configuration.theme.body.height = Integer.parseInt(attributes.getValue("height"));
+                            configuration.theme.topBar.height = Integer.parseInt(attributes.getValue("height"));
                         if (attributes.getValue("bordercolor") != null)
-                            configuration.theme.body.borderColor = attributes.getValue("bordercolor");
+                            configuration.theme.topBar.borderColor = attributes.getValue("bordercolor");
                         if (attributes.getValue("bordervisibility") != null
                                 && !attributes.getValue("bordervisibility").equals("1"))
-                            configuration.theme.body.borderVisible = false;
-                        else configuration.theme.body.borderVisible = true;
+                            configuration.theme.topBar.borderVisible = false;
+                        else configuration.theme.topBar.borderVisible = true;
                     } else if (n.equals("bottombar")) {
-                        configuration.theme.header.startColor = attributes.getValue("startcolor");
+                        configuration.theme.bottomBar.startColor = attributes.getValue("startcolor");
                         if (attributes.getValue("startcolortransparency") != null)
-                            configuration.theme.header.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
-                        configuration.theme.header.endColor = attributes.getValue("endcolor");
+                            configuration.theme.bottomBar.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
+                        configuration.theme.bottomBar.endColor = attributes.getValue("endcolor");
                         if (attributes.getValue("endcolortransparency") != null)
-                            configuration.theme.header.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
-                        configuration.theme.header.textColor = attributes.getValue("textcolor");
+                            configuration.theme.bottomBar.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
+                        configuration.theme.bottomBar.textColor = attributes.getValue("textcolor");
                         if (attributes.getValue("height") != null)
-                            configuration.theme.header.height = Integer.parseInt(attributes.getValue("height"));
+                            configuration.theme.bottomBar.height = Integer.parseInt(attributes.getValue("height"));
 
                         if (attributes.getValue("separatorcolor") != null)
-                            configuration.theme.header.separatorColor = attributes.getValue("separatorcolor");
+                            configuration.theme.bottomBar.separatorColor = attributes.getValue("separatorcolor");
                         if (attributes.getValue("separatorvisibility") != null
                                 && !attributes.getValue("separatorvisibility").equals("1"))
-                            configuration.theme.header.separatorVisible = false;
-                        else configuration.theme.header.separatorVisible = true;
+                            configuration.theme.bottomBar.separatorVisible = false;
+                        else configuration.theme.bottomBar.separatorVisible = true;
                         if (attributes.getValue("halovisibility") != null
                                 && !attributes.getValue("halovisibility").equals("1"))
-                            configuration.theme.header.haloVisible = false;
-                        else configuration.theme.header.haloVisible = true;
+                            configuration.theme.bottomBar.haloVisible = false;
+                        else configuration.theme.bottomBar.haloVisible = true;
                         if (attributes.getValue("bordercolor") != null)
-                            configuration.theme.header.borderColor = attributes.getValue("bordercolor");
+                            configuration.theme.bottomBar.borderColor = attributes.getValue("bordercolor");
                         if (attributes.getValue("bordervisibility") != null
                                 && !attributes.getValue("bordervisibility").equals("1"))
-                            configuration.theme.header.borderVisible = false;
-                        else configuration.theme.header.borderVisible = true;
+                            configuration.theme.bottomBar.borderVisible = false;
+                        else configuration.theme.bottomBar.borderVisible = true;
                         if (attributes.getValue("dockitemstartcolor") != null)
-                            configuration.theme.header.dockItemStartColor = attributes.getValue("dockitemstartcolor");
+                            configuration.theme.bottomBar.dockItemStartColor = attributes.getValue("dockitemstartcolor");
                         if (attributes.getValue("dockitemstartcolortransparency") != null)
-                            configuration.theme.header.dockItemStartColorTransparency = Integer.parseInt(attributes.getValue("dockitemstartcolortransparency"));
+                            configuration.theme.bottomBar.dockItemStartColorTransparency = Integer.parseInt(attributes.getValue("dockitemstartcolortransparency"));
                         if (attributes.getValue("dockitemendcolor") != null)
-                            configuration.theme.header.dockItemEndColor = attributes.getValue("dockitemendcolor");
+                            configuration.theme.bottomBar.dockItemEndColor = attributes.getValue("dockitemendcolor");
                         if (attributes.getValue("dockitemendcolortransparency") != null)
-                            configuration.theme.header.dockItemEndColorTransparency = Integer.parseInt(attributes.getValue("dockitemendcolortransparency"));
+                            configuration.theme.bottomBar.dockItemEndColorTransparency = Integer.parseInt(attributes.getValue("dockitemendcolortransparency"));
                     } else if (n.equals("mainarea")) {
-                        configuration.theme.titleStyle.startColor = attributes.getValue("startcolor");
-                        configuration.theme.titleStyle.endColor = attributes.getValue("endcolor");
-                        configuration.theme.titleStyle.bgImg = attributes.getValue("bgimg");
-                        configuration.theme.titleStyle.textColor = attributes.getValue("textcolor");
+                        configuration.theme.mainArea.startColor = attributes.getValue("startcolor");
+                        configuration.theme.mainArea.endColor = attributes.getValue("endcolor");
+                        configuration.theme.mainArea.bgImg = attributes.getValue("bgimg");
+                        configuration.theme.mainArea.textColor = attributes.getValue("textcolor");
                         if (attributes.getValue("bgimgtransparency") != null)
-                            configuration.theme.titleStyle.bgImgTransparency = Integer.parseInt(attributes.getValue("bgimgtransparency"));
+                            configuration.theme.mainArea.bgImgTransparency = Integer.parseInt(attributes.getValue("bgimgtransparency"));
                     } else if (n.equals("selectitem")) {
-                        configuration.theme.footer.startColor = attributes.getValue("startcolor");
+                        configuration.theme.selectItem.startColor = attributes.getValue("startcolor");
                         if (attributes.getValue("startcolortransparency") != null)
-                            configuration.theme.footer.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
-                        configuration.theme.footer.endColor = attributes.getValue("endcolor");
+                            configuration.theme.selectItem.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
+                        configuration.theme.selectItem.endColor = attributes.getValue("endcolor");
                         if (attributes.getValue("endcolortransparency") != null)
-                            configuration.theme.footer.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
-                        configuration.theme.footer.textColor = attributes.getValue("textcolor");
+                            configuration.theme.selectItem.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
+                        configuration.theme.selectItem.textColor = attributes.getValue("textcolor");
                     } else if (n.equals("listitemseparator")) {
                         if (attributes.getValue("startcolor") != null)
-                            configuration.theme.border.startColor = attributes.getValue("startcolor");
+                            configuration.theme.listItemSeparator.startColor = attributes.getValue("startcolor");
                         if (attributes.getValue("startcolortransparency") != null)
-                            configuration.theme.border.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
+                            configuration.theme.listItemSeparator.startColorTransparency = Integer.parseInt(attributes.getValue("startcolortransparency"));
                         if (attributes.getValue("midcolor") != null)
-                            configuration.theme.border.midColor = attributes.getValue("midcolor");
+                            configuration.theme.listItemSeparator.midColor = attributes.getValue("midcolor");
                         if (attributes.getValue("midcolortransparency") != null)
-                            configuration.theme.border.midColorTransparency = Integer.parseInt(attributes.getValue("midcolortransparency"));
+                            configuration.theme.listItemSeparator.midColorTransparency = Integer.parseInt(attributes.getValue("midcolortransparency"));
                         if (attributes.getValue("endcolor") != null)
-                            configuration.theme.border.endColor = attributes.getValue("endcolor");
+                            configuration.theme.listItemSeparator.endColor = attributes.getValue("endcolor");
                         if (attributes.getValue("endcolortransparency") != null)
-                            configuration.theme.border.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
+                            configuration.theme.listItemSeparator.endColorTransparency = Integer.parseInt(attributes.getValue("endcolortransparency"));
                         if (attributes.getValue("height") != null)
-                            configuration.theme.border.height = Integer.parseInt(attributes.getValue("height"));
+                            configuration.theme.listItemSeparator.height = Integer.parseInt(attributes.getValue("height"));
                     } else if (n.equals("button")) {
-                        configuration.theme.sidebar.startColor = attributes.getValue("startcolor");
-                        configuration.theme.sidebar.endColor = attributes.getValue("endcolor");
-                        configuration.theme.sidebar.textColor = attributes.getValue("textcolor");
+                        configuration.theme.button.startColor = attributes.getValue("startcolor");
+                        configuration.theme.button.endColor = attributes.getValue("endcolor");
+                        configuration.theme.button.textColor = attributes.getValue("textcolor");
                     } else if (n.equals("other")) {
                         if (attributes.getValue("pushnotifsound") != null)
                             configuration.theme.rotation.path = attributes.getValue("pushnotifsound");

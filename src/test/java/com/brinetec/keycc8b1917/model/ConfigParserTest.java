@@ -63,8 +63,8 @@ public class ConfigParserTest {
 		Project project = new ConfigParser(config()).parseConfiguration();
 		assertEquals("home", project.initState.url);
 		assertEquals("http://127.0.0.1:8421", project.elements.get(0).name);
-		assertEquals("#3366CC", project.theme.body.startColor);
-		assertEquals(48, project.theme.body.height);
+		assertEquals("#3366CC", project.theme.topBar.startColor);
+		assertEquals(48, project.theme.topBar.height);
 		assertEquals(RotationMode.APP_ROTATION_MODE_FORCE_PORTRAIT, project.theme.rotation.mode);
 		assertEquals("state:home", project.dock.entries.get(0).action);
 		assertEquals("Home", project.dock.entries.get(0).text);
