@@ -66,39 +66,39 @@ public class ShareDialog {
             layoutParent.addView(layout);
             
             //  Target icon
-            ImageView iconFacebook = new ImageView(activity);
-            iconFacebook.setImageResource(target.getIconResId());
+            ImageView icon = new ImageView(activity);
+            icon.setImageResource(target.getIconResId());
             int leftMargin = AppUtils.dpToPx(activity, 10);
             
             LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(activity, 24), AppUtils.dpToPx(activity, 24));
             actionParams.gravity = Gravity.CENTER;
             actionParams.setMargins(0, 0, leftMargin, 0);
-            iconFacebook.setLayoutParams(actionParams);
-            layout.addView(iconFacebook);
+            icon.setLayoutParams(actionParams);
+            layout.addView(icon);
             
-            TextView label0 = new TextView(activity);
-            label0.setText(label);
-            label0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+            TextView labelView = new TextView(activity);
+            labelView.setText(label);
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             actionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             actionParams.gravity = Gravity.CENTER;
             actionParams.weight = 1.0f;
-            label0.setLayoutParams(actionParams);
-            layout.addView(label0);
+            labelView.setLayoutParams(actionParams);
+            layout.addView(labelView);
             
             
-            ImageView arrowFacebook = new ImageView(activity);
-            arrowFacebook.setImageResource(R.drawable.social_right_arrow);
+            ImageView arrow = new ImageView(activity);
+            arrow.setImageResource(R.drawable.social_right_arrow);
             int rightMargin = AppUtils.dpToPx(activity, 10);
             
             actionParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(activity, 16), AppUtils.dpToPx(activity, 16));
             actionParams.gravity = Gravity.CENTER;
             actionParams.setMargins(rightMargin, 0, 0, 0);
-            arrowFacebook.setLayoutParams(actionParams);
-            layout.addView(arrowFacebook);
+            arrow.setLayoutParams(actionParams);
+            layout.addView(arrow);
             
-            iconFacebook.setOnClickListener(new ShareIconListener(this, target, activity, content));
-            label0.setOnClickListener(new ShareLabelListener(this, target, activity, content));
-            arrowFacebook.setOnClickListener(new ShareArrowListener(this, target, activity, content));
+            icon.setOnClickListener(new ShareIconListener(this, target, activity, content));
+            labelView.setOnClickListener(new ShareLabelListener(this, target, activity, content));
+            arrow.setOnClickListener(new ShareArrowListener(this, target, activity, content));
         }
         
         
