@@ -21,11 +21,11 @@ public class SocialShare {
         }
     }
 	
-    public static void share(Activity activity, String title, String message, String prefix) {    	
+    public static void share(Activity activity, String title, String url, String prefix) {    	
        	    
         ShareContent content = new ShareContent();
         content.subject = title;
-        content.body = message;
+        content.body = url;
     	content.prefix = prefix != null ? prefix: "";
         
     	dialog.showShareDialog(activity, content);
