@@ -72,7 +72,7 @@ public class AccessTokenTask extends AsyncTask<String, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(String... intent) {
-		return fetchAccessToken(intent);
+	protected Void doInBackground(String... params) {
+		return fetchAccessToken(params);
 	}
 }

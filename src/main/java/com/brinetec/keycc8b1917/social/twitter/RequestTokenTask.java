@@ -20,7 +20,7 @@ public class RequestTokenTask extends AsyncTask<Void, Void, Void> {
 		this.provider = provider;
 	}
 
-	protected Void requestToken(Void... phuParams) {
+	protected Void requestToken(Void... params) {
 		try {
 			Log.i("MMDSCL", "Retrieving request token");
 

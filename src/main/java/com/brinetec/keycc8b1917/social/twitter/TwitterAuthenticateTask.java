@@ -17,7 +17,7 @@ class TwitterAuthenticateTask extends AsyncTask<Void, Void, Void> {
 		this.activity = activity;
 	}
 
-	protected Void authenticate(Void... arg0) {
+	protected Void authenticate(Void... params) {
 
 		if (TwitterUtils.isAuthenticated(activity, activity.preferences)) {
 
@@ -56,8 +56,8 @@ class TwitterAuthenticateTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... intent) {
-		return authenticate(intent);
+	protected Void doInBackground(Void... params) {
+		return authenticate(params);
 	}
 
 	@Override
