@@ -36,7 +36,7 @@ public class GooglePlusShareTarget implements ShareTarget {
 	public void share(Activity activity, ShareContent content) {
 		final Intent intent = new Intent().setAction(Intent.ACTION_SEND);
 		
-        intent.addFlags(0x80000 /* Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET */);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
     	String preMessage = content.prefix.equals("") ? "" : content.prefix  + "\n\n";
         String gBody = preMessage + content.body;
         
