@@ -14,7 +14,7 @@ public class TwitterAuthWebViewClient extends WebViewClient {
 	}
 
 	public void setAuthListener(AuthListener authListener) {
-		TwitterAuthWebViewClient.this.authListener = authListener;
+		this.authListener = authListener;
 	}
 
 	@Override
