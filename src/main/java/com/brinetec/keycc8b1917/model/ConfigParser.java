@@ -494,47 +494,47 @@ public class ConfigParser extends DefaultHandler {
                     parseMode = ConfigState.IN_PAYPAL;
                     break;
                 case survey: {
-                    Screen menuItem = new Screen();
-                    menuItem.title = attributes.getValue("name");
+                    Screen survey = new Screen();
+                    survey.title = attributes.getValue("name");
                     try {
-                        menuItem.index = Integer.parseInt(attributes.getValue("id"));
+                        survey.index = Integer.parseInt(attributes.getValue("id"));
                     } catch (NumberFormatException nfe) {
                     }
 
-                    configuration.menuItems.add(menuItem);
+                    configuration.menuItems.add(survey);
                 }
                 break;
                 case surveyconfig: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.header.enabled = "1".equals(attributes.getValue("singleusage"));
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    survey.header.enabled = "1".equals(attributes.getValue("singleusage"));
                 }
                 break;
                 case surveywelcome: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.header.selector.enabled = "1".equals(attributes.getValue("active"));
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    survey.header.selector.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveypage: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
                     Question question = new Question();
                     try {
                         question.index = Integer.parseInt(attributes.getValue("id"));
                     } catch (NumberFormatException nfe) {
                     }
 
-                    menuItem.questions.add(question);
+                    survey.questions.add(question);
                 }
                 break;
                 case surveychoices: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = survey.questions.get(survey.questions.size() - 1);
                     page.answers.layout = Answers.parseLayout(attributes.getValue("layout"));
                     page.answers.selectionMode = Answers.parseSelectionMode(attributes.getValue("selectionmode"));
                 }
                 break;
                 case surveychoice: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = survey.questions.get(survey.questions.size() - 1);
 
                     Option choice = new Option();
 
@@ -548,8 +548,8 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case surveypageanswer: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = survey.questions.get(survey.questions.size() - 1);
 
                     page.validation.answerType = Validation.parseAnswerType(attributes.getValue("type"));
 
@@ -563,30 +563,30 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case surveypageanswerchecktext: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = survey.questions.get(survey.questions.size() - 1);
                     page.validation.error.message = attributes.getValue("righttext");
                 }
                 break;
                 case surveypageanswercheckselection: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = survey.questions.get(survey.questions.size() - 1);
                     page.validation.selection.indices = IntList.parseIndices(attributes.getValue("rightselection"));
                 }
                 break;
                 case surveyscore: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.general.enabled = "1".equals(attributes.getValue("active"));
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    survey.settings.general.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveygoodbye: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.display.enabled = "1".equals(attributes.getValue("active"));
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    survey.settings.display.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveysendcollecteddatasendtoemail: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.advanced.detail.enabled = "1".equals(attributes.getValue("active"));
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    survey.settings.advanced.detail.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case init:
@@ -857,8 +857,8 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case surveysendcollecteddatasendtoemail: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.advanced.detail.value = textBuffer.toString();
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    survey.settings.advanced.detail.value = textBuffer.toString();
                 }
                 break;
                 case state:
@@ -1030,30 +1030,30 @@ public class ConfigParser extends DefaultHandler {
                     }
                     break;
                 case surveywelcometext: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.header.selector.key = textBuffer.toString();
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    survey.header.selector.key = textBuffer.toString();
                 }
                 break;
                 case surveypagetext: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = survey.questions.get(survey.questions.size() - 1);
                     page.text.key = textBuffer.toString();
                 }
                 break;
                 case surveypagepicture: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    Question page = menuItem.questions.get(menuItem.questions.size() - 1);
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Question page = survey.questions.get(survey.questions.size() - 1);
                     page.text.title = textBuffer.toString();
                 }
                 break;
                 case surveyscoretext: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.general.value = textBuffer.toString();
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    survey.settings.general.value = textBuffer.toString();
                 }
                 break;
                 case surveygoodbyetext: {
-                    Screen menuItem = configuration.menuItems.get(configuration.menuItems.size() - 1);
-                    menuItem.settings.display.value = textBuffer.toString();
+                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    survey.settings.display.value = textBuffer.toString();
                 }
                 break;
                 case title:
