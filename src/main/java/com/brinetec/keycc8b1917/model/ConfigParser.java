@@ -138,9 +138,9 @@ public class ConfigParser extends DefaultHandler {
         this.input = input;
     }
 
-    public void skipBytes(long l) {
+    public void skipBytes(long count) {
         try {
-            input.skip(l);
+            input.skip(count);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -150,8 +150,8 @@ public class ConfigParser extends DefaultHandler {
     public void collectStates(Project config) {
         final byte[] buf = new byte[1024];
         final int jump = buf.length - 100;
-        final char[] steps = "<state ".toCharArray();
-        final int len = steps.length;
+        final char[] stateTag = "<state ".toCharArray();
+        final int len = stateTag.length;
 
         Arrays.fill(buf, (byte) 0);
 
@@ -161,7 +161,7 @@ public class ConfigParser extends DefaultHandler {
             while ((p = input.read(buf, 100, jump)) != -1) {
                 i = 0;
                 for (int x = 0; x < (p + 100); ++x) {
-                    if (buf[x] == steps[i]) {
+                    if (buf[x] == stateTag[i]) {
                         i++;
                     } else {
                         i = 0;
@@ -174,10 +174,10 @@ public class ConfigParser extends DefaultHandler {
                         System.arraycopy(buf, x, b, 0, p + 100 - x);
                         String needle = new String(b);
 
-                        Pattern p1 = Pattern.compile("id=\"(.*?)\"");
-                        Matcher m1 = p1.matcher(needle);
-                        if (m1.find()) {
-                            String stateId = m1.group(1);
+                        Pattern idPattern = Pattern.compile("id=\"(.*?)\"");
+                        Matcher idMatcher = idPattern.matcher(needle);
+                        if (idMatcher.find()) {
+                            String stateId = idMatcher.group(1);
 
                             boolean exists = false;
 
