@@ -319,7 +319,7 @@ public class ConfigParser extends DefaultHandler {
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(timestamp);
-                    configuration.lastModified = (long) (calendar.getTimeInMillis() / 1000);
+                    configuration.lastModified = calendar.getTimeInMillis() / 1000;
                 }
                 break;
                 case welcome:
@@ -474,7 +474,7 @@ public class ConfigParser extends DefaultHandler {
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(timestamp);
-                    entry.timestamp = (long) (calendar.getTimeInMillis() / 1000);
+                    entry.timestamp = calendar.getTimeInMillis() / 1000;
 
                     configuration.resources.add(entry);
                 }
