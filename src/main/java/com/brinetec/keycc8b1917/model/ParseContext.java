@@ -18,12 +18,12 @@ class ParseContext
         this.stack = new Stack<Object>();
 	}
 	
-	public ParseContext(ConfigParser owner, String navigateTo)
+	public ParseContext(ConfigParser owner, String name)
 	{
 		this.owner = owner;
         this.name = "";
         this.stack = new Stack<Object>();
-        this.name = navigateTo;
+        this.name = name;
 	}
 	
     public Component peekItem()
