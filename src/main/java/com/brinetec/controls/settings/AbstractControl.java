@@ -62,13 +62,13 @@ public class AbstractControl implements Serializable {
     public void onStart() {
     }
     
-    public void onResume2() {
+    public void onStop() {
     }
     
     public void onPause2() {
     }
     
-    public void onStop() {
+    public void onResume() {
     }
     
     /**

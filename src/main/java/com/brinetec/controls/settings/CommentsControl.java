@@ -113,8 +113,8 @@ public class CommentsControl extends AbstractControl {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onStop() {
+		super.onStop();
 	}
 
 	/** {@inheritDoc} */
@@ -125,8 +125,8 @@ public class CommentsControl extends AbstractControl {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/** {@inheritDoc} */

@@ -83,10 +83,10 @@ public class FrameControl extends GroupControl {
 	
 
 	@Override
-	public void onResume2() { 
+	public void onStop() { 
 		
 		frame.clearBackground();
 		
-		super.onResume2();
+		super.onStop();
 	}
 }

@@ -111,8 +111,8 @@ public class FreeLayoutControl extends GroupControl implements ResultCallback {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.c();
         }

@@ -102,13 +102,13 @@ public class GalleryControl extends GroupControl implements ResultCallback {
     }
 
     @Override
-    public void onResume2() {
+    public void onStop() {
 
         gallery.setBackgroundImage(null);
 
         for(int i=0; i < children.size(); ++i) {
             if(children.get(i).getView() != null) {
-                children.get(i).onResume2();
+                children.get(i).onStop();
             }
         }
 
@@ -124,10 +124,10 @@ public class GalleryControl extends GroupControl implements ResultCallback {
     }
 
     @Override
-    public void onStop() {
+    public void onResume() {
         for(int i=0; i < children.size(); ++i) {
             if(children.get(i).getView() != null) {
-                children.get(i).onStop();
+                children.get(i).onResume();
             }
         }
     }

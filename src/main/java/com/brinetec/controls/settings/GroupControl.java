@@ -86,10 +86,10 @@ public class GroupControl extends AbstractControl {
     }
     
     @Override
-    public void onResume2() {
+    public void onStop() {
 		for (int i = 0; i < children.size(); i++) {
 			if (children.get(i).getView() != null) {
-				children.get(i).onResume2();
+				children.get(i).onStop();
 			}
 		}
     }
@@ -104,10 +104,10 @@ public class GroupControl extends AbstractControl {
     }
     
     @Override
-    public void onStop() {
+    public void onResume() {
 		for (int i = 0; i < children.size(); i++) {
 			if (children.get(i).getView() != null) {
-				children.get(i).onStop();
+				children.get(i).onResume();
 			}
 		}
     }

@@ -128,10 +128,10 @@ public class HorizontalScrollControl extends GroupControl implements ResultCallb
 	}
 	
 	@Override
-	public void onResume2() {
+	public void onStop() {
 		ArrayList<AbstractControl> shown = dynamic ? fallbackChildren : children;
 		for (int i=0; i<shown.size(); i++) {
-			if (shown.get(i).getView() != null) shown.get(i).onResume2();
+			if (shown.get(i).getView() != null) shown.get(i).onStop();
 		}
 	}
 	
@@ -144,10 +144,10 @@ public class HorizontalScrollControl extends GroupControl implements ResultCallb
 	}
 	
 	@Override
-	public void onStop() {
+	public void onResume() {
 		ArrayList<AbstractControl> shown = dynamic ? fallbackChildren : children;
 		for (int i=0; i<shown.size(); i++) {
-			if (shown.get(i).getView() != null) shown.get(i).onStop();
+			if (shown.get(i).getView() != null) shown.get(i).onResume();
 		}
 	}
 

@@ -94,9 +94,9 @@ public class LinearControl extends GroupControl {
 	}
 	
 	@Override
-	public void onResume2() {
+	public void onStop() {
 		((MMDLinearLayout)view).clearBackground();
-		  super.onResume2();
+		  super.onStop();
 	}
 	
 	@Override

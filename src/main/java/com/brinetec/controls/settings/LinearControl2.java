@@ -110,10 +110,10 @@ public class LinearControl2 extends GroupControl {
 	}
 	
 	@Override
-	public void onResume2() { 
+	public void onStop() { 
 		
 		((MMDLinearLayout) view).clearBackground();
 		
-		super.onResume2();
+		super.onStop();
 	}
 }

@@ -82,10 +82,10 @@ public class PictureControl extends AbstractControl {
 	}
 
 	@Override
-	public void onResume2() {
+	public void onStop() {
 		if (bitmap == null)
 			((ImageView)view).setImageBitmap(null);
-		super.onResume2();
+		super.onStop();
 	}	
 	
 	@Override
@@ -94,8 +94,8 @@ public class PictureControl extends AbstractControl {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override

@@ -94,8 +94,8 @@ public class RatingControl extends AbstractControl {
 	}
 
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onStop() {
+		super.onStop();
 	}	
 	
 	@Override
@@ -104,8 +104,8 @@ public class RatingControl extends AbstractControl {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override

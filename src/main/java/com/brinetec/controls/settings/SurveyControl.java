@@ -88,8 +88,8 @@ public class SurveyControl extends AbstractControl {
 	}
 	
 	@Override
-	public void onResume2() {
-		super.onResume2();
+	public void onStop() {
+		super.onStop();
 	}
 
 	protected void showCurrentPage() {

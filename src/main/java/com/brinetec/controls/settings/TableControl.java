@@ -120,11 +120,11 @@ public class TableControl extends GroupControl {
 	}
 	
 	@Override
-	public void onResume2() { 
+	public void onStop() { 
 		
 		((MMDTableLayout) view).clearBackground();
 		
-		super.onResume2();
+		super.onStop();
 	}
 	
 }

@@ -145,11 +145,11 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 
 	/** {@inheritDoc} */
 	@Override
-	public void onResume2() {
+	public void onStop() {
 		ArrayList<AbstractControl> shown = dataSourceMode ? fallbackChildren : children;
 		for (int i = 0; i < shown.size(); i++) {
 			if (shown.get(i).getView() != null) {
-				shown.get(i).onResume2();
+				shown.get(i).onStop();
 			}
 		}
 	}
@@ -167,11 +167,11 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 
 	/** {@inheritDoc} */
 	@Override
-	public void onStop() {
+	public void onResume() {
 		ArrayList<AbstractControl> shown = dataSourceMode ? fallbackChildren : children;
 		for (int i = 0; i < shown.size(); i++) {
 			if (shown.get(i).getView() != null) {
-				shown.get(i).onStop();
+				shown.get(i).onResume();
 			}
 		}
 	}

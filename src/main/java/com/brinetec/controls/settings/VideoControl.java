@@ -106,7 +106,7 @@ public class VideoControl extends AbstractControl {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onResume2() {
+	public void onStop() {
 		System.err.println("VideoCT stop");
 		videoView.stopPlayback();
 	}
@@ -119,7 +119,7 @@ public class VideoControl extends AbstractControl {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onStop() {
+	public void onResume() {
 		System.err.println("VideoCT resume");
 		videoView.getWebView().onResume();
 	}

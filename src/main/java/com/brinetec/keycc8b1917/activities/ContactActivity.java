@@ -232,7 +232,7 @@ public class ContactActivity extends Activity implements ControlProvider {
         SocialShare.onResume(this);
 
         if(layoutControl!=null) {
-            layoutControl.onStop();
+            layoutControl.onResume();
         }
 
         if (!connectionWarningShown) {
@@ -260,7 +260,7 @@ public class ContactActivity extends Activity implements ControlProvider {
     public void onStop() {
 
         if(layoutControl!=null) {
-            layoutControl.onResume2();
+            layoutControl.onStop();
         }
 
         StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));

@@ -239,7 +239,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         SocialShare.onResume(this);
 
         if(layoutControl!=null) {
-            layoutControl.onStop();
+            layoutControl.onResume();
         }
 
         AdManager.showAd(this);
@@ -263,7 +263,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
     public void onStop() {
 
         if(layoutControl!=null) {
-            layoutControl.onResume2();
+            layoutControl.onStop();
         }
 
         StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));

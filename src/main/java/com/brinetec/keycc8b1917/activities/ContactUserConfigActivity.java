@@ -208,7 +208,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     super.onResume();
     SocialShare.onResume(this);
     if (controller != null) {
-      controller.onStop();
+      controller.onResume();
     }
     AdManager.showAd(this);
   }
@@ -226,7 +226,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
   @Override
   public void onStop() {
     if (controller != null) {
-      controller.onResume2();
+      controller.onStop();
     }
 
     StyleHelper.releaseBackground(findViewById(R.id.activitymainlayout));

@@ -186,10 +186,10 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     super.onResume();
     SocialShare.onResume(this);
     if (mainControl != null) {
-      mainControl.onStop();
+      mainControl.onResume();
     }
     if (this.secondaryControl != null) {
-      this.secondaryControl.onStop();
+      this.secondaryControl.onResume();
     }
     AdManager.showAd(this);
   }
@@ -211,10 +211,10 @@ public class DynamicListActivity extends Activity implements ControlProvider {
   @Override
   public void onStop() {
     if (mainControl != null) {
-      mainControl.onResume2();
+      mainControl.onStop();
     }
     if (this.secondaryControl != null) {
-      this.secondaryControl.onResume2();
+      this.secondaryControl.onStop();
     }
 
     if (mainControl != null) {

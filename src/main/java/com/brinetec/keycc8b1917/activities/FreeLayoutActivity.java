@@ -168,10 +168,10 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     super.onResume();
     SocialShare.onResume(this);
     if (this.mainControl != null) {
-      this.mainControl.onStop();
+      this.mainControl.onResume();
     }
     if (this.secondaryControl != null) {
-      this.secondaryControl.onStop();
+      this.secondaryControl.onResume();
     }
     AdManager.showAd(this);
   }
@@ -195,10 +195,10 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
   public void onStop() {
 	  System.err.println("FreeLayoutActivity onStop");
     if (this.mainControl != null) {
-      this.mainControl.onResume2();
+      this.mainControl.onStop();
     }
     if (this.secondaryControl != null) {
-      this.secondaryControl.onResume2();
+      this.secondaryControl.onStop();
     }
 
     if (this.mainControl != null) {

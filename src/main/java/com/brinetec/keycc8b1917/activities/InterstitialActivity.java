@@ -182,9 +182,9 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         super.onResume();
         SocialShare.onResume(this);
         if(control!=null)
-            control.onStop();
+            control.onResume();
         if(slideMenuControl!=null)
-            slideMenuControl.onStop();
+            slideMenuControl.onResume();
         AdManager.showAd(this);
     }
 
@@ -202,10 +202,10 @@ public class InterstitialActivity extends Activity implements ControlProvider {
     @Override
     public void onStop(){
         if(control!=null){
-            control.onResume2();
+            control.onStop();
         }
         if(slideMenuControl!=null)
-            slideMenuControl.onResume2();
+            slideMenuControl.onStop();
         if(control!=null){
             StyleHelper.releaseBackground(control.getView());
         }

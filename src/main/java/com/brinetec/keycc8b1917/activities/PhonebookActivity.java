@@ -184,7 +184,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         super.onResume();
         SocialShare.onResume(this);
         if(control!=null)
-            control.onStop();
+            control.onResume();
         AdManager.showAd(this);
     }
 
@@ -199,7 +199,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
     @Override
     public void onStop(){
         if(control!=null){
-            control.onResume2();
+            control.onStop();
         }
         StyleHelper.releaseBackground(findViewById(R.id.activitymainlayout));
         System.gc();

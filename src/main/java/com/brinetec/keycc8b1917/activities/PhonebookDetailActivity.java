@@ -264,7 +264,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		
 		SocialShare.onResume(this);
 		
-		if (controller != null) controller.onStop();
+		if (controller != null) controller.onResume();
 		
 		AdManager.showAd(this);
 	}
@@ -280,7 +280,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	
 	@Override
 	public void onStop() {
-		if (controller != null) controller.onResume2();
+		if (controller != null) controller.onStop();
 		
 		StyleHelper.releaseBackground(findViewById(R.id.activitymainlayout));
 		

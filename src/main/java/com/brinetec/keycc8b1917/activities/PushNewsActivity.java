@@ -153,8 +153,8 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		
 		SocialShare.onResume(this);
 		
-		if (controller != null) controller.onStop();
-		if (secondaryController != null) secondaryController.onStop();
+		if (controller != null) controller.onResume();
+		if (secondaryController != null) secondaryController.onResume();
 		
 		AdManager.showAd(this);
 	}
@@ -171,8 +171,8 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	
 	@Override
 	public void onStop() {
-		if (controller != null) controller.onResume2();
-		if (secondaryController != null) secondaryController.onResume2();
+		if (controller != null) controller.onStop();
+		if (secondaryController != null) secondaryController.onStop();
 		
 		if (controller != null) StyleHelper.releaseBackground(controller.getView());
 		

@@ -269,7 +269,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		
 
 		if (controller != null) 
-			controller.onStop();
+			controller.onResume();
 
 
 		AdManager.showAd(this);
@@ -288,7 +288,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 	@Override
 	public void onStop() {
 		if (controller != null) 
-			controller.onResume2();
+			controller.onStop();
 		StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));
 		Runtime.getRuntime().gc();
 		if(streamLoader!=null) streamLoader.stop();

@@ -320,7 +320,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 		SocialShare.onResume(this);
 
 		if (controller != null) 
-			controller.onStop();
+			controller.onResume();
 
 		AdManager.showAd(this);
 	}
@@ -337,7 +337,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 	@Override
 	public void onStop() {
 		if (controller != null) 
-			controller.onResume2();
+			controller.onStop();
 		StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));
 		Runtime.getRuntime().gc();
 		super.onStop();

@@ -246,7 +246,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		
 
 		if (controller != null) 
-			controller.onStop();
+			controller.onResume();
 
 
 		AdManager.showAd(this);
@@ -264,7 +264,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 	@Override
 	public void onStop() {
 		if (controller != null) 
-			controller.onResume2();
+			controller.onStop();
 		StyleHelper.releaseBackground(this.findViewById(R.id.activitymainlayout));
 		Runtime.getRuntime().gc();
 		super.onStop();

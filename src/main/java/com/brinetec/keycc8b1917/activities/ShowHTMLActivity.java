@@ -262,7 +262,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 			adView.c();
 		SocialShare.onResume(this);
 		if (controller != null)
-			this.controller.onStop();
+			this.controller.onResume();
 		AdManager.showAd(this);
 	}
 	
@@ -277,7 +277,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 	@Override
 	public void onStop() {
 		if (controller != null)
-			this.controller.onResume2();
+			this.controller.onStop();
 		StyleHelper.releaseBackground(findViewById(R.id.activitymainlayout));
 		
 	    Runtime.getRuntime().gc();

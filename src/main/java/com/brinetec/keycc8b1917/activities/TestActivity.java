@@ -128,7 +128,7 @@ public class TestActivity extends Activity implements ControlProvider {
 		super.onResume();
 		SocialShare.onResume(this);
 		if (controller != null)
-			this.controller.onResume2();
+			this.controller.onStop();
 	}
 	
 	@Override
@@ -141,7 +141,7 @@ public class TestActivity extends Activity implements ControlProvider {
 	@Override
 	public void onStop() {
 		if (controller != null)
-			this.controller.onStop();
+			this.controller.onResume();
 		
 	    Runtime.getRuntime().gc();
 		super.onStop();
