@@ -65,7 +65,7 @@ public class AbstractControl implements Serializable {
     public void onStop() {
     }
     
-    public void onPause2() {
+    public void onPause() {
     }
     
     public void onResume() {

@@ -119,8 +119,8 @@ public class CommentsControl extends AbstractControl {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onPause2() {
-		super.onPause2();
+	public void onPause() {
+		super.onPause();
 	}
 
 	/** {@inheritDoc} */

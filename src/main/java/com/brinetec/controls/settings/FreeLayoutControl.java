@@ -103,8 +103,8 @@ public class FreeLayoutControl extends GroupControl implements ResultCallback {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         if (adView != null) {
             adView.b();
         }

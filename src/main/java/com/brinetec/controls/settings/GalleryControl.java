@@ -115,10 +115,10 @@ public class GalleryControl extends GroupControl implements ResultCallback {
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         for(int i=0; i < children.size(); ++i) {
             if(children.get(i).getView() != null) {
-                children.get(i).onPause2();
+                children.get(i).onPause();
             }
         }
     }

@@ -136,10 +136,10 @@ public class HorizontalScrollControl extends GroupControl implements ResultCallb
 	}
 	
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		ArrayList<AbstractControl> shown = dynamic ? fallbackChildren : children;
 		for (int i=0; i<shown.size(); i++) {
-			if (shown.get(i).getView() != null) shown.get(i).onPause2();
+			if (shown.get(i).getView() != null) shown.get(i).onPause();
 		}
 	}
 	

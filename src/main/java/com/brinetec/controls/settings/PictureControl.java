@@ -89,8 +89,8 @@ public class PictureControl extends AbstractControl {
 	}	
 	
 	@Override
-	public void onPause2() {
-		super.onPause2();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

@@ -99,8 +99,8 @@ public class RatingControl extends AbstractControl {
 	}	
 	
 	@Override
-	public void onPause2() {
-		super.onPause2();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

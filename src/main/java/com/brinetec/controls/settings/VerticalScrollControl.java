@@ -156,11 +156,11 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 
 	/** {@inheritDoc} */
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		ArrayList<AbstractControl> shown = dataSourceMode ? fallbackChildren : children;
 		for (int i = 0; i < shown.size(); i++) {
 			if (shown.get(i).getView() != null) {
-				shown.get(i).onPause2();
+				shown.get(i).onPause();
 			}
 		}
 	}

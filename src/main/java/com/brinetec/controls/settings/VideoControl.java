@@ -99,7 +99,7 @@ public class VideoControl extends AbstractControl {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		System.err.println("VideoCT pause");
 		videoView.getWebView().onPause();
 	}

@@ -218,7 +218,7 @@ public class ContactActivity extends Activity implements ControlProvider {
         SocialShare.onPause(this);
 
         if(layoutControl!=null) {
-            layoutControl.onPause2();
+            layoutControl.onPause();
         }
 
 

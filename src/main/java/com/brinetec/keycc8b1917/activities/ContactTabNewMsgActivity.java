@@ -226,7 +226,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         SocialShare.onPause(this);
 
         if(layoutControl!=null) {
-            layoutControl.onPause2();
+            layoutControl.onPause();
         }
 
     }

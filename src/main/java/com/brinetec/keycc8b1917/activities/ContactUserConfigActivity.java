@@ -199,7 +199,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     super.onPause();
     SocialShare.onPause(this);
     if (controller != null) {
-      controller.onPause2();
+      controller.onPause();
     }
   }
 

@@ -174,10 +174,10 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     super.onPause();
     SocialShare.onPause(this);
     if (mainControl != null) {
-      mainControl.onPause2();
+      mainControl.onPause();
     }
     if (this.secondaryControl != null) {
-      this.secondaryControl.onPause2();
+      this.secondaryControl.onPause();
     }
   }
 

@@ -155,10 +155,10 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     super.onPause();
     SocialShare.onPause(this);
     if (this.mainControl != null) {
-      this.mainControl.onPause2();
+      this.mainControl.onPause();
     }
     if (this.secondaryControl != null) {
-      this.secondaryControl.onPause2();
+      this.secondaryControl.onPause();
     }
   }
 

@@ -172,9 +172,9 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         super.onPause();
         SocialShare.onPause(this);
         if(control!=null)
-            control.onPause2();
+            control.onPause();
         if(slideMenuControl!=null)
-            slideMenuControl.onPause2();
+            slideMenuControl.onPause();
     }
 
     @Override

@@ -176,7 +176,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         super.onPause();
         SocialShare.onPause(this);
         if(control!=null)
-            control.onPause2();
+            control.onPause();
     }
 
     @Override

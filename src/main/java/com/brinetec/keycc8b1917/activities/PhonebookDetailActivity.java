@@ -255,7 +255,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		
 		SocialShare.onPause(this);
 		
-		if (controller != null) controller.onPause2();
+		if (controller != null) controller.onPause();
 	}
 	
 	@Override

@@ -143,8 +143,8 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		
 		SocialShare.onPause(this);
         
-		if (controller != null) controller.onPause2();
-		if (secondaryController != null) secondaryController.onPause2();
+		if (controller != null) controller.onPause();
+		if (secondaryController != null) secondaryController.onPause();
 	}
 	
 	@Override

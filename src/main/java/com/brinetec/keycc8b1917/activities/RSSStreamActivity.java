@@ -254,7 +254,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		SocialShare.onPause(this);
 		
 		if (controller != null) 
-			controller.onPause2();
+			controller.onPause();
 
 	}
 

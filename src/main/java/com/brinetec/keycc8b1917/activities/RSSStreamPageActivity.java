@@ -305,7 +305,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 		SocialShare.onPause(this);
 
 		if (controller != null) 
-			controller.onPause2();
+			controller.onPause();
 
 	}
 

@@ -229,7 +229,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		SocialShare.onPause(this);
 		
 		if (controller != null) 
-			controller.onPause2();
+			controller.onPause();
 
 	}
 

@@ -252,7 +252,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 			adView.b();
 		SocialShare.onPause(this);
 		if (controller != null)
-			this.controller.onPause2();
+			this.controller.onPause();
 	}
 	
 	@Override

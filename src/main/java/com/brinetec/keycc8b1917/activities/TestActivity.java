@@ -120,7 +120,7 @@ public class TestActivity extends Activity implements ControlProvider {
 		super.onPause();
 		SocialShare.onPause(this);
 		if (controller != null)
-			this.controller.onPause2();
+			this.controller.onPause();
 	}
 	
 	@Override
