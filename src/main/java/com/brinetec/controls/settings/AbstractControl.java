@@ -53,10 +53,10 @@ public class AbstractControl implements Serializable {
     	return true;
     }
     
-    public void saveState2(Bundle state) {
+    public void saveState(Bundle state) {
     }
     
-    public void restoreState2(Bundle state) {
+    public void restoreState(Bundle state) {
     }
     
     public void onStart() {

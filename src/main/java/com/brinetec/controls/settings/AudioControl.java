@@ -202,11 +202,11 @@ public class AudioControl extends AbstractControl {
     }
     
     @Override
-    public void saveState2(Bundle state) {
+    public void saveState(Bundle state) {
     }
     
     @Override
-    public void restoreState2(Bundle state) {
+    public void restoreState(Bundle state) {
     }
     
 }

@@ -75,12 +75,12 @@ public class DateTimeControl extends AbstractControl {
 	}
 	
     @Override
-    public void saveState2(Bundle state) {
+    public void saveState(Bundle state) {
 		state.putSerializable(model.weight + "_date", calendar);
     }
     
 	@Override
-	public void restoreState2(Bundle state) {
+	public void restoreState(Bundle state) {
 		calendar = (Calendar)state.get(model.weight + "_date");
 		updateText();
 	}

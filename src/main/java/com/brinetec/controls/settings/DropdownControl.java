@@ -37,12 +37,12 @@ public class DropdownControl extends AbstractControl {
     }
     
     @Override
-    public void saveState2(Bundle state) {
+    public void saveState(Bundle state) {
 		state.putSerializable(model.weight + "_selected_value", spinner.getSelectedItemPosition());
     }
     
 	@Override
-	public void restoreState2(Bundle state) {
+	public void restoreState(Bundle state) {
 		int position = state.getInt(model.weight + "_selected_value");
 		suppressEvents = true;
 		spinner.setSelection(position);

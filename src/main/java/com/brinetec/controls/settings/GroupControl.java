@@ -63,16 +63,16 @@ public class GroupControl extends AbstractControl {
     }
     
     @Override
-    public void saveState2(Bundle state) {
+    public void saveState(Bundle state) {
 		for (int i = 0; i < children.size(); i++) {
-			children.get(i).saveState2(state);
+			children.get(i).saveState(state);
 		}
     }
     
     @Override
-    public void restoreState2(Bundle state) {
+    public void restoreState(Bundle state) {
 		for (int i = 0; i < children.size(); i++) {
-			children.get(i).restoreState2(state);
+			children.get(i).restoreState(state);
 		}
     }
     

@@ -76,14 +76,14 @@ public class MapControl extends AbstractControl {
     }
 
     @Override
-    public void saveState2(android.os.Bundle outState) {
+    public void saveState(android.os.Bundle outState) {
         if(webView != null && webView.getWebView() != null) {
             webView.getWebView().saveState(outState);
         }
     }
 
     @Override
-    public void restoreState2(android.os.Bundle inState) {
+    public void restoreState(android.os.Bundle inState) {
         // Nothing to do: the web view state is restored in createView
     }
 

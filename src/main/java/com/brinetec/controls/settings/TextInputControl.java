@@ -141,13 +141,13 @@ public class TextInputControl extends AbstractControl {
 	}
 	
 	@Override
-	public void saveState2(Bundle outState) {
+	public void saveState(Bundle outState) {
 	
 		outState.putSerializable(model.weight + "_text", text);
 	}
 
 	@Override
-	public void restoreState2(Bundle savedInstanceState) {
+	public void restoreState(Bundle savedInstanceState) {
 
 		text = savedInstanceState.getString(model.weight + "_text");
  

@@ -80,7 +80,7 @@ public class VideoControl extends AbstractControl {
 	}
 
 	@Override
-	public void saveState2(Bundle outState) {
+	public void saveState(Bundle outState) {
 		System.err.println("VideoCT save");
 		if (videoView == null || videoView.getWebView() == null) {
 			return;
@@ -89,7 +89,7 @@ public class VideoControl extends AbstractControl {
 	}
 
 	@Override
-	public void restoreState2(Bundle savedInstanceState) {
+	public void restoreState(Bundle savedInstanceState) {
 		if (videoView == null || videoView.getWebView() == null) {
 			return;
 		}

@@ -57,7 +57,7 @@ public class WebControl extends AbstractControl {
 	}
 	
 	@Override
-	public void restoreState2(Bundle savedState) {
+	public void restoreState(Bundle savedState) {
 		
 	}
 
@@ -73,7 +73,7 @@ public class WebControl extends AbstractControl {
 	}
 	
 	@Override
-	public void saveState2(Bundle state) {
+	public void saveState(Bundle state) {
 		if (webView!=null && webView.getWebView() != null) {
 			webView.getWebView().saveState(state);
 		}

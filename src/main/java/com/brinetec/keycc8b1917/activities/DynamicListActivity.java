@@ -234,7 +234,7 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     super.onSaveInstanceState(bundle);
     bundle.putSerializable("dsobj", dataSource);
     if (mainControl != null) {
-      mainControl.saveState2(bundle);
+      mainControl.saveState(bundle);
     }
   }
 
@@ -245,7 +245,7 @@ public class DynamicListActivity extends Activity implements ControlProvider {
       this.dataSource = (DataSourceBaseObject) bundle.getSerializable("dsobj");
     }
     if (mainControl != null) {
-      mainControl.restoreState2(bundle);
+      mainControl.restoreState(bundle);
     }
   }
 

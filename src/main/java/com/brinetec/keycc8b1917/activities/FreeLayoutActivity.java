@@ -240,7 +240,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     System.err.println("freelayout activity onSaveInstanceState");
     bundle.putSerializable("dsobj", this.dataSource);
     if (this.mainControl != null) {
-      this.mainControl.saveState2(bundle);
+      this.mainControl.saveState(bundle);
     }
   }
 
@@ -252,7 +252,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
       this.dataSource = (DataSourceBaseObject) savedInstanceState.getSerializable("dsobj");
     }
     if (this.mainControl != null) {
-      this.mainControl.restoreState2(savedInstanceState);
+      this.mainControl.restoreState(savedInstanceState);
     }
   }
 

@@ -251,7 +251,7 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         // Save the current data model content
         outState.putSerializable("dsobj",dataSource);
         if(control!=null){
-            control.saveState2(outState);
+            control.saveState(outState);
         }
     }
 
@@ -267,7 +267,7 @@ public class InterstitialActivity extends Activity implements ControlProvider {
             dataSource=(DataSourceBaseObject)bundle.getSerializable("dsobj");
         }
         if(control!=null){
-            control.restoreState2(bundle);
+            control.restoreState(bundle);
         }
     }
 }

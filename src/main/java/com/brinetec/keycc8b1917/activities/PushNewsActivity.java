@@ -195,12 +195,12 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("dsobj", dataObject);
-		if (controller != null) controller.saveState2(outState);
+		if (controller != null) controller.saveState(outState);
 	}
 	
 	@Override
 	public void onRestoreInstanceState(Bundle outState) {
-		if (controller != null) controller.restoreState2(outState);
+		if (controller != null) controller.restoreState(outState);
 	}
 	
 }
