@@ -74,10 +74,10 @@ public class MMDDock extends LinearLayout {
 
 		// At most five dock entries are shown
 		for (int i = 0; i < config.dock.entries.size() && i < 5; i++) {
-			Item i1 = config.dock.entries.get(i);
-			holder = addItem(topRow, i1.icon, i1.text);
+			Item entry = config.dock.entries.get(i);
+			holder = addItem(topRow, entry.icon, entry.text);
 
-			st = config.getStateSearchable(context, i1.action);
+			st = config.getStateSearchable(context, entry.action);
 
 			if (current != null && st != null && current.name.equals(st.name))
 				selected = current;
@@ -89,7 +89,7 @@ public class MMDDock extends LinearLayout {
 				}
 			}
 
-			holder.setOnClickListener(new DockClickListener(this, i1, app));
+			holder.setOnClickListener(new DockClickListener(this, entry, app));
 
 			addSeparator(topRow);
 
@@ -119,9 +119,9 @@ public class MMDDock extends LinearLayout {
 
 		removeView(bottomRow);
 
-		LayoutParams gs = new LayoutParams(-1, -1);
+		LayoutParams rowParams = new LayoutParams(-1, -1);
 
-		addView(topRow, gs);
+		addView(topRow, rowParams);
 
 	}
 
@@ -151,11 +151,11 @@ public class MMDDock extends LinearLayout {
 
             if (config.theme.bottomBar.haloVisible) {
                 // Bottom shadow
-                TextView top2 = new TextView(context);
-                top2.setBackgroundResource(R.drawable.dockbottom);
-                FrameLayout.LayoutParams flp2 = new FrameLayout.LayoutParams(-1,
+                TextView shadow = new TextView(context);
+                shadow.setBackgroundResource(R.drawable.dockbottom);
+                FrameLayout.LayoutParams shadowParams = new FrameLayout.LayoutParams(-1,
                         AppUtils.dpToPx(context, 30f), Gravity.BOTTOM);
-                main.addView(top2, flp2);
+                main.addView(shadow, shadowParams);
             }
 
             LinearLayout row = new LinearLayout(context);
@@ -164,18 +164,18 @@ public class MMDDock extends LinearLayout {
             main.addView(row, rp);
 
             if (icon != -1 || imagePath != null) {
-                ImageView im2 = new ImageView(context);
+                ImageView image = new ImageView(context);
                 if (imagePath == null)
-                    im2.setImageResource(icon);
+                    image.setImageResource(icon);
                 else
-                    AppUtils.loadImageInto(context, imagePath, im2, false);
+                    AppUtils.loadImageInto(context, imagePath, image, false);
 
                 LinearLayout.LayoutParams ip = new LayoutParams(-1, -2);
                 ip.weight = 1;
 
-                im2.setPadding(0, 1, 0, 0);
+                image.setPadding(0, 1, 0, 0);
 
-                row.addView(im2, ip);
+                row.addView(image, ip);
             }
 
 
