@@ -119,7 +119,7 @@ public class MMDDock extends LinearLayout {
 
 		removeView(bottomRow);
 
-		LayoutParams rowParams = new LayoutParams(-1, -1);
+		LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		addView(topRow, rowParams);
 
@@ -134,7 +134,7 @@ public class MMDDock extends LinearLayout {
 
 
         LinearLayout holder = new LinearLayout(context);
-        LayoutParams holderParams = new LayoutParams(-1, -1);
+        LayoutParams holderParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         holderParams.weight = 1;
 
         parent.addView(holder, holderParams);
@@ -142,7 +142,7 @@ public class MMDDock extends LinearLayout {
         FrameLayout main = new MMDFrameLayout(context);
         main.setId(R.id.dockItem);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         main.setFocusable(true);
         main.setClickable(true);
@@ -153,14 +153,14 @@ public class MMDDock extends LinearLayout {
                 // Bottom shadow
                 TextView shadow = new TextView(context);
                 shadow.setBackgroundResource(R.drawable.dockbottom);
-                FrameLayout.LayoutParams shadowParams = new FrameLayout.LayoutParams(-1,
+                FrameLayout.LayoutParams shadowParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         AppUtils.dpToPx(context, 30f), Gravity.BOTTOM);
                 main.addView(shadow, shadowParams);
             }
 
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.VERTICAL);
-            FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+            FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
             main.addView(row, rp);
 
             if (icon != -1 || imagePath != null) {
@@ -170,7 +170,7 @@ public class MMDDock extends LinearLayout {
                 else
                     AppUtils.loadImageInto(context, imagePath, image, false);
 
-                LinearLayout.LayoutParams ip = new LayoutParams(-1, -2);
+                LinearLayout.LayoutParams ip = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 ip.weight = 1;
 
                 image.setPadding(0, 1, 0, 0);
@@ -191,7 +191,7 @@ public class MMDDock extends LinearLayout {
                 tv.setTypeface(Typeface.DEFAULT_BOLD);
                 tv.setGravity(Gravity.CENTER);
 
-                row.addView(tv, new LinearLayout.LayoutParams(-1, -2));
+                row.addView(tv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
 
 		return main;
@@ -208,7 +208,7 @@ public class MMDDock extends LinearLayout {
                 iv.setImageResource(R.color.black);
             }
             parent.addView(iv, new LinearLayout.LayoutParams(
-                    AppUtils.dpToPx(context, 1f), -1));
+                    AppUtils.dpToPx(context, 1f), LayoutParams.MATCH_PARENT));
         }
 	}
 
