@@ -22,11 +22,10 @@ class DockClickListener implements View.OnClickListener {
     	Step targetStep = dock.config.getStateSearchable(dock.context, item.action);
     	if (targetStep != null) {
 		    if (dock.current == null || !dock.current.name.equals(targetStep.name)) {
-			    final GlobalState appState = state;
 				if (dock.shouldShow(targetStep)) {
-					appState.getAppConfig().saveExitState(dock.context, targetStep.name);
+					state.getAppConfig().saveExitState(dock.context, targetStep.name);
 				}
-				appState.getAppConfig().browse3(dock.context, item.action, null, null, dock.current);
+				state.getAppConfig().browse3(dock.context, item.action, null, null, dock.current);
 
     			if (dock.shouldShow(targetStep)) {
 					view.post(new DockPostRunnable(this));
