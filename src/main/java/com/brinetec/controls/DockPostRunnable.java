@@ -1,7 +1,5 @@
 package com.brinetec.controls;
 
-import android.content.Context;
-
 class DockPostRunnable implements Runnable {
 	final DockClickListener parent;
 
@@ -11,6 +9,6 @@ class DockPostRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.state.getAppConfig().finishWithResult((Context)parent.dock.context);
+		parent.state.getAppConfig().finishWithResult(parent.dock.context);
 	}
 }
