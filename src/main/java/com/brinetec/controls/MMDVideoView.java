@@ -22,8 +22,8 @@ public class MMDVideoView extends VideoView {
 		super(context, attrs);
 	}
 
-	public void setControl(AbstractControl control2) {
-		control = control2;
+	public void setControl(AbstractControl control) {
+		this.control = control;
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class MMDWebView extends WebView implements TouchTarget {
 		super(context, attrs);
 	}
 
-	public void setControl(AbstractControl control2) {
-		control = control2;
+	public void setControl(AbstractControl control) {
+		this.control = control;
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class MMDWebViewGallery extends Gallery implements TouchTarget {
 		super(context, attrs);
 	}
 
-	public void setControl(AbstractControl control2) {
-		control = control2;
+	public void setControl(AbstractControl control) {
+		this.control = control;
 	}
 
 	@Override
