@@ -91,12 +91,12 @@ public class MMDWebView extends WebView implements TouchTarget {
 	}
 
 	@Override
-	public void loadData(String arg0, String arg1, String arg2) {
+	public void loadData(String data, String mimeType, String encoding) {
 
-		arg0 = fixProtocolRelative(arg0);
+		data = fixProtocolRelative(data);
 
 		showingLocalData = true;
-		super.loadData(arg0, arg1, arg2);
+		super.loadData(data, mimeType, encoding);
 	}
 
 	@Override
