@@ -37,11 +37,9 @@ public class MMDVideoView extends VideoView {
 			int newWidth;
 			if (control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT) {
 				int maxWidth = AppUtils.getScreenWidth((Activity) getContext());
-				int percWidth = ((control.model.minSize * maxWidth) / 100);
-				newWidth = percWidth;
+				newWidth = ((control.model.minSize * maxWidth) / 100);
 			} else {
-				int pixWidth = AppUtils.dpToPx(getContext(), control.model.minSize);
-				newWidth = pixWidth;
+				newWidth = AppUtils.dpToPx(getContext(), control.model.minSize);
 			}
 
 			newWidth = resolveSize(newWidth, widthMeasureSpec);
@@ -51,11 +49,9 @@ public class MMDVideoView extends VideoView {
 			int newHeight;
 			if (control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT) {
 				int maxHeight = AppUtils.getScreenHeight((Activity) getContext());
-				int percHeight = ((control.model.spacing * maxHeight) / 100);
-				newHeight = percHeight;
+				newHeight = ((control.model.spacing * maxHeight) / 100);
 			} else {
-				int pixHeight = AppUtils.dpToPx(getContext(), control.model.spacing);
-				newHeight = pixHeight;
+				newHeight = AppUtils.dpToPx(getContext(), control.model.spacing);
 			}
 
 			newHeight = resolveSize(newHeight, heightMeasureSpec);
