@@ -180,12 +180,12 @@ public class MMDWebView extends WebView implements TouchTarget {
 
 		// size is taken as a percentage of the screen, or in dp, as the control's size unit says
 		int maxWidth = AppUtils.getScreenWidth((Activity) getContext());
-		int percWidth = control.model.minSize;
-		int newWidth = control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT ? (percWidth * maxWidth / 100) : AppUtils.dpToPx(getContext(), percWidth);
+		int width = control.model.minSize;
+		int newWidth = control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT ? (width * maxWidth / 100) : AppUtils.dpToPx(getContext(), width);
 
 		int maxHeight = AppUtils.getScreenHeight((Activity) getContext());
-		int percHeight = control.model.spacing;
-		int newHeight = control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT ? (percHeight * maxHeight / 100) : AppUtils.dpToPx(getContext(), percHeight);
+		int height = control.model.spacing;
+		int newHeight = control.model.sizeUnit == SizeUnit.SIZE_UNIT_PERCENT ? (height * maxHeight / 100) : AppUtils.dpToPx(getContext(), height);
 
 		newWidth = resolveSize(newWidth, widthMeasureSpec);
 
