@@ -239,9 +239,9 @@ public class MMDLinearLayout extends LinearLayout implements TouchTarget{
 		loadBackgroundBitmap();
 	}
 	
-	public void setBorder(String borderColor, int alpha) {
-		if ( alpha != 0 ) {
-			this.borderPaint = PaintFactory.createStrokePaint(getContext(), borderColor, alpha);
+	public void setBorder(String borderColor, int width) {
+		if ( width != 0 ) {
+			this.borderPaint = PaintFactory.createStrokePaint(getContext(), borderColor, width);
 			
 			//WillNotDraw flag false
 			setWillNotDraw(false);

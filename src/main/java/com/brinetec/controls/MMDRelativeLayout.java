@@ -170,9 +170,9 @@ public class MMDRelativeLayout extends RelativeLayout {
 		}
 	}
 	
-	public void setBorder(String borderColor, int alpha) {
-		if ( alpha != 0 ) {
-			borderPaint = PaintFactory.createStrokePaint(getContext(), borderColor, alpha); 
+	public void setBorder(String borderColor, int width) {
+		if ( width != 0 ) {
+			borderPaint = PaintFactory.createStrokePaint(getContext(), borderColor, width); 
 			
 			//WillNotDraw flag false
 			setWillNotDraw(false);

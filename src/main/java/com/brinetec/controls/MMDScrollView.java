@@ -135,9 +135,9 @@ public class MMDScrollView extends ScrollView implements TouchTarget {
 		this.cornerRadius = AppUtils.dpToPx(getContext(), cornerRadius);
 	}
 	
-	public void setBorder(String borderColor, int alpha) {
-		if ( alpha != 0 ) {
-			this.borderPaint = PaintFactory.createStrokePaint(getContext(), borderColor, alpha); 
+	public void setBorder(String borderColor, int width) {
+		if ( width != 0 ) {
+			this.borderPaint = PaintFactory.createStrokePaint(getContext(), borderColor, width); 
 			
 			//WillNotDraw flag false
 			setWillNotDraw(false);
