@@ -186,9 +186,9 @@ public class MMDLinearLayout extends LinearLayout implements TouchTarget{
 		
 		if ( !backgroundImage.equals("") ) {
 			if ( getWidth() != 0 && getHeight() != 0 ) {
-				GlobalState gms = AppUtils.initAppState(getContext());
+				GlobalState appState = AppUtils.initAppState(getContext());
 				String filename = AppUtils.getAppFilePath(getContext(), backgroundImage);
-				Bitmap bm = gms.getFileStore().loadScaledBitmap(filename, getWidth(), getHeight());
+				Bitmap bm = appState.getFileStore().loadScaledBitmap(filename, getWidth(), getHeight());
 				if ( bm == null ) {
 					backgroundBitmap = null;
 					Log.e("BrineTec", "Unable to prepare background image for control");

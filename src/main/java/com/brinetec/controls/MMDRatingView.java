@@ -56,10 +56,10 @@ public class MMDRatingView extends FrameLayout implements TouchTarget {
 	}
 	
 	public void setOnPicture(String picturePath) {
-		GlobalState gms = AppUtils.initAppState(getContext());
+		GlobalState appState = AppUtils.initAppState(getContext());
 		onPicturePath = picturePath;
 		try {
-			onBitmap = gms.getFileStore().loadBitmap(onPicturePath);
+			onBitmap = appState.getFileStore().loadBitmap(onPicturePath);
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
 		}
@@ -67,10 +67,10 @@ public class MMDRatingView extends FrameLayout implements TouchTarget {
 	}
 	
 	public void setOffPicture(String picturePath) {
-		GlobalState gms = AppUtils.initAppState(getContext());
+		GlobalState appState = AppUtils.initAppState(getContext());
 		offPicturePath = picturePath;
 		try {
-			offBitmap = gms.getFileStore().loadBitmap(offPicturePath);
+			offBitmap = appState.getFileStore().loadBitmap(offPicturePath);
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
 		}
