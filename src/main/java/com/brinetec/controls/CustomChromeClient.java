@@ -134,9 +134,9 @@ public class CustomChromeClient extends WebChromeClient {
 
 		final FrameLayout layout = new FrameLayout(webView.getContext());
 
-		final LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(
+		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		layout.setLayoutParams(relativeLayoutParams);
+		layout.setLayoutParams(layoutParams);
 
 		return layout;
 	}

@@ -26,9 +26,9 @@ class GalleryPage {
 
 		//placeholder
 		placeholder = new FrameLayout(gallery.context);
-		final LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(
+		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		placeholder.setLayoutParams(relativeLayoutParams);
+		placeholder.setLayoutParams(layoutParams);
 
 		//container
 		container = new LinearLayout(gallery.context);
