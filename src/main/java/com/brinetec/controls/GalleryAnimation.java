@@ -21,22 +21,22 @@ class GalleryAnimation extends Animation {
 		if (currentPosition != position) {
 			// still running: snap the pages to the previous target when going the same way
 			if (running) {
-				int sign1 = 0;
+				int newDirection = 0;
 				if (position == gallery.previousIndex(currentPosition)) {
-					sign1 = 1;
+					newDirection = 1;
 				}
 				else {
-					sign1 = -1;
+					newDirection = -1;
 				}
 
-				int sign2 = 0;
+				int runningDirection = 0;
 				if (distance < 0) {
-					sign2 = 1;
+					runningDirection = 1;
 				}
 				else {
-					sign2 = -1;
+					runningDirection = -1;
 				}
-				if (sign1 == sign2) {
+				if (newDirection == runningDirection) {
 					gallery.pages[0].scrollTo(endOffset, 0, currentPosition);  				
 					gallery.pages[1].scrollTo(endOffset, 0, currentPosition);  
 					gallery.pages[2].scrollTo(endOffset, 0, currentPosition);  
