@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebSettings;
@@ -138,7 +137,7 @@ public class MMDCompoundWebView extends MMDFrameLayout {
 
 			new AlertDialog.Builder(ctx)
 					.setTitle(host)
-					.setView((View) dialogView)
+					.setView(dialogView)
 					.setPositiveButton(android.R.string.ok, new LoginClickListener(this, dialogView, handler))
 					.setNegativeButton(android.R.string.cancel, new NoOpClickListener(this))
 					.setCancelable(false)
