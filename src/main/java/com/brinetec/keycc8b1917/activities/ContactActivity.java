@@ -107,7 +107,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             AppUtils.loadImageInto(this, thread.description, img, false);
 
             if(!thread.hint.equals("")) {
-                img.setOnClickListener(new ContactClickListener(this, globalState, thread));
+                img.setOnClickListener(new ContactLeftImageClickListener(this, globalState, thread));
             }
 
         }
@@ -122,7 +122,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             AppUtils.loadImageInto(this, thread.caption, img, false);
 
             if(!thread.tooltip.equals("")) {
-                img.setOnClickListener(new ContactRightClickListener(this, globalState, thread));
+                img.setOnClickListener(new ContactRightImageClickListener(this, globalState, thread));
             }
 
         }

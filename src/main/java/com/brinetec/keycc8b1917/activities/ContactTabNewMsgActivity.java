@@ -95,7 +95,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             AppUtils.loadImageInto(this, thread.description, img, false);
 
             if(!thread.hint.equals("")) {
-                img.setOnClickListener(new FirstOptionClickListener(this, thread));
+                img.setOnClickListener(new NewMsgLeftImageClickListener(this, thread));
             }
 
         }
@@ -110,7 +110,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             AppUtils.loadImageInto(this, thread.caption, img, false);
 
             if(!thread.tooltip.equals("")) {
-                img.setOnClickListener(new SecondOptionClickListener(this, thread));
+                img.setOnClickListener(new NewMsgRightImageClickListener(this, thread));
             }
 
         }

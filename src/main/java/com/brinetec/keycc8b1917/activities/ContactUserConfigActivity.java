@@ -86,7 +86,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
       image.setLayoutParams(params);
       AppUtils.loadImageInto(this, state.description, image, false);
       if (!state.hint.equals("")) {
-        image.setOnClickListener(new FirstAvatarListener(this));
+        image.setOnClickListener(new UserConfigLeftImageClickListener(this));
       }
     }
 
@@ -99,7 +99,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
       img.setLayoutParams(params);
       AppUtils.loadImageInto(this, state.caption, img, false);
       if (!state.tooltip.equals("")) {
-        img.setOnClickListener(new SecondAvatarListener(this));
+        img.setOnClickListener(new UserConfigRightImageClickListener(this));
         }
       }
     

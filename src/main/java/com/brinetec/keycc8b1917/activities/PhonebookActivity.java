@@ -87,7 +87,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
             mobileImg.setLayoutParams(imgParams);
             AppUtils.loadImageInto(this,ruleSet.group,mobileImg,false);
             if(!ruleSet.suffix.equals("")){
-                mobileImg.setOnClickListener(new PhonebookMobileClickListener(this));
+                mobileImg.setOnClickListener(new PhonebookLeftImageClickListener(this));
             }
         }
         if(!ruleSet.prefix.equals("")){
@@ -100,7 +100,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
             landlineImg.setLayoutParams(imgParams);
             AppUtils.loadImageInto(this,ruleSet.prefix,landlineImg,false);
             if(!ruleSet.separator.equals("")){
-                landlineImg.setOnClickListener(new PhonebookLandlineClickListener(this));
+                landlineImg.setOnClickListener(new PhonebookRightImageClickListener(this));
             }
         }
         PhonebookContactAdapter adapter = new PhonebookContactAdapter(this,this.getBaseContext(),R.layout.text,ruleSet.rules);

@@ -103,7 +103,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 			leftImg.setLayoutParams(paramsLeft);
 			AppUtils.loadImageInto(this, currentState.group, leftImg, false);
 			if (!currentState.suffix.equals("")) {
-				leftImg.setOnClickListener(new LeftImageClickListener(this));
+				leftImg.setOnClickListener(new PhonebookDetailLeftImageClickListener(this));
 			}
 	    }
 			
@@ -117,7 +117,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 			rightImg.setLayoutParams(paramsRight);
 			AppUtils.loadImageInto(this, currentState.prefix, rightImg, false);
 			if (!currentState.separator.equals("")) {
-				rightImg.setOnClickListener(new RightImageClickListener(this));
+				rightImg.setOnClickListener(new PhonebookDetailRightImageClickListener(this));
 			}
 	    }
 					

@@ -119,7 +119,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 			AppUtils.loadImageInto(this, screenState.leftImage, img,false);
 
 			if (!screenState.leftClick.equals("")) {
-				img.setOnClickListener(new LeftImageClickListener2(this));
+				img.setOnClickListener(new StreamLeftImageClickListener(this));
 			}
 		}
 
@@ -139,7 +139,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 			AppUtils.loadImageInto(this, screenState.rightImage, img,false);
 
 			if (!screenState.rightClick.equals("")) {
-				img.setOnClickListener(new RightImageClickListener2(this));
+				img.setOnClickListener(new StreamRightImageClickListener(this));
 			}
 		}
 

@@ -109,7 +109,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
         	
         	AppUtils.loadImageInto(this, state.after, leftimg, false);
         	if (!state.start.equals(""))
-        		leftimg.setOnClickListener(new LeftImageClickListener3(this));
+        		leftimg.setOnClickListener(new ShowHtmlLeftImageClickListener(this));
         }
         if (!state.between.equals("")) {
         	ImageView rightimg = (ImageView) findViewById(R.id.rightimg);
@@ -122,7 +122,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
         	
         	AppUtils.loadImageInto(this, state.between, rightimg, false);
         	if (!state.end.equals(""))
-        		rightimg.setOnClickListener(new RightImageClickListener3(this));
+        		rightimg.setOnClickListener(new ShowHtmlRightImageClickListener(this));
         }
 		
         //main content

@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class PhonebookMobileClickListener implements OnClickListener {
+class PhonebookLeftImageClickListener implements OnClickListener {
 	final PhonebookActivity activity;
 
-	PhonebookMobileClickListener(PhonebookActivity activity) {
+	PhonebookLeftImageClickListener(PhonebookActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class SecondAvatarListener implements OnClickListener {
+class UserConfigRightImageClickListener implements OnClickListener {
 	final ContactUserConfigActivity activity;
 
-	SecondAvatarListener(ContactUserConfigActivity activity) {
+	UserConfigRightImageClickListener(ContactUserConfigActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class LeftImageClickListener3 implements OnClickListener {
+class ShowHtmlLeftImageClickListener implements OnClickListener {
 	final ShowHTMLActivity activity;
 
-	LeftImageClickListener3(ShowHTMLActivity activity) {
+	ShowHtmlLeftImageClickListener(ShowHTMLActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class FirstAvatarListener implements OnClickListener {
+class UserConfigLeftImageClickListener implements OnClickListener {
 	final ContactUserConfigActivity activity;
 
-	FirstAvatarListener(ContactUserConfigActivity activity) {
+	UserConfigLeftImageClickListener(ContactUserConfigActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import com.brinetec.app.model.TextPage;
 
-class FirstOptionClickListener implements OnClickListener {
+class NewMsgLeftImageClickListener implements OnClickListener {
 	final ContactTabNewMsgActivity activity;
 	final TextPage message;
 
-	FirstOptionClickListener(ContactTabNewMsgActivity activity, TextPage message) {
+	NewMsgLeftImageClickListener(ContactTabNewMsgActivity activity, TextPage message) {
 		this.activity = activity;
 		this.message = message;
 	}

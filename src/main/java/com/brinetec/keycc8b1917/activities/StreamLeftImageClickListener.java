@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class LeftImageClickListener2 implements OnClickListener {
+class StreamLeftImageClickListener implements OnClickListener {
 	final RSSStreamActivity activity;
 
-	LeftImageClickListener2(RSSStreamActivity activity) {
+	StreamLeftImageClickListener(RSSStreamActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class RightImageClickListener implements OnClickListener {
+class PhonebookDetailRightImageClickListener implements OnClickListener {
 	final PhonebookDetailActivity activity;
 
-	RightImageClickListener(PhonebookDetailActivity activity) {
+	PhonebookDetailRightImageClickListener(PhonebookDetailActivity activity) {
 		this.activity = activity;
 	}
 

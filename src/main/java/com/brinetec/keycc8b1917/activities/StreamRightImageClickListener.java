@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class RightImageClickListener2 implements OnClickListener {
+class StreamRightImageClickListener implements OnClickListener {
 	final RSSStreamActivity activity;
 
-	RightImageClickListener2(RSSStreamActivity activity) {
+	StreamRightImageClickListener(RSSStreamActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,12 +6,12 @@ import android.view.View.OnClickListener;
 import com.brinetec.app.model.GlobalState;
 import com.brinetec.app.model.TextPage;
 
-class ContactClickListener implements OnClickListener {
+class ContactRightImageClickListener implements OnClickListener {
 	final ContactActivity activity;
 	final GlobalState globalState;
 	final TextPage thread;
 
-	ContactClickListener(ContactActivity activity, GlobalState globalState, TextPage thread) {
+	ContactRightImageClickListener(ContactActivity activity, GlobalState globalState, TextPage thread) {
 		this.activity = activity;
 		this.globalState = globalState;
 		this.thread = thread;
@@ -19,6 +19,6 @@ class ContactClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		globalState.getAppConfig().browse3(activity, thread.hint, activity, null, thread);
+		globalState.getAppConfig().browse3(activity, thread.tooltip, activity, null, thread);
 	}
 }

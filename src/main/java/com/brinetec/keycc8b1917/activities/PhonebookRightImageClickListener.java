@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class PhonebookLandlineClickListener implements OnClickListener {
+class PhonebookRightImageClickListener implements OnClickListener {
 	final PhonebookActivity activity;
 
-	PhonebookLandlineClickListener(PhonebookActivity activity) {
+	PhonebookRightImageClickListener(PhonebookActivity activity) {
 		this.activity = activity;
 	}
 

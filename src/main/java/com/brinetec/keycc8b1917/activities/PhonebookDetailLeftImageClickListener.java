@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class LeftImageClickListener implements OnClickListener {
+class PhonebookDetailLeftImageClickListener implements OnClickListener {
 	final PhonebookDetailActivity activity;
 
-	LeftImageClickListener(PhonebookDetailActivity activity) {
+	PhonebookDetailLeftImageClickListener(PhonebookDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.brinetec.keycc8b1917.activities;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class RightImageClickListener3 implements OnClickListener {
+class ShowHtmlRightImageClickListener implements OnClickListener {
 	final ShowHTMLActivity activity;
 
-	RightImageClickListener3(ShowHTMLActivity activity) {
+	ShowHtmlRightImageClickListener(ShowHTMLActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import com.brinetec.app.model.TextPage;
 
-class SecondOptionClickListener implements OnClickListener {
+class NewMsgRightImageClickListener implements OnClickListener {
 	final ContactTabNewMsgActivity activity;
 	final TextPage message;
 
-	SecondOptionClickListener(ContactTabNewMsgActivity activity, TextPage message) {
+	NewMsgRightImageClickListener(ContactTabNewMsgActivity activity, TextPage message) {
 		this.activity = activity;
 		this.message = message;
 	}
