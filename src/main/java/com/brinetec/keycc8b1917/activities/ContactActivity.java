@@ -49,7 +49,7 @@ public class ContactActivity extends Activity implements ControlProvider {
     MessageListAdapter adapter;
     protected int page=0;
     String filter="";
-    ContactUpdateReceiver restartReceiver;
+    ContactRestartReceiver restartReceiver;
 
     ProgressDialog progressDialog;
 
@@ -181,7 +181,7 @@ public class ContactActivity extends Activity implements ControlProvider {
         StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.bottomBar.height);
         StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.bottomBar.height);
 
-        restartReceiver = new ContactUpdateReceiver(this);
+        restartReceiver = new ContactRestartReceiver(this);
         this.registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
 
         ActivityTransitions.playGoAnimation(this);

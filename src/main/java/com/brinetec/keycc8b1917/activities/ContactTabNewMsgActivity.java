@@ -41,7 +41,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
     ProgressDialog progressDialog;
     GlobalState globalState;
 
-    MessageRefreshReceiver restartReceiver;
+    NewMsgRestartReceiver restartReceiver;
 
     String replyText="";
 
@@ -146,7 +146,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.bottomBar.height);
         StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.bottomBar.height);
 
-        restartReceiver = new MessageRefreshReceiver(this);
+        restartReceiver = new NewMsgRestartReceiver(this);
 
         this.registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
 

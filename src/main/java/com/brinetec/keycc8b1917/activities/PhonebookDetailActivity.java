@@ -34,7 +34,7 @@ import com.brinetec.app.model.TouchDispatcher;
 import com.brinetec.keycc8b1917.social.SocialShare;
 
 public class PhonebookDetailActivity extends Activity implements ControlProvider {
-	RestartReceiver restartReceiver;
+	PhonebookDetailRestartReceiver restartReceiver;
 	GlobalState globalState;
 	protected Project stateManager;
 	RuleSet currentState;
@@ -192,7 +192,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.bottomBar.height);
 		
 		// Register receiver for Restart intent
-		restartReceiver = new RestartReceiver(this);
+		restartReceiver = new PhonebookDetailRestartReceiver(this);
 		registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
 		
 		ActivityTransitions.playGoAnimation(this);

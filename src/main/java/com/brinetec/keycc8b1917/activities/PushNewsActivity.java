@@ -31,7 +31,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	protected PlainBlock controlState;
 	protected Project stateManager;
 	
-	FreeLayoutRestartReceiver restartReceiver;
+	PushNewsRestartReceiver restartReceiver;
 	GlobalState globalState;
 	
 	private AbstractControl controller, secondaryController;
@@ -78,7 +78,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.bottomBar.height);
 		
 		// Register receiver for Restart intent
-		restartReceiver = new FreeLayoutRestartReceiver(this);
+		restartReceiver = new PushNewsRestartReceiver(this);
 		registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));
 		ActivityTransitions.playGoAnimation(this);
 	}

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class FreeLayoutRestartReceiver extends BroadcastReceiver {
-	final PushNewsActivity activity;
-	FreeLayoutRestartReceiver(PushNewsActivity activity) {
+class PhonebookDetailRestartReceiver extends BroadcastReceiver {
+	final PhonebookDetailActivity activity;
+	PhonebookDetailRestartReceiver(PhonebookDetailActivity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class RestartReceiver extends BroadcastReceiver {
-	final PhonebookDetailActivity activity;
-	RestartReceiver(PhonebookDetailActivity activity) {
+class PushNewsRestartReceiver extends BroadcastReceiver {
+	final PushNewsActivity activity;
+	PushNewsRestartReceiver(PushNewsActivity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.brinetec.app.model.AppUtils;
 import com.brinetec.app.model.GlobalState;
 
-class ContactUpdateReceiver extends BroadcastReceiver {
+class ContactRestartReceiver extends BroadcastReceiver {
 	final ContactActivity activity;
 
-	ContactUpdateReceiver(ContactActivity activity) {
+	ContactRestartReceiver(ContactActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class MessageRefreshReceiver extends BroadcastReceiver {
+class NewMsgRestartReceiver extends BroadcastReceiver {
 	final ContactTabNewMsgActivity activity;
 
-	MessageRefreshReceiver(ContactTabNewMsgActivity activity) {
+	NewMsgRestartReceiver(ContactTabNewMsgActivity activity) {
 		this.activity = activity;
 	}
 	
