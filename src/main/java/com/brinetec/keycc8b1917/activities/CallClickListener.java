@@ -13,7 +13,7 @@ class CallClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The mobile number first, else the other one
 		String number = activity.contact.mainPhone.length() != 0 ? activity.contact.mainPhone : activity.contact.secondaryPhone;
 		Intent intent = new Intent(Intent.ACTION_DIAL);

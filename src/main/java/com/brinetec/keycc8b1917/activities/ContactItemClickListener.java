@@ -16,8 +16,8 @@ class ContactItemClickListener implements OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
-  	 	Article dpItem = (Article) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent,View view,int position,long id) {
+  	 	Article dpItem = (Article) parent.getItemAtPosition(position);
   	 	Log.v("BrineTec", "Launching new message activity");
   	 	Intent i = new Intent(activity, ContactTabNewMsgActivity.class);
   	 	i.putExtra("stateid", activity.thread.name);

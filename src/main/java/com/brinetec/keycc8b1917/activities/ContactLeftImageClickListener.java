@@ -18,7 +18,7 @@ class ContactLeftImageClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		globalState.getAppConfig().browse3(activity, thread.hint, activity, null, thread);
 	}
 }

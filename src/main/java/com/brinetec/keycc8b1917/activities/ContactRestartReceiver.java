@@ -15,7 +15,7 @@ class ContactRestartReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		if(activity == null)
 			return;
 		GlobalState state = AppUtils.initAppState(activity);

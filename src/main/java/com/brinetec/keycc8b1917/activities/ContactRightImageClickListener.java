@@ -18,7 +18,7 @@ class ContactRightImageClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		globalState.getAppConfig().browse3(activity, thread.tooltip, activity, null, thread);
 	}
 }

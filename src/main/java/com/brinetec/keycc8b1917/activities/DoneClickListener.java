@@ -12,7 +12,7 @@ class DoneClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Same as back, once the screen may be left
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}

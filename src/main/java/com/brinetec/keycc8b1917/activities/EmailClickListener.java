@@ -13,7 +13,7 @@ class EmailClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("mailto:" + activity.contact.email));
 		activity.startActivity(intent);

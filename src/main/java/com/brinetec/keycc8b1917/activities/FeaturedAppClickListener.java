@@ -16,7 +16,7 @@ class FeaturedAppClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.logClicked(featuredAppId);
 		// Open the featured application's page
 		String url = activity.globalState.getAdConfig().featApp.appUserUrl;

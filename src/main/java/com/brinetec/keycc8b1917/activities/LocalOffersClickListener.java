@@ -14,7 +14,7 @@ class LocalOffersClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Show the local offers
 		SmartAdLauncher.show(activity, activity.getString(R.string.appid));
 	}

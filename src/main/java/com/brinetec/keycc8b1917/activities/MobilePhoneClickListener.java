@@ -13,7 +13,7 @@ class MobilePhoneClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String number = activity.contact.mainPhone;
 		Intent intent = new Intent(Intent.ACTION_DIAL);
 		intent.setData(Uri.parse("tel:" + number.replace("#", Uri.encode("#"))));

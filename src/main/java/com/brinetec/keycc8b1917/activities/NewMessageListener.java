@@ -12,8 +12,8 @@ class NewMessageListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		Intent i = new Intent(arg0.getContext(), ContactTabNewMsgActivity.class);
+	public void onClick(View v) {
+		Intent i = new Intent(v.getContext(), ContactTabNewMsgActivity.class);
 		i.putExtra("stateid", activity.thread.name);
 		i.putExtra("title", "");
 		i.putExtra("message", "");

@@ -15,7 +15,7 @@ class NewMsgLeftImageClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         activity.globalState.getAppConfig().browse3(activity, message.hint, null, null, message);
 	}
 }

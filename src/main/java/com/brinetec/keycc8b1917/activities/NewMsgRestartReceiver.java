@@ -12,7 +12,7 @@ class NewMsgRestartReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		activity.globalState.getAppConfig().finishWithResult(activity);
 	}
 	

@@ -11,7 +11,7 @@ class NextPageListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.loadCount += 10;
 		activity.startLoading();
     }

@@ -16,8 +16,8 @@ class PhonebookItemClickListener implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Contact contact = (Contact) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Contact contact = (Contact) parent.getItemAtPosition(position);
 		// The detail screen reads the selected contact back
 		activity.globalState.setThemeSettings(contact);
 		Log.v("BrineTec", "Launching phonebook detail activity");

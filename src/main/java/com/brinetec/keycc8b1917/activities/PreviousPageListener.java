@@ -11,7 +11,7 @@ class PreviousPageListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.loadCount -= 10;
 		if(activity.loadCount < 0)
 		    activity.loadCount = 0;

@@ -17,7 +17,7 @@ class SaveConfigListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		EditText t = (EditText) activity.findViewById(R.id.inputpseudo);
 		SharedPreferences prefs = activity.getSharedPreferences(AppUtils.getPrefsName(activity), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();

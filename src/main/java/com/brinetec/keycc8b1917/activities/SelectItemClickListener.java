@@ -14,8 +14,8 @@ class SelectItemClickListener implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Entry entry = (Entry) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Entry entry = (Entry) parent.getItemAtPosition(position);
 		activity.globalState.getAppConfig().browse3(activity, entry.note, activity, null, activity.listState);
 	}
 }

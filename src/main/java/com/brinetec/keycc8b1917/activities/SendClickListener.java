@@ -16,7 +16,7 @@ class SendClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		TextView ti = (TextView) activity.findViewById(R.id.input);
 		TextView tt = (TextView) activity.findViewById(R.id.inputtitle);
 		if(ti.getText().length() == 0 || tt.getText().length() == 0) {

@@ -11,7 +11,7 @@ class ShowHtmlLeftImageClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.globalState.getAppConfig().browse3(activity, activity.state.start, activity, activity.textResolver, activity.state);
 	}
 }

@@ -11,7 +11,7 @@ class ShowHtmlRightImageClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.globalState.getAppConfig().browse3(activity, activity.state.end, activity, activity.textResolver, activity.state);
 	}
 }

@@ -16,8 +16,8 @@ class StreamItemClickListener implements OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		FeedEntry entry = (FeedEntry) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		FeedEntry entry = (FeedEntry) parent.getItemAtPosition(position);
 		// The page screen reads the selected entry back
 		activity.globalState.setStorageInfo(entry);
 		Log.v("BrineTec", "Launching stream page activity");

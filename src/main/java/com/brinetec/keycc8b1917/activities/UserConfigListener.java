@@ -12,8 +12,8 @@ class UserConfigListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		Intent i = new Intent(arg0.getContext(), ContactUserConfigActivity.class);
+	public void onClick(View v) {
+		Intent i = new Intent(v.getContext(), ContactUserConfigActivity.class);
 		i.putExtra("stateid", activity.thread.name);
 		i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		activity.startActivity(i);
