@@ -79,34 +79,34 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         }
         if(!ruleSet.group.equals("")){
             // Left header button
-            ImageView mobileImg=(ImageView)findViewById(R.id.leftimg);
-            mobileImg.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams imgParams=mobileImg.getLayoutParams();
+            ImageView leftImg=(ImageView)findViewById(R.id.leftimg);
+            leftImg.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams imgParams=leftImg.getLayoutParams();
             imgParams.width=AppUtils.dpToPx(this,globalState.getProject().theme.bottomBar.height);
             imgParams.height=imgParams.width;
-            mobileImg.setLayoutParams(imgParams);
-            AppUtils.loadImageInto(this,ruleSet.group,mobileImg,false);
+            leftImg.setLayoutParams(imgParams);
+            AppUtils.loadImageInto(this,ruleSet.group,leftImg,false);
             if(!ruleSet.suffix.equals("")){
-                mobileImg.setOnClickListener(new PhonebookLeftImageClickListener(this));
+                leftImg.setOnClickListener(new PhonebookLeftImageClickListener(this));
             }
         }
         if(!ruleSet.prefix.equals("")){
             // Right header button
-            ImageView landlineImg=(ImageView)findViewById(R.id.rightimg);
-            landlineImg.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams imgParams=landlineImg.getLayoutParams();
+            ImageView rightImg=(ImageView)findViewById(R.id.rightimg);
+            rightImg.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams imgParams=rightImg.getLayoutParams();
             imgParams.width=AppUtils.dpToPx(this,globalState.getProject().theme.bottomBar.height);
             imgParams.height=imgParams.width;
-            landlineImg.setLayoutParams(imgParams);
-            AppUtils.loadImageInto(this,ruleSet.prefix,landlineImg,false);
+            rightImg.setLayoutParams(imgParams);
+            AppUtils.loadImageInto(this,ruleSet.prefix,rightImg,false);
             if(!ruleSet.separator.equals("")){
-                landlineImg.setOnClickListener(new PhonebookRightImageClickListener(this));
+                rightImg.setOnClickListener(new PhonebookRightImageClickListener(this));
             }
         }
         PhonebookContactAdapter adapter = new PhonebookContactAdapter(this,this.getBaseContext(),R.layout.text,ruleSet.rules);
-        ListView test=(ListView)findViewById(R.id.list);
-        test.setAdapter(adapter);
-        test.setOnItemClickListener(new PhonebookItemClickListener(this));
+        ListView listView=(ListView)findViewById(R.id.list);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new PhonebookItemClickListener(this));
         StyleHelper.setViewHeight(findViewById(R.id.stateheader),project.theme.bottomBar.height);
         StyleHelper.setViewHeightPx(findViewById(R.id.bottombar),project.theme.bottomBar.height);
         receiver=new PhonebookRestartReceiver(this);

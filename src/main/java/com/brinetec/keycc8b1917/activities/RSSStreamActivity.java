@@ -95,8 +95,8 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 
 		streamLoader = new StreamLoader(this, this, screenState.url);
 
-		ListView todolistview = (ListView) findViewById(R.id.list);
-		todolistview.setOnItemClickListener(new StreamItemClickListener(this));
+		ListView listView = (ListView) findViewById(R.id.list);
+		listView.setOnItemClickListener(new StreamItemClickListener(this));
 
 		StyleHelper.setViewHeight(findViewById(R.id.stateheader),
 				stateManager.theme.bottomBar.height);
@@ -333,10 +333,10 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 
 					}
 
-			StreamItemAdapter fs = new StreamItemAdapter(this,getBaseContext(),R.layout.text,feed.entries);
+			StreamItemAdapter adapter = new StreamItemAdapter(this,getBaseContext(),R.layout.text,feed.entries);
 
-			final ListView todolistview = (ListView) findViewById(R.id.list);
-			todolistview.setAdapter(fs);
+			final ListView listView = (ListView) findViewById(R.id.list);
+			listView.setAdapter(adapter);
 	    }
 	    catch (Exception e)
 	    {
@@ -354,16 +354,16 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 			progressDialog = null;
 		}
 		
-		LayoutInflater vi = (LayoutInflater)this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
-        View v = vi.inflate(R.layout.rssstreamerrorview, null);
+		LayoutInflater inflater = (LayoutInflater)this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        View errorView = inflater.inflate(R.layout.rssstreamerrorview, null);
         
-        ListView todolistview = (ListView) findViewById(R.id.list);
+        ListView listView = (ListView) findViewById(R.id.list);
         
-        todolistview.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
 		
-        LinearLayout nodes = (LinearLayout) findViewById(R.id.middlebar);
+        LinearLayout middleBar = (LinearLayout) findViewById(R.id.middlebar);
         
-        nodes.addView(v);
+        middleBar.addView(errorView);
 		
 	}
 }

@@ -135,11 +135,11 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		StyleHelper.setViewHeightPx(
 				this.findViewById(R.id.bottombar),stateManager.theme.bottomBar.height);
 
-		SelectItemAdapter todoListAdapter = new SelectItemAdapter(this,getBaseContext(), R.layout.text, listState.entries);
+		SelectItemAdapter adapter = new SelectItemAdapter(this,getBaseContext(), R.layout.text, listState.entries);
 
-		final ListView todolistview = (ListView) findViewById(R.id.list);
-		todolistview.setAdapter(todoListAdapter);
-		todolistview.setOnItemClickListener(new SelectItemClickListener(this));
+		final ListView listView = (ListView) findViewById(R.id.list);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new SelectItemClickListener(this));
 
 
 		//try to load the adview
