@@ -59,8 +59,8 @@ public class FullscreenPictureViewActivity extends Activity {
         picturePath=intent.getStringExtra("picturepath");
         scrollView=(ScrollView)findViewById(R.id.vScroll);
         horizontalScrollView=(HorizontalScrollView)findViewById(R.id.hScroll);
-        ImageView bitmap=(ImageView)findViewById(R.id.picture);
-        AppUtils.loadImageInto(this,picturePath,bitmap,false);
+        ImageView picture=(ImageView)findViewById(R.id.picture);
+        AppUtils.loadImageInto(this,picturePath,picture,false);
         receiver=new FullscreenPictureReceiver(this);
         registerReceiver(receiver,new IntentFilter("com.brinetec.Restart"));
         ActivityTransitions.playGoAnimation(this);

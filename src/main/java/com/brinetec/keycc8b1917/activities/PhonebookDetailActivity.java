@@ -145,14 +145,14 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	        mobilepic.setOnClickListener(new MobilePhoneClickListener(this));
 		}
 		
-		TextView mphone = (TextView) findViewById(R.id.otherphone);
-		ImageView mphonePic = (ImageView) findViewById(R.id.otherphonepic);
+		TextView otherPhone = (TextView) findViewById(R.id.otherphone);
+		ImageView otherPhonePic = (ImageView) findViewById(R.id.otherphonepic);
 		if (contact.secondaryPhone.length() == 0) {
-			mphonePic.setMaxHeight(0);
-			mphone.setHeight(0);
+			otherPhonePic.setMaxHeight(0);
+			otherPhone.setHeight(0);
 		} else {
-			mphone.setText(contact.secondaryPhone);
-	        mphonePic.setOnClickListener(new OtherPhoneClickListener(this));
+			otherPhone.setText(contact.secondaryPhone);
+	        otherPhonePic.setOnClickListener(new OtherPhoneClickListener(this));
 		}
 		
 		TextView email = (TextView) findViewById(R.id.email);

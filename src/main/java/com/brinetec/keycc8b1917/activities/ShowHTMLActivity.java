@@ -80,13 +80,13 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 	    //header/footer
     	LinearLayout header = (LinearLayout) findViewById(R.id.stateheader);
     	MMDDock dock = new MMDDock(this, state);
-        LinearLayout statefooterText = (LinearLayout) findViewById(R.id.bottombar);
-        statefooterText.addView(dock, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+        LinearLayout dockLayout = (LinearLayout) findViewById(R.id.bottombar);
+        dockLayout.addView(dock, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         
         if (!state.visible)
         	header.setVisibility(View.GONE);
         if (!state.clickable)
-        	statefooterText.setVisibility(LinearLayout.GONE);
+        	dockLayout.setVisibility(LinearLayout.GONE);
         
         //title and icons
         TextView statetitle = (TextView) findViewById(R.id.statetitle);
@@ -154,8 +154,8 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
     	      adView = new AdView(this);
     	      adView.setAdUnitId(AdManager.getBannerUserId(this));
     	      adView.setAdSize(com.google.android.gms.ads.e.a);
-    	      LinearLayout statefooter = (LinearLayout) findViewById(R.id.adcontainer);
-    	      statefooter.addView(adView);
+    	      LinearLayout adContainer = (LinearLayout) findViewById(R.id.adcontainer);
+    	      adContainer.addView(adView);
     	      adView.a(new com.google.android.gms.ads.d().a());
     	}
         

@@ -52,8 +52,8 @@ public class TableEntriesActivity extends Activity {
 		
 		//header/footer
     	MMDDock dock = new MMDDock(this, tableState);
-        LinearLayout statefooterText = (LinearLayout) findViewById(R.id.bottombar);
-        statefooterText.addView(dock, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+        LinearLayout dockLayout = (LinearLayout) findViewById(R.id.bottombar);
+        dockLayout.addView(dock, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         
         //icon + description
         TextView statetitle = (TextView) findViewById(R.id.statetitle);
