@@ -44,7 +44,7 @@ import java.util.TimeZone;
 
 public class ContactActivity extends Activity implements ControlProvider {
 
-    protected Project appConfig;
+    protected Project project;
     ArrayList<Article> messages;
     MessageListAdapter adapter;
     protected int page=0;
@@ -77,10 +77,10 @@ public class ContactActivity extends Activity implements ControlProvider {
 
 
         GlobalState globalState = AppUtils.initAppState(this);
-        appConfig = globalState.getProject();
+        project = globalState.getProject();
 
         String id = this.getIntent().getStringExtra("stateid");
-        TextPage thread = (TextPage) appConfig.getSearchable(this, id);
+        TextPage thread = (TextPage) project.getSearchable(this, id);
         this.thread = thread;
 
         ScreenLayoutUtils.applyRotationMode(this);
@@ -100,10 +100,10 @@ public class ContactActivity extends Activity implements ControlProvider {
         if(!thread.description.equals("")) {
             ImageView img = (ImageView) this.findViewById(R.id.leftimg);
             img.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams l = img.getLayoutParams();
-            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
-            l.height = l.width;
-            img.setLayoutParams(l);
+            ViewGroup.LayoutParams params = img.getLayoutParams();
+            params.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
+            params.height = params.width;
+            img.setLayoutParams(params);
             AppUtils.loadImageInto(this, thread.description, img, false);
 
             if(!thread.hint.equals("")) {
@@ -115,10 +115,10 @@ public class ContactActivity extends Activity implements ControlProvider {
         if(!thread.caption.equals("")) {
             ImageView img = (ImageView)this.findViewById(R.id.rightimg);
             img.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams l = img.getLayoutParams();
-            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
-            l.height = l.width;
-            img.setLayoutParams(l);
+            ViewGroup.LayoutParams params = img.getLayoutParams();
+            params.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
+            params.height = params.width;
+            img.setLayoutParams(params);
             AppUtils.loadImageInto(this, thread.caption, img, false);
 
             if(!thread.tooltip.equals("")) {
@@ -178,8 +178,8 @@ public class ContactActivity extends Activity implements ControlProvider {
         ima = (ImageView)this.findViewById(R.id.buttonuser);
         ima.setOnClickListener(new UserConfigListener(this));
 
-        StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.bottomBar.height);
-        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.bottomBar.height);
+        StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), project.theme.bottomBar.height);
+        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), project.theme.bottomBar.height);
 
         restartReceiver = new ContactRestartReceiver(this);
         this.registerReceiver(restartReceiver, new IntentFilter("com.brinetec.Restart"));

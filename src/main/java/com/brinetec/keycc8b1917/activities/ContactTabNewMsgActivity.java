@@ -34,7 +34,7 @@ import com.brinetec.keycc8b1917.social.SocialShare;
 
 public class ContactTabNewMsgActivity extends Activity implements ControlProvider {
 
-    protected Project appConfig;
+    protected Project project;
     protected TextPage thread;
     protected int selectedIndex=0;
 
@@ -60,10 +60,10 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
 
 
         globalState = AppUtils.initAppState(this);
-        appConfig = globalState.getProject();
+        project = globalState.getProject();
 
         String id = this.getIntent().getStringExtra("stateid");
-        TextPage thread = (TextPage) appConfig.getSearchable(this, id);
+        TextPage thread = (TextPage) project.getSearchable(this, id);
         this.thread = thread;
 
         ScreenLayoutUtils.applyRotationMode(this);
@@ -88,10 +88,10 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         if(!thread.description.equals("")) {
             ImageView img = (ImageView)this.findViewById(R.id.leftimg);
             img.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams l = img.getLayoutParams();
-            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
-            l.height = l.width;
-            img.setLayoutParams(l);
+            ViewGroup.LayoutParams params = img.getLayoutParams();
+            params.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
+            params.height = params.width;
+            img.setLayoutParams(params);
             AppUtils.loadImageInto(this, thread.description, img, false);
 
             if(!thread.hint.equals("")) {
@@ -103,10 +103,10 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         if(!thread.caption.equals("")) {
             ImageView img = (ImageView)this.findViewById(R.id.rightimg);
             img.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams l = img.getLayoutParams();
-            l.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
-            l.height = l.width;
-            img.setLayoutParams(l);
+            ViewGroup.LayoutParams params = img.getLayoutParams();
+            params.width= AppUtils.dpToPx(this, globalState.getProject().theme.bottomBar.height);
+            params.height = params.width;
+            img.setLayoutParams(params);
             AppUtils.loadImageInto(this, thread.caption, img, false);
 
             if(!thread.tooltip.equals("")) {
@@ -143,8 +143,8 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         inputtitle.setText(title);
         inputtext.setText(message);
 
-        StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), appConfig.theme.bottomBar.height);
-        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), appConfig.theme.bottomBar.height);
+        StyleHelper.setViewHeight(this.findViewById(R.id.stateheader), project.theme.bottomBar.height);
+        StyleHelper.setViewHeightPx(this.findViewById(R.id.bottombar), project.theme.bottomBar.height);
 
         restartReceiver = new NewMsgRestartReceiver(this);
 
