@@ -17,11 +17,11 @@ class ContactItemClickListener implements OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent,View view,int position,long id) {
-  	 	Article dpItem = (Article) parent.getItemAtPosition(position);
+  	 	Article message = (Article) parent.getItemAtPosition(position);
   	 	Log.v("BrineTec", "Launching new message activity");
   	 	Intent i = new Intent(activity, ContactTabNewMsgActivity.class);
   	 	i.putExtra("stateid", activity.thread.name);
-  	 	i.putExtra("title", dpItem.title);
+  	 	i.putExtra("title", message.title);
   	 	i.putExtra("message", "");
   	 	i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
   	 	activity.startActivityForResult(i, 0);

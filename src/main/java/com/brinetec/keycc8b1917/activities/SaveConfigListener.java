@@ -18,10 +18,10 @@ class SaveConfigListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		EditText t = (EditText) activity.findViewById(R.id.inputpseudo);
+		EditText pseudo = (EditText) activity.findViewById(R.id.inputpseudo);
 		SharedPreferences prefs = activity.getSharedPreferences(AppUtils.getPrefsName(activity), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("messagingPseudo", t.getText().toString());
+		editor.putString("messagingPseudo", pseudo.getText().toString());
 		editor.putInt("messagingAvatar", activity.messagingAvatar);
 		editor.commit();
 

@@ -17,9 +17,9 @@ class SendClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		TextView ti = (TextView) activity.findViewById(R.id.input);
-		TextView tt = (TextView) activity.findViewById(R.id.inputtitle);
-		if(ti.getText().length() == 0 || tt.getText().length() == 0) {
+		TextView inputtext = (TextView) activity.findViewById(R.id.input);
+		TextView inputtitle = (TextView) activity.findViewById(R.id.inputtitle);
+		if(inputtext.getText().length() == 0 || inputtitle.getText().length() == 0) {
 			AlertDialog alertDialog;
 			alertDialog = new AlertDialog.Builder(activity).create();
 			alertDialog.setTitle(R.string.missing_fields);
