@@ -3,7 +3,6 @@ package com.brinetec.keycc8b1917.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -203,7 +202,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             case 1:
             {
                 Log.v("Make me Droid", "Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
+                AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
             }
             break;
         }

@@ -2,7 +2,6 @@ package com.brinetec.keycc8b1917.activities;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -26,7 +25,6 @@ import com.brinetec.app.model.ControlProvider;
 import com.brinetec.app.model.GlobalState;
 import com.brinetec.app.model.Project;
 import com.brinetec.app.model.ScreenLayoutUtils;
-import com.brinetec.app.model.Step;
 import com.brinetec.app.model.StyleHelper;
 import com.brinetec.app.model.TextPage;
 import com.brinetec.app.model.TouchDispatcher;
@@ -162,7 +160,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             case 1:
             {
                 Log.v("Make me Droid", "Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
+                AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
             }
             break;
         }
@@ -179,7 +177,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             if (!AdManager.hideBubble()) {
 
                 GlobalState globalState = AppUtils.initAppState(this);
-                globalState.getAppConfig().goBack((Context) this, (Step) null);
+                globalState.getAppConfig().goBack(this, null);
                 handled = true;
 
             }

@@ -1,7 +1,6 @@
 package com.brinetec.keycc8b1917.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -212,7 +211,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		switch (resultCode) {
 			case 1:
 				Log.v("Make me Droid", "Cascade close: activity " + this);
-				AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
+				AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
 				break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -224,7 +223,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!AdManager.hideBubble()) {
-				AppUtils.initAppState(this).getAppConfig().goBack((Context) this, (Step) null);
+				AppUtils.initAppState(this).getAppConfig().goBack(this, null);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			rv = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, currentState);

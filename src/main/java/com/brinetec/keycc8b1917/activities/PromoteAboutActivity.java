@@ -1,7 +1,6 @@
 package com.brinetec.keycc8b1917.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,7 +18,6 @@ import com.brinetec.app.model.GlobalState;
 import com.brinetec.app.model.AdManager;
 import com.brinetec.app.model.AppUtils;
 import com.brinetec.app.model.ScreenLayoutUtils;
-import com.brinetec.app.model.Step;
 import com.brinetec.app.model.TouchDispatcher;
 
 public class PromoteAboutActivity extends Activity {
@@ -70,7 +68,7 @@ public class PromoteAboutActivity extends Activity {
 		switch (resultCode) {
 			case 1:
 				Log.v("Make me Droid", "Cascade close: activity " + this);
-				AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
+				AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
 				break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -81,7 +79,7 @@ public class PromoteAboutActivity extends Activity {
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (canGoBack) {
-				AppUtils.initAppState(this).getAppConfig().goBack((Context) this, (Step) null);
+				AppUtils.initAppState(this).getAppConfig().goBack(this, null);
 
 				AdManager.resetAdPending();
 			}

@@ -1,7 +1,6 @@
 package com.brinetec.keycc8b1917.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -97,7 +96,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 			case 1:
 				Log.v("Make me Droid", "Cascade close: activity " + this);
 				CascadeHelper.reset();
-				globalState.getAppConfig().finishWithResult((Context) this);
+				globalState.getAppConfig().finishWithResult(this);
 				break;
 		}
 	

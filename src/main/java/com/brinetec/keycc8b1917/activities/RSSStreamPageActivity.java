@@ -34,7 +34,6 @@ import com.brinetec.app.model.GlobalState;
 import com.brinetec.app.model.Project;
 import com.brinetec.app.model.RssStreamState;
 import com.brinetec.app.model.ScreenLayoutUtils;
-import com.brinetec.app.model.Step;
 import com.brinetec.app.model.StyleHelper;
 import com.brinetec.app.model.TouchDispatcher;
 import com.brinetec.keycc8b1917.social.SocialShare;
@@ -262,7 +261,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 					webView.goBack();
 				else {
 					webView.stopLoading();
-					AppUtils.initAppState(this).getAppConfig().goBack(this, (Step) null);
+					AppUtils.initAppState(this).getAppConfig().goBack(this, null);
 				}
 			}
 		}

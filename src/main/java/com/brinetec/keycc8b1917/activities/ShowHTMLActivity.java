@@ -1,7 +1,6 @@
 package com.brinetec.keycc8b1917.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -184,7 +183,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
+			AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
 			break;
 		default:
 			break;

@@ -1,7 +1,6 @@
 package com.brinetec.keycc8b1917.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,7 +46,7 @@ public class UpdateAvailableActivity extends Activity {
     	StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.bottomBar.height);
 
     	if (savedInstanceState != null) {
-    		this.updateStarted = ((Boolean)savedInstanceState.getBoolean("updateStarted"));
+    		this.updateStarted = savedInstanceState.getBoolean("updateStarted");
         }
         
     	if (!updateStarted) {
@@ -62,7 +61,7 @@ public class UpdateAvailableActivity extends Activity {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
+			AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
 			break;
 		default:
 			break;
@@ -80,7 +79,7 @@ public class UpdateAvailableActivity extends Activity {
     @Override
     public void onRestoreInstanceState(Bundle bundle) {
     	System.err.println("RESTORING UPDATE AVAILABLE ACTIVITY INSTANCE!!!!");
-    	this.updateStarted = ((Boolean)bundle.getBoolean("updateStarted"));
+    	this.updateStarted = bundle.getBoolean("updateStarted");
     }
 
 }
