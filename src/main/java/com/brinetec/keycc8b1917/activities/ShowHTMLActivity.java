@@ -201,7 +201,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!AdManager.hideBubble())
 			if (webView.canGoBack())
 				webView.goBack();
@@ -209,7 +209,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 				webView.stopLoading();
 				AppUtils.initAppState(this).getAppConfig().goBack(this, state);
 			}
-		} else if (keyCode == 82) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			result = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, state);
 			if (!result)
 				result = super.onKeyDown(keyCode, event);

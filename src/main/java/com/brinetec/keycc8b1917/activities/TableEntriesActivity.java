@@ -119,7 +119,7 @@ public class TableEntriesActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppUtils.initAppState(this).getAppConfig().goBack(this, tableState);
 		} else {
 			result = super.onKeyDown(keyCode, event);

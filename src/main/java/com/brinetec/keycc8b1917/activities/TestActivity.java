@@ -79,7 +79,7 @@ public class TestActivity extends Activity implements ControlProvider {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webView != null && webView.canGoBack())
 				webView.goBack();
 			else {
