@@ -292,8 +292,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
     
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-    	boolean swipe = TouchDispatcher.dispatchTouch(super.dispatchTouchEvent(ev), ev);
-    	return swipe;
+    	return TouchDispatcher.dispatchTouch(super.dispatchTouchEvent(ev), ev);
     }
     
 }

@@ -155,8 +155,7 @@ public class TestActivity extends Activity implements ControlProvider {
     
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-    	boolean swipe = TouchDispatcher.dispatchTouch(super.dispatchTouchEvent(ev), ev);
-    	return swipe;
+    	return TouchDispatcher.dispatchTouch(super.dispatchTouchEvent(ev), ev);
     }	
 
 }
