@@ -31,38 +31,38 @@ class PhonebookContactAdapter extends ArrayAdapter<Contact> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Contact o = contacts.get(position);
+		Contact contact = contacts.get(position);
 
 		// Row: the picture, then "firstName LASTNAME" over the company
-		MMDLinearLayout v = new MMDLinearLayout(activity);
-		v.setId(R.id.phonebooklistitem);
-		v.setOrientation(LinearLayout.HORIZONTAL);
-		v.setGravity(Gravity.CENTER_VERTICAL);
+		MMDLinearLayout row = new MMDLinearLayout(activity);
+		row.setId(R.id.phonebooklistitem);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		int pad = AppUtils.dpToPx(activity, 5);
-		v.setPadding(pad, pad, pad, pad);
-		v.setMinimumHeight(AppUtils.dpToPx(activity, 48));
+		row.setPadding(pad, pad, pad, pad);
+		row.setMinimumHeight(AppUtils.dpToPx(activity, 48));
 
-		if (!o.picture.equals("")) {
+		if (!contact.picture.equals("")) {
 			ImageView picture = new MMDImageView(activity);
 			int size = AppUtils.dpToPx(activity, 48);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
 			lp.rightMargin = pad;
-			v.addView(picture, lp);
-			AppUtils.loadImageInto(activity, o.picture, picture, false);
+			row.addView(picture, lp);
+			AppUtils.loadImageInto(activity, contact.picture, picture, false);
 		}
 
 		LinearLayout texts = new LinearLayout(activity);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		TextView name = new MMDListTextView(activity);
-		name.setText(o.firstName + " " + o.lastName.toUpperCase());
+		name.setText(contact.firstName + " " + contact.lastName.toUpperCase());
 		texts.addView(name);
-		if (!o.company.equals("")) {
+		if (!contact.company.equals("")) {
 			TextView company = new MMDListTextView(activity);
-			company.setText(o.company);
+			company.setText(contact.company);
 			texts.addView(company);
 		}
-		v.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		return v;
+		row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		return row;
 	}
 
 }

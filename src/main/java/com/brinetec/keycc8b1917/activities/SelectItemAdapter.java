@@ -31,39 +31,39 @@ class SelectItemAdapter extends ArrayAdapter<Entry> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Entry o = items.get(position);
+		Entry entry = items.get(position);
 
 		// Row: the icon, then the texts; the row id gets the theme's list item style
-		MMDLinearLayout v = new MMDLinearLayout(activity);
-		v.setId(R.id.selectitemlistitem);
-		v.setOrientation(LinearLayout.HORIZONTAL);
-		v.setGravity(Gravity.CENTER_VERTICAL);
+		MMDLinearLayout row = new MMDLinearLayout(activity);
+		row.setId(R.id.selectitemlistitem);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		int pad = AppUtils.dpToPx(activity, 5);
-		v.setPadding(pad, pad, pad, pad);
-		v.setMinimumHeight(AppUtils.dpToPx(activity, 48));
+		row.setPadding(pad, pad, pad, pad);
+		row.setMinimumHeight(AppUtils.dpToPx(activity, 48));
 
-		if (o.alias != null && !o.alias.equals("")) {
+		if (entry.alias != null && !entry.alias.equals("")) {
 			ImageView icon = new MMDImageView(activity);
 			int size = AppUtils.dpToPx(activity, 40);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
 			lp.rightMargin = pad;
-			v.addView(icon, lp);
-			AppUtils.loadImageInto(activity, o.alias, icon, false);
+			row.addView(icon, lp);
+			AppUtils.loadImageInto(activity, entry.alias, icon, false);
 		}
 
 		// the title, and the item's text under it when it has one
 		LinearLayout texts = new LinearLayout(activity);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new MMDListTextView(activity);
-		title.setText(o.key);
+		title.setText(entry.key);
 		texts.addView(title);
-		if (o.fallbackKey != null && !o.fallbackKey.equals("")) {
+		if (entry.fallbackKey != null && !entry.fallbackKey.equals("")) {
 			TextView text = new MMDListTextView(activity);
-			text.setText(o.fallbackKey);
+			text.setText(entry.fallbackKey);
 			texts.addView(text);
 		}
-		v.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		return v;
+		row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		return row;
 	}
 
 }

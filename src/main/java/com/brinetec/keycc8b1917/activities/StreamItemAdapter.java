@@ -32,47 +32,47 @@ class StreamItemAdapter extends ArrayAdapter<FeedEntry> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FeedEntry o = entries.get(position);
+		FeedEntry entry = entries.get(position);
 
 		// Row: the thumbnail, then the title, the date and the summary
-		MMDLinearLayout v = new MMDLinearLayout(activity);
-		v.setId(R.id.rsslistitem);
-		v.setOrientation(LinearLayout.HORIZONTAL);
-		v.setGravity(Gravity.CENTER_VERTICAL);
+		MMDLinearLayout row = new MMDLinearLayout(activity);
+		row.setId(R.id.rsslistitem);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		int pad = AppUtils.dpToPx(activity, 5);
-		v.setPadding(pad, pad, pad, pad);
+		row.setPadding(pad, pad, pad, pad);
 
-		if (o.thumbnail != null && !o.thumbnail.equals("")) {
+		if (entry.thumbnail != null && !entry.thumbnail.equals("")) {
 			// The thumbnail is a web address
 			MMDImageView thumbnail = new MMDImageView(activity);
 			int size = AppUtils.dpToPx(activity, 64);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
 			lp.rightMargin = pad;
-			v.addView(thumbnail, lp);
-			com.a.a.c.a(thumbnail, o.thumbnail, false);
+			row.addView(thumbnail, lp);
+			com.a.a.c.a(thumbnail, entry.thumbnail, false);
 		}
 
 		LinearLayout texts = new LinearLayout(activity);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new MMDListTextView(activity);
-		title.setText(Html.fromHtml(o.title != null ? o.title : ""));
+		title.setText(Html.fromHtml(entry.title != null ? entry.title : ""));
 		texts.addView(title);
-		if (o.published != null) {
+		if (entry.published != null) {
 			TextView date = new MMDListTextView(activity);
-			date.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(o.published));
+			date.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(entry.published));
 			date.setTextSize(12);
 			texts.addView(date);
 		}
-		if (o.summary != null && !o.summary.equals("")) {
+		if (entry.summary != null && !entry.summary.equals("")) {
 			TextView summary = new MMDListTextView(activity);
 			// Only the text of the summary, at most 3 lines
-			summary.setText(Html.fromHtml(o.summary.replaceAll("<img[^>]*>", "")).toString().trim());
+			summary.setText(Html.fromHtml(entry.summary.replaceAll("<img[^>]*>", "")).toString().trim());
 			summary.setMaxLines(3);
 			summary.setTextSize(12);
 			texts.addView(summary);
 		}
-		v.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-		return v;
+		row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		return row;
 	}
 
 }
