@@ -1,4 +1,0 @@
-package com.brinetec.keycc8b1917.model;
-
-class EnumSwitchMap {
-}
