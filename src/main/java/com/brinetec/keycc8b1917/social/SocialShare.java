@@ -11,7 +11,7 @@ public class SocialShare {
 	private static boolean initialized = false;
 	
     /**
-     * Initializes the density utility with the given activity context.
+     * Initializes the sharing once; the density utility it set up is now AppUtils.dpToPx.
      */
     public static void init(Context context) {
     	
