@@ -28,11 +28,11 @@ class MessageListAdapter extends ArrayAdapter<Article> {
 
         if (v == null) {
 
-            LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.contactmessageitem, null);
+            LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.contactmessageitem, null);
         }
-        Article o = messages.get(position);
-        activity.bindMessageView(v, o);
+        Article message = messages.get(position);
+        activity.bindMessageView(v, message);
         v.setPadding(5, 5, 5, 5);
         return v;
     }
