@@ -39,8 +39,8 @@ public class UpdateAvailableActivity extends Activity {
 
 		ScreenLayoutUtils.applyRotationMode(this);
 				
-		TextView updatetitle = (TextView) findViewById(R.id.updatedate);
-		updatetitle.setText(getString(R.string.update_date) + "  " + AppUtils.formatTimestamp(globalState.getSessionInfo().updateTime));
+		TextView updateDate = (TextView) findViewById(R.id.updatedate);
+		updateDate.setText(getString(R.string.update_date) + "  " + AppUtils.formatTimestamp(globalState.getSessionInfo().updateTime));
         
     	StyleHelper.setViewHeight(findViewById(R.id.stateheader), appModel.theme.bottomBar.height);
     	StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.bottomBar.height);
