@@ -160,8 +160,8 @@ public class MMDDock extends LinearLayout {
 
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.VERTICAL);
-            FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-            main.addView(row, rp);
+            FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+            main.addView(row, rowParams);
 
             if (icon != -1 || imagePath != null) {
                 ImageView image = new ImageView(context);
@@ -170,12 +170,12 @@ public class MMDDock extends LinearLayout {
                 else
                     AppUtils.loadImageInto(context, imagePath, image, false);
 
-                LinearLayout.LayoutParams ip = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                ip.weight = 1;
+                LinearLayout.LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                imageParams.weight = 1;
 
                 image.setPadding(0, 1, 0, 0);
 
-                row.addView(image, ip);
+                row.addView(image, imageParams);
             }
 
 
