@@ -1,0 +1,4 @@
+package com.brinetec.keycc8b1917.model;
+
+class EnumSwitchMap {
+}
