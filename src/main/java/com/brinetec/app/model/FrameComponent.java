@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.LinearControl;
+import com.brinetec.controls.settings.HorizontalBarControl;
 
 public class FrameComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new LinearControl(context, this);
+		return new HorizontalBarControl(context, this);
 	}
 }

@@ -13,11 +13,11 @@ import com.brinetec.app.model.GroupComponent;
 import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.TouchTarget;
 
-public class LinearControl2 extends GroupControl {
+public class VerticalBarControl extends GroupControl {
 	
 	protected GroupComponent model10;
 
-	public LinearControl2(final Context context, final Component model) {
+	public VerticalBarControl(final Context context, final Component model) {
 
 		super(context, model);
 		
@@ -79,7 +79,7 @@ public class LinearControl2 extends GroupControl {
 
 		if(!model.tag.equals("")) { 
 		
-			view.setOnClickListener(new LinearClickListener(this));
+			view.setOnClickListener(new VerticalBarClickListener(this));
 			
 			((TouchTarget) view).setWantsToShowSomething(true);
 		}

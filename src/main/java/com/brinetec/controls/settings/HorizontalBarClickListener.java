@@ -9,10 +9,10 @@ import com.brinetec.app.model.GlobalState;
 import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.TouchDispatcher;
 
-class LinearControlClickListener implements View.OnClickListener {
-	final LinearControl owner;
+class HorizontalBarClickListener implements View.OnClickListener {
+	final HorizontalBarControl owner;
 	
-	LinearControlClickListener(LinearControl owner) {
+	HorizontalBarClickListener(HorizontalBarControl owner) {
 		this.owner = owner;
 	}
 

@@ -9,11 +9,11 @@ import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.TouchDispatcher;
 import com.brinetec.app.model.AppUtils;
 
-class LinearClickListener implements View.OnClickListener {
+class VerticalBarClickListener implements View.OnClickListener {
 	
-	final LinearControl2 owner;
+	final VerticalBarControl owner;
 	
-	LinearClickListener(final LinearControl2 owner) {
+	VerticalBarClickListener(final VerticalBarControl owner) {
 		
 		this.owner = owner;
 	}

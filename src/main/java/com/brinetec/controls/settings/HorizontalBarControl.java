@@ -13,12 +13,12 @@ import com.brinetec.app.model.FrameComponent;
 import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.TouchTarget;
 
-public class LinearControl extends GroupControl {
+public class HorizontalBarControl extends GroupControl {
 	
 	protected final FrameComponent layoutModel;
 	protected MMDLinearLayout linearLayout;
 
-	public LinearControl(Context context, Component model) {
+	public HorizontalBarControl(Context context, Component model) {
 		super(context, model);
 				
 		layoutModel = (FrameComponent) model;
@@ -66,7 +66,7 @@ public class LinearControl extends GroupControl {
 		}
 		
 		if (!this.model.tag.equals("")) {
-			view.setOnClickListener(new LinearControlClickListener(this));
+			view.setOnClickListener(new HorizontalBarClickListener(this));
 			((TouchTarget)view).setWantsToShowSomething(true);
 		}
 		
