@@ -19,7 +19,7 @@ class DateTimeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Calendar calendar = owner.calendar == null ? new GregorianCalendar() : owner.calendar;
-		if (owner.model2.mode == DateTimeMode.DATE_TIME_MODE_DATE) {
+		if (owner.dateTimeModel.mode == DateTimeMode.DATE_TIME_MODE_DATE) {
 			new DatePickerDialog(owner.context, new DateSetListener(this),
 					calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
 			.show();

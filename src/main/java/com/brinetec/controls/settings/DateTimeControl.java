@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
 public class DateTimeControl extends AbstractControl {
 	protected Calendar calendar = null;
 	protected Button button;
-	protected DateComponent model2;
+	protected DateComponent dateTimeModel;
 	
     public DateTimeControl(Context context, Component model) {
         super(context, model);
@@ -29,7 +29,7 @@ public class DateTimeControl extends AbstractControl {
 	public void createView(ViewGroup parent, Bundle state) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.ctdatetime, parent, false);
-        model2 = (DateComponent)model;
+        dateTimeModel = (DateComponent)model;
         button = (Button)view;
         updateText();
         button.setOnClickListener(new DateTimeClickListener(this));
@@ -45,7 +45,7 @@ public class DateTimeControl extends AbstractControl {
     public Object getValue() {
     	Calendar cal = calendar == null ? new GregorianCalendar() : calendar;
     	String result;
-    	if (model2.mode == DateTimeMode.DATE_TIME_MODE_DATE) {
+    	if (dateTimeModel.mode == DateTimeMode.DATE_TIME_MODE_DATE) {
     		long seconds = cal.getTimeInMillis() / 1000;
     		result = "date://" + seconds;
     	} else {
@@ -58,7 +58,7 @@ public class DateTimeControl extends AbstractControl {
 	
 	final void updateText() {
     	Calendar cal = calendar == null ? new GregorianCalendar() : calendar;
-    	if (model2.mode == DateTimeMode.DATE_TIME_MODE_DATE) {
+    	if (dateTimeModel.mode == DateTimeMode.DATE_TIME_MODE_DATE) {
     		// insert spaces around date separators
     		String dateText = FormSubmitter.formatDate(context, cal);
     		dateText = dateText.replaceAll("/", " / ");

@@ -20,12 +20,12 @@ class DropdownAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return owner.model3.options.size();
+		return owner.dropdownModel.options.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return owner.model3.options.get(position);
+		return owner.dropdownModel.options.get(position);
 	}
 
 	@Override
@@ -42,22 +42,22 @@ class DropdownAdapter extends BaseAdapter {
 			tv = new TextView(owner.context);
 			int padding = AppUtils.dpToPx(owner.context, 5);
 			tv.setPadding(padding, padding, padding, padding);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, owner.model3.fontSize);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, owner.dropdownModel.fontSize);
 			try {
-				tv.setTextColor(Color.parseColor(owner.model3.color));
+				tv.setTextColor(Color.parseColor(owner.dropdownModel.color));
 			} catch (IllegalArgumentException e) {
 				tv.setTextColor(Color.BLACK);
 			}
 			int style = Typeface.NORMAL;
-			if (owner.model3.bold && owner.model3.italic)
+			if (owner.dropdownModel.bold && owner.dropdownModel.italic)
 				style = Typeface.BOLD_ITALIC;
-			else if (owner.model3.bold)
+			else if (owner.dropdownModel.bold)
 				style = Typeface.BOLD;
-			else if (owner.model3.italic)
+			else if (owner.dropdownModel.italic)
 				style = Typeface.ITALIC;
 			tv.setTypeface(Typeface.DEFAULT, style);
 		}
-		tv.setText(owner.model3.options.get(position));
+		tv.setText(owner.dropdownModel.options.get(position));
 		return tv;
 	}
 

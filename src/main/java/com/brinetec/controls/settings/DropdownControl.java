@@ -11,7 +11,7 @@ import com.brinetec.app.model.Component;
 import com.brinetec.app.model.TextListComponent;
 
 public class DropdownControl extends AbstractControl {
-	TextListComponent model3;
+	TextListComponent dropdownModel;
 	MMDSpinner spinner;
 	boolean suppressEvents = false;
 
@@ -23,7 +23,7 @@ public class DropdownControl extends AbstractControl {
 	public void createView(ViewGroup parent, Bundle state) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.ctdropdownlist, parent, false);
-        model3 = (TextListComponent)model;
+        dropdownModel = (TextListComponent)model;
 		spinner = (MMDSpinner)view.findViewById(R.id.spinner);
 		spinner.setControl(this);
 		spinner.setAdapter(new DropdownAdapter(this));

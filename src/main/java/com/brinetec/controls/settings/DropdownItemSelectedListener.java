@@ -21,9 +21,9 @@ class DropdownItemSelectedListener implements AdapterView.OnItemSelectedListener
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (owner.suppressEvents)
 			return;
-		if (position >= owner.model3.values.size())
+		if (position >= owner.dropdownModel.values.size())
 			return;
-		String action = owner.model3.values.get(position);
+		String action = owner.dropdownModel.values.get(position);
 		if (action.equals(""))
 			return;
 

@@ -15,7 +15,7 @@ import com.brinetec.controls.MMDFrameLayout;
 
 public class FrameControl extends GroupControl {
 	
-	protected final PagerComponent model9;
+	protected final PagerComponent frameModel;
 	
 	protected MMDFrameLayout frame;
 	
@@ -23,7 +23,7 @@ public class FrameControl extends GroupControl {
 
 		super(context, model);
 		
-		this.model9 = (PagerComponent) model;
+		this.frameModel = (PagerComponent) model;
 		
 	}
 	

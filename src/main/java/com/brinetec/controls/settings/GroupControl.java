@@ -30,9 +30,9 @@ public class GroupControl extends AbstractControl {
 	
 	protected void buildChildren() {
 		AbstractControl child;
-		GroupComponent model2 = (GroupComponent)model;
-		for (int i = 0; i < model2.children.size(); i++) {
-			Component childModel = model2.children.get(i);
+		GroupComponent groupModel = (GroupComponent)model;
+		for (int i = 0; i < groupModel.children.size(); i++) {
+			Component childModel = groupModel.children.get(i);
 			child = childModel.createView(context);
 			if (child != null) {
 				child.parent = this;

@@ -46,7 +46,7 @@ public class TableControl extends GroupControl {
 				
 				group.children.get(k).createView((ViewGroup) view, outState);
 				
-				final GroupComponent model2 = (GroupComponent) group.children.get(k).model;
+				final GroupComponent cellModel = (GroupComponent) group.children.get(k).model;
 				
 				View v = group.children.get(k).getView();
 				
@@ -55,9 +55,9 @@ public class TableControl extends GroupControl {
 					final MMDLayoutParams lp = new MMDLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 					/* the cell's layout comes from its first control */
-					if(model2.children.size() > 0) {
+					if(cellModel.children.size() > 0) {
 						
-						Component cell = model2.children.get(0);
+						Component cell = cellModel.children.get(0);
 						
 						if(cell.visible) { 
 							lp.weight = 0;
@@ -78,10 +78,10 @@ public class TableControl extends GroupControl {
 						}
 						
 						/* cell horizontal alignment */
-						if(model2.columns == 0) {
+						if(cellModel.columns == 0) {
 							lp.gravity |= Gravity.LEFT;
 						}
-						else if(model2.columns == 1) {
+						else if(cellModel.columns == 1) {
 							lp.gravity |= Gravity.CENTER_HORIZONTAL;
 						}
 						else {

@@ -35,7 +35,7 @@ public class TextControl extends AbstractControl {
 		view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.cttext, layoutView, false);
 		
-		final RichTextComponent model1 = (RichTextComponent) model;
+		final RichTextComponent textModel = (RichTextComponent) model;
 		
 		final MMDTextView text = (MMDTextView) view;
 		text.setControl(this);
@@ -43,15 +43,15 @@ public class TextControl extends AbstractControl {
 		text.setBackgroundColor(model.borderColor, model.borderWidth);
 		text.setBorder(model.textColor, model.paddingLeft);
 		
-		if(model1.maxLines != 0) { 
-			text.setMaxLines(model1.maxLines);
+		if(textModel.maxLines != 0) { 
+			text.setMaxLines(textModel.maxLines);
 		}
 		
 		final DataSourceBaseObject dataSource = DataSourceManager.resolveDataSource(this);
 		
-		final String val = (dataSource != null) ? dataSource.resolveTemplate(context, model1.text) : model1.text;
+		final String val = (dataSource != null) ? dataSource.resolveTemplate(context, textModel.text) : textModel.text;
 		
-		if(model1.underline) {
+		if(textModel.underline) {
 
 			text.setText(Html.fromHtml("<u>" + TextUtils.htmlEncode(val).replaceAll("\n", "<br/>") + "</u>"));
 		} 
@@ -60,15 +60,15 @@ public class TextControl extends AbstractControl {
 			text.setText(val);
 		}
 		
-		text.setTextSize(model1.fontSize); 
-		text.setTextColor(Color.parseColor(model1.color));
+		text.setTextSize(textModel.fontSize); 
+		text.setTextColor(Color.parseColor(textModel.color));
 		
 		Typeface sans = Typeface.DEFAULT;
 		
-		if(!model1.font.equals("")) {
+		if(!textModel.font.equals("")) {
 			
 			final String fontPath = AppUtils.getAppDirPath(context.getString(R.string.app_key))
-			+ model1.font;
+			+ textModel.font;
 			
 			try {
 				
@@ -81,13 +81,13 @@ public class TextControl extends AbstractControl {
 		}
 		else { 
 			
-			if(model1.bold && model1.italic) {
+			if(textModel.bold && textModel.italic) {
 				text.setTypeface(sans, Typeface.BOLD_ITALIC);
 			}
-			else if(model1.bold) {
+			else if(textModel.bold) {
 				text.setTypeface(sans, Typeface.BOLD);
 			}
-			else if(model1.italic) {
+			else if(textModel.italic) {
 				text.setTypeface(sans, Typeface.ITALIC);
 			}
 			else{
@@ -96,11 +96,11 @@ public class TextControl extends AbstractControl {
 			
 		}
 		
-		if(model1.alignment == TextAlignment.LEFT) {
+		if(textModel.alignment == TextAlignment.LEFT) {
 			
 			text.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		}
-		else if(model1.alignment == TextAlignment.CENTER) {
+		else if(textModel.alignment == TextAlignment.CENTER) {
 			
 			text.setGravity(Gravity.CENTER);
 		}

@@ -35,14 +35,14 @@ public class TextInputControl extends AbstractControl {
 		
 		final MMDTextInputControl input = (MMDTextInputControl) view;
 		
-		final InputComponent model2 = (InputComponent) this.model; 
+		final InputComponent inputModel = (InputComponent) this.model; 
 		
-		input.setControl(model2);
+		input.setControl(inputModel);
 		
 		// determine text for this input
-		if(!model2.cssClass.equals("")) {
+		if(!inputModel.cssClass.equals("")) {
 			
-			final String secret = LoginHelper.getSavedLogin(context, model2.cssClass);
+			final String secret = LoginHelper.getSavedLogin(context, inputModel.cssClass);
 			
 			if(secret != null) {
 				text = secret;
@@ -50,10 +50,10 @@ public class TextInputControl extends AbstractControl {
 		}
 		
 		input.setText(text);
-		input.setTextSize(model2.fontSize); 
-		input.setTextColor(Color.parseColor(model2.color));
+		input.setTextSize(inputModel.fontSize); 
+		input.setTextColor(Color.parseColor(inputModel.color));
 		
-		switch (model2.inputType) {
+		switch (inputModel.inputType) {
 		case NUMBER:
 			input.setInputType(InputType.TYPE_CLASS_NUMBER);
 			break;
@@ -74,10 +74,10 @@ public class TextInputControl extends AbstractControl {
 		
 		Typeface sans = Typeface.DEFAULT;
 		
-		if(!model2.font.equals("")) {
+		if(!inputModel.font.equals("")) {
 			
 			final String fontPath = AppUtils.getAppDirPath(context.getString(R.string.app_key))
-			+ model2.font;
+			+ inputModel.font;
 			
 			try {
 				
@@ -90,13 +90,13 @@ public class TextInputControl extends AbstractControl {
 		}
 		else {
 			
-			if(model2.bold && model2.italic) {
+			if(inputModel.bold && inputModel.italic) {
 				input.setTypeface(sans, Typeface.BOLD_ITALIC);
 			}
-			else if(model2.bold) {
+			else if(inputModel.bold) {
 				input.setTypeface(sans, Typeface.BOLD);
 			}
-			else if(model2.italic) {
+			else if(inputModel.italic) {
 				input.setTypeface(sans, Typeface.ITALIC);
 			}
 			else {
@@ -105,7 +105,7 @@ public class TextInputControl extends AbstractControl {
 		}
 
 		// multi-line input
-		if(model2.multiline) {
+		if(inputModel.multiline) {
 
 			input.setInputType(input.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		}
@@ -116,7 +116,7 @@ public class TextInputControl extends AbstractControl {
 		}
 
 		// make input secret
-		if(model2.password) {
+		if(inputModel.password) {
 			
 			input.setTransformationMethod(new PasswordTransformationMethod());
 		}

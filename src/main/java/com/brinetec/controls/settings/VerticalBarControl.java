@@ -15,13 +15,13 @@ import com.brinetec.app.model.TouchTarget;
 
 public class VerticalBarControl extends GroupControl {
 	
-	protected GroupComponent model10;
+	protected GroupComponent layoutModel;
 
 	public VerticalBarControl(final Context context, final Component model) {
 
 		super(context, model);
 		
-		this.model10 = (GroupComponent) model;
+		this.layoutModel = (GroupComponent) model;
 	}
 	
 	@Override
@@ -90,10 +90,10 @@ public class VerticalBarControl extends GroupControl {
 				model.outerInsets.right, model.outerInsets.bottom);
 	    
 		/* vertical alignment */
-		if(model10.columns == 0) {
+		if(layoutModel.columns == 0) {
 			layout.setGravity(Gravity.TOP);
 		} 
-		else if(model10.columns == 1) {
+		else if(layoutModel.columns == 1) {
 			layout.setGravity(Gravity.CENTER);
 		} 
 		else {
