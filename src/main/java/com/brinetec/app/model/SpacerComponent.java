@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.DynamicPage;
+import com.brinetec.controls.settings.EventsControl;
 
 public class SpacerComponent extends Component {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new DynamicPage(context, this);
+		return new EventsControl(context, this);
 	}
 }

@@ -20,11 +20,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventListAdapter extends BaseAdapter {
-	final DynamicPage owner;
+	final EventsControl owner;
 
 	JSONArray events = null;
 
-	public EventListAdapter(DynamicPage owner, JSONArray events) {
+	public EventListAdapter(EventsControl owner, JSONArray events) {
 		super();
 		this.owner = owner;
 		this.events = events;

@@ -15,9 +15,9 @@ import org.json.JSONException;
 /** Reads the app's events from its server for the events control. */
 class EventsFetchTask extends AsyncTask<Void, String, Void> {
 	JSONArray events;
-	final DynamicPage owner;
+	final EventsControl owner;
 
-	public EventsFetchTask(DynamicPage owner) {
+	public EventsFetchTask(EventsControl owner) {
 		super();
 		this.events = null;
 		this.owner = owner;

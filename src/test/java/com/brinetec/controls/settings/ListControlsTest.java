@@ -48,7 +48,7 @@ public class ListControlsTest {
 	@Test
 	public void eventsShowAPagePerEventAndItsButtonsCallAndLocate() throws Exception {
 		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "media");
-		View events = Screens.control(screen, DynamicPage.class).getView();
+		View events = Screens.control(screen, EventsControl.class).getView();
 		View festival = (View) AppHarness.withText(events, "Harbour festival").getParent();
 		List<String> shown = AppHarness.texts(festival);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Free entry", "Music, boats and food stalls on the quay all weekend.", "10:00", "22:00")));

@@ -19,14 +19,14 @@ import org.json.JSONArray;
  * The events control: a swiping gallery with one page per event of the app,
  * fetched from the app's server.
  */
-public class DynamicPage extends AbstractControl {
+public class EventsControl extends AbstractControl {
 
 	protected FrameLayout galleryLayout;
 	protected MMDCustomGallery gallery;
 	protected View loadingView = null;
 	protected EventsFetchTask fetchTask = null;
 
-	public DynamicPage(Context context, Component model) {
+	public EventsControl(Context context, Component model) {
 		super(context, model);
 	}
 
