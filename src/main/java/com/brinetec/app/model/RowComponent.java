@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.RowView;
+import com.brinetec.controls.settings.DynamicListItemControl;
 
 public class RowComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new RowView(context, this);
+		return new DynamicListItemControl(context, this);
 	}
 }

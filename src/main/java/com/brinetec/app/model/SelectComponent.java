@@ -3,7 +3,7 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.SelectView;
+import com.brinetec.controls.settings.DynamicListControl;
 
 import java.util.ArrayList;
 
@@ -22,6 +22,6 @@ public class SelectComponent extends ScrollComponent {
     public ArrayList<String> labels = new ArrayList<String>();
 	@Override
 	public AbstractControl createView(Context context) {
-		return new SelectView(context, this);
+		return new DynamicListControl(context, this);
 	}
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.SelectView;
+import com.brinetec.controls.settings.DynamicListControl;
 import com.brinetec.app.model.ActivityTransitions;
 import com.brinetec.app.model.AdManager;
 import com.brinetec.app.model.AppUtils;
@@ -39,7 +39,7 @@ public class DynamicListActivity extends Activity implements ControlProvider {
   private AbstractControl mainControl;
   private AbstractControl secondaryControl;
   protected DefaultComponentHolder listState;
-  SelectView listControl;
+  DynamicListControl listControl;
   private DataSourceBaseObject dataSource = null;
 
   protected boolean listFocused = false;
@@ -75,7 +75,7 @@ public class DynamicListActivity extends Activity implements ControlProvider {
       this.mainControl.createView(null, savedInstanceState);
 
       View displayedView = this.mainControl.getView();
-      this.listControl = (SelectView) this.mainControl;
+      this.listControl = (DynamicListControl) this.mainControl;
 
       this.secondaryControl = ScreenLayoutUtils.wrapWithSlideMenu(this, displayedView, savedInstanceState);
 

@@ -167,7 +167,7 @@ public class DataSourceTest {
 		Activity list = AppHarness.openScreen(server.getBaseUrl(), "formlist");
 		assertEquals("[Ann: Hello, Bob: Nice tour, Cleo: See you]", rows(list).toString());
 
-		SelectView control = (SelectView) ((ControlProvider) list).getControl();
+		DynamicListControl control = (DynamicListControl) ((ControlProvider) list).getControl();
 		control.dataSource.addFilter2("name", "Bob");
 		search(list, "");
 		assertTrue(requested("/remoting/listform.php", "formname=contactform&si=0&cnt=10&s=&sort=&sortdir=0&fcount=1&f0c=name&f0v=Bob"));

@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /** Searches the dynamic list when the search key is pressed. */
-class SelectSearchListener implements TextView.OnEditorActionListener {
-	final SelectView owner;
+class DynamicListSearchListener implements TextView.OnEditorActionListener {
+	final DynamicListControl owner;
 
-	SelectSearchListener(SelectView owner) {
+	DynamicListSearchListener(DynamicListControl owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /** Shows the sort criteria of the dynamic list and sorts by the one chosen. */
-class SelectSortClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
-	final SelectView owner;
+class DynamicListSortClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
+	final DynamicListControl owner;
 
-	SelectSortClickListener(SelectView owner) {
+	DynamicListSortClickListener(DynamicListControl owner) {
 		this.owner = owner;
 	}
 

@@ -28,14 +28,14 @@ import java.util.ArrayList;
  * list with one row per item of its data source, and a search box and a sort
  * button when the component asks for them.
  */
-public class SelectView extends FreeLayoutControl {
+public class DynamicListControl extends FreeLayoutControl {
 
 	/** number of items the data source loader asks for a page */
 	static final int PAGE_SIZE = 10;
 
 	protected SelectComponent selectModel;
 	protected MMDListView listView = null;
-	protected SelectRowAdapter rowAdapter = null;
+	protected DynamicListRowAdapter rowAdapter = null;
 	protected EditText searchBox = null;
 	protected Button sortButton = null;
 	protected View listLoadingView = null;
@@ -46,7 +46,7 @@ public class SelectView extends FreeLayoutControl {
 	protected int sortIndex = -1;
 	protected boolean descending = false;
 
-	public SelectView(Context context, Component model) {
+	public DynamicListControl(Context context, Component model) {
 		super(context, model);
 		selectModel = (SelectComponent) model;
 	}
@@ -70,7 +70,7 @@ public class SelectView extends FreeLayoutControl {
 				searchBox = new EditText(context);
 				searchBox.setSingleLine(true);
 				searchBox.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-				searchBox.setOnEditorActionListener(new SelectSearchListener(this));
+				searchBox.setOnEditorActionListener(new DynamicListSearchListener(this));
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.weight = 1;
 				bar.addView(searchBox, lp);
@@ -78,7 +78,7 @@ public class SelectView extends FreeLayoutControl {
 			if (selectModel.allowEmpty && selectModel.labels.size() > 0) {
 				sortButton = new Button(context);
 				sortButton.setText(selectModel.labels.get(0));
-				sortButton.setOnClickListener(new SelectSortClickListener(this));
+				sortButton.setOnClickListener(new DynamicListSortClickListener(this));
 				bar.addView(sortButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 			middle.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -87,7 +87,7 @@ public class SelectView extends FreeLayoutControl {
 		listView = new MMDListView(context);
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setBackgroundColor(Color.TRANSPARENT);
-		rowAdapter = new SelectRowAdapter(this);
+		rowAdapter = new DynamicListRowAdapter(this);
 		listView.setAdapter(rowAdapter);
 		middle.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}

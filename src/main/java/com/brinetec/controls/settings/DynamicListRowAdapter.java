@@ -6,10 +6,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /** Gives the dynamic list one row control per item of its data source. */
-class SelectRowAdapter extends BaseAdapter {
-	final SelectView owner;
+class DynamicListRowAdapter extends BaseAdapter {
+	final DynamicListControl owner;
 
-	SelectRowAdapter(SelectView owner) {
+	DynamicListRowAdapter(DynamicListControl owner) {
 		this.owner = owner;
 	}
 
