@@ -112,11 +112,11 @@ public class AudioControl extends AbstractControl {
 			
 			progressBar = (ProgressBar)view.findViewById(R.id.audioloading);
 			
-			seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
+			seekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(this));
 
 			// configure play/pause image button
 			playPauseButton = (ImageView)view.findViewById(R.id.buttonplaypause);
-			playPauseButton.setOnClickListener(new ReloadClickListener(this));
+			playPauseButton.setOnClickListener(new PlayPauseClickListener(this));
 		}
 	}
 	

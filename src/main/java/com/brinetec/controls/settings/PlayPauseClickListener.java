@@ -2,12 +2,12 @@ package com.brinetec.controls.settings;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class PlayPauseClickListener implements View.OnClickListener {
 
 	final AudioControl audioControl;
 	
 	//constructor
-	ReloadClickListener(AudioControl audioControl) {
+	PlayPauseClickListener(AudioControl audioControl) {
 		this.audioControl = audioControl;
 	}
 
