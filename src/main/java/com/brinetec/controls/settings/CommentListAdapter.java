@@ -32,7 +32,7 @@ class CommentListAdapter extends BaseAdapter {
  
     @Override
     public int getCount() {
-    	return owner.comments.size() + (owner.selectedIndex == -1 || (owner.comments.size() < owner.selectedIndex) ? 1 : 0);
+    	return owner.comments.size() + (owner.totalComments == -1 || (owner.comments.size() < owner.totalComments) ? 1 : 0);
     }
  
     @Override
@@ -49,7 +49,7 @@ class CommentListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         
     	// Loading more items
-        if(position == owner.comments.size() && (owner.selectedIndex == -1 || (owner.comments.size() < owner.selectedIndex))) {
+        if(position == owner.comments.size() && (owner.totalComments == -1 || (owner.comments.size() < owner.totalComments))) {
         	if (!owner.loading) owner.reloadComments();
         	if (loadingView == null) {
         		loadingView = new MMDTextView(owner.context);

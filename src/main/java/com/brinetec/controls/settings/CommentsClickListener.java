@@ -38,7 +38,7 @@ class CommentsClickListener implements View.OnClickListener {
 		}
 		TouchDispatcher.requestFocusOn(v);
 		owner.comments.clear();
-		owner.selectedIndex = -1;
+		owner.totalComments = -1;
 
 		// Inflate real container view
 		final LinearLayout popupLayout = (LinearLayout)inflater.inflate(R.layout.comments_popup,

@@ -39,7 +39,7 @@ public class CommentsControl extends AbstractControl {
 	protected int commentCount = 0;
 	protected String text = "";
 	protected ArrayList<Comment> comments = null;
-	protected int selectedIndex = -1;
+	protected int totalComments = -1;
 	protected boolean loading = false;
 	boolean voting = false;
 

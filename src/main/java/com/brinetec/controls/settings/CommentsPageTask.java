@@ -60,7 +60,7 @@ class CommentsPageTask extends AsyncTask<Void, String, Void> {
 	protected void onProgressUpdate(String... strings) {
 		if (strings[0].equals("datareceived")) {
 			try {
-				owner.selectedIndex = response.getInt("totalcomments");
+				owner.totalComments = response.getInt("totalcomments");
 				JSONArray jsonComments = response.getJSONArray("comments");
 				Comment comment;
 				for (int i = 0; i < jsonComments.length(); i++) {
@@ -81,7 +81,7 @@ class CommentsPageTask extends AsyncTask<Void, String, Void> {
 			}
 		} else {
 			owner.comments.clear();
-			owner.selectedIndex = 0;
+			owner.totalComments = 0;
 		}
 		((CommentListAdapter) owner.commentsList.getAdapter()).notifyDataSetChanged();
 		owner.loading = false;
