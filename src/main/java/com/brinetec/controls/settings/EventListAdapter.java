@@ -54,7 +54,7 @@ public class EventListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		try {
-			JSONObject item = (JSONObject) events.getJSONObject(position);
+			JSONObject item = events.getJSONObject(position);
 
 			final LayoutInflater inflater = (LayoutInflater) owner.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

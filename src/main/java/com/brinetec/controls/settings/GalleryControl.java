@@ -68,9 +68,8 @@ public class GalleryControl extends GroupControl implements ResultCallback {
             gallery.addView(loadingView);
 
             dataSource = new DataSourceManager(this, context);
-            String tmp = galleryModel.title;
             DataSourceBaseObject src = DataSourceManager.resolveDataSource(this);
-            String request = (src != null) ? src.resolveTemplate(context, tmp) : tmp;
+            String request = (src != null) ? src.resolveTemplate(context, galleryModel.title) : galleryModel.title;
             dataSource.setSourceUrl(request);
             dataParams.source = src;
 

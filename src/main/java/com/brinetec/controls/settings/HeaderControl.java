@@ -38,8 +38,7 @@ public class HeaderControl extends AbstractControl {
 			String template = headerModel.text;
 			DataSourceBaseObject source = DataSourceManager.resolveDataSource(this);
 			if (source != null) {
-				String rep = source.resolveTemplate(context, template);
-				template = rep;
+				template = source.resolveTemplate(context, template);
 			}
 			tv.setText(template);
 		} else {

@@ -61,8 +61,7 @@ public class HorizontalScrollControl extends GroupControl implements ResultCallb
 			String pattern = scrollModel.headerText;
 			DataSourceBaseObject source = DataSourceManager.resolveDataSource(this);			
 			if (source != null) {
-				String rep = source.resolveTemplate(context, pattern);
-				pattern = rep;
+				pattern = source.resolveTemplate(context, pattern);
 			}
 			dataLoader.setSourceUrl(pattern);
 			dataHolder.source = source;
@@ -176,7 +175,7 @@ public class HorizontalScrollControl extends GroupControl implements ResultCallb
           	cc.parent = this;
           	fallbackChildren.add(cc);
           	cc.setValue(list.items.get(i));
-          	cc.createView((ViewGroup)ll, null);          		                	          	
+          	cc.createView(ll, null);          		                	          	
           	addChildView(cc, cc.getView(), ll);
 		}
 	

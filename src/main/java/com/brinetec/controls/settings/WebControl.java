@@ -37,8 +37,7 @@ public class WebControl extends AbstractControl {
 		if (savedState == null) {
 			String template = !htmlComponent.urlPattern.equals("") && !htmlComponent.urlPattern.equals("http://") ? htmlComponent.urlPattern : htmlComponent.html;
 			if (source != null) {
-				String rep = source.resolveTemplate(context, template);
-				template = rep;
+				template = source.resolveTemplate(context, template);
 			}
 			if ((!htmlComponent.urlPattern.equals("")) && (!htmlComponent.urlPattern.equals("http://"))) {
 				webView.getWebView().loadUrl(template);
