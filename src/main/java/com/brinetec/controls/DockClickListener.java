@@ -25,7 +25,7 @@ class DockClickListener implements View.OnClickListener {
 				if (dock.shouldShow(targetStep)) {
 					state.getAppConfig().saveExitState(dock.context, targetStep.name);
 				}
-				state.getAppConfig().browse3(dock.context, item.action, null, null, dock.current);
+				state.getAppConfig().browse(dock.context, item.action, null, null, dock.current);
 
     			if (dock.shouldShow(targetStep)) {
 					view.post(new DockPostRunnable(this));
@@ -33,7 +33,7 @@ class DockClickListener implements View.OnClickListener {
 		    }
     	} else {
 			// no step attached to the item
-			state.getAppConfig().browse3(dock.context, item.action, null, null, dock.current);
+			state.getAppConfig().browse(dock.context, item.action, null, null, dock.current);
 		}
 	}
 

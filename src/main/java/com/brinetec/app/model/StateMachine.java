@@ -97,7 +97,7 @@ public class StateMachine
 			saveExitState(activity, appModel.initState.url);
 			
 			// Show the first state
-			browse3(activity, "state:" + appModel.initState.url, null, null, null);
+			browse(activity, "state:" + appModel.initState.url, null, null, null);
 			launchPending = false; 
 			activity.finish();
 		}
@@ -117,13 +117,13 @@ public class StateMachine
 	}
 	
 	/** Handle browse action */
-	public void browse3(Context context, String stateName, 
+	public void browse(Context context, String stateName, 
 			ControlProvider controlProvider, DataSourceBaseObject localDSObj, Step currentState)
 	{
-		browse2(context, stateName, controlProvider, localDSObj, currentState, null);
+		browse(context, stateName, controlProvider, localDSObj, currentState, null);
 	}
 	
-	public void browse2(Context context, String stateName, 
+	public void browse(Context context, String stateName, 
 			ControlProvider controlProvider, DataSourceBaseObject localDSObj, Step currentState, AbstractControl inputControl)
 	{		
 		ActionUrl actionUrl = new ActionUrl(stateName);
@@ -1064,7 +1064,7 @@ public class StateMachine
 	public void goBack(Context context, Step currentState)
 	{
 		if (currentState != null && currentState.tag != null && !currentState.tag.equals(""))
-			browse3(context, currentState.tag, null, null, currentState);
+			browse(context, currentState.tag, null, null, currentState);
 		else
 			handleBack(context, currentState);
 	}

@@ -30,7 +30,7 @@ class TextClickListener implements View.OnClickListener{
 			
 			appState.setPendingReport(dataSource);		
 			
-			appState.getAppConfig().browse2(owner.context, owner.model.tag, 
+			appState.getAppConfig().browse(owner.context, owner.model.tag, 
 										ScreenLayoutUtils.asControlProvider(owner.context), 
 										dataSource, owner.model.contentBlock, owner);
 		}

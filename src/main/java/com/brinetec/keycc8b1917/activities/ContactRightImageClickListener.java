@@ -19,6 +19,6 @@ class ContactRightImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		globalState.getAppConfig().browse3(activity, thread.tooltip, activity, null, thread);
+		globalState.getAppConfig().browse(activity, thread.tooltip, activity, null, thread);
 	}
 }

@@ -116,7 +116,7 @@ public class FormTest {
 	@Test
 	public void sendformToTheScreenWithoutItsDialogFlagShowsTheDialogThenTheTargetScreen() throws Exception {
 		AppHarness.views(form.getWindow().getDecorView(), EditText.class).get(0).setText("Ann");
-		state.getAppConfig().browse2(form, "sendform:contactform|screen|state:thanks", (ControlProvider) form, null, null, null);
+		state.getAppConfig().browse(form, "sendform:contactform|screen|state:thanks", (ControlProvider) form, null, null, null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHarness.idle();
 		assertTrue(shows(AppHarness.open(AppHarness.nextStarted()), "Thanks, Ann!"));

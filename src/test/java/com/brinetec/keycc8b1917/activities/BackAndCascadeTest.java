@@ -79,7 +79,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 		for (String id : STATES) {
 			Activity screen = AppHarness.openState(home, id);
 			// the screen opens another one, which closes with a cascade
-			state.getAppConfig().browse3(screen, "state:about", null, null, null);
+			state.getAppConfig().browse(screen, "state:about", null, null, null);
 			Intent child = AppHarness.nextStarted();
 			AppHarness.open(child);
 			shadowOf(screen).receiveResult(child, 1, null);
@@ -113,7 +113,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ShowHTMLActivity about = AppHarness.open(AppHarness.nextStarted());
 
-		state.getAppConfig().browse3(about, "exitapp:", null, null, null);
+		state.getAppConfig().browse(about, "exitapp:", null, null, null);
 		AppHarness.idle();
 		for (Activity screen : new Activity[] { home, menu, about })
 			assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
