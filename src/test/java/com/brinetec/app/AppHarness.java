@@ -79,7 +79,7 @@ public final class AppHarness {
 
 	/** Points the app's servers at a backend replacement (the shipped config names port 8421). */
 	public static void useServer(GlobalState state, String baseUrl) {
-		for (Named server : state.getProject().elements)
+		for (Named server : state.getProject().servers)
 			server.name = baseUrl;
 	}
 

@@ -50,8 +50,8 @@ public class AdConfig {
 		defaultShowBannerAds = context.getString(R.string.show_ads).equals("1");
 		if (context.getApplicationContext() instanceof GlobalState) {
 			Project project = ((GlobalState)context.getApplicationContext()).getProject();
-			if (project != null && project.elements != null && project.elements.size() > 0)
-				serverUrl = project.elements.get(0).name;
+			if (project != null && project.servers != null && project.servers.size() > 0)
+				serverUrl = project.servers.get(0).name;
 		}
 	}
 

@@ -20,7 +20,7 @@ class CheckUpdateTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		System.out.println("Checking for data updates...");
 		owner.updateAvailable = false;
-		String url = owner.state.getProject().elements.get(0).name;
+		String url = owner.state.getProject().servers.get(0).name;
 		owner.fetchServerInfo(url);
 		SettingsStore.setServerUrl(owner.activity, url);
 		AdManager.setBannerUserId(owner.activity, owner.state.getAdConfig().userAdsId);

@@ -13,7 +13,7 @@ public class EventsOffersAction extends FetchAction {
 	@Override
 	public void prepare(DataSourceManager manager) {
 		Context context = manager.getContext();
-		manager.getState().request = new ActionUrl("json:" + AppUtils.initAppState(context).getProject().elements.get(0).name
+		manager.getState().request = new ActionUrl("json:" + AppUtils.initAppState(context).getProject().servers.get(0).name
 				+ "/remoting/getevents.php?appid=" + context.getString(R.string.appid));
 	}
 }

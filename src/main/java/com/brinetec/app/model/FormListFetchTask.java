@@ -42,8 +42,8 @@ class FormListFetchTask extends AsyncTask<Void, String, Void> {
 			return null;
 		}
 		
-		for(int elementIdx = 0; elementIdx < appState.getProject().elements.size(); elementIdx++) {
-			String baseUrl = appState.getProject().elements.get(elementIdx).name;
+		for(int serverIdx = 0; serverIdx < appState.getProject().servers.size(); serverIdx++) {
+			String baseUrl = appState.getProject().servers.get(serverIdx).name;
 			// Request all form data from the server
 			String account = context.getString(R.string.account);
 			String appKey = context.getString(R.string.app_key);

@@ -31,8 +31,8 @@ class FormSendTask extends AsyncTask<Void, String, Void> {
 		GlobalState appState = AppUtils.initAppState(this.activity);
 		boolean fetchedLayout = false;
 		
-		for(int elementIdx = 0; elementIdx < appState.getProject().elements.size(); elementIdx++) {
-			String baseUrl = appState.getProject().elements.get(elementIdx).name;
+		for(int serverIdx = 0; serverIdx < appState.getProject().servers.size(); serverIdx++) {
+			String baseUrl = appState.getProject().servers.get(serverIdx).name;
 			
 			String account = this.activity.getString(R.string.account);
 			String appKey = this.activity.getString(R.string.app_key);

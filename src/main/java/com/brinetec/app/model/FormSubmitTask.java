@@ -48,7 +48,7 @@ class FormSubmitTask extends AsyncTask<Void, String, Void> {
 	protected Void submitForm(Void... dummy)
 	{
 		boolean responseReceived = false;
-		String server = AppUtils.initAppState(context).getProject().elements.get(0).name;
+		String server = AppUtils.initAppState(context).getProject().servers.get(0).name;
 		String account = context.getString(R.string.account);
 		String appkey = context.getString(R.string.app_key);
 		String deviceId = AppUtils.getDeviceId2(context);

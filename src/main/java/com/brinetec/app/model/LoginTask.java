@@ -33,16 +33,16 @@ class LoginTask extends AsyncTask<Void, String, Void> {
 
 	protected Void checkLogin(Void... dummy)
 	{
-		GlobalState appConfig = AppUtils.initAppState(context);
+		GlobalState appState = AppUtils.initAppState(context);
 		String account = context.getString(R.string.account);
 		String appKey = context.getString(R.string.app_key);
 
 		int i=0;
 		// Try each project server until one answers
-		while (i < appConfig.getProject().elements.size()) {
+		while (i < appState.getProject().servers.size()) {
 			// URL of the provider login script
-            String element = appConfig.getProject().elements.get(i).name;
-            String url = element+"/remoting/login.php";
+            String server = appState.getProject().servers.get(i).name;
+            String url = server+"/remoting/login.php";
             url += "?account="+account;
             url += "&appkey="+appKey;
             // The credentials go in the POST body, not in the URL (no password encryption)
@@ -75,7 +75,7 @@ class LoginTask extends AsyncTask<Void, String, Void> {
         	{
         		Log.e("AppForge", "CheckExternalLoginTask: response is empty");
         		// Only the last server's failure is shown; the others are passed over for the next one
-        		if (i == appConfig.getProject().elements.size() - 1)
+        		if (i == appState.getProject().servers.size() - 1)
 	            	publishProgress("error");
         	}
 			i++;

@@ -26,7 +26,7 @@ public class Project {
 
 	public long lastModified;
 	public Image welcome;
-	public ArrayList<Named> elements;
+	public ArrayList<Named> servers;
 	public ArrayList<CacheEntry> resources;
 
 	public ArrayList<Page> getPages() {

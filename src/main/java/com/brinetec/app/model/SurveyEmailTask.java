@@ -32,10 +32,10 @@ class SurveyEmailTask extends AsyncTask<Void, String, Void> {
 	    	publishProgress("failed");
 	    } else {
 	    	GlobalState state = AppUtils.initAppState(context);
-	    	if (state.getProject().elements.size()==0) {
+	    	if (state.getProject().servers.size()==0) {
 	    		publishProgress("failed");
 	    	} else {
-	    		String serverUrl = state.getProject().elements.get(0).name;
+	    		String serverUrl = state.getProject().servers.get(0).name;
 	    		String remoteCall = serverUrl + "/remoting/sendsurveyresultsbyemail.php";
 				String account = context.getString(R.string.account);
 				String appKey = context.getString(R.string.app_key);

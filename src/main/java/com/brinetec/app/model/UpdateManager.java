@@ -144,7 +144,7 @@ public class UpdateManager {
 		new File(AppUtils.getAppDirPath(appKey)).mkdirs(); // create app dir
 		tempDirFile.mkdirs(); // create temp dir
 		
-		String url = state.getProject().elements.get(0).name + "/getupdate.php";
+		String url = state.getProject().servers.get(0).name + "/getupdate.php";
 		url += "?account=" + account;
 		url += "&appkey=" + appKey;
 		url += "&appsignature=" + appSignature;
@@ -196,7 +196,7 @@ public class UpdateManager {
 		String file = resourcesToFetch.get(i).key;
 		System.out.println("Fetching resource " + file);
 
-		String url = state.getProject().elements.get(0).name + "/getupdate.php";
+		String url = state.getProject().servers.get(0).name + "/getupdate.php";
 		url += "?account=" + account;
 		url += "&appkey=" + appKey;
 		url += "&appsignature=" + appSignature;

@@ -30,7 +30,7 @@ class CommentVoteTask extends AsyncTask<Void, String, Void> {
 		// create vote URL
 		GlobalState appState = AppUtils.initAppState(outer.context);
 	        int appId = Integer.parseInt(outer.context.getString(R.string.appid));
-			String baseUrl = appState.getProject().elements.get(0).name + "/remoting/sendcommentvote.php";
+			String baseUrl = appState.getProject().servers.get(0).name + "/remoting/sendcommentvote.php";
 			String url = baseUrl +
 				"?commentid=" + comment.identifier;
 			// build remote URL

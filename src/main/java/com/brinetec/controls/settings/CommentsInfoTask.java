@@ -27,7 +27,7 @@ class CommentsInfoTask extends AsyncTask<Void, String, Void> {
 	protected Void doInBackground(Void... v) {
 		GlobalState appState = AppUtils.initAppState(owner.context);
 		int appId = Integer.parseInt(owner.context.getString(R.string.appid));
-		String serverUrl = appState.getProject().elements.get(0).name + "/remoting/getcommentsinfo.php";
+		String serverUrl = appState.getProject().servers.get(0).name + "/remoting/getcommentsinfo.php";
     	String fullUrl = serverUrl + "?appid=" + appId;
 
     	String url = fullUrl + "&socialkeystring=" + URLEncoder.encode(owner.text);

@@ -29,7 +29,7 @@ class CommentsPageTask extends AsyncTask<Void, String, Void> {
 	protected Void doInBackground(Void... v) {
 		GlobalState appState = AppUtils.initAppState(owner.context);
 		int appId = Integer.parseInt(owner.context.getString(R.string.appid));
-		String serverUrl = appState.getProject().elements.get(0).name + "/remoting/getcomments.php";
+		String serverUrl = appState.getProject().servers.get(0).name + "/remoting/getcomments.php";
     	String fullUrl = serverUrl + "?appid=" + appId;
 
     	String url = fullUrl + "&socialkeystring=" + URLEncoder.encode(owner.text);

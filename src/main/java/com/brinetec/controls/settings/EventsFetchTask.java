@@ -27,7 +27,7 @@ class EventsFetchTask extends AsyncTask<Void, String, Void> {
 	protected Void doInBackground(Void... v) {
 		GlobalState appState = AppUtils.initAppState(owner.context);
 		int appId = Integer.parseInt(owner.context.getString(R.string.appid));
-		String serverUrl = appState.getProject().elements.get(0).name + "/remoting/getevents.php";
+		String serverUrl = appState.getProject().servers.get(0).name + "/remoting/getevents.php";
 		String url = serverUrl + "?appid=" + appId;
 		ByteArrayOutputStream bos = AppUtils.fetchTextFile(url);
 		if (bos != null) {

@@ -34,7 +34,7 @@ class RatingFetchTask extends AsyncTask<Void, String, Void> {
 		// retrieve latest rating
 		GlobalState app = AppUtils.initAppState(ratingControl.context);
 		int projectId = Integer.parseInt(ratingControl.context.getString(R.string.appid));
-		String urlbase = app.getProject().elements.get(0).name + "/remoting/getrating.php";
+		String urlbase = app.getProject().servers.get(0).name + "/remoting/getrating.php";
 
 		String url = urlbase 
 				+ "?appid=" + projectId 

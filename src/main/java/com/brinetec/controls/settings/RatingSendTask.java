@@ -34,7 +34,7 @@ class RatingSendTask extends AsyncTask<Void, String, Void> {
 			// send latest rating
 			GlobalState app = AppUtils.initAppState(ratingControl.context);
 			int projectId = Integer.parseInt(ratingControl.context.getString(R.string.appid));
-			String urlbase = app.getProject().elements.get(0).name + "/remoting/setrating.php";
+			String urlbase = app.getProject().servers.get(0).name + "/remoting/setrating.php";
 
 			String url = urlbase 
 					+ "?appid=" + projectId 

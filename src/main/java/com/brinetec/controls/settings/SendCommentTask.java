@@ -33,7 +33,7 @@ class SendCommentTask extends AsyncTask<Void, String, Void> {
 		GlobalState appState = AppUtils.initAppState(owner.context);
 		// Send the comment
 		int appId = Integer.parseInt(owner.context.getString(R.string.appid));
-		String serverUrl = appState.getProject().elements.get(0).name + "/remoting/sendcomment.php";
+		String serverUrl = appState.getProject().servers.get(0).name + "/remoting/sendcomment.php";
     	String fullUrl = serverUrl + "?appid=" + appId;
 		fullUrl += "&socialkeystring=" + URLEncoder.encode(owner.text);
     	fullUrl += "&deviceid=" + URLEncoder.encode(AppUtils.getDeviceId2(owner.context));

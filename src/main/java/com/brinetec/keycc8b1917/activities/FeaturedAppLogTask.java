@@ -23,8 +23,8 @@ class FeaturedAppLogTask extends AsyncTask<Void, Void, Void> {
 		GlobalState globalState = AppUtils.initAppState(activity);
 
 		// Try each server in turn until one answers
-		for (int i = 0; i < globalState.getProject().elements.size(); i++) {
-			String targetURL = globalState.getProject().elements.get(i).name + "/remoting/logfeaturedapp.php";
+		for (int i = 0; i < globalState.getProject().servers.size(); i++) {
+			String targetURL = globalState.getProject().servers.get(i).name + "/remoting/logfeaturedapp.php";
 			targetURL += "?account=" + activity.getString(R.string.account);
 			targetURL += "&appkey=" + activity.getString(R.string.app_key);
 			targetURL += "&did=" + AppUtils.getDeviceId2(activity);

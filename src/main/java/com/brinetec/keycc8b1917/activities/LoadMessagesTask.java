@@ -26,8 +26,8 @@ class LoadMessagesTask extends AsyncTask<Void, String, Void> {
     	GlobalState globalState = AppUtils.initAppState(activity);
 
     	// Try each server in turn until one answers
-    	for(int i = 0; i < globalState.getProject().elements.size(); i++) {
-	    	String publicPrefix = globalState.getProject().elements.get(i).name;
+    	for(int i = 0; i < globalState.getProject().servers.size(); i++) {
+	    	String publicPrefix = globalState.getProject().servers.get(i).name;
 	    	
 	    	String account = activity.getString(R.string.account);
 	    	String applicationID = activity.getString(R.string.app_key);

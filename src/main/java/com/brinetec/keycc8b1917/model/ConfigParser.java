@@ -342,7 +342,7 @@ public class ConfigParser extends DefaultHandler {
                     }
                     break;
                 case serverlist:
-                    configuration.elements = new ArrayList<Named>();
+                    configuration.servers = new ArrayList<Named>();
                     break;
                 case customization:
                     configuration.theme = new Theme();
@@ -1001,7 +1001,7 @@ public class ConfigParser extends DefaultHandler {
                     Named entry = new Named();
                     entry.name = textBuffer.toString();
 
-                    configuration.elements.add(entry);
+                    configuration.servers.add(entry);
                 }
                 break;
                 case merchantname:

@@ -68,7 +68,7 @@ public class LoginTest {
 	public void aServerThatDoesNotAnswerIsPassedOverWithoutAFailureDialog() throws Exception {
 		Named down = new Named();
 		down.name = "http://127.0.0.1:1";
-		((GlobalState) screen.getApplication()).getProject().elements.add(0, down);
+		((GlobalState) screen.getApplication()).getProject().servers.add(0, down);
 		inputs.get(0).setText("alice");
 		inputs.get(1).setText("secret");
 		signIn("Sign in");

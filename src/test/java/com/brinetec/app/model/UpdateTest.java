@@ -72,7 +72,7 @@ public class UpdateTest {
 		Robolectric.buildActivity(MyeAppMainActivity.class, restart).setup();
 		GlobalState state = (GlobalState) RuntimeEnvironment.getApplication();
 		assertEquals(1700100000L, state.getProject().lastModified);
-		assertEquals(server.getBaseUrl(), state.getProject().elements.get(0).name);
+		assertEquals(server.getBaseUrl(), state.getProject().servers.get(0).name);
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class ConfigParserTest {
 	public void headerGivesInitStateServerThemeDockPaypalAndSurveys() {
 		Project project = new ConfigParser(config()).parseConfiguration();
 		assertEquals("home", project.initState.url);
-		assertEquals("http://127.0.0.1:8421", project.elements.get(0).name);
+		assertEquals("http://127.0.0.1:8421", project.servers.get(0).name);
 		assertEquals("#3366CC", project.theme.topBar.startColor);
 		assertEquals(48, project.theme.topBar.height);
 		assertEquals(RotationMode.APP_ROTATION_MODE_FORCE_PORTRAIT, project.theme.rotation.mode);
