@@ -19,7 +19,7 @@ class DockClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-    	Step targetStep = dock.config.getStateSearchable(dock.context, item.action);
+    	Step targetStep = dock.config.findStateOfAction(dock.context, item.action);
     	if (targetStep != null) {
 		    if (dock.current == null || !dock.current.name.equals(targetStep.name)) {
 				if (dock.shouldShow(targetStep)) {

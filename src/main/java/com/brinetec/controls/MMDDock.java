@@ -77,7 +77,7 @@ public class MMDDock extends LinearLayout {
 			Item entry = config.dock.entries.get(i);
 			holder = addItem(topRow, entry.icon, entry.text);
 
-			st = config.getStateSearchable(context, entry.action);
+			st = config.findStateOfAction(context, entry.action);
 
 			if (current != null && st != null && current.name.equals(st.name))
 				selected = current;

@@ -147,7 +147,7 @@ public final class AppHarness {
 	 * streams), which the app takes as they are: points the screen's text fields and its components' at baseUrl instead.
 	 */
 	public static Step useServer(GlobalState state, String stateId, String baseUrl) throws IllegalAccessException {
-		Step step = state.getProject().getSearchable(state, stateId);
+		Step step = state.getProject().findState(state, stateId);
 		pointAt(step, baseUrl, new java.util.IdentityHashMap<Object, Object>());
 		return step;
 	}

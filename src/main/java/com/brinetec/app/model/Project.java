@@ -15,7 +15,7 @@ public class Project {
 	public int version = 1;
 	public ArrayList<Screen> menuItems = new ArrayList<Screen>();
 	// Parsed states, looked up before a page is parsed from the config stream
-	public ArrayList<Step> searchables = new ArrayList<Step>();
+	public ArrayList<Step> states = new ArrayList<Step>();
 	
 	public ItemList dock;
 	public MediaUrl initState;
@@ -54,9 +54,9 @@ public class Project {
 		return null;
 	}
 	
-	public Step getSearchable(Context context, String key) {
-		for (int i = 0; i < searchables.size(); i++) {
-			Step step = searchables.get(i);
+	public Step findState(Context context, String key) {
+		for (int i = 0; i < states.size(); i++) {
+			Step step = states.get(i);
 			if (step.name.equals(key)) {
 				return step;
 			}
@@ -73,13 +73,13 @@ public class Project {
 		return null;
 	}
 	
-	public Step getStateSearchable(Context context, String url) {
+	public Step findStateOfAction(Context context, String url) {
 		ActionUrl actionUrl = new ActionUrl(url);
 		if (!actionUrl.isValid() || !actionUrl.getScheme().equals("state")){
 			return null;
 		}
 		
-		return getSearchable(context, actionUrl.getParam(0));
+		return findState(context, actionUrl.getParam(0));
 	}
 
 	public ArrayList<TextResult> search(Context context, String text) {
@@ -93,9 +93,9 @@ public class Project {
 					continue;
 
 				Step step = null;
-				for (int j = 0; j < searchables.size(); j++) {
-					if (searchables.get(j).name.equals(page.name)) {
-						step = searchables.get(j);
+				for (int j = 0; j < states.size(); j++) {
+					if (states.get(j).name.equals(page.name)) {
+						step = states.get(j);
 						break;
 					}
 				}

@@ -21,7 +21,7 @@ public class PushNewsDisplayer {
 			return;
 		
 		GlobalState state = AppUtils.initAppState(activity);
-		if (!(state.getProject().getSearchable(activity, "__pushnews__") instanceof PlainBlock)) {
+		if (!(state.getProject().findState(activity, "__pushnews__") instanceof PlainBlock)) {
 			Log.e("BrineTec", "Push news: no push news screen found");
 			return;
 		}

@@ -45,7 +45,7 @@ public class ScreenLayoutUtils {
 		SlideHolder slideHolder = new SlideHolder(activity);
 		slideHolder.setId(R.id.slideHolder);
 		
-		ImageBlock slideMenuElement = (ImageBlock) AppUtils.initAppState(activity).getProject().getSearchable(activity, "__slidemenu__");
+		ImageBlock slideMenuElement = (ImageBlock) AppUtils.initAppState(activity).getProject().findState(activity, "__slidemenu__");
 		if (slideMenuElement == null) {
 			Log.e("BrineTec", "Slide menu: no slide menu screen found");
 			activity.setContentView(layoutView);

@@ -206,7 +206,7 @@ public class StateMachine
 		System.err.println("browseShowScreen AFTER stateToGo=" + stateToGo);
 		
 		// Find the state with that name
-		state = appModel.getSearchable(context, stateToGo);
+		state = appModel.findState(context, stateToGo);
 		
 		if (state == null)
 		{
@@ -1156,7 +1156,7 @@ public class StateMachine
 			state.getAdConfig().setEnabled(true);
 
 		// Get interstitial state
-		Step screen = state.getProject().getSearchable(context, "__interstitial__");
+		Step screen = state.getProject().findState(context, "__interstitial__");
 		
 		// Show interstitial
 		if (screen != null)

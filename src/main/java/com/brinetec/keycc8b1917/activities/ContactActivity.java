@@ -79,7 +79,7 @@ public class ContactActivity extends Activity implements ControlProvider {
         project = globalState.getProject();
 
         String id = this.getIntent().getStringExtra("stateid");
-        TextPage thread = (TextPage) project.getSearchable(this, id);
+        TextPage thread = (TextPage) project.findState(this, id);
         this.thread = thread;
 
         ScreenLayoutUtils.applyRotationMode(this);

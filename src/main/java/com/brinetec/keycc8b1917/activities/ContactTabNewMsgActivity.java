@@ -61,7 +61,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         project = globalState.getProject();
 
         String id = this.getIntent().getStringExtra("stateid");
-        TextPage thread = (TextPage) project.getSearchable(this, id);
+        TextPage thread = (TextPage) project.findState(this, id);
         this.thread = thread;
 
         ScreenLayoutUtils.applyRotationMode(this);

@@ -54,7 +54,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     stateManager = globalState.getProject();
 
     String stateid = this.getIntent().getStringExtra("stateid");
-    state = (TextPage) stateManager.getSearchable(this, stateid);
+    state = (TextPage) stateManager.findState(this, stateid);
 
     // Apply Rotation mode
     ScreenLayoutUtils.applyRotationMode(this);

@@ -45,7 +45,7 @@ public class DisplayTextActivity extends Activity {
     stateManager = globalState.getProject();
 
     String stateid = this.getIntent().getStringExtra("stateid");
-    textState = (ContentBlock) stateManager.getSearchable(this, stateid);
+    textState = (ContentBlock) stateManager.findState(this, stateid);
 
     ScreenLayoutUtils.applyRotationMode(this);
     globalState.getAppConfig().onNotificationStart(this, textState);

@@ -54,7 +54,7 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     stateManager = globalState.getProject();
 
     String stateid = this.getIntent().getStringExtra("stateid");
-    listState = (DefaultComponentHolder) stateManager.getSearchable(this, stateid);
+    listState = (DefaultComponentHolder) stateManager.findState(this, stateid);
 
     ScreenLayoutUtils.applyRotationMode(this);
 

@@ -52,7 +52,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     stateManager = globalState.getProject();
 
     String stateid = this.getIntent().getStringExtra("stateid");
-    this.layoutState = (ComponentHolder) stateManager.getSearchable(this, stateid);
+    this.layoutState = (ComponentHolder) stateManager.findState(this, stateid);
 
     // Apply Rotation mode
     ScreenLayoutUtils.applyRotationMode(this);

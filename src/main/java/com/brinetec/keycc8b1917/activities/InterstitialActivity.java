@@ -69,7 +69,7 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         project=globalState.getProject();
         ScreenLayoutUtils.applyRotationMode(this);
 
-        textBlock=(TextBlock)project.getSearchable(this,"__interstitial__");
+        textBlock=(TextBlock)project.findState(this,"__interstitial__");
         if(textBlock.child==null){
             Log.e("Make me Droid","Interstitial activity: no main control found");
         }else{

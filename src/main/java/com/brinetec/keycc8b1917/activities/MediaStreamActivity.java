@@ -72,7 +72,7 @@ public class MediaStreamActivity extends Activity {
             resolvedUrl=externalURL;
         }else{
             String stateId=intent.getStringExtra("stateid");
-            hint=(Hint)project.getSearchable(this,stateId);
+            hint=(Hint)project.findState(this,stateId);
             streamUrl=hint.text;
             globalState.getAppConfig().onNotificationStart(this,hint);
         }

@@ -55,7 +55,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         globalState=AppUtils.initAppState(this);
         project=globalState.getProject();
         String stateId=getIntent().getStringExtra("stateid");
-        ruleSet=(RuleSet)project.getSearchable(this,stateId);
+        ruleSet=(RuleSet)project.findState(this,stateId);
         ScreenLayoutUtils.applyRotationMode(this);
         globalState.getAppConfig().onNotificationStart(this,ruleSet);
         LinearLayout headerLayout=(LinearLayout)findViewById(R.id.stateheader);

@@ -53,7 +53,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 
 		stateManager = globalState.getProject();
 	    String stateid = getIntent().getStringExtra("stateid");
-	    currentState = (RuleSet) stateManager.getSearchable(this, stateid);
+	    currentState = (RuleSet) stateManager.findState(this, stateid);
 	    
 	    ScreenLayoutUtils.applyRotationMode(this);
 	    

@@ -49,7 +49,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 
 		stateManager = globalState.getProject();
 	    String stateid = getIntent().getStringExtra("stateid");
-	    controlState = (PlainBlock) stateManager.getSearchable(this, stateid);
+	    controlState = (PlainBlock) stateManager.findState(this, stateid);
 	    
 	    ScreenLayoutUtils.applyRotationMode(this);
 	    

@@ -75,7 +75,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		String stateid = getIntent().getStringExtra("stateid");
 
 		// Gets the state for this activity with the given state id
-		screenState = (RssStreamState)stateManager.getSearchable(this,stateid);
+		screenState = (RssStreamState)stateManager.findState(this,stateid);
 
 
 		// Apply rotation option for this activity

@@ -78,7 +78,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 		String stateid = getIntent().getStringExtra("stateid");
 
 		// Gets the state for this activity with the given state id
-		screenState = (RssStreamState)stateManager.getSearchable(this,stateid);
+		screenState = (RssStreamState)stateManager.findState(this,stateid);
 
 		// Apply rotation option for this activity
 		ScreenLayoutUtils.applyRotationMode(this);

@@ -63,7 +63,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 
 		String stateid = getIntent().getStringExtra("stateid");
 
-		listState = (FallbackStep) stateManager.getSearchable(this,stateid);
+		listState = (FallbackStep) stateManager.findState(this,stateid);
 
 		// Apply rotation option for this activity
 		ScreenLayoutUtils.applyRotationMode(this);

@@ -59,7 +59,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
     	globalState = AppUtils.initAppState(this);
     	appModel = globalState.getProject();
         String stateid = this.getIntent().getStringExtra("stateid");
-		state = (HtmlStep) appModel.getSearchable(this, stateid);
+		state = (HtmlStep) appModel.findState(this, stateid);
 		
 		ScreenLayoutUtils.applyRotationMode(this);
         

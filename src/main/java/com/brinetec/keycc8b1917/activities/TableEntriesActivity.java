@@ -43,7 +43,7 @@ public class TableEntriesActivity extends Activity {
     	globalState = AppUtils.initAppState(this);
     	appModel = globalState.getProject();
 		String stateid = this.getIntent().getStringExtra("stateid");
-		tableState = (Group) appModel.getSearchable(this, stateid);
+		tableState = (Group) appModel.findState(this, stateid);
         
 		ScreenLayoutUtils.applyRotationMode(this);
 

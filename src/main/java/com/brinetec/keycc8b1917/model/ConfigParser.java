@@ -865,7 +865,7 @@ public class ConfigParser extends DefaultHandler {
                     if (currentState != null) {
                         if(currentState.state == ScreenState.STATE_PHONEBOOK)
                             ((RuleSet)currentState).sortRules();
-                        configuration.searchables.add(currentState);
+                        configuration.states.add(currentState);
                     }
 
                     if (readMode == ReadMode.ReadModeState)

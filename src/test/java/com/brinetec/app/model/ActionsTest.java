@@ -178,7 +178,7 @@ public class ActionsTest {
 
 	@Test
 	public void mailSubjectAndBodyReachTheMailAppWhole() throws Exception {
-		((TitledStep) state.getProject().getSearchable(home, "mail")).subtitle = "Q&A";
+		((TitledStep) state.getProject().findState(home, "mail")).subtitle = "Q&A";
 		menu("Mail us");
 		started(Intent.ACTION_VIEW, "mailto:info@example.com?subject=Q%26A&body=Sent%20from%20the%20app");
 		state.getAppConfig().browse(home, "sendemail:info@example.com|Q&A|Free? Yes & no", null, null, null);
@@ -345,7 +345,7 @@ public class ActionsTest {
 	@Test
 	public void dlfileDownloadsKeepsAndOpensTheFile() throws Exception {
 		Activity actions = actions();
-		ComponentHolder screen = (ComponentHolder) state.getProject().getSearchable(home, "actions");
+		ComponentHolder screen = (ComponentHolder) state.getProject().findState(home, "actions");
 		LinkComponent button = link(screen.child, "Download file");
 		button.tag = button.tag.replace("http://127.0.0.1:8421", server.getBaseUrl());
 
@@ -414,12 +414,12 @@ public class ActionsTest {
 		Activity actions = actions();
 		assertFalse(settle().contains(InterstitialActivity.class.getName()));
 		// Once a day: shown on the next screen, then not again that day
-		((TextBlock) state.getProject().getSearchable(home, "__interstitial__")).text = "onceperday";
+		((TextBlock) state.getProject().findState(home, "__interstitial__")).text = "onceperday";
 		AppHarness.openState(actions, "about");
 		assertTrue(settle().contains(InterstitialActivity.class.getName()));
 		state = AppHarness.launch();
 		AppHarness.useServer(state, server.getBaseUrl());
-		((TextBlock) state.getProject().getSearchable(home, "__interstitial__")).text = "onceperday";
+		((TextBlock) state.getProject().findState(home, "__interstitial__")).text = "onceperday";
 		AppHarness.open(AppHarness.nextStarted());
 		assertFalse(settle().contains(InterstitialActivity.class.getName()));
 	}

@@ -15,8 +15,8 @@ public class ProjectTest {
 	public void stateSearchableIsTheStateThatAStateActionNames() {
 		GlobalState state = AppHarness.launch();
 		Project project = state.getProject();
-		assertEquals("phonebook", project.getStateSearchable(state, "state:phonebook").name);
-		assertNull(project.getStateSearchable(state, "state:nothere"));
-		assertNull(project.getStateSearchable(state, "openurl:http://example.com"));
+		assertEquals("phonebook", project.findStateOfAction(state, "state:phonebook").name);
+		assertNull(project.findStateOfAction(state, "state:nothere"));
+		assertNull(project.findStateOfAction(state, "openurl:http://example.com"));
 	}
 }

@@ -47,7 +47,7 @@ public class FreeLayoutFrameTest {
 	@Test
 	public void theDockClosesItsScreenForAFreeLayoutOfTitleAndFooterAlone() throws Exception {
 		Activity screen = AppHarness.openScreen(server.getBaseUrl(), "components");
-		List<Component> parts = ((GroupComponent) ((ComponentHolder) ((GlobalState) screen.getApplication()).getProject().getSearchable(screen, "home")).child).children;
+		List<Component> parts = ((GroupComponent) ((ComponentHolder) ((GlobalState) screen.getApplication()).getProject().findState(screen, "home")).child).children;
 		parts.subList(2, parts.size()).clear();
 		screen.findViewById(R.id.dockItem).performClick();
 		assertEquals("home", AppHarness.nextStarted().getStringExtra("stateid"));

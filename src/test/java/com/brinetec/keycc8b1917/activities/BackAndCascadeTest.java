@@ -42,7 +42,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 		String[] ids = { "item", "list", "__pushnews__" };
 		Class<?>[] types = { FreeLayoutActivity.class, DynamicListActivity.class, PushNewsActivity.class };
 		for (int i = 0; i < ids.length; i++) {
-			((ComponentHolder) state.getProject().getSearchable(state, ids[i])).child = null;
+			((ComponentHolder) state.getProject().findState(state, ids[i])).child = null;
 			ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) types[i], new Intent(home, types[i]).putExtra("stateid", ids[i]))
 					.setup().windowFocusChanged(true).saveInstanceState(new Bundle());
 			assertTrue(ids[i], back(screen.get()));
@@ -63,8 +63,8 @@ public class BackAndCascadeTest extends ScreenTestBase {
 
 	@Test
 	public void backRunsTheOncancelActionOfItsState() throws Exception {
-		state.getProject().getSearchable(state, "about").tag = "state:table";
-		state.getProject().getSearchable(state, "table").tag = "exitapp:";
+		state.getProject().findState(state, "about").tag = "state:table";
+		state.getProject().findState(state, "table").tag = "exitapp:";
 		back(AppHarness.openState(home, "about"));
 		Activity table = AppHarness.open(AppHarness.nextStarted());
 		assertTrue(table instanceof TableEntriesActivity);

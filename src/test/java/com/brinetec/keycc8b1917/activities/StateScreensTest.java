@@ -141,7 +141,7 @@ public class StateScreensTest extends ScreenTestBase {
 	@Test
 	public void phonebookShownAgainKeepsTheSideMenusPicture() throws Exception {
 		AppHarness.appFile(home, "images/bg.png", Files.readAllBytes(Paths.get("stubs/server/images/picture.png")));
-		((GroupComponent) ((ImageBlock) state.getProject().getSearchable(home, "__slidemenu__")).child).children.get(0).background = "images/bg.png";
+		((GroupComponent) ((ImageBlock) state.getProject().findState(home, "__slidemenu__")).child).children.get(0).background = "images/bg.png";
 		state.getAppConfig().browse(home, "state:phonebook", null, null, null);
 		ActivityController<PhonebookActivity> phonebook = Robolectric.buildActivity(PhonebookActivity.class, AppHarness.nextStarted()).setup();
 		AppHarness.tap(phonebook.get().findViewById(R.id.rightimg)); // the side menu is laid out and loads its picture
@@ -167,7 +167,7 @@ public class StateScreensTest extends ScreenTestBase {
 
 	@Test
 	public void interstitialShowsOnTheNextScreenWhenDue() throws Exception {
-		((TextBlock) state.getProject().getSearchable(home, "__interstitial__")).text = "everytime";
+		((TextBlock) state.getProject().findState(home, "__interstitial__")).text = "everytime";
 		AppHarness.openState(home, "about");
 		Intent popup = AppHarness.nextStarted();
 		assertEquals(InterstitialActivity.class.getName(), popup.getComponent().getClassName());
@@ -181,11 +181,11 @@ public class StateScreensTest extends ScreenTestBase {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as the start command draws them
 	public void picturesOnTheInterstitialAndOnAnHtmlScreensSideMenuShowOnceResumed() throws Exception {
 		AppHarness.appFile(home, "images/logo.png", Files.readAllBytes(Paths.get("stubs/server/resources/images/logo.png")));
-		((TextBlock) state.getProject().getSearchable(home, "__interstitial__")).text = "everytime";
+		((TextBlock) state.getProject().findState(home, "__interstitial__")).text = "everytime";
 		for (String id : new String[] { "__interstitial__", "__slidemenu__" }) {
 			ImageComponent logo = new ImageComponent();
 			logo.source = "images/logo.png";
-			((GroupComponent) ((GroupComponent) ((ComponentHolder) state.getProject().getSearchable(home, id)).child).children.get(0)).children.add(logo);
+			((GroupComponent) ((GroupComponent) ((ComponentHolder) state.getProject().findState(home, id)).child).children.get(0)).children.add(logo);
 		}
 		ShowHTMLActivity about = AppHarness.openState(home, "about");
 		InterstitialActivity interstitial = AppHarness.open(AppHarness.nextStarted());

@@ -71,7 +71,7 @@ public class ConfigParserTest {
 		assertEquals("Harbour Tours", project.projectSettings.merchantId);
 		assertEquals("Visitor survey", project.findMenuItem(1).title);
 		assertEquals(2, project.findMenuItem(1).questions.size());
-		assertTrue("the header parse stops at <states>", project.searchables.isEmpty());
+		assertTrue("the header parse stops at <states>", project.states.isEmpty());
 	}
 
 	@Test
@@ -87,14 +87,14 @@ public class ConfigParserTest {
 			collected.add(page.name);
 		assertEquals(ids, collected);
 		for (String id : ids) {
-			Step state = project.getSearchable(context, id);
+			Step state = project.findState(context, id);
 			assertNotNull(id, state);
 			assertEquals(id, state.name);
 		}
-		assertEquals("json:http://127.0.0.1:8421/data/items.json|Items", project.getSearchable(context, "list").nullableText);
-		assertEquals("never", ((TextBlock) project.getSearchable(context, "__interstitial__")).text);
+		assertEquals("json:http://127.0.0.1:8421/data/items.json|Items", project.findState(context, "list").nullableText);
+		assertEquals("never", ((TextBlock) project.findState(context, "__interstitial__")).text);
 		List<String> names = new ArrayList<String>();
-		for (Contact contact : ((RuleSet) project.getSearchable(context, "phonebook")).rules)
+		for (Contact contact : ((RuleSet) project.findState(context, "phonebook")).rules)
 			names.add(contact.lastName + " " + contact.firstName);
 		assertEquals(Arrays.asList("Adams Carl", "Adams Dora", "Berg Anna"), names);
 	}
@@ -117,7 +117,7 @@ public class ConfigParserTest {
 	@Test
 	public void componentTreeNestsChildrenAndPutsEachTagInItsField() {
 		Project project = project();
-		Component root = ((ComponentHolder) project.getSearchable(context, "components")).child;
+		Component root = ((ComponentHolder) project.findState(context, "components")).child;
 		assertTrue(root instanceof ScrollComponent);
 		List<Component> frame = ((GroupComponent) root).children;
 		assertTrue(frame.get(0) instanceof LabelComponent);
@@ -141,7 +141,7 @@ public class ConfigParserTest {
 		assertEquals("json:http://127.0.0.1:8421/data/items.json|Items", first(content, LinearComponent.class).headerText);
 		assertEquals("state:item", first(content, MenuComponent.class).children.get(0).tag);
 
-		GroupComponent login = (GroupComponent) ((GroupComponent) ((ComponentHolder) project.getSearchable(context, "login")).child).children.get(2);
+		GroupComponent login = (GroupComponent) ((GroupComponent) ((ComponentHolder) project.findState(context, "login")).child).children.get(2);
 		InputComponent user = (InputComponent) login.children.get(0), password = (InputComponent) login.children.get(1);
 		assertEquals("login", user.cssClass);
 		assertTrue(user.required);
