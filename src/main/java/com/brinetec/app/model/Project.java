@@ -13,7 +13,7 @@ public class Project {
 	public ArrayList<Page> pages = new ArrayList<Page>();
 	public boolean modified = false;
 	public int version = 1;
-	public ArrayList<Screen> menuItems = new ArrayList<Screen>();
+	public ArrayList<Screen> surveys = new ArrayList<Screen>();
 	// Parsed states, looked up before a page is parsed from the config stream
 	public ArrayList<Step> states = new ArrayList<Step>();
 	
@@ -43,9 +43,9 @@ public class Project {
 		return null;
 	}
 
-	public Screen findMenuItem(int index) {
-		for (int i = 0; i < menuItems.size(); i++) {
-			Screen screen = menuItems.get(i);
+	public Screen findSurvey(int index) {
+		for (int i = 0; i < surveys.size(); i++) {
+			Screen screen = surveys.get(i);
 			if (screen.index == index) {
 				return screen;
 			}

@@ -23,7 +23,7 @@ public class ReferenceComponent extends Component {
 
 	@Override
     public TextResult search(Context context, String text) {
-    	Screen ref = AppUtils.initAppState(context).getProject().findMenuItem(refId);
+    	Screen ref = AppUtils.initAppState(context).getProject().findSurvey(refId);
     	if(ref != null) {
     		return ref.find(context, text);
     	}

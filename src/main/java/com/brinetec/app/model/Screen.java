@@ -10,7 +10,7 @@ public class Screen
     public String title;
     public Selector header;
     public ArrayList<Question> questions;
-    public Settings2 settings;
+    public SurveySettings settings;
 
 	public Screen()
     {
@@ -18,7 +18,7 @@ public class Screen
         index = -1;
         header = new Selector();
         questions = new ArrayList<Question>();
-        settings = new Settings2();
+        settings = new SurveySettings();
     }
 
     public TextResult find(Context context, String key)

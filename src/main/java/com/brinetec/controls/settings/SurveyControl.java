@@ -74,7 +74,7 @@ public class SurveyControl extends AbstractControl {
 		this.surveyLayout.addView(this.flipper);
 
 		GlobalState appState = AppUtils.initAppState(context);
-		this.survey = appState.getProject().findMenuItem(item.refId);
+		this.survey = appState.getProject().findSurvey(item.refId);
 		if (this.survey != null)
 			showCurrentPage();
 		else

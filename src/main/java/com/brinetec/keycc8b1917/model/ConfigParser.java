@@ -501,21 +501,21 @@ public class ConfigParser extends DefaultHandler {
                     } catch (NumberFormatException nfe) {
                     }
 
-                    configuration.menuItems.add(survey);
+                    configuration.surveys.add(survey);
                 }
                 break;
                 case surveyconfig: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     survey.header.enabled = "1".equals(attributes.getValue("singleusage"));
                 }
                 break;
                 case surveywelcome: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     survey.header.selector.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveypage: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     Question question = new Question();
                     try {
                         question.index = Integer.parseInt(attributes.getValue("id"));
@@ -526,14 +526,14 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case surveychoices: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     Question page = survey.questions.get(survey.questions.size() - 1);
                     page.answers.layout = Answers.parseLayout(attributes.getValue("layout"));
                     page.answers.selectionMode = Answers.parseSelectionMode(attributes.getValue("selectionmode"));
                 }
                 break;
                 case surveychoice: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     Question page = survey.questions.get(survey.questions.size() - 1);
 
                     Option choice = new Option();
@@ -548,7 +548,7 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case surveypageanswer: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     Question page = survey.questions.get(survey.questions.size() - 1);
 
                     page.validation.answerType = Validation.parseAnswerType(attributes.getValue("type"));
@@ -563,29 +563,29 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case surveypageanswerchecktext: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     Question page = survey.questions.get(survey.questions.size() - 1);
                     page.validation.error.message = attributes.getValue("righttext");
                 }
                 break;
                 case surveypageanswercheckselection: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     Question page = survey.questions.get(survey.questions.size() - 1);
                     page.validation.selection.indices = IntList.parseIndices(attributes.getValue("rightselection"));
                 }
                 break;
                 case surveyscore: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     survey.settings.general.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveygoodbye: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     survey.settings.display.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveysendcollecteddatasendtoemail: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     survey.settings.advanced.detail.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
@@ -857,7 +857,7 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case surveysendcollecteddatasendtoemail: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     survey.settings.advanced.detail.value = textBuffer.toString();
                 }
                 break;
@@ -1030,29 +1030,29 @@ public class ConfigParser extends DefaultHandler {
                     }
                     break;
                 case surveywelcometext: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     survey.header.selector.key = textBuffer.toString();
                 }
                 break;
                 case surveypagetext: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     Question page = survey.questions.get(survey.questions.size() - 1);
                     page.text.key = textBuffer.toString();
                 }
                 break;
                 case surveypagepicture: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     Question page = survey.questions.get(survey.questions.size() - 1);
                     page.text.title = textBuffer.toString();
                 }
                 break;
                 case surveyscoretext: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     survey.settings.general.value = textBuffer.toString();
                 }
                 break;
                 case surveygoodbyetext: {
-                    Screen survey = configuration.menuItems.get(configuration.menuItems.size() - 1);
+                    Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
                     survey.settings.display.value = textBuffer.toString();
                 }
                 break;

@@ -69,8 +69,8 @@ public class ConfigParserTest {
 		assertEquals("state:home", project.dock.entries.get(0).action);
 		assertEquals("Home", project.dock.entries.get(0).text);
 		assertEquals("Harbour Tours", project.projectSettings.merchantId);
-		assertEquals("Visitor survey", project.findMenuItem(1).title);
-		assertEquals(2, project.findMenuItem(1).questions.size());
+		assertEquals("Visitor survey", project.findSurvey(1).title);
+		assertEquals(2, project.findSurvey(1).questions.size());
 		assertTrue("the header parse stops at <states>", project.states.isEmpty());
 	}
 

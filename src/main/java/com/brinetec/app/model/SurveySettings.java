@@ -1,12 +1,12 @@
 package com.brinetec.app.model;
 
-public class Settings2
+public class SurveySettings
 {
     public GeneralSettings general;
     public DisplaySettings display;
     public AdvancedSettings advanced;
 
-    public Settings2()
+    public SurveySettings()
     {
         general = new GeneralSettings();
         display = new DisplaySettings();
