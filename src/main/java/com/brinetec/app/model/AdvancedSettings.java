@@ -2,10 +2,10 @@ package com.brinetec.app.model;
 
 public class AdvancedSettings
 {
-    public DetailSettings detail;
+    public DetailSettings sendToEmail;
 
     public AdvancedSettings()
     {
-        detail = new DetailSettings();
+        sendToEmail = new DetailSettings();
     }
 }

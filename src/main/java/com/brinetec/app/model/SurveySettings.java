@@ -2,14 +2,14 @@ package com.brinetec.app.model;
 
 public class SurveySettings
 {
-    public GeneralSettings general;
-    public DisplaySettings display;
-    public AdvancedSettings advanced;
+    public GeneralSettings score;
+    public DisplaySettings goodbye;
+    public AdvancedSettings sendCollectedData;
 
     public SurveySettings()
     {
-        general = new GeneralSettings();
-        display = new DisplaySettings();
-        advanced = new AdvancedSettings();
+        score = new GeneralSettings();
+        goodbye = new DisplaySettings();
+        sendCollectedData = new AdvancedSettings();
     }
 }

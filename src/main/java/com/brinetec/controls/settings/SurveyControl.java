@@ -181,8 +181,8 @@ public class SurveyControl extends AbstractControl {
 		l0.setGravity(Gravity.CENTER);
 
 		MMDTextView tv = createTextView();
-		if (this.survey.settings.display.enabled)
-			tv.setText(this.survey.settings.display.value);
+		if (this.survey.settings.goodbye.enabled)
+			tv.setText(this.survey.settings.goodbye.value);
 		else
 			tv.setText(this.context.getString(R.string.survey_already_answered));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -565,9 +565,9 @@ public class SurveyControl extends AbstractControl {
 		l1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		l0.addView(l1);
 
-		if (this.survey.settings.display.enabled) {
+		if (this.survey.settings.goodbye.enabled) {
 			MMDTextView tv = createTextView();
-			tv.setText(this.survey.settings.display.value);
+			tv.setText(this.survey.settings.goodbye.value);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			tv.setGravity(Gravity.CENTER);
 			tv.setPadding(padding, padding, padding, padding);
@@ -577,9 +577,9 @@ public class SurveyControl extends AbstractControl {
 			l1.addView(tv);
 		}
 
-		if (this.survey.settings.general.enabled) {
+		if (this.survey.settings.score.enabled) {
 			MMDTextView tv2 = createTextView();
-			tv2.setText(this.survey.settings.general.value);
+			tv2.setText(this.survey.settings.score.value);
 			tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			tv2.setGravity(Gravity.CENTER);
 			tv2.setPadding(padding, padding, padding, padding);
@@ -610,7 +610,7 @@ public class SurveyControl extends AbstractControl {
 
 		showScreen(l0);
 
-		if (this.survey.settings.advanced.detail.enabled)
+		if (this.survey.settings.sendCollectedData.sendToEmail.enabled)
 			sendResults();
 
 		if (this.survey.header.enabled)
@@ -735,7 +735,7 @@ public class SurveyControl extends AbstractControl {
 	}
 	
 	public void sendResults() {
-		String endpointUrl = this.survey.settings.advanced.detail.value;
+		String endpointUrl = this.survey.settings.sendCollectedData.sendToEmail.value;
 		if (!endpointUrl.equals("")) {
 
 			try {

@@ -576,17 +576,17 @@ public class ConfigParser extends DefaultHandler {
                 break;
                 case surveyscore: {
                     Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
-                    survey.settings.general.enabled = "1".equals(attributes.getValue("active"));
+                    survey.settings.score.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveygoodbye: {
                     Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
-                    survey.settings.display.enabled = "1".equals(attributes.getValue("active"));
+                    survey.settings.goodbye.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case surveysendcollecteddatasendtoemail: {
                     Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
-                    survey.settings.advanced.detail.enabled = "1".equals(attributes.getValue("active"));
+                    survey.settings.sendCollectedData.sendToEmail.enabled = "1".equals(attributes.getValue("active"));
                 }
                 break;
                 case init:
@@ -858,7 +858,7 @@ public class ConfigParser extends DefaultHandler {
                 break;
                 case surveysendcollecteddatasendtoemail: {
                     Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
-                    survey.settings.advanced.detail.value = textBuffer.toString();
+                    survey.settings.sendCollectedData.sendToEmail.value = textBuffer.toString();
                 }
                 break;
                 case state:
@@ -1048,12 +1048,12 @@ public class ConfigParser extends DefaultHandler {
                 break;
                 case surveyscoretext: {
                     Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
-                    survey.settings.general.value = textBuffer.toString();
+                    survey.settings.score.value = textBuffer.toString();
                 }
                 break;
                 case surveygoodbyetext: {
                     Screen survey = configuration.surveys.get(configuration.surveys.size() - 1);
-                    survey.settings.display.value = textBuffer.toString();
+                    survey.settings.goodbye.value = textBuffer.toString();
                 }
                 break;
                 case title:
