@@ -8,5 +8,5 @@ public class Group extends Step
     public String subtitle;
     public String caption;
     public String footer;
-    public ArrayList<ItemList2> groups;
+    public ArrayList<TableEntryRow> rows;
 }

@@ -20,7 +20,7 @@ import com.brinetec.app.model.ActivityTransitions;
 import com.brinetec.app.model.AppUtils;
 import com.brinetec.app.model.GlobalState;
 import com.brinetec.app.model.Group;
-import com.brinetec.app.model.Item2;
+import com.brinetec.app.model.TableEntryCell;
 import com.brinetec.app.model.Project;
 import com.brinetec.app.model.ScreenLayoutUtils;
 
@@ -67,16 +67,16 @@ public class TableEntriesActivity extends Activity {
 			maintext.setPadding(0, 0, 0, 15);
 		
 		TableLayout table = (TableLayout)findViewById(R.id.table);
-		for (int i = 0; i < tableState.groups.size(); i++) {
+		for (int i = 0; i < tableState.rows.size(); i++) {
 			TableRow row = new TableRow(this);
 			row.setPadding(0, 0, 0, 5);
-			for (int j = 0; j < tableState.groups.get(i).items.size(); j++) {
-				Item2 item = tableState.groups.get(i).items.get(j);
+			for (int j = 0; j < tableState.rows.get(i).items.size(); j++) {
+				TableEntryCell item = tableState.rows.get(i).items.get(j);
 				LayoutInflater factory = (LayoutInflater)getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 				TextView cell = (TextView)factory.inflate(R.layout.tablecelltext, null);
 
 				cell.setText(item.text);
-				int width = this.getWindowManager().getDefaultDisplay().getWidth() / tableState.groups.get(i).items.size() - (table.getPaddingLeft()+table.getPaddingRight());
+				int width = this.getWindowManager().getDefaultDisplay().getWidth() / tableState.rows.get(i).items.size() - (table.getPaddingLeft()+table.getPaddingRight());
 				cell.setWidth(width);
 				row.addView(cell);
 				TableRow.LayoutParams param = (TableRow.LayoutParams) cell.getLayoutParams();

@@ -40,9 +40,9 @@ import com.brinetec.app.model.InputType;
 import com.brinetec.app.model.Insets;
 import com.brinetec.app.model.IntList;
 import com.brinetec.app.model.Item;
-import com.brinetec.app.model.Item2;
+import com.brinetec.app.model.TableEntryCell;
 import com.brinetec.app.model.ItemList;
-import com.brinetec.app.model.ItemList2;
+import com.brinetec.app.model.TableEntryRow;
 import com.brinetec.app.model.LabelComponent;
 import com.brinetec.app.model.LinearComponent;
 import com.brinetec.app.model.LinkComponent;
@@ -118,7 +118,7 @@ public class ConfigParser extends DefaultHandler {
     private Contact currentContact;
     private Step currentState;
     private ContentItem currentPage;
-    private ItemList2 currentRow;
+    private TableEntryRow currentRow;
     private int nextElementId;
 
     private StringBuffer textBuffer;
@@ -694,7 +694,7 @@ public class ConfigParser extends DefaultHandler {
                         currentState.name = id;
                         currentState.state = stateTypeOf(type);
                         ((Group) currentState).footer = onSelect;
-                        ((Group) currentState).groups = new ArrayList<ItemList2>();
+                        ((Group) currentState).rows = new ArrayList<TableEntryRow>();
                         currentState.tag = onCancel;
                         parseMode = ConfigState.IN_TABLE_ENTRIES;
                     } else if (type.equals(freeLayoutTag)) {
@@ -808,8 +808,8 @@ public class ConfigParser extends DefaultHandler {
                     if (parseMode == ConfigState.IN_INPUT_TEXT) ((ContentItem2) currentState).icon = attributes.getValue("storage");
                     break;
                 case row:
-                    currentRow = new ItemList2();
-                    currentRow.items = new ArrayList<Item2>();
+                    currentRow = new TableEntryRow();
+                    currentRow.items = new ArrayList<TableEntryCell>();
                     break;
                 case contact:
                     currentContact = new Contact();
@@ -982,13 +982,13 @@ public class ConfigParser extends DefaultHandler {
                     }
                     break;
                 case row: {
-                    ((Group) currentState).groups.add(currentRow);
+                    ((Group) currentState).rows.add(currentRow);
 
                     currentRow = null;
                 }
                 break;
                 case col: {
-                    Item2 item = new Item2();
+                    TableEntryCell item = new TableEntryCell();
                     item.text = textBuffer.toString();
 
                     currentRow.items.add(item);

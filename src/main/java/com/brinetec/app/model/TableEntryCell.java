@@ -1,6 +1,6 @@
 package com.brinetec.app.model;
 
-public class Item2
+public class TableEntryCell
 {
     public String text;
 }

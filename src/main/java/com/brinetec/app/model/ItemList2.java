@@ -1,8 +1,0 @@
-package com.brinetec.app.model;
-
-import java.util.ArrayList;
-
-public class ItemList2
-{
-    public ArrayList<Item2> items;
-}
