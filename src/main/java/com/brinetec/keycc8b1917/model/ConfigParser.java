@@ -14,7 +14,7 @@ import com.brinetec.app.model.ComponentHolder;
 import com.brinetec.app.model.Contact;
 import com.brinetec.app.model.ContentBlock;
 import com.brinetec.app.model.ContentItem;
-import com.brinetec.app.model.ContentItem2;
+import com.brinetec.app.model.InputTextState;
 import com.brinetec.app.model.DateComponent;
 import com.brinetec.app.model.DateTimeMode;
 import com.brinetec.app.model.DefaultComponentHolder;
@@ -624,11 +624,11 @@ public class ConfigParser extends DefaultHandler {
 
                         parseMode = ConfigState.IN_DISPLAY_TEXT;
                     } else if (type.equals(inputTextTag)) {
-                        currentState = new ContentItem2();
+                        currentState = new InputTextState();
                         currentState.name = id;
                         currentState.state = stateTypeOf(type);
-                        ((ContentItem2) currentState).link = onSelect;
-                        ((ContentItem2) currentState).tag = onCancel;
+                        ((InputTextState) currentState).onSelect = onSelect;
+                        ((InputTextState) currentState).tag = onCancel;
 
                         parseMode = ConfigState.IN_INPUT_TEXT;
                     } else if (type.equals(contactTag)) {
@@ -805,7 +805,7 @@ public class ConfigParser extends DefaultHandler {
                         currentPage.link = attributes.getValue("path");
                     break;
                 case input:
-                    if (parseMode == ConfigState.IN_INPUT_TEXT) ((ContentItem2) currentState).icon = attributes.getValue("storage");
+                    if (parseMode == ConfigState.IN_INPUT_TEXT) ((InputTextState) currentState).storage = attributes.getValue("storage");
                     break;
                 case row:
                     currentRow = new TableEntryRow();
@@ -937,7 +937,7 @@ public class ConfigParser extends DefaultHandler {
                 case text:
                     switch (parseMode) {
                         case IN_INPUT_TEXT:
-                            ((ContentItem2) currentState).value = textBuffer.toString();
+                            ((InputTextState) currentState).text = textBuffer.toString();
                             break;
                         case IN_TABLE_ENTRIES:
                             ((Group) currentState).subtitle = textBuffer.toString();
@@ -978,7 +978,7 @@ public class ConfigParser extends DefaultHandler {
                 break;
                 case input:
                     if (parseMode == ConfigState.IN_INPUT_TEXT) {
-                        ((ContentItem2) currentState).hint = textBuffer.toString();
+                        ((InputTextState) currentState).input = textBuffer.toString();
                     }
                     break;
                 case row: {
@@ -1065,7 +1065,7 @@ public class ConfigParser extends DefaultHandler {
                             ((ContentBlock) currentState).title = textBuffer.toString();
                             break;
                         case IN_INPUT_TEXT:
-                            ((ContentItem2) currentState).name2 = textBuffer.toString();
+                            ((InputTextState) currentState).title = textBuffer.toString();
                             break;
                         case IN_SHOW_HTML:
                             ((HtmlStep) currentState).fallbackKey = textBuffer.toString();
@@ -1228,7 +1228,7 @@ public class ConfigParser extends DefaultHandler {
                             ((ContentBlock) currentState).subtitle = textBuffer.toString();
                             break;
                         case IN_INPUT_TEXT:
-                            ((ContentItem2) currentState).label = textBuffer.toString();
+                            ((InputTextState) currentState).icon = textBuffer.toString();
                             break;
                         case IN_TABLE_ENTRIES:
                             ((Group) currentState).caption = textBuffer.toString();
