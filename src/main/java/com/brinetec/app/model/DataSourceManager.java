@@ -89,7 +89,7 @@ public class DataSourceManager
 	public void addFilter2(String propertyName, String value) {
 		if (currentFetch!=null)
 		{
-			currentFetch.filters.add(new NameValuePair2(propertyName, value));
+			currentFetch.filters.add(new ColumnFilter(propertyName, value));
 		}
 		else
 			Log.w("AppStudio", "DataSourceMng addFilter(): fetch is null, so we can't set a filter at this place in code !");

@@ -9,7 +9,7 @@ public class DataSourceParams {
 	public String query = "";
 	public String sortField = "";
 	public SortOrder sortOrder = SortOrder.SORT_ASCENDING;
-	public ArrayList<NameValuePair2> filters = new ArrayList<NameValuePair2>();
+	public ArrayList<ColumnFilter> filters = new ArrayList<ColumnFilter>();
 	/** Data source resolving the templates of the requesting control, or null */
 	public DataSourceBaseObject source = null;
 }
