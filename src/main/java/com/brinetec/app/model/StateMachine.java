@@ -812,7 +812,7 @@ public class StateMachine
 			alert = new AlertDialog.Builder(context).create();
 			alert.setTitle(R.string.login_result);
 			alert.setMessage(context.getString(R.string.login_failure));
-			alert.setButton("OK", new CancelDialogListener2(this));
+			alert.setButton("OK", new LoginControlsMissingListener(this));
 			alert.show();
 		}
 		else
@@ -915,7 +915,7 @@ public class StateMachine
 					AlertDialog alert = new AlertDialog.Builder(context).create();
 					alert.setTitle(R.string.picturerecording);
 					alert.setMessage(context.getString(R.string.picturerecordingsuccess) + fileName);
-					alert.setButton("OK", new DismissDialogListener2(this));
+					alert.setButton("OK", new PictureSavedListener(this));
 					alert.show();
 				}
 				else

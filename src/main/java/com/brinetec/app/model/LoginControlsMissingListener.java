@@ -2,17 +2,17 @@ package com.brinetec.app.model;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class LoginControlsMissingListener implements DialogInterface.OnClickListener {
 	
 	final StateMachine owner;
 	
-	DismissDialogListener2(StateMachine owner) {
+	LoginControlsMissingListener(StateMachine owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
+		dialog.cancel();
 	}
 
 }

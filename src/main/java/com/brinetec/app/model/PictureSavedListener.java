@@ -2,17 +2,17 @@ package com.brinetec.app.model;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class PictureSavedListener implements DialogInterface.OnClickListener {
 	
 	final StateMachine owner;
 	
-	CancelDialogListener2(StateMachine owner) {
+	PictureSavedListener(StateMachine owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dialog.cancel();
+		dialog.dismiss();
 	}
 
 }
