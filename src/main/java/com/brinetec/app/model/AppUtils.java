@@ -123,11 +123,11 @@ public class AppUtils
 	}
 
 	private static boolean initialized = false;
-	private static UpdateManager helper = null;
+	private static UpdateManager updateManager = null;
 
 	public static void shutdown() {
-		if (helper != null) {
-			helper.stop();
+		if (updateManager != null) {
+			updateManager.stop();
 		}
 		initialized = false;
 	}
@@ -614,8 +614,8 @@ public class AppUtils
 
 			state.setAppConfig(new StateMachine(project));
 
-			helper = new UpdateManager(activity);
-			state.setSessionInfo(helper);
+			updateManager = new UpdateManager(activity);
+			state.setUpdateManager(updateManager);
 
 			// create the adconfig object
 			AdConfig adconfig = new AdConfig(context);

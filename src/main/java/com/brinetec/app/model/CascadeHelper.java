@@ -57,7 +57,7 @@ public class CascadeHelper {
 		
 		DownloadTask(Context context, String url, String path, String localName) {
 			this.context = context;
-			this.downloader = AppUtils.initAppState(context).getSessionInfo();
+			this.downloader = AppUtils.initAppState(context).getUpdateManager();
 			this.url = url;
 			this.path = path;
 			this.localName = localName;

@@ -10,9 +10,9 @@ public class GlobalState extends Application {
 	private Project project;
 	private AdConfig adConfig;
 	private StateMachine appConfig;
-	private UpdateManager sessionInfo;
-	private FeedEntry storageInfo;
-	private Contact themeSettings;
+	private UpdateManager updateManager;
+	private FeedEntry selectedFeedEntry;
+	private Contact selectedContact;
 	private DataSourceBaseObject pendingReport;
 	private DataSourceBaseObject pendingUpdate;
 	private ApplicationCallbacks fileStore;
@@ -37,23 +37,23 @@ public class GlobalState extends Application {
 	public void setAppConfig(StateMachine appConfig) {
 		this.appConfig = appConfig;
 	}
-	public UpdateManager getSessionInfo() {
-		return sessionInfo;
+	public UpdateManager getUpdateManager() {
+		return updateManager;
 	}
-	public void setSessionInfo(UpdateManager sessionInfo) {
-		this.sessionInfo = sessionInfo;
+	public void setUpdateManager(UpdateManager updateManager) {
+		this.updateManager = updateManager;
 	}
-	public FeedEntry getStorageInfo() {
-		return storageInfo;
+	public FeedEntry getSelectedFeedEntry() {
+		return selectedFeedEntry;
 	}
-	public void setStorageInfo(FeedEntry storageInfo) {
-		this.storageInfo = storageInfo;
+	public void setSelectedFeedEntry(FeedEntry selectedFeedEntry) {
+		this.selectedFeedEntry = selectedFeedEntry;
 	}
-	public Contact getThemeSettings() {
-		return themeSettings;
+	public Contact getSelectedContact() {
+		return selectedContact;
 	}
-	public void setThemeSettings(Contact themeSettings) {
-		this.themeSettings = themeSettings;
+	public void setSelectedContact(Contact selectedContact) {
+		this.selectedContact = selectedContact;
 	}
 	public DataSourceBaseObject takePendingReport() {
 		DataSourceBaseObject ret = pendingReport;

@@ -1147,10 +1147,10 @@ public class StateMachine
 		// A new notification starts
 		GlobalState state = AppUtils.initAppState(context);
 		
-		if (!state.getSessionInfo().isRunning())
+		if (!state.getUpdateManager().isRunning())
 		{
 			// Start session
-			state.getSessionInfo().start();
+			state.getUpdateManager().start();
 		}
 		else
 			state.getAdConfig().setEnabled(true);

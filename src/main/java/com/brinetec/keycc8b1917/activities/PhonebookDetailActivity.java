@@ -60,7 +60,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 	    if (savedInstanceState != null) {
 	    	contact = (Contact) savedInstanceState.getSerializable("contact");
 	    } else {
-	    	contact = globalState.getThemeSettings();
+	    	contact = globalState.getSelectedContact();
 	    }
 	    
 	    String title = contact.firstName + " " + contact.lastName;

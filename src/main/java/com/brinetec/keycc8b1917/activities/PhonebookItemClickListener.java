@@ -19,7 +19,7 @@ class PhonebookItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Contact contact = (Contact) parent.getItemAtPosition(position);
 		// The detail screen reads the selected contact back
-		activity.globalState.setThemeSettings(contact);
+		activity.globalState.setSelectedContact(contact);
 		Log.v("BrineTec", "Launching phonebook detail activity");
 		Intent i = new Intent(activity, PhonebookDetailActivity.class);
 		i.putExtra("stateid", activity.ruleSet.name);

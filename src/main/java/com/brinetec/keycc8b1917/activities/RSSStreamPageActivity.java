@@ -90,7 +90,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 		}
 		else
 		{
-			streamItem = globalState.getStorageInfo();
+			streamItem = globalState.getSelectedFeedEntry();
 		}
 
 		LinearLayout headerLayout = (LinearLayout) this.findViewById(R.id.stateheader);

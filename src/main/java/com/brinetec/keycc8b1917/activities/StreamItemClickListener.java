@@ -19,7 +19,7 @@ class StreamItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		FeedEntry entry = (FeedEntry) parent.getItemAtPosition(position);
 		// The page screen reads the selected entry back
-		activity.globalState.setStorageInfo(entry);
+		activity.globalState.setSelectedFeedEntry(entry);
 		Log.v("BrineTec", "Launching stream page activity");
 		Intent i = new Intent(activity, RSSStreamPageActivity.class);
 		i.putExtra("stateid", activity.screenState.name);

@@ -40,7 +40,7 @@ public class UpdateAvailableActivity extends Activity {
 		ScreenLayoutUtils.applyRotationMode(this);
 				
 		TextView updateDate = (TextView) findViewById(R.id.updatedate);
-		updateDate.setText(getString(R.string.update_date) + "  " + AppUtils.formatTimestamp(globalState.getSessionInfo().updateTime));
+		updateDate.setText(getString(R.string.update_date) + "  " + AppUtils.formatTimestamp(globalState.getUpdateManager().updateTime));
         
     	StyleHelper.setViewHeight(findViewById(R.id.stateheader), appModel.theme.bottomBar.height);
     	StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), appModel.theme.bottomBar.height);
