@@ -41,7 +41,7 @@ public class MyeAppMainActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				state.getAppConfig().start(MyeAppMainActivity.this);
+				state.getStateMachine().start(MyeAppMainActivity.this);
 			}
 		}, timing.screen1Duration * 1000L);
 	}

@@ -23,9 +23,9 @@ class DockClickListener implements View.OnClickListener {
     	if (targetStep != null) {
 		    if (dock.current == null || !dock.current.name.equals(targetStep.name)) {
 				if (dock.shouldShow(targetStep)) {
-					state.getAppConfig().saveExitState(dock.context, targetStep.name);
+					state.getStateMachine().saveExitState(dock.context, targetStep.name);
 				}
-				state.getAppConfig().browse(dock.context, item.action, null, null, dock.current);
+				state.getStateMachine().browse(dock.context, item.action, null, null, dock.current);
 
     			if (dock.shouldShow(targetStep)) {
 					view.post(new DockPostRunnable(this));
@@ -33,7 +33,7 @@ class DockClickListener implements View.OnClickListener {
 		    }
     	} else {
 			// no step attached to the item
-			state.getAppConfig().browse(dock.context, item.action, null, null, dock.current);
+			state.getStateMachine().browse(dock.context, item.action, null, null, dock.current);
 		}
 	}
 

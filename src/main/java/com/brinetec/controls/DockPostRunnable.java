@@ -9,6 +9,6 @@ class DockPostRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.state.getAppConfig().finishWithResult(parent.dock.context);
+		parent.state.getStateMachine().finishWithResult(parent.dock.context);
 	}
 }

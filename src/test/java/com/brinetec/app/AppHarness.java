@@ -129,7 +129,7 @@ public final class AppHarness {
 
 	/** Browses from a screen to a state of the config, as a button with "state:id" does, and opens the screen that the app starts for it */
 	public static <T extends Activity> T openState(Activity from, String stateId) throws ClassNotFoundException {
-		((GlobalState) from.getApplication()).getAppConfig().browse(from, "state:" + stateId, null, null, null);
+		((GlobalState) from.getApplication()).getStateMachine().browse(from, "state:" + stateId, null, null, null);
 		return open(nextStarted());
 	}
 

@@ -37,6 +37,6 @@ public class StartTest {
 		assertEquals(FreeLayoutActivity.class.getName(), first.getComponent().getClassName());
 		assertEquals("home", first.getStringExtra("stateid"));
 		assertTrue(main.isFinishing());
-		assertEquals("home", state.getAppConfig().loadExitState(main));
+		assertEquals("home", state.getStateMachine().loadExitState(main));
 	}
 }

@@ -612,7 +612,7 @@ public class AppUtils
 			// configure the screen appropriate settings
 			ScreenSetup.configure(activity);
 
-			state.setAppConfig(new StateMachine(project));
+			state.setStateMachine(new StateMachine(project));
 
 			updateManager = new UpdateManager(activity);
 			state.setUpdateManager(updateManager);

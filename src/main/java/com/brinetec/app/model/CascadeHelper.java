@@ -34,7 +34,7 @@ public class CascadeHelper {
 	}
 	
 	static void open(Context context, String localName) {
-		AppUtils.initAppState(context).getAppConfig().browse(context, "openfile:file|" + localName, null, null, null);
+		AppUtils.initAppState(context).getStateMachine().browse(context, "openfile:file|" + localName, null, null, null);
 	}
 	
 	/** Cancels the pending download */

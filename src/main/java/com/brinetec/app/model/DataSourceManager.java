@@ -185,7 +185,7 @@ public class DataSourceManager
 		if (currentSource==null)
 			currentSource=new DataSourceObject();
 		finished=true;
-		if (!AppUtils.initAppState(context).getAppConfig().isExitRequested())
+		if (!AppUtils.initAppState(context).getStateMachine().isExitRequested())
 		{
 			listener.deliver(currentSource);
 		}

@@ -81,7 +81,7 @@ class ExternalLoginTask extends AsyncTask<Void, String, Void> {
 		if (code.equals("found"))
 		{
 			LoginHelper.saveCredentials(context, this.credKey, this.credSuffix, this.login, this.password);
-			AppUtils.initAppState(context).getAppConfig().browse(context, target, null, null, null);
+			AppUtils.initAppState(context).getStateMachine().browse(context, target, null, null, null);
 		}
 		else
 			if (code.equals("invalid"))

@@ -474,7 +474,7 @@ public class FormSubmitter {
 
 		// Open the connected target if it has been defined
 		if(targetName != null && !targetName.equals("")) {
-			appState.getAppConfig().browse(context, targetName, null, null, null);
+			appState.getStateMachine().browse(context, targetName, null, null, null);
 		}
 	}
 

@@ -9,7 +9,7 @@ import org.acra.annotation.ReportsCrashes;
 public class GlobalState extends Application {
 	private Project project;
 	private AdConfig adConfig;
-	private StateMachine appConfig;
+	private StateMachine stateMachine;
 	private UpdateManager updateManager;
 	private FeedEntry selectedFeedEntry;
 	private Contact selectedContact;
@@ -31,11 +31,11 @@ public class GlobalState extends Application {
 	public void setAdConfig(AdConfig adConfig) {
 		this.adConfig = adConfig;
 	}
-	public StateMachine getAppConfig() {
-		return appConfig;
+	public StateMachine getStateMachine() {
+		return stateMachine;
 	}
-	public void setAppConfig(StateMachine appConfig) {
-		this.appConfig = appConfig;
+	public void setStateMachine(StateMachine stateMachine) {
+		this.stateMachine = stateMachine;
 	}
 	public UpdateManager getUpdateManager() {
 		return updateManager;

@@ -90,7 +90,7 @@ class LoginTask extends AsyncTask<Void, String, Void> {
 		if (code.equals("found"))
 		{
 			LoginHelper.saveCredentials(context, this.credKey, this.credSuffix, this.login, this.password);
-			AppUtils.initAppState(context).getAppConfig().browse(this.context, target, null, null, null);
+			AppUtils.initAppState(context).getStateMachine().browse(this.context, target, null, null, null);
 		}
 		else
 			if (code.equals("invalid"))

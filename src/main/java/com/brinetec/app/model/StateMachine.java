@@ -399,7 +399,7 @@ public class StateMachine
 		{
 			appState = AppUtils.initAppState(context);
 			
-			appState.getAppConfig().handleBack(context, currentState);
+			appState.getStateMachine().handleBack(context, currentState);
 		}
 	}
 	

@@ -31,7 +31,7 @@ public class PaymentHandler {
 		else {
 			Log.v("BrineTec", "Payment done: " + data.getStringExtra(PaymentActivity.EXTRA_CONFIRMATION));
 			if (request.returnUrl != null && !request.returnUrl.equals(""))
-				AppUtils.initAppState(activity).getAppConfig().browse(activity, "openurl:" + request.returnUrl, null, null, null);
+				AppUtils.initAppState(activity).getStateMachine().browse(activity, "openurl:" + request.returnUrl, null, null, null);
 		}
 	}
 }

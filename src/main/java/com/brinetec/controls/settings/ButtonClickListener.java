@@ -28,7 +28,7 @@ class ButtonClickListener implements View.OnClickListener {
 			GlobalState st = AppUtils.initAppState(owner.context);
 			DataSourceBaseObject ds = DataSourceManager.resolveDataSource(owner);
 			st.setPendingReport(ds);
-			st.getAppConfig().browse(owner.context, owner.model.tag,
+			st.getStateMachine().browse(owner.context, owner.model.tag,
 					ScreenLayoutUtils.asControlProvider(owner.context), ds, owner.model.contentBlock, owner);
 		}
 	}

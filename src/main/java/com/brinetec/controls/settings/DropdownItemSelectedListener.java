@@ -30,7 +30,7 @@ class DropdownItemSelectedListener implements AdapterView.OnItemSelectedListener
 		GlobalState app = AppUtils.initAppState(owner.context);
 		DataSourceBaseObject source = DataSourceManager.resolveDataSource(owner);
 		app.setPendingReport(source);
-		app.getAppConfig().browse(owner.context, action,
+		app.getStateMachine().browse(owner.context, action,
 				ScreenLayoutUtils.asControlProvider(owner.context),
 				source, owner.model.contentBlock, owner);
 	}

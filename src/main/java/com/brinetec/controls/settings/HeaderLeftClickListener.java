@@ -16,7 +16,7 @@ class HeaderLeftClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v1) {
-		state.getAppConfig().browse(header.context, header.headerModel.placeholderText, 
+		state.getStateMachine().browse(header.context, header.headerModel.placeholderText, 
 				ScreenLayoutUtils.asControlProvider(header.context), 
 				null, header.model.contentBlock);
 	}

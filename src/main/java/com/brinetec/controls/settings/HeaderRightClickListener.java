@@ -16,7 +16,7 @@ class HeaderRightClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v1) {
-		state.getAppConfig().browse(header.context, header.headerModel.extraText, 
+		state.getStateMachine().browse(header.context, header.headerModel.extraText, 
 				(ControlProvider) header.context, 
 				null, header.model.contentBlock);
 	}

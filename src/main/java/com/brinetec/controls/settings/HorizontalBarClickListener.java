@@ -25,7 +25,7 @@ class HorizontalBarClickListener implements View.OnClickListener {
 		DataSourceBaseObject source = DataSourceManager.resolveDataSource(owner);			
 		app.setPendingReport(source);
 		
-		app.getAppConfig().browse(owner.context, owner.model.tag,  
+		app.getStateMachine().browse(owner.context, owner.model.tag,  
 				ScreenLayoutUtils.asControlProvider(owner.context), 
 				source,
 				owner.model.contentBlock, owner);

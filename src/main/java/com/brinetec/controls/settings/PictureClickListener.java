@@ -29,7 +29,7 @@ class PictureClickListener implements View.OnClickListener {
 			DataSourceBaseObject dsObj = DataSourceManager.resolveDataSource(pictureControl);
 			app.setPendingReport(dsObj);
 
-			app.getAppConfig().browse(pictureControl.context, pictureControl.model.tag, 
+			app.getStateMachine().browse(pictureControl.context, pictureControl.model.tag, 
 					ScreenLayoutUtils.asControlProvider(pictureControl.context), dsObj, pictureControl.model.contentBlock, pictureControl);
 		}
 	}

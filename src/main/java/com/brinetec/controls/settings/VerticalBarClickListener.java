@@ -30,7 +30,7 @@ class VerticalBarClickListener implements View.OnClickListener {
 			
 			appState.setPendingReport(dataSource);
 			
-			appState.getAppConfig().browse(owner.context, owner.model.tag, 
+			appState.getStateMachine().browse(owner.context, owner.model.tag, 
 					ScreenLayoutUtils.asControlProvider(owner.context), dataSource,
 					owner.model.contentBlock, owner);
 		}

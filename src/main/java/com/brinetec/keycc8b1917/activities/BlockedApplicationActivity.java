@@ -48,7 +48,7 @@ public class BlockedApplicationActivity extends Activity {
             case 1:
             {
                 Log.v("Make me Droid", "Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().finishWithResult((Context) this);
+                AppUtils.initAppState(this).getStateMachine().finishWithResult((Context) this);
             }
             break;
         }

@@ -10,6 +10,6 @@ class BlockedApplicationClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.globalState.getAppConfig().exitApplication((Context) activity);
+		activity.globalState.getStateMachine().exitApplication((Context) activity);
 	}
 }

@@ -84,7 +84,7 @@ public class ContactActivity extends Activity implements ControlProvider {
 
         ScreenLayoutUtils.applyRotationMode(this);
 
-        globalState.getAppConfig().onNotificationStart(this, thread);
+        globalState.getStateMachine().onNotificationStart(this, thread);
 
         TextView statetitle = (TextView) this.findViewById(R.id.statetitle);
         if (thread.label.equals("")) {
@@ -202,7 +202,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             case 1:
             {
                 Log.v("Make me Droid", "Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+                AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
             }
             break;
         }
@@ -280,7 +280,7 @@ public class ContactActivity extends Activity implements ControlProvider {
             if (!AdManager.hideBubble()) {
 
                 GlobalState globalState = AppUtils.initAppState(this);
-                globalState.getAppConfig().goBack(this, this.thread);
+                globalState.getStateMachine().goBack(this, this.thread);
                 handled = true;
 
             }
@@ -289,7 +289,7 @@ public class ContactActivity extends Activity implements ControlProvider {
         } else if(keyCode == KeyEvent.KEYCODE_MENU) {
 
             GlobalState globalState = AppUtils.initAppState(this);
-            handled = globalState.getAppConfig().onMenuKey(keyCode, event, this, this.thread);
+            handled = globalState.getStateMachine().onMenuKey(keyCode, event, this, this.thread);
 
             if(!handled) {
 

@@ -19,6 +19,6 @@ class ContactLeftImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		globalState.getAppConfig().browse(activity, thread.hint, activity, null, thread);
+		globalState.getStateMachine().browse(activity, thread.hint, activity, null, thread);
 	}
 }

@@ -20,7 +20,7 @@ class ContactRestartReceiver extends BroadcastReceiver {
 			return;
 		GlobalState state = AppUtils.initAppState(activity);
 		if(state != null) {
-			state.getAppConfig().finishWithResult(activity);
+			state.getStateMachine().finishWithResult(activity);
 		}
 	}
 	

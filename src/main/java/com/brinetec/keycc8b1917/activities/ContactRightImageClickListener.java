@@ -19,6 +19,6 @@ class ContactRightImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		globalState.getAppConfig().browse(activity, thread.tooltip, activity, null, thread);
+		globalState.getStateMachine().browse(activity, thread.tooltip, activity, null, thread);
 	}
 }

@@ -160,7 +160,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             case 1:
             {
                 Log.v("Make me Droid", "Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+                AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
             }
             break;
         }
@@ -177,7 +177,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
             if (!AdManager.hideBubble()) {
 
                 GlobalState globalState = AppUtils.initAppState(this);
-                globalState.getAppConfig().goBack(this, null);
+                globalState.getStateMachine().goBack(this, null);
                 handled = true;
 
             }
@@ -185,7 +185,7 @@ public class ContactTabNewMsgActivity extends Activity implements ControlProvide
         } else if(keyCode == KeyEvent.KEYCODE_MENU) {
 
             GlobalState globalState = AppUtils.initAppState(this);
-            handled = globalState.getAppConfig().onMenuKey(keyCode, event, this, this.thread);
+            handled = globalState.getStateMachine().onMenuKey(keyCode, event, this, this.thread);
 
             if(!handled) {
 

@@ -162,7 +162,7 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     switch (resultCode) {
     case 1:
       Log.v("Make me Droid", "Cascade close: activity " + this);
-      AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+      AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
       break;
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -173,10 +173,10 @@ public class ContactUserConfigActivity extends Activity implements ControlProvid
     boolean keyHandled = true;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
-        AppUtils.initAppState(this).getAppConfig().goBack(this, null);
+        AppUtils.initAppState(this).getStateMachine().goBack(this, null);
       }
     } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-      keyHandled = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, this.state);
+      keyHandled = AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode, event, this, this.state);
       if (!keyHandled) {
         keyHandled = super.onKeyDown(keyCode, event);
       }

@@ -48,7 +48,7 @@ public class DisplayTextActivity extends Activity {
     textState = (ContentBlock) stateManager.findState(this, stateid);
 
     ScreenLayoutUtils.applyRotationMode(this);
-    globalState.getAppConfig().onNotificationStart(this, textState);
+    globalState.getStateMachine().onNotificationStart(this, textState);
 
     MMDDock mmdDock = new MMDDock(this, textState);
     LinearLayout bottomBarContainer = (LinearLayout) findViewById(R.id.bottombar);
@@ -90,7 +90,7 @@ public class DisplayTextActivity extends Activity {
     case 1:
       Log.v("Make me Droid", "Cascade close: activity " + this);
 
-      AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+      AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
       break;
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -106,7 +106,7 @@ public class DisplayTextActivity extends Activity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean keyHandled = false;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      AppUtils.initAppState(this).getAppConfig().goBack(this, textState);
+      AppUtils.initAppState(this).getStateMachine().goBack(this, textState);
       keyHandled = true;
     } else {
       keyHandled = super.onKeyDown(keyCode, event);

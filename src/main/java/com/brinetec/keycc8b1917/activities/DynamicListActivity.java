@@ -58,7 +58,7 @@ public class DynamicListActivity extends Activity implements ControlProvider {
 
     ScreenLayoutUtils.applyRotationMode(this);
 
-    globalState.getAppConfig().onNotificationStart(this, listState);
+    globalState.getStateMachine().onNotificationStart(this, listState);
 
     if (listState.child == null) {
       Log.e("Make me Droid", "Dynamic List activity: no main control found");
@@ -97,13 +97,13 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     GlobalState globalState = AppUtils.initAppState(this);
     ActivityTransitions.playBackAnimation(this);
 
-    globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
+    globalState.getStateMachine().onActivityResult(this, requestCode, resultCode, data);
 
     switch (resultCode) {
     case 1:
       Log.v("Make me Droid", "Cascade close: activity " + this);
       CascadeHelper.onCascadeClose();
-      globalState.getAppConfig().finishWithResult(this);
+      globalState.getStateMachine().finishWithResult(this);
       break;
     }
 
@@ -121,11 +121,11 @@ public class DynamicListActivity extends Activity implements ControlProvider {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
         if (mainControl == null || !mainControl.handleBack()) {
-          AppUtils.initAppState(this).getAppConfig().goBack(this, listState);
+          AppUtils.initAppState(this).getStateMachine().goBack(this, listState);
         }
       }
     } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-      keyHandled = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, this.listState);
+      keyHandled = AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode, event, this, this.listState);
       if (!keyHandled) {
         keyHandled = super.onKeyDown(keyCode, event);
       }

@@ -83,7 +83,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
 
       this.secondaryControl = ScreenLayoutUtils.wrapWithSlideMenu(this, this.mainControl.getView(), savedInstanceState);
 
-      globalState.getAppConfig().onNotificationStart(this, layoutState);
+      globalState.getStateMachine().onNotificationStart(this, layoutState);
 
       this.restartReceiver = new FreeLayoutReceiver(this);
 
@@ -98,13 +98,13 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     GlobalState globalState = AppUtils.initAppState(this);
     ActivityTransitions.playBackAnimation(this);
 
-    globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
+    globalState.getStateMachine().onActivityResult(this, requestCode, resultCode, data);
 
     switch (resultCode) {
     case 1:
       Log.v("Make me Droid", "Cascade close: activity " + this);
       CascadeHelper.onCascadeClose();
-      globalState.getAppConfig().finishWithResult(this);
+      globalState.getStateMachine().finishWithResult(this);
       break;
     }
 
@@ -123,11 +123,11 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!AdManager.hideBubble()) {
     	  if(mainControl == null || !mainControl.handleBack()) {
-          AppUtils.initAppState(this).getAppConfig().goBack(this, layoutState);
+          AppUtils.initAppState(this).getStateMachine().goBack(this, layoutState);
         }
       }
     } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-      keyHandled = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, this.layoutState);
+      keyHandled = AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode, event, this, this.layoutState);
       if (!keyHandled) {
         keyHandled = super.onKeyDown(keyCode, event);
       }

@@ -85,7 +85,7 @@ public class FullscreenPictureViewActivity extends Activity {
             case 1:
                 // Cascade close
                 Log.v("Make me Droid","Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+                AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -137,7 +137,7 @@ public class FullscreenPictureViewActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!AdManager.hideBubble()){
-                AppUtils.initAppState(this).getAppConfig().goBack(this,null);
+                AppUtils.initAppState(this).getStateMachine().goBack(this,null);
             }
             return true;
         } else {

@@ -87,7 +87,7 @@ public class InterstitialActivity extends Activity implements ControlProvider {
             // Wrap the content with the slide menu
             slideMenuControl=ScreenLayoutUtils.wrapWithSlideMenu(this,control.getView(),savedInstanceState);
 
-            globalState.getAppConfig().onNotificationStart(this,textBlock);
+            globalState.getStateMachine().onNotificationStart(this,textBlock);
 
             // Register to receive the restart intent
             receiver=new InterstitialReceiver(this);
@@ -108,13 +108,13 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         GlobalState globalState=AppUtils.initAppState(this);
         // Animate transitions between activities - BACK
         ActivityTransitions.playBackAnimation(this);
-        globalState.getAppConfig().onActivityResult(this,requestCode,resultCode,data);
+        globalState.getStateMachine().onActivityResult(this,requestCode,resultCode,data);
         switch (resultCode) {
             case 1:
                 // Cascade close
                 Log.v("Make me Droid","Cascade close: activity " + this);
                 CascadeHelper.reset();
-                globalState.getAppConfig().finishWithResult(this);
+                globalState.getStateMachine().finishWithResult(this);
                 break;
         }
 
@@ -136,12 +136,12 @@ public class InterstitialActivity extends Activity implements ControlProvider {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!AdManager.hideBubble()){
                 if((control==null) || !control.handleBack()){
-                    AppUtils.initAppState(this).getAppConfig().goBack(this,textBlock);
+                    AppUtils.initAppState(this).getStateMachine().goBack(this,textBlock);
                 }
             }
             return true;
         }else if(keyCode==KeyEvent.KEYCODE_MENU){
-            boolean ret=AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode,event,this,textBlock);
+            boolean ret=AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode,event,this,textBlock);
             if(!ret)
                 ret= super.onKeyDown(keyCode, event);
             return ret;

@@ -74,7 +74,7 @@ public class MediaStreamActivity extends Activity {
             String stateId=intent.getStringExtra("stateid");
             hint=(Hint)project.findState(this,stateId);
             streamUrl=hint.text;
-            globalState.getAppConfig().onNotificationStart(this,hint);
+            globalState.getStateMachine().onNotificationStart(this,hint);
         }
         Log.v("BrineTec","Playing video " + streamUrl);
         noVideoView=(ImageView)findViewById(R.id.novideoview);
@@ -111,7 +111,7 @@ public class MediaStreamActivity extends Activity {
             case 1:
                 // Cascade close
                 Log.v("Make me Droid","Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+                AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
                 break;
         }
 
@@ -126,7 +126,7 @@ public class MediaStreamActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppUtils.initAppState(this).getAppConfig().goBack(this,hint);
+            AppUtils.initAppState(this).getStateMachine().goBack(this,hint);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

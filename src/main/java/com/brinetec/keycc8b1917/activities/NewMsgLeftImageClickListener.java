@@ -16,6 +16,6 @@ class NewMsgLeftImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-        activity.globalState.getAppConfig().browse(activity, message.hint, null, null, message);
+        activity.globalState.getStateMachine().browse(activity, message.hint, null, null, message);
 	}
 }

@@ -13,7 +13,7 @@ class NewMsgRestartReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.globalState.getAppConfig().finishWithResult(activity);
+		activity.globalState.getStateMachine().finishWithResult(activity);
 	}
 	
 }

@@ -16,6 +16,6 @@ class NewMsgRightImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-        activity.globalState.getAppConfig().browse(activity, message.tooltip, null, null, message);
+        activity.globalState.getStateMachine().browse(activity, message.tooltip, null, null, message);
 	}
 }

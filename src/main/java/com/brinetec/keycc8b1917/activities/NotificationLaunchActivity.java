@@ -26,7 +26,7 @@ public class NotificationLaunchActivity extends Activity {
     }
 
     final void openUrl(String actionUrl){
-        AppUtils.initAppState(this).getAppConfig().browse(this,actionUrl,null,null,null);
+        AppUtils.initAppState(this).getStateMachine().browse(this,actionUrl,null,null,null);
         finish();
     }
 }

@@ -57,7 +57,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         String stateId=getIntent().getStringExtra("stateid");
         ruleSet=(RuleSet)project.findState(this,stateId);
         ScreenLayoutUtils.applyRotationMode(this);
-        globalState.getAppConfig().onNotificationStart(this,ruleSet);
+        globalState.getStateMachine().onNotificationStart(this,ruleSet);
         LinearLayout headerLayout=(LinearLayout)findViewById(R.id.stateheader);
         MMDDock dock=new MMDDock(this,ruleSet);
         LinearLayout dockLayout=(LinearLayout)findViewById(R.id.bottombar);
@@ -129,7 +129,7 @@ public class PhonebookActivity extends Activity implements ControlProvider {
             case 1:
                 // Cascade close
                 Log.v("Make me Droid","Cascade close: activity " + this);
-                AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+                AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
                 break;
         }
 
@@ -146,10 +146,10 @@ public class PhonebookActivity extends Activity implements ControlProvider {
         boolean ret=true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!AdManager.hideBubble()){
-                AppUtils.initAppState(this).getAppConfig().goBack(this,ruleSet);
+                AppUtils.initAppState(this).getStateMachine().goBack(this,ruleSet);
             }
         }else if(keyCode==KeyEvent.KEYCODE_MENU){
-            ret=AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode,event,this,ruleSet);
+            ret=AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode,event,this,ruleSet);
             if(!ret)
                 ret= super.onKeyDown(keyCode, event);
         }else{

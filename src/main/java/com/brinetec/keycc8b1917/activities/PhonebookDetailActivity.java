@@ -211,7 +211,7 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		switch (resultCode) {
 			case 1:
 				Log.v("Make me Droid", "Cascade close: activity " + this);
-				AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+				AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
 				break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -223,10 +223,10 @@ public class PhonebookDetailActivity extends Activity implements ControlProvider
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!AdManager.hideBubble()) {
-				AppUtils.initAppState(this).getAppConfig().goBack(this, null);
+				AppUtils.initAppState(this).getStateMachine().goBack(this, null);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
-			rv = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, currentState);
+			rv = AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode, event, this, currentState);
 			if (!rv) {
 				rv = super.onKeyDown(keyCode, event);
 			}

@@ -12,6 +12,6 @@ class PhonebookDetailRightImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.globalState.getAppConfig().browse(activity, activity.currentState.separator, activity, null, activity.currentState);
+		activity.globalState.getStateMachine().browse(activity, activity.currentState.separator, activity, null, activity.currentState);
 	}
 }

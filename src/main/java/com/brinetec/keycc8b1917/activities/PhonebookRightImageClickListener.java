@@ -12,6 +12,6 @@ class PhonebookRightImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.globalState.getAppConfig().browse(activity, activity.ruleSet.separator, activity, null, activity.ruleSet);
+		activity.globalState.getStateMachine().browse(activity, activity.ruleSet.separator, activity, null, activity.ruleSet);
 	}
 }

@@ -68,7 +68,7 @@ public class PromoteAboutActivity extends Activity {
 		switch (resultCode) {
 			case 1:
 				Log.v("Make me Droid", "Cascade close: activity " + this);
-				AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+				AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
 				break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -79,7 +79,7 @@ public class PromoteAboutActivity extends Activity {
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (canGoBack) {
-				AppUtils.initAppState(this).getAppConfig().goBack(this, null);
+				AppUtils.initAppState(this).getStateMachine().goBack(this, null);
 
 				AdManager.resetAdPending();
 			}

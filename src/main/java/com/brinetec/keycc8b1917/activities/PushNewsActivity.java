@@ -71,7 +71,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 	    
 	    secondaryController = ScreenLayoutUtils.wrapWithSlideMenu(this, controller.getView(), savedInstanceState);
 	    
-	    globalState.getAppConfig().onNotificationStart(this, controlState);
+	    globalState.getStateMachine().onNotificationStart(this, controlState);
 	    
 		StyleHelper.setViewHeight(findViewById(R.id.stateheader), stateManager.theme.bottomBar.height);
 		StyleHelper.setViewHeightPx(findViewById(R.id.bottombar), stateManager.theme.bottomBar.height);
@@ -90,13 +90,13 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		ScreenLayoutUtils.closeSlideMenu(this);
 		GlobalState globalState = AppUtils.initAppState(this);
 		ActivityTransitions.playBackAnimation(this);
-		globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
+		globalState.getStateMachine().onActivityResult(this, requestCode, resultCode, data);
 		
 		switch (resultCode) {
 			case 1:
 				Log.v("Make me Droid", "Cascade close: activity " + this);
 				CascadeHelper.reset();
-				globalState.getAppConfig().finishWithResult(this);
+				globalState.getStateMachine().finishWithResult(this);
 				break;
 		}
 	
@@ -114,7 +114,7 @@ public class PushNewsActivity extends Activity implements ControlProvider {
 		boolean rv = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!AdManager.hideBubble() && (controller == null || !controller.handleBack())) {
-				AppUtils.initAppState(this).getAppConfig().goBack(this, controlState);
+				AppUtils.initAppState(this).getStateMachine().goBack(this, controlState);
 			}
 		} else {
 			rv = super.onKeyDown(keyCode, event);

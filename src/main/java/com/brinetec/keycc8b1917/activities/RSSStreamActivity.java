@@ -82,7 +82,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		ScreenLayoutUtils.applyRotationMode(this);
 
 
-		globalState.getAppConfig().onNotificationStart(this, screenState);
+		globalState.getStateMachine().onNotificationStart(this, screenState);
 
 		LinearLayout headerLayout = (LinearLayout) this.findViewById(R.id.stateheader);
 		MMDDock dock = new MMDDock(this, screenState);
@@ -171,7 +171,7 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 	    {
 	    case 1:
 	    	Log.v("Make me Droid","Cascade close: activity "+this);        
-	    	AppUtils.initAppState(this).getAppConfig().finishWithResult(this);        
+	    	AppUtils.initAppState(this).getStateMachine().finishWithResult(this);        
 	    	break;
 	    }
 	    
@@ -188,13 +188,13 @@ public class RSSStreamActivity extends Activity implements StreamCallback, Contr
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 
 			if(!AdManager.hideBubble()) {
-				AppUtils.initAppState(this).getAppConfig().goBack(this, screenState);
+				AppUtils.initAppState(this).getStateMachine().goBack(this, screenState);
 			}
 		}
 
 		else if (keyCode == android.view.KeyEvent.KEYCODE_MENU) {
 
-			bRet = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, screenState);
+			bRet = AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode, event, this, screenState);
 
 			if (!bRet)
 				bRet = super.onKeyDown(keyCode, event);

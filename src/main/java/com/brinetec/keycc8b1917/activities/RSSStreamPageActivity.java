@@ -233,7 +233,7 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 	    {
 	    case 1:
 	    	Log.v("Make me Droid","Cascade close: activity "+this);        
-	    	AppUtils.initAppState(this).getAppConfig().finishWithResult(this);        
+	    	AppUtils.initAppState(this).getStateMachine().finishWithResult(this);        
 	    	break;
 	    }
 	    
@@ -261,14 +261,14 @@ public class RSSStreamPageActivity extends Activity implements ControlProvider {
 					webView.goBack();
 				else {
 					webView.stopLoading();
-					AppUtils.initAppState(this).getAppConfig().goBack(this, null);
+					AppUtils.initAppState(this).getStateMachine().goBack(this, null);
 				}
 			}
 		}
 
 		else if (keyCode == android.view.KeyEvent.KEYCODE_MENU) {
 
-			bRet = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, screenState);
+			bRet = AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode, event, this, screenState);
 
 			if (!bRet)
 				bRet = super.onKeyDown(keyCode, event);

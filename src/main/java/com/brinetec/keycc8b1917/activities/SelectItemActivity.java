@@ -68,7 +68,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		// Apply rotation option for this activity
 		ScreenLayoutUtils.applyRotationMode(this);
 
-		globalState.getAppConfig().onNotificationStart(this, listState);
+		globalState.getStateMachine().onNotificationStart(this, listState);
 
 		LinearLayout headerLayout = (LinearLayout) this.findViewById(R.id.stateheader);
 		MMDDock dock = new MMDDock(this, listState);
@@ -171,7 +171,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 	    {
 	    case 1:
 	    	Log.v("Make me Droid","Cascade close: activity "+this);        
-	    	AppUtils.initAppState(this).getAppConfig().finishWithResult(this);        
+	    	AppUtils.initAppState(this).getStateMachine().finishWithResult(this);        
 	    	break;
 	    }
 	    
@@ -185,13 +185,13 @@ public class SelectItemActivity extends Activity implements ControlProvider {
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 
 			if(!AdManager.hideBubble()) {
-				AppUtils.initAppState(this).getAppConfig().goBack(this, listState);
+				AppUtils.initAppState(this).getStateMachine().goBack(this, listState);
 			}
 		}
 
 		else if (keyCode == android.view.KeyEvent.KEYCODE_MENU) {
 
-			bRet = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, listState);
+			bRet = AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode, event, this, listState);
 
 			if (!bRet)
 				bRet = super.onKeyDown(keyCode, event);
@@ -211,7 +211,7 @@ public class SelectItemActivity extends Activity implements ControlProvider {
         super.onDestroy();
 		Log.v("BrineTec", "SelectItemActivity is being destroyed");
 
-		AppUtils.initAppState(this).getAppConfig().onNotificationStop(this, listState);
+		AppUtils.initAppState(this).getStateMachine().onNotificationStop(this, listState);
 
 		unregisterReceiver(restartReceiver);
 

@@ -16,6 +16,6 @@ class SelectItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Entry entry = (Entry) parent.getItemAtPosition(position);
-		activity.globalState.getAppConfig().browse(activity, entry.note, activity, null, activity.listState);
+		activity.globalState.getStateMachine().browse(activity, entry.note, activity, null, activity.listState);
 	}
 }

@@ -12,6 +12,6 @@ class SelectItemRightClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.globalState.getAppConfig().browse(activity, activity.listState.section, activity, null, activity.listState);
+		activity.globalState.getStateMachine().browse(activity, activity.listState.section, activity, null, activity.listState);
 	}
 }

@@ -63,7 +63,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 		
 		ScreenLayoutUtils.applyRotationMode(this);
         
-		globalState.getAppConfig().onNotificationStart(this, state);
+		globalState.getStateMachine().onNotificationStart(this, state);
 
 	    if (savedInstanceState!=null && savedInstanceState.getSerializable("dsi") instanceof DataSourceBaseObject) {
 	    	textResolver = (DataSourceBaseObject) savedInstanceState.getSerializable("dsi");
@@ -174,7 +174,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 		
 		switch (requestCode) {
 		case 11141121:
-    		globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
+    		globalState.getStateMachine().onActivityResult(this, requestCode, resultCode, data);
 			break;
 		default:
 			break;
@@ -183,7 +183,7 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+			AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
 			break;
 		default:
 			break;
@@ -207,10 +207,10 @@ public class ShowHTMLActivity extends Activity implements ControlProvider {
 				webView.goBack();
 			else {
 				webView.stopLoading();
-				AppUtils.initAppState(this).getAppConfig().goBack(this, state);
+				AppUtils.initAppState(this).getStateMachine().goBack(this, state);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
-			result = AppUtils.initAppState(this).getAppConfig().onMenuKey(keyCode, event, this, state);
+			result = AppUtils.initAppState(this).getStateMachine().onMenuKey(keyCode, event, this, state);
 			if (!result)
 				result = super.onKeyDown(keyCode, event);
 		} else {

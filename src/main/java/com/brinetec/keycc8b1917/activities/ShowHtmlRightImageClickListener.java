@@ -12,6 +12,6 @@ class ShowHtmlRightImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.globalState.getAppConfig().browse(activity, activity.state.end, activity, activity.textResolver, activity.state);
+		activity.globalState.getStateMachine().browse(activity, activity.state.end, activity, activity.textResolver, activity.state);
 	}
 }

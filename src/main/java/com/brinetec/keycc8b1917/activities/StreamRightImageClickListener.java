@@ -12,6 +12,6 @@ class StreamRightImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.globalState.getAppConfig().browse(activity, activity.screenState.rightClick, activity, null, activity.screenState);
+		activity.globalState.getStateMachine().browse(activity, activity.screenState.rightClick, activity, null, activity.screenState);
 	}
 }

@@ -47,7 +47,7 @@ public class TableEntriesActivity extends Activity {
         
 		ScreenLayoutUtils.applyRotationMode(this);
 
-		globalState.getAppConfig().onNotificationStart(this, tableState);
+		globalState.getStateMachine().onNotificationStart(this, tableState);
 		
 		//header/footer
     	MMDDock dock = new MMDDock(this, tableState);
@@ -100,7 +100,7 @@ public class TableEntriesActivity extends Activity {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+			AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
 			break;
 		default:
 			break;
@@ -120,7 +120,7 @@ public class TableEntriesActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AppUtils.initAppState(this).getAppConfig().goBack(this, tableState);
+			AppUtils.initAppState(this).getStateMachine().goBack(this, tableState);
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

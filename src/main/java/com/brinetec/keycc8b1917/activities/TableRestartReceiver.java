@@ -11,6 +11,6 @@ class TableRestartReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.globalState.getAppConfig().finishWithResult(activity);
+		activity.globalState.getStateMachine().finishWithResult(activity);
 	}
 }

@@ -52,7 +52,7 @@ public class TestActivity extends Activity implements ControlProvider {
 		
 		switch (requestCode) {
 		case 11141121:
-    		globalState.getAppConfig().onActivityResult(this, requestCode, resultCode, data);
+    		globalState.getStateMachine().onActivityResult(this, requestCode, resultCode, data);
 			break;
 		default:
 			break;
@@ -61,7 +61,7 @@ public class TestActivity extends Activity implements ControlProvider {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+			AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
 			break;
 		default:
 			break;
@@ -85,7 +85,7 @@ public class TestActivity extends Activity implements ControlProvider {
 			else {
 				if (webView != null)
 					webView.stopLoading();
-				AppUtils.initAppState(this).getAppConfig().goBack(this, state);
+				AppUtils.initAppState(this).getStateMachine().goBack(this, state);
 			}
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -61,7 +61,7 @@ public class UpdateAvailableActivity extends Activity {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+			AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
 			break;
 		default:
 			break;

@@ -34,7 +34,7 @@ public class UpdateAvailableIncompatibleActivity extends Activity {
 		switch (resultCode) {
 		case 1:
 			Log.v("Make me Droid", "Cascade close: activity " + this);
-			AppUtils.initAppState(this).getAppConfig().finishWithResult(this);
+			AppUtils.initAppState(this).getStateMachine().finishWithResult(this);
 			break;
 		default:
 			break;

@@ -9,7 +9,7 @@ class UpdateCompleteRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		task.activity.globalState.getAppConfig().restart(task.activity);
+		task.activity.globalState.getStateMachine().restart(task.activity);
 		task.activity.finish();
 		
 	}

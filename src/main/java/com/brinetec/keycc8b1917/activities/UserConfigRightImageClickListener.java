@@ -12,6 +12,6 @@ class UserConfigRightImageClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.globalState.getAppConfig().browse(activity, activity.state.tooltip, null, null, activity.state);
+		activity.globalState.getStateMachine().browse(activity, activity.state.tooltip, null, null, activity.state);
 	}
 }

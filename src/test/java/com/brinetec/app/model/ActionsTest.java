@@ -181,7 +181,7 @@ public class ActionsTest {
 		((TitledStep) state.getProject().findState(home, "mail")).subtitle = "Q&A";
 		menu("Mail us");
 		started(Intent.ACTION_VIEW, "mailto:info@example.com?subject=Q%26A&body=Sent%20from%20the%20app");
-		state.getAppConfig().browse(home, "sendemail:info@example.com|Q&A|Free? Yes & no", null, null, null);
+		state.getStateMachine().browse(home, "sendemail:info@example.com|Q&A|Free? Yes & no", null, null, null);
 		started(Intent.ACTION_VIEW, "mailto:info@example.com?subject=Q%26A&body=Free%3F%20Yes%20%26%20no");
 	}
 

@@ -116,7 +116,7 @@ public class FormTest {
 	@Test
 	public void sendformToTheScreenWithoutItsDialogFlagShowsTheDialogThenTheTargetScreen() throws Exception {
 		AppHarness.views(form.getWindow().getDecorView(), EditText.class).get(0).setText("Ann");
-		state.getAppConfig().browse(form, "sendform:contactform|screen|state:thanks", (ControlProvider) form, null, null, null);
+		state.getStateMachine().browse(form, "sendform:contactform|screen|state:thanks", (ControlProvider) form, null, null, null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHarness.idle();
 		assertTrue(shows(AppHarness.open(AppHarness.nextStarted()), "Thanks, Ann!"));
@@ -135,7 +135,7 @@ public class FormTest {
 	@Test
 	public void theScreenshotOfTheDebugMenuIsSentAsAFormWithItsPicture() throws Exception {
 		// The menu key shows this choice in debug builds (R.string.signature "debug")
-		new ScreenshotSendListener(state.getAppConfig(), form).onClick(null, 0);
+		new ScreenshotSendListener(state.getStateMachine(), form).onClick(null, 0);
 		AppHarness.settle(0);
 		List<Object> sent = server.getForms("AppScreenShots");
 		assertEquals(1, sent.size());

@@ -57,7 +57,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 		assertEquals(home.getString(com.brinetec.app.R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
 		back(home);
 		AppHarness.idle();
-		assertTrue(state.getAppConfig().isExitRequested());
+		assertTrue(state.getStateMachine().isExitRequested());
 		assertTrue(home.isFinishing());
 	}
 
@@ -70,7 +70,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 		assertTrue(table instanceof TableEntriesActivity);
 		back(table);
 		AppHarness.idle();
-		assertTrue(state.getAppConfig().isExitRequested());
+		assertTrue(state.getStateMachine().isExitRequested());
 		assertTrue(table.isFinishing());
 	}
 
@@ -79,7 +79,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 		for (String id : STATES) {
 			Activity screen = AppHarness.openState(home, id);
 			// the screen opens another one, which closes with a cascade
-			state.getAppConfig().browse(screen, "state:about", null, null, null);
+			state.getStateMachine().browse(screen, "state:about", null, null, null);
 			Intent child = AppHarness.nextStarted();
 			AppHarness.open(child);
 			shadowOf(screen).receiveResult(child, 1, null);
@@ -99,7 +99,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 		Intent toTable = AppHarness.nextStarted();
 		TableEntriesActivity table = AppHarness.open(toTable);
 
-		state.getAppConfig().finishWithResult(table);
+		state.getStateMachine().finishWithResult(table);
 		shadowOf(menu).receiveResult(toTable, shadowOf(table).getResultCode(), null);
 		assertTrue(menu.isFinishing());
 		shadowOf(home).receiveResult(toMenu, shadowOf(menu).getResultCode(), null);
@@ -113,7 +113,7 @@ public class BackAndCascadeTest extends ScreenTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ShowHTMLActivity about = AppHarness.open(AppHarness.nextStarted());
 
-		state.getAppConfig().browse(about, "exitapp:", null, null, null);
+		state.getStateMachine().browse(about, "exitapp:", null, null, null);
 		AppHarness.idle();
 		for (Activity screen : new Activity[] { home, menu, about })
 			assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());

@@ -55,7 +55,7 @@ public class OwnIntentScreensTest extends ScreenTestBase {
 		assertEquals(Arrays.asList("Program", screen.getString(R.string.application_blocked), "Close"), AppHarness.texts(screen.findViewById(android.R.id.content)));
 		assertFalse(back(screen));
 		screen.findViewById(com.brinetec.keycc8b1917.R.id.buttoncancel).performClick();
-		assertTrue(state.getAppConfig().isExitRequested());
+		assertTrue(state.getStateMachine().isExitRequested());
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class StateScreensTest extends ScreenTestBase {
 	public void phonebookShownAgainKeepsTheSideMenusPicture() throws Exception {
 		AppHarness.appFile(home, "images/bg.png", Files.readAllBytes(Paths.get("stubs/server/images/picture.png")));
 		((GroupComponent) ((ImageBlock) state.getProject().findState(home, "__slidemenu__")).child).children.get(0).background = "images/bg.png";
-		state.getAppConfig().browse(home, "state:phonebook", null, null, null);
+		state.getStateMachine().browse(home, "state:phonebook", null, null, null);
 		ActivityController<PhonebookActivity> phonebook = Robolectric.buildActivity(PhonebookActivity.class, AppHarness.nextStarted()).setup();
 		AppHarness.tap(phonebook.get().findViewById(R.id.rightimg)); // the side menu is laid out and loads its picture
 		phonebook.pause().stop().restart().start().resume();
