@@ -9,12 +9,12 @@ import com.brinetec.app.R;
 
 class PopupCloseListener implements View.OnClickListener {
 	final PopupControl popup;
-	final FrameLayout v2;
+	final FrameLayout frame;
 	
 
-	PopupCloseListener(PopupControl popup, FrameLayout v2) {
+	PopupCloseListener(PopupControl popup, FrameLayout frame) {
 		this.popup = popup;
-		this.v2 = v2;
+		this.frame = frame;
 	}
 
 	@Override
@@ -22,6 +22,6 @@ class PopupCloseListener implements View.OnClickListener {
 		System.out.println("click");
 		Animation animation = AnimationUtils.loadAnimation(popup.context, R.anim.fadeout);
 		animation.setAnimationListener(new FadeOutListener(this));
-		v2.startAnimation(animation);				
+		frame.startAnimation(animation);				
 	}
 }

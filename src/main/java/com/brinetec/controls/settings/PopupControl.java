@@ -31,50 +31,50 @@ public class PopupControl extends GroupControl {
 	@Override
 	public void createView(ViewGroup parent, Bundle savedState) {
 		view = new FrameLayout(context);
-		FrameLayout v2 = new FrameLayout(context);
-		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		flp.gravity = Gravity.CENTER;
-		v2.setLayoutParams(flp);
-		((FrameLayout)view).addView(v2);
+		FrameLayout frame = new FrameLayout(context);
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		frameParams.gravity = Gravity.CENTER;
+		frame.setLayoutParams(frameParams);
+		((FrameLayout)view).addView(frame);
 		
-		MMDLinearLayout v3 = new MMDLinearLayout(context);
-		int S = Color.parseColor(StyleHelper.withAlpha(this.model.borderColor, this.model.borderWidth));
-		Drawable sd = StyleHelper.roundedDrawable(context, AppUtils.dpToPx(context, 10), S);
-		v3.setBackgroundDrawable(sd);
-		FrameLayout.LayoutParams flp1 = new FrameLayout.LayoutParams(AppUtils.dpToPx(context, 290), AppUtils.dpToPx(context, 290));
-		flp1.gravity = Gravity.CENTER;
-		v3.setLayoutParams(flp1);
-		ScreenLayoutUtils.setMarginDp(flp1, v3, 
+		MMDLinearLayout panel = new MMDLinearLayout(context);
+		int backgroundColor = Color.parseColor(StyleHelper.withAlpha(this.model.borderColor, this.model.borderWidth));
+		Drawable background = StyleHelper.roundedDrawable(context, AppUtils.dpToPx(context, 10), backgroundColor);
+		panel.setBackgroundDrawable(background);
+		FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(AppUtils.dpToPx(context, 290), AppUtils.dpToPx(context, 290));
+		panelParams.gravity = Gravity.CENTER;
+		panel.setLayoutParams(panelParams);
+		ScreenLayoutUtils.setMarginDp(panelParams, panel, 
 				10,
 				10,
 				10, 
 				10 );
-		v2.addView(v3);
+		frame.addView(panel);
 		
 		
 		if (popupModel.children.size()>0) {
 			children.get(0).createView((ViewGroup)view, savedState);
-			View v3v = children.get(0).getView();
+			View childView = children.get(0).getView();
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			ScreenLayoutUtils.setMarginDp(lp, view, 
 					children.get(0).model.innerInsets.left, 
 					children.get(0).model.innerInsets.top, 
 					children.get(0).model.innerInsets.right, 
 					children.get(0).model.innerInsets.bottom);
-			v3v.setLayoutParams(lp);
+			childView.setLayoutParams(lp);
 			int pad = AppUtils.dpToPx(context, 10);
-			v3v.setPadding(pad, pad, pad, pad);
-			v3.addView(v3v);
+			childView.setPadding(pad, pad, pad, pad);
+			panel.addView(childView);
 		}
 
 		
 		ImageView close = new ImageView(context);
 		close.setImageResource(R.drawable.close);
-		FrameLayout.LayoutParams flp2 = new FrameLayout.LayoutParams(AppUtils.dpToPx(context, 30), AppUtils.dpToPx(context, 30));
-		flp2.gravity = Gravity.TOP | Gravity.RIGHT;
-		close.setLayoutParams(flp2);		
-		v2.addView(close);
-		close.setOnClickListener(new PopupCloseListener(this, v2));
+		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(AppUtils.dpToPx(context, 30), AppUtils.dpToPx(context, 30));
+		closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+		close.setLayoutParams(closeParams);		
+		frame.addView(close);
+		close.setOnClickListener(new PopupCloseListener(this, frame));
 		
 		ScreenLayoutUtils.setPaddingDp(view, 
 				this.model.outerInsets.left, 
