@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 /* holds a set of checkboxes */
 public class CheckboxGroup {
-	public boolean selected = false;
+	public boolean rightAnswer = false;
 	
-	public int index = 0;
+	public int earnedScore = 0;
 	
 	public ArrayList<CheckboxItem> items = new ArrayList<CheckboxItem>();
 }

@@ -9,11 +9,11 @@ public class CheckboxGroupSet {
 	
 	public int selectedIndex = 0;
 	
-	public boolean enabled = false;
-	public boolean checked = false;
+	public boolean showingFeedback = false;
+	public boolean started = false;
 	
-	public int firstIndex = -1;
-	public int lastIndex = -1;
+	public int potentialScore = -1;
+	public int userScore = -1;
 	
 	public ArrayList<CheckboxGroup> groups = new ArrayList<CheckboxGroup>();
 	

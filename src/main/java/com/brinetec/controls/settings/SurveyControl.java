@@ -115,25 +115,25 @@ public class SurveyControl extends AbstractControl {
 				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		boolean doAdvance = false;
-		if (this.progress.enabled == false && this.progress.checked == true) {
+		if (this.progress.showingFeedback == false && this.progress.started == true) {
 			if (this.survey.questions.get(this.progress.selectedIndex).validation.answerType != AnswerCheck.NOANSWERNEEDED) {
 				// We will be showing feedback to the user, and not advance
 				// immediately
-				this.progress.enabled = true;
+				this.progress.showingFeedback = true;
 				showFeedback();
 			} else
 				doAdvance = true;
 		} else {
-			this.progress.enabled = false;
+			this.progress.showingFeedback = false;
 			doAdvance = true;
 		}
 		if (doAdvance == true) {
-			if (this.progress.checked == false && this.survey.questions.size() > 0) {
+			if (this.progress.started == false && this.survey.questions.size() > 0) {
 				// This handles the base case of first page
 				showQuestion();
 			} else {
 				if (!this.survey.questions.isEmpty() && this.survey.questions.get(this.progress.selectedIndex).validation.required == true &&
-						this.progress.groups.get(this.progress.selectedIndex).selected == false) {
+						this.progress.groups.get(this.progress.selectedIndex).rightAnswer == false) {
 					showQuestion();
 				} else if (this.progress.selectedIndex + 1 < this.survey.questions.size()) {
 					this.progress.selectedIndex++;
@@ -142,7 +142,7 @@ public class SurveyControl extends AbstractControl {
 					showFinalScore();
 				}
 			}
-			this.progress.checked = true;
+			this.progress.started = true;
 		}
 	}
 
@@ -511,12 +511,12 @@ public class SurveyControl extends AbstractControl {
 		}
 		
 		if (correct == true) {
-			selection.selected = true;
-			selection.index = page.validation.count;
+			selection.rightAnswer = true;
+			selection.earnedScore = page.validation.count;
 			tv.setText(this.survey.questions.get(this.progress.selectedIndex).validation.hint);
 		} else {
-			selection.selected = false;
-			selection.index = 0;
+			selection.rightAnswer = false;
+			selection.earnedScore = 0;
 			tv.setText(this.survey.questions.get(this.progress.selectedIndex).validation.placeholder);
 		}
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -528,7 +528,7 @@ public class SurveyControl extends AbstractControl {
 
 		View button;
 		if (this.survey.questions.get(this.progress.selectedIndex).validation.required == true &&
-				this.progress.groups.get(this.progress.selectedIndex).selected == false)
+				this.progress.groups.get(this.progress.selectedIndex).rightAnswer == false)
 			button = createButton(this.context.getString(R.string.survey_try_again));
 		else
 			button = createButton(this.context.getString(R.string.survey_next));
@@ -545,19 +545,19 @@ public class SurveyControl extends AbstractControl {
 
 	protected void showFinalScore() {
 		int padding = AppUtils.dpToPx(context, 5);;
-		int firstIndex = 0;
-		int lastIndex = 0;
+		int potentialScore = 0;
+		int userScore = 0;
 		// Sum the potential and the earned score over all graded questions
 		for (int ic = 0; ic < this.survey.questions.size(); ic++) {
 			Question page = this.survey.questions.get(ic);
 			CheckboxGroup selection = this.progress.groups.get(ic);
 			if (page.validation.answerType != AnswerCheck.NOANSWERNEEDED) {
-				firstIndex += page.validation.count;
-				lastIndex += selection.index;
+				potentialScore += page.validation.count;
+				userScore += selection.earnedScore;
 			}
 		}
-		this.progress.firstIndex = firstIndex;
-		this.progress.lastIndex = lastIndex;
+		this.progress.potentialScore = potentialScore;
+		this.progress.userScore = userScore;
 		RelativeLayout l0 = createLayout();
 		l0.setGravity(Gravity.CENTER);
 		LinearLayout l1 = new LinearLayout(context);
@@ -589,7 +589,7 @@ public class SurveyControl extends AbstractControl {
 			l1.addView(tv2);
 			
 			MMDTextView tv3 = createTextView();
-			tv3.setText(String.format("%.0f", (firstIndex == 0 ? 0 : 100.0 * lastIndex / firstIndex)) + "%");
+			tv3.setText(String.format("%.0f", (potentialScore == 0 ? 0 : 100.0 * userScore / potentialScore)) + "%");
 			tv3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
 			tv3.setGravity(Gravity.CENTER);
 			tv3.setPadding(padding, padding, padding, padding);
@@ -750,8 +750,8 @@ public class SurveyControl extends AbstractControl {
 					jQuestion.put("pageid", question.index);
 					jQuestion.put("questiontext", question.text.key);
 					if (question.validation.answerType != AnswerCheck.NOANSWERNEEDED) {
-						jQuestion.put("rightanswer", group.selected);
-						jQuestion.put("earnedscore", group.index);
+						jQuestion.put("rightanswer", group.rightAnswer);
+						jQuestion.put("earnedscore", group.earnedScore);
 					}
 					JSONArray jCheckedSelections = new JSONArray();
 					int checkedSelectionsCount = 0;
@@ -775,8 +775,8 @@ public class SurveyControl extends AbstractControl {
 				}
 				jDoc.put("answers", jQuestions);
 				JSONObject jScore = new JSONObject();
-				jScore.put("userscore", this.progress.lastIndex);
-				jScore.put("potentialscore", this.progress.firstIndex);
+				jScore.put("userscore", this.progress.userScore);
+				jScore.put("potentialscore", this.progress.potentialScore);
 				jDoc.put("score", jScore);
 
 				SurveySender.showSurveyProgress(this.context, jDoc, endpointUrl);
