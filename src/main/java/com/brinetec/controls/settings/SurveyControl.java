@@ -171,7 +171,7 @@ public class SurveyControl extends AbstractControl {
 		params.setMargins(padding, padding, padding, padding);
 		button.setLayoutParams(params);
 		l1.addView(button);
-		button.setOnClickListener(new PrimaryActionListener(this));
+		button.setOnClickListener(new StartClickListener(this));
 
 		showScreen(l0);
 	}
@@ -247,7 +247,7 @@ public class SurveyControl extends AbstractControl {
 		params.setMargins(padding, padding, padding, padding);
 		button.setLayoutParams(params);
 		l1.addView(button);
-		button.setOnClickListener(new SecondaryActionListener(this));
+		button.setOnClickListener(new NextClickListener(this));
 
 		showScreen(l0);
 	}
@@ -538,7 +538,7 @@ public class SurveyControl extends AbstractControl {
 		params.setMargins(padding, padding, padding, padding);
 		button.setLayoutParams(params);
 		l1.addView(button);
-		button.setOnClickListener(new TertiaryActionListener(this));
+		button.setOnClickListener(new FeedbackNextClickListener(this));
 
 		showScreen(l0);
 	}
@@ -605,7 +605,7 @@ public class SurveyControl extends AbstractControl {
 			params.weight = 0;
 			restartButton.setLayoutParams(params);
 			l1.addView(restartButton);
-			restartButton.setOnClickListener(new AlternateActionListener(this));
+			restartButton.setOnClickListener(new RestartClickListener(this));
 		}
 
 		showScreen(l0);

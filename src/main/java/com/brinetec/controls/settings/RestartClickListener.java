@@ -2,9 +2,9 @@ package com.brinetec.controls.settings;
 
 import android.view.View;
 
-class AlternateActionListener extends DebouncedClickListener {
+class RestartClickListener extends DebouncedClickListener {
 
-	AlternateActionListener(SurveyControl that) {
+	RestartClickListener(SurveyControl that) {
 		super(that);
 	}
 	

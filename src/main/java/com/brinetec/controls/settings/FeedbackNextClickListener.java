@@ -2,9 +2,9 @@ package com.brinetec.controls.settings;
 
 import android.view.View;
 
-class SecondaryActionListener extends DebouncedClickListener {
+class FeedbackNextClickListener extends DebouncedClickListener {
 
-	SecondaryActionListener(SurveyControl that) {
+	FeedbackNextClickListener(SurveyControl that) {
 		super(that);
 	}
 	

@@ -2,9 +2,9 @@ package com.brinetec.controls.settings;
 
 import android.view.View;
 
-class PrimaryActionListener extends DebouncedClickListener {
+class NextClickListener extends DebouncedClickListener {
 
-	PrimaryActionListener(SurveyControl that) {
+	NextClickListener(SurveyControl that) {
 		super(that);
 	}
 	

@@ -2,9 +2,9 @@ package com.brinetec.controls.settings;
 
 import android.view.View;
 
-class TertiaryActionListener extends DebouncedClickListener {
+class StartClickListener extends DebouncedClickListener {
 
-	TertiaryActionListener(SurveyControl that) {
+	StartClickListener(SurveyControl that) {
 		super(that);
 	}
 	
