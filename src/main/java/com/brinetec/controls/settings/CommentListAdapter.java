@@ -67,10 +67,10 @@ class CommentListAdapter extends BaseAdapter {
         if (convertView == null || !(convertView instanceof LinearLayout))
             convertView = inflater.inflate(R.layout.comment_list_item, parent, false);
  
-        TextView number = (TextView) convertView.findViewById(R.id.name);
-        number.setText(comment.name);
-        TextView duration = (TextView) convertView.findViewById(R.id.comment);
-        duration.setText(comment.comment);
+        TextView nameView = (TextView) convertView.findViewById(R.id.name);
+        nameView.setText(comment.name);
+        TextView commentView = (TextView) convertView.findViewById(R.id.comment);
+        commentView.setText(comment.comment);
         TextView date = (TextView) convertView.findViewById(R.id.date);
         date.setText(comment.date.toLocaleString());
         TextView score = (TextView) convertView.findViewById(R.id.score);
@@ -82,13 +82,13 @@ class CommentListAdapter extends BaseAdapter {
         voteDown.setOnClickListener(new VoteDownClickListener(this, comment));
         
         if (comment.votesUp - comment.votesDown < -1) {
-        	number.setTextColor(dimColor);
-        	duration.setTextColor(dimColor);
+        	nameView.setTextColor(dimColor);
+        	commentView.setTextColor(dimColor);
         	score.setTextColor(dimColor);
         	date.setTextColor(dimColor);
         } else {
-        	number.setTextColor(normalColor);
-        	duration.setTextColor(normalColor);
+        	nameView.setTextColor(normalColor);
+        	commentView.setTextColor(normalColor);
         	score.setTextColor(normalColor);
         	date.setTextColor(normalColor);
         }
