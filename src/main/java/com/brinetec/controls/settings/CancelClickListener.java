@@ -10,9 +10,9 @@ class CancelClickListener implements View.OnClickListener {
 	final TouchDialog dialog;
 	
 	// constructor
-	CancelClickListener(RatingPopupClickListener ratingpopupclicklistener, TouchDialog dialog) {
+	CancelClickListener(RatingPopupClickListener popupListener, TouchDialog dialog) {
 
-		this.popupListener = ratingpopupclicklistener;
+		this.popupListener = popupListener;
 		this.dialog = dialog;
 	}
 

@@ -12,11 +12,11 @@ class SetScoreClickListener implements View.OnClickListener {
 	final MMDRatingView userRatingView;
 	
 	// constructor
-	SetScoreClickListener(RatingPopupClickListener ratingpopupclicklistener, TouchDialog dialog, MMDRatingView userRatingView2) {
+	SetScoreClickListener(RatingPopupClickListener popupListener, TouchDialog dialog, MMDRatingView userRatingView) {
 
-		this.popupListener = ratingpopupclicklistener;
+		this.popupListener = popupListener;
 		this.dialog = dialog;
-		this.userRatingView = userRatingView2;
+		this.userRatingView = userRatingView;
 	}
 
 	@Override
