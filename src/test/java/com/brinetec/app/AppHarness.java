@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
 /** Does the host's part for the tests: starts the app from its launcher and opens the activities that it starts. */
@@ -59,6 +60,10 @@ public final class AppHarness {
 
 	/** Android's part before the launcher starts: a fresh app state, the AsyncTasks' threads and the app's background service. */
 	public static void prepare() {
+		// the last test's AsyncTasks end first, as a new start of the app on Android is a new process that they can't reach
+		long end = System.currentTimeMillis() + 20000;
+		while (BACKGROUND.get() > 0 && System.currentTimeMillis() < end)
+			LockSupport.parkNanos(10_000_000);
 		AppUtils.shutdown();
 		// AsyncTasks still run one after another on Android's threads, counted for settle()
 		ShadowPausedAsyncTask.overrideExecutor(work -> {
