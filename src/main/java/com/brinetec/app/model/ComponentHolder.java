@@ -12,15 +12,15 @@ public class ComponentHolder extends Step {
     
     /**
      * @return true if the child is a scroll component whose second
-     * child (the footer, as FreeLayoutControl reads it) is a checked CheckComponent.
+     * child (the footer, as FreeLayoutControl reads it) is a checked FooterComponent.
      */
     public boolean isCheckedChild() {
         boolean hasValidChild = false;
-        if(child instanceof ScrollComponent) {
+        if(child instanceof FreeLayoutComponent) {
             GroupComponent sc = (GroupComponent)child;
             if(sc.children.size() >= 2) {
-                if(sc.children.get(1) instanceof CheckComponent) {
-                    CheckComponent cc = (CheckComponent)sc.children.get(1);
+                if(sc.children.get(1) instanceof FooterComponent) {
+                    FooterComponent cc = (FooterComponent)sc.children.get(1);
                     hasValidChild = cc.checked;
                 }
             }

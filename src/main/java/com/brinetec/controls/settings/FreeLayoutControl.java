@@ -14,7 +14,7 @@ import com.brinetec.controls.MMDDock;
 import com.brinetec.controls.MMDLinearLayout;
 import com.brinetec.app.model.AdManager;
 import com.brinetec.app.model.AppUtils;
-import com.brinetec.app.model.CheckComponent;
+import com.brinetec.app.model.FooterComponent;
 import com.brinetec.app.model.Component;
 import com.brinetec.app.model.DataSourceBaseObject;
 import com.brinetec.app.model.DataSourceManager;
@@ -23,7 +23,7 @@ import com.brinetec.app.model.GroupComponent;
 import com.brinetec.app.model.LabelComponent;
 import com.brinetec.app.model.ResultCallback;
 import com.brinetec.app.model.ScreenLayoutUtils;
-import com.brinetec.app.model.ScrollComponent;
+import com.brinetec.app.model.FreeLayoutComponent;
 
 public class FreeLayoutControl extends GroupControl implements ResultCallback {
 
@@ -54,7 +54,7 @@ public class FreeLayoutControl extends GroupControl implements ResultCallback {
         view = inflater.inflate(R.layout.ctfreelayout, parent, false);
 
         MMDLinearLayout layout = (MMDLinearLayout) view;
-        layout.setBackgroundPicture(((ScrollComponent)model).placeholder);
+        layout.setBackgroundPicture(((FreeLayoutComponent)model).placeholder);
 
         int children_counter = 1;
 
@@ -89,7 +89,7 @@ public class FreeLayoutControl extends GroupControl implements ResultCallback {
             }
         }
 
-        if(((CheckComponent)freeLayoutModel.children.get(1)).checked) {
+        if(((FooterComponent)freeLayoutModel.children.get(1)).checked) {
             children.get(1).createView((ViewGroup)view, savedInstanceState);
             layout.addView(children.get(1).getView(), children_counter++);
 

@@ -9,19 +9,19 @@ import android.widget.LinearLayout;
 
 import com.brinetec.controls.MMDLinearLayout;
 import com.brinetec.app.model.Component;
-import com.brinetec.app.model.FrameComponent;
+import com.brinetec.app.model.HorizontalBarComponent;
 import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.TouchTarget;
 
 public class HorizontalBarControl extends GroupControl {
 	
-	protected final FrameComponent layoutModel;
+	protected final HorizontalBarComponent layoutModel;
 	protected MMDLinearLayout linearLayout;
 
 	public HorizontalBarControl(Context context, Component model) {
 		super(context, model);
 				
-		layoutModel = (FrameComponent) model;
+		layoutModel = (HorizontalBarComponent) model;
 	}
 	
 	@Override

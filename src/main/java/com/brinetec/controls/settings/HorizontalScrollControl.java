@@ -16,21 +16,21 @@ import com.brinetec.app.model.DataSourceBaseObject;
 import com.brinetec.app.model.DataSourceList;
 import com.brinetec.app.model.DataSourceManager;
 import com.brinetec.app.model.DataSourceParams;
-import com.brinetec.app.model.LinearComponent;
+import com.brinetec.app.model.HorizontalScrollComponent;
 import com.brinetec.app.model.ResultCallback;
 import com.brinetec.app.model.ScreenLayoutUtils;
 
 import java.util.ArrayList;
 
 public class HorizontalScrollControl extends GroupControl implements ResultCallback {
-	protected LinearComponent scrollModel;
+	protected HorizontalScrollComponent scrollModel;
 	protected DataSourceManager dataLoader = null;
 	protected boolean dynamic;
 	DataSourceParams dataHolder;
 	
 	public HorizontalScrollControl(Context context, Component model) {
 		super(context, model);
-		scrollModel = (LinearComponent) model;
+		scrollModel = (HorizontalScrollComponent) model;
 		
 		dataHolder = new DataSourceParams();
 	}

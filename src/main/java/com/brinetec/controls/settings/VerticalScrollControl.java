@@ -17,7 +17,7 @@ import com.brinetec.app.model.DataSourceManager;
 import com.brinetec.app.model.DataSourceBaseObject;
 import com.brinetec.app.model.DataSourceParams;
 import com.brinetec.app.model.DataSourceList;
-import com.brinetec.app.model.MenuComponent;
+import com.brinetec.app.model.VerticalScrollComponent;
 import com.brinetec.app.model.ResultCallback;
 import com.brinetec.app.model.ScreenLayoutUtils;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class VerticalScrollControl extends GroupControl implements ResultCallback {
 
 	/** Settings component */
-	protected MenuComponent settings;
+	protected VerticalScrollComponent settings;
 	protected boolean dataSourceMode;
 	protected DataSourceManager dataLoader = null;
 
@@ -38,7 +38,7 @@ public class VerticalScrollControl extends GroupControl implements ResultCallbac
 
 	public VerticalScrollControl(Context ctx, Component model) {
 		super(ctx, model);
-		settings = (MenuComponent)model;
+		settings = (VerticalScrollComponent)model;
 		dataRequest = new DataSourceParams();
 	}
 

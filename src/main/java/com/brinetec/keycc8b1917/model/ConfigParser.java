@@ -8,7 +8,7 @@ import com.brinetec.app.model.AudioSourceType;
 import com.brinetec.app.model.ButtonComponent;
 import com.brinetec.app.model.CacheEntry;
 import com.brinetec.app.model.Caption;
-import com.brinetec.app.model.CheckComponent;
+import com.brinetec.app.model.FooterComponent;
 import com.brinetec.app.model.Component;
 import com.brinetec.app.model.ComponentHolder;
 import com.brinetec.app.model.Contact;
@@ -21,8 +21,8 @@ import com.brinetec.app.model.DefaultComponentHolder;
 import com.brinetec.app.model.EmbedComponent;
 import com.brinetec.app.model.Entry;
 import com.brinetec.app.model.FallbackStep;
-import com.brinetec.app.model.FormComponent;
-import com.brinetec.app.model.FrameComponent;
+import com.brinetec.app.model.VerticalBarComponent;
+import com.brinetec.app.model.HorizontalBarComponent;
 import com.brinetec.app.model.GalleryComponent;
 import com.brinetec.app.model.GridComponent;
 import com.brinetec.app.model.Group;
@@ -44,12 +44,12 @@ import com.brinetec.app.model.TableEntryCell;
 import com.brinetec.app.model.ItemList;
 import com.brinetec.app.model.TableEntryRow;
 import com.brinetec.app.model.LabelComponent;
-import com.brinetec.app.model.LinearComponent;
+import com.brinetec.app.model.HorizontalScrollComponent;
 import com.brinetec.app.model.LinkComponent;
 import com.brinetec.app.model.LinkStep;
 import com.brinetec.app.model.ListContainerComponent;
 import com.brinetec.app.model.MediaUrl;
-import com.brinetec.app.model.MenuComponent;
+import com.brinetec.app.model.VerticalScrollComponent;
 import com.brinetec.app.model.Named;
 import com.brinetec.app.model.Option;
 import com.brinetec.app.model.Page;
@@ -66,7 +66,7 @@ import com.brinetec.app.model.RssStreamState;
 import com.brinetec.app.model.RuleSet;
 import com.brinetec.app.model.Screen;
 import com.brinetec.app.model.ScreenState;
-import com.brinetec.app.model.ScrollComponent;
+import com.brinetec.app.model.FreeLayoutComponent;
 import com.brinetec.app.model.SelectComponent;
 import com.brinetec.app.model.SeparatorComponent;
 import com.brinetec.app.model.SizeUnit;
@@ -1249,19 +1249,19 @@ public class ConfigParser extends DefaultHandler {
                         Component it = null;
                         final String elementName = textBuffer.toString();
                         if (elementName.equals("freelayout"))
-                            it = new ScrollComponent();
+                            it = new FreeLayoutComponent();
                         else if (elementName.equals("header"))
                             it = new LabelComponent();
                         else if (elementName.equals("footer"))
-                            it = new CheckComponent();
+                            it = new FooterComponent();
                         else if (elementName.equals("vbar"))
-                            it = new FormComponent();
+                            it = new VerticalBarComponent();
                         else if (elementName.equals("hbar"))
-                            it = new FrameComponent();
+                            it = new HorizontalBarComponent();
                         else if (elementName.equals("vscroll"))
-                            it = new MenuComponent();
+                            it = new VerticalScrollComponent();
                         else if (elementName.equals("hscroll"))
-                            it = new LinearComponent();
+                            it = new HorizontalScrollComponent();
                         else if (elementName.equals("text"))
                             it = new RichTextComponent();
                         else if (elementName.equals("textinput"))
@@ -1553,8 +1553,8 @@ public class ConfigParser extends DefaultHandler {
                         final Component it = currentElement();
                         if (it instanceof LabelComponent)
                             ((LabelComponent) it).enabled = (v == 1);
-                        if (it instanceof CheckComponent)
-                            ((CheckComponent) it).checked = (v == 1);
+                        if (it instanceof FooterComponent)
+                            ((FooterComponent) it).checked = (v == 1);
                     }
                     break;
                 case bordereffect:
@@ -1621,8 +1621,8 @@ public class ConfigParser extends DefaultHandler {
                 case bgpicture:
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
-                        if (it instanceof ScrollComponent)
-                            ((ScrollComponent) it).placeholder = textBuffer.toString();
+                        if (it instanceof FreeLayoutComponent)
+                            ((FreeLayoutComponent) it).placeholder = textBuffer.toString();
                     }
                     break;
                 case bgimg:
@@ -1885,10 +1885,10 @@ public class ConfigParser extends DefaultHandler {
                 case datasource:
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
-                        if (it instanceof LinearComponent) {
-                            ((LinearComponent) it).headerText = textBuffer.toString();
-                        } else if (it instanceof MenuComponent) {
-                            ((MenuComponent) it).title = textBuffer.toString();
+                        if (it instanceof HorizontalScrollComponent) {
+                            ((HorizontalScrollComponent) it).headerText = textBuffer.toString();
+                        } else if (it instanceof VerticalScrollComponent) {
+                            ((VerticalScrollComponent) it).title = textBuffer.toString();
                         } else if (it instanceof TabComponent) {
                             ((TabComponent) it).title = textBuffer.toString();
                         }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.brinetec.app.model.CheckComponent;
+import com.brinetec.app.model.FooterComponent;
 import com.brinetec.app.model.Component;
 import com.brinetec.app.model.ComponentHolder;
 import com.brinetec.app.model.Contact;
@@ -15,15 +15,15 @@ import com.brinetec.app.model.GalleryComponent;
 import com.brinetec.app.model.GroupComponent;
 import com.brinetec.app.model.InputComponent;
 import com.brinetec.app.model.LabelComponent;
-import com.brinetec.app.model.LinearComponent;
-import com.brinetec.app.model.MenuComponent;
+import com.brinetec.app.model.HorizontalScrollComponent;
+import com.brinetec.app.model.VerticalScrollComponent;
 import com.brinetec.app.model.Page;
 import com.brinetec.app.model.Project;
 import com.brinetec.app.model.ReferenceComponent;
 import com.brinetec.app.model.RichTextComponent;
 import com.brinetec.app.model.RotationMode;
 import com.brinetec.app.model.RuleSet;
-import com.brinetec.app.model.ScrollComponent;
+import com.brinetec.app.model.FreeLayoutComponent;
 import com.brinetec.app.model.Step;
 import com.brinetec.app.model.TextBlock;
 import com.brinetec.app.model.TextListComponent;
@@ -118,11 +118,11 @@ public class ConfigParserTest {
 	public void componentTreeNestsChildrenAndPutsEachTagInItsField() {
 		Project project = project();
 		Component root = ((ComponentHolder) project.findState(context, "components")).child;
-		assertTrue(root instanceof ScrollComponent);
+		assertTrue(root instanceof FreeLayoutComponent);
 		List<Component> frame = ((GroupComponent) root).children;
 		assertTrue(frame.get(0) instanceof LabelComponent);
 		assertEquals("Components", ((LabelComponent) frame.get(0)).text);
-		assertTrue(((CheckComponent) frame.get(1)).checked);
+		assertTrue(((FooterComponent) frame.get(1)).checked);
 		GroupComponent content = (GroupComponent) frame.get(2);
 		assertEquals(root, content.parentGroup);
 
@@ -138,8 +138,8 @@ public class ConfigParserTest {
 		assertEquals(Arrays.asList("Choose a page", "About", "Prices"), dropdown.options);
 		assertEquals(Arrays.asList("", "state:about", "state:table"), dropdown.values);
 		assertEquals(1, first(content, ReferenceComponent.class).refId);
-		assertEquals("json:http://127.0.0.1:8421/data/items.json|Items", first(content, LinearComponent.class).headerText);
-		assertEquals("state:item", first(content, MenuComponent.class).children.get(0).tag);
+		assertEquals("json:http://127.0.0.1:8421/data/items.json|Items", first(content, HorizontalScrollComponent.class).headerText);
+		assertEquals("state:item", first(content, VerticalScrollComponent.class).children.get(0).tag);
 
 		GroupComponent login = (GroupComponent) ((GroupComponent) ((ComponentHolder) project.findState(context, "login")).child).children.get(2);
 		InputComponent user = (InputComponent) login.children.get(0), password = (InputComponent) login.children.get(1);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brinetec.controls.settings.AbstractControl;
 import com.brinetec.controls.settings.FooterControl;
 
-public class CheckComponent extends Component {
+public class FooterComponent extends Component {
     public boolean checked = true;
 
     @Override

@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.VerticalBarControl;
+import com.brinetec.controls.settings.HorizontalBarControl;
 
-public class FormComponent extends GroupComponent {
+public class HorizontalBarComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new VerticalBarControl(context, this);
+		return new HorizontalBarControl(context, this);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brinetec.controls.settings.AbstractControl;
 import com.brinetec.controls.settings.FreeLayoutControl;
 
-public class ScrollComponent extends GroupComponent {
+public class FreeLayoutComponent extends GroupComponent {
     public String placeholder = "";
     public int scrollSpeed = 100;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brinetec.controls.settings.AbstractControl;
 import com.brinetec.controls.settings.VerticalScrollControl;
 
-public class MenuComponent extends GroupComponent {
+public class VerticalScrollComponent extends GroupComponent {
     /**
      * Title of this component, null if not set.
      */

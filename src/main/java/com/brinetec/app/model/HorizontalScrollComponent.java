@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brinetec.controls.settings.AbstractControl;
 import com.brinetec.controls.settings.HorizontalScrollControl;
 
-public class LinearComponent extends GroupComponent {
+public class HorizontalScrollComponent extends GroupComponent {
     /**
      * Header text of this component, null if not set.
      */

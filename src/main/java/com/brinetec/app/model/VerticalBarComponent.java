@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.HorizontalBarControl;
+import com.brinetec.controls.settings.VerticalBarControl;
 
-public class FrameComponent extends GroupComponent {
+public class VerticalBarComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new HorizontalBarControl(context, this);
+		return new VerticalBarControl(context, this);
 	}
 }
