@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brinetec.controls.settings.AbstractControl;
 import com.brinetec.controls.settings.DateTimeControl;
 
-public class DateComponent extends LinkComponent {
+public class DateComponent extends ButtonComponent {
 	public DateTimeMode mode;
 	
 	@Override

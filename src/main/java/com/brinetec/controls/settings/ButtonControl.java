@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.brinetec.keycc8b1917.R;
 import com.brinetec.controls.MMDButton;
 import com.brinetec.app.model.Component;
-import com.brinetec.app.model.LinkComponent;
+import com.brinetec.app.model.ButtonComponent;
 import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.TouchTarget;
 
@@ -27,7 +27,7 @@ public class ButtonControl extends AbstractControl {
 		LayoutInflater inflater = (LayoutInflater)context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.ctbutton, container, false);
-		LinkComponent linkComp = (LinkComponent)this.model;
+		ButtonComponent linkComp = (ButtonComponent)this.model;
 		MMDButton mainLayout = (MMDButton)view;
 		mainLayout.setControl(this);
 		mainLayout.setText(linkComp.link);

@@ -20,7 +20,7 @@ import com.brinetec.app.model.DataSourceList;
 import com.brinetec.app.model.DataSourceParams;
 import com.brinetec.app.model.ResultCallback;
 import com.brinetec.app.model.ScreenLayoutUtils;
-import com.brinetec.app.model.TabComponent;
+import com.brinetec.app.model.GalleryComponent;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class GalleryControl extends GroupControl implements ResultCallback {
 
     protected View loadingView = null;
 
-    protected TabComponent galleryModel;
+    protected GalleryComponent galleryModel;
     protected DataSourceManager dataSource = null;
     protected DataSourceParams dataParams;
     protected DataSourceList currentSource = null;
@@ -43,7 +43,7 @@ public class GalleryControl extends GroupControl implements ResultCallback {
 
     @Override
     public void createView(ViewGroup parent, Bundle savedInstanceState) {
-        galleryModel = (TabComponent)model;
+        galleryModel = (GalleryComponent)model;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         galleryLayout = (FrameLayout) inflater.inflate(R.layout.ctgallery, parent, false);
 

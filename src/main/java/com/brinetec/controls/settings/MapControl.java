@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.brinetec.app.R;
 import com.brinetec.controls.MMDCompoundWebView;
 import com.brinetec.controls.MMDRelativeLayout;
-import com.brinetec.app.model.ButtonComponent;
+import com.brinetec.app.model.MapComponent;
 import com.brinetec.app.model.Component;
 import com.brinetec.app.model.DataSourceBaseObject;
 import com.brinetec.app.model.DataSourceManager;
@@ -31,7 +31,7 @@ public class MapControl extends AbstractControl {
         view = inflater.inflate(R.layout.ctgmap, parent, false);
         webView = (MMDCompoundWebView) view.findViewById(R.id.webView);
 
-        ButtonComponent button = (ButtonComponent)model;
+        MapComponent button = (MapComponent)model;
         layout = (MMDRelativeLayout) view;
         layout.setControl(this);
         layout.setBackgroundColor(model.borderColor, model.borderWidth);

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.brinetec.app.model.Answers;
 import com.brinetec.app.model.AudioComponent;
 import com.brinetec.app.model.AudioSourceType;
-import com.brinetec.app.model.ButtonComponent;
+import com.brinetec.app.model.MapComponent;
 import com.brinetec.app.model.CacheEntry;
 import com.brinetec.app.model.Caption;
 import com.brinetec.app.model.FooterComponent;
@@ -23,7 +23,7 @@ import com.brinetec.app.model.Entry;
 import com.brinetec.app.model.FallbackStep;
 import com.brinetec.app.model.VerticalBarComponent;
 import com.brinetec.app.model.HorizontalBarComponent;
-import com.brinetec.app.model.GalleryComponent;
+import com.brinetec.app.model.TableComponent;
 import com.brinetec.app.model.GridComponent;
 import com.brinetec.app.model.Group;
 import com.brinetec.app.model.GroupComponent;
@@ -45,7 +45,7 @@ import com.brinetec.app.model.ItemList;
 import com.brinetec.app.model.TableEntryRow;
 import com.brinetec.app.model.LabelComponent;
 import com.brinetec.app.model.HorizontalScrollComponent;
-import com.brinetec.app.model.LinkComponent;
+import com.brinetec.app.model.ButtonComponent;
 import com.brinetec.app.model.LinkStep;
 import com.brinetec.app.model.ListContainerComponent;
 import com.brinetec.app.model.MediaUrl;
@@ -70,10 +70,10 @@ import com.brinetec.app.model.FreeLayoutComponent;
 import com.brinetec.app.model.SelectComponent;
 import com.brinetec.app.model.SeparatorComponent;
 import com.brinetec.app.model.SizeUnit;
-import com.brinetec.app.model.SliderComponent;
+import com.brinetec.app.model.TableRowComponent;
 import com.brinetec.app.model.SpacerComponent;
 import com.brinetec.app.model.Step;
-import com.brinetec.app.model.TabComponent;
+import com.brinetec.app.model.GalleryComponent;
 import com.brinetec.app.model.Tag;
 import com.brinetec.app.model.TextAlignment;
 import com.brinetec.app.model.TextBlock;
@@ -85,7 +85,7 @@ import com.brinetec.app.model.TitledStep;
 import com.brinetec.app.model.Validation;
 import com.brinetec.app.model.VideoPlayerComponent;
 import com.brinetec.app.model.VideoSource;
-import com.brinetec.app.model.WheelComponent;
+import com.brinetec.app.model.TableCellComponent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -962,8 +962,8 @@ public class ConfigParser extends DefaultHandler {
                             ((LabelComponent) it).text = textBuffer.toString();
                         } else if (it instanceof RichTextComponent) {
                             ((RichTextComponent) it).text = textBuffer.toString();
-                        } else if (it instanceof LinkComponent) {
-                            ((LinkComponent) it).link = textBuffer.toString();
+                        } else if (it instanceof ButtonComponent) {
+                            ((ButtonComponent) it).link = textBuffer.toString();
                         } else if (it instanceof HtmlComponent) {
                             ((HtmlComponent) it).html = textBuffer.toString();
                         }
@@ -1267,17 +1267,17 @@ public class ConfigParser extends DefaultHandler {
                         else if (elementName.equals("textinput"))
                             it = new InputComponent();
                         else if (elementName.equals("button"))
-                            it = new LinkComponent();
+                            it = new ButtonComponent();
                         else if (elementName.equals("picture"))
                             it = new ImageComponent();
                         else if (elementName.equals("table"))
-                            it = new GalleryComponent();
+                            it = new TableComponent();
                         else if (elementName.equals("tablerow"))
-                            it = new SliderComponent();
+                            it = new TableRowComponent();
                         else if (elementName.equals("tablecell"))
-                            it = new WheelComponent();
+                            it = new TableCellComponent();
                         else if (elementName.equals("gallery"))
-                            it = new TabComponent();
+                            it = new GalleryComponent();
                         else if (elementName.equals("dynamiclist"))
                             it = new SelectComponent();
                         else if (elementName.equals("dynamiclistitem"))
@@ -1299,7 +1299,7 @@ public class ConfigParser extends DefaultHandler {
                         else if (elementName.equals("audio"))
                             it = new AudioComponent();
                         else if (elementName.equals("gmap"))
-                            it = new ButtonComponent();
+                            it = new MapComponent();
                         else if (elementName.equals("events"))
                             it = new SpacerComponent();
                         else if (elementName.equals("stack"))
@@ -1761,15 +1761,15 @@ public class ConfigParser extends DefaultHandler {
                             ((VideoPlayerComponent) it).url = textBuffer.toString();
                         else if (it instanceof AudioComponent)
                             ((AudioComponent) it).url = textBuffer.toString();
-                        else if (it instanceof ButtonComponent)
-                            ((ButtonComponent) it).label = textBuffer.toString();
+                        else if (it instanceof MapComponent)
+                            ((MapComponent) it).label = textBuffer.toString();
                     }
                     break;
                 case destination:
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
-                        if (it instanceof ButtonComponent)
-                            ((ButtonComponent) it).action = textBuffer.toString();
+                        if (it instanceof MapComponent)
+                            ((MapComponent) it).action = textBuffer.toString();
                     }
                     break;
                 case to: //Email target address
@@ -1847,22 +1847,22 @@ public class ConfigParser extends DefaultHandler {
                 case showlr:
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
-                        if (it instanceof TabComponent)
-                            ((TabComponent) it).enabled = (Integer.parseInt(textBuffer.toString()) == 1);
+                        if (it instanceof GalleryComponent)
+                            ((GalleryComponent) it).enabled = (Integer.parseInt(textBuffer.toString()) == 1);
                     }
                     break;
                 case autoscroll:
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
-                        if (it instanceof TabComponent)
-                            ((TabComponent) it).swipeable = (Integer.parseInt(textBuffer.toString()) == 1);
+                        if (it instanceof GalleryComponent)
+                            ((GalleryComponent) it).swipeable = (Integer.parseInt(textBuffer.toString()) == 1);
                     }
                     break;
                 case scrollpause:
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
-                        if (it instanceof TabComponent)
-                            ((TabComponent) it).tabCount = Integer.parseInt(textBuffer.toString());
+                        if (it instanceof GalleryComponent)
+                            ((GalleryComponent) it).tabCount = Integer.parseInt(textBuffer.toString());
                     }
                     break;
                 case spacing:
@@ -1889,8 +1889,8 @@ public class ConfigParser extends DefaultHandler {
                             ((HorizontalScrollComponent) it).headerText = textBuffer.toString();
                         } else if (it instanceof VerticalScrollComponent) {
                             ((VerticalScrollComponent) it).title = textBuffer.toString();
-                        } else if (it instanceof TabComponent) {
-                            ((TabComponent) it).title = textBuffer.toString();
+                        } else if (it instanceof GalleryComponent) {
+                            ((GalleryComponent) it).title = textBuffer.toString();
                         }
                     }
                     break;

@@ -346,7 +346,7 @@ public class ActionsTest {
 	public void dlfileDownloadsKeepsAndOpensTheFile() throws Exception {
 		Activity actions = actions();
 		ComponentHolder screen = (ComponentHolder) state.getProject().findState(home, "actions");
-		LinkComponent button = link(screen.child, "Download file");
+		ButtonComponent button = link(screen.child, "Download file");
 		button.tag = button.tag.replace("http://127.0.0.1:8421", server.getBaseUrl());
 
 		AppHarness.click(actions, "Download file");
@@ -370,12 +370,12 @@ public class ActionsTest {
 		return home.getContentResolver().openInputStream(uri).readAllBytes();
 	}
 
-	private static LinkComponent link(Component component, String caption) {
-		if (component instanceof LinkComponent && ((LinkComponent) component).link.equals(caption))
-			return (LinkComponent) component;
+	private static ButtonComponent link(Component component, String caption) {
+		if (component instanceof ButtonComponent && ((ButtonComponent) component).link.equals(caption))
+			return (ButtonComponent) component;
 		if (component instanceof GroupComponent)
 			for (Component child : ((GroupComponent) component).children) {
-				LinkComponent found = link(child, caption);
+				ButtonComponent found = link(child, caption);
 				if (found != null)
 					return found;
 			}

@@ -11,7 +11,7 @@ import com.brinetec.app.model.FooterComponent;
 import com.brinetec.app.model.Component;
 import com.brinetec.app.model.ComponentHolder;
 import com.brinetec.app.model.Contact;
-import com.brinetec.app.model.GalleryComponent;
+import com.brinetec.app.model.TableComponent;
 import com.brinetec.app.model.GroupComponent;
 import com.brinetec.app.model.InputComponent;
 import com.brinetec.app.model.LabelComponent;
@@ -131,7 +131,7 @@ public class ConfigParserTest {
 		assertFalse(styled.bold);
 		assertTrue(styled.italic);
 		assertTrue(styled.underline);
-		GroupComponent table = first(content, GalleryComponent.class);
+		GroupComponent table = first(content, TableComponent.class);
 		GroupComponent cell = (GroupComponent) ((GroupComponent) table.children.get(1)).children.get(0);
 		assertEquals("Harbour walk", ((RichTextComponent) cell.children.get(0)).text);
 		TextListComponent dropdown = first(content, TextListComponent.class);

@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.FirstChildControl;
+import com.brinetec.controls.settings.EmptyControl;
 
-public class WheelComponent extends GroupComponent {
+public class TableRowComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new FirstChildControl(context, this);
+		return new EmptyControl(context, this);
 	}
 }

@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.EmptyControl;
+import com.brinetec.controls.settings.FirstChildControl;
 
-public class SliderComponent extends GroupComponent {
+public class TableCellComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new EmptyControl(context, this);
+		return new FirstChildControl(context, this);
 	}
 }
