@@ -7,10 +7,10 @@ import com.brinetec.controls.settings.MapControl;
 
 public class MapComponent extends Component {
 	/**
-	 * The button's label.
+	 * The map's URL.
 	 */
-    public String label = "";
-    public String action = "";
+    public String url = "";
+    public String destination = "";
     @Override
 	public AbstractControl createView(Context context) {
 		return new MapControl(context, this);

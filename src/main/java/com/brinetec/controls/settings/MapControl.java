@@ -43,17 +43,17 @@ public class MapControl extends AbstractControl {
 
         if (savedInstanceState == null) {
 
-            if (!button.label.equals("") && !button.label.equals("http://")) {
+            if (!button.url.equals("") && !button.url.equals("http://")) {
                 String request;
                 if (src != null) {
-                    request = src.resolveTemplate(context, button.label);
+                    request = src.resolveTemplate(context, button.url);
                 } else {
-                    request = button.label;
+                    request = button.url;
                 }
                 if(request.contains("google") && request.contains("map")) {
-                    if(!request.contains("q=") && !button.action.equals("") && !request.contains("msid="))
+                    if(!request.contains("q=") && !button.destination.equals("") && !request.contains("msid="))
                     {
-                        final String dataSourceEncoded = (src != null) ? src.resolveTemplate(context, button.action) : button.action;
+                        final String dataSourceEncoded = (src != null) ? src.resolveTemplate(context, button.destination) : button.destination;
                         if(request.contains("?")) {
                             request += "&q=" + dataSourceEncoded;
                         } else {

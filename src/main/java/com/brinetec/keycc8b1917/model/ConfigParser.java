@@ -1762,14 +1762,14 @@ public class ConfigParser extends DefaultHandler {
                         else if (it instanceof AudioComponent)
                             ((AudioComponent) it).url = textBuffer.toString();
                         else if (it instanceof MapComponent)
-                            ((MapComponent) it).label = textBuffer.toString();
+                            ((MapComponent) it).url = textBuffer.toString();
                     }
                     break;
                 case destination:
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
                         if (it instanceof MapComponent)
-                            ((MapComponent) it).action = textBuffer.toString();
+                            ((MapComponent) it).destination = textBuffer.toString();
                     }
                     break;
                 case to: //Email target address
