@@ -18,7 +18,7 @@ import com.brinetec.app.model.AppUtils;
 import com.brinetec.app.model.Component;
 import com.brinetec.app.model.DataSourceBaseObject;
 import com.brinetec.app.model.DataSourceList;
-import com.brinetec.app.model.SelectComponent;
+import com.brinetec.app.model.DynamicListComponent;
 import com.brinetec.app.model.SortOrder;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class DynamicListControl extends FreeLayoutControl {
 	/** number of items the data source loader asks for a page */
 	static final int PAGE_SIZE = 10;
 
-	protected SelectComponent selectModel;
+	protected DynamicListComponent selectModel;
 	protected MMDListView listView = null;
 	protected DynamicListRowAdapter rowAdapter = null;
 	protected EditText searchBox = null;
@@ -48,7 +48,7 @@ public class DynamicListControl extends FreeLayoutControl {
 
 	public DynamicListControl(Context context, Component model) {
 		super(context, model);
-		selectModel = (SelectComponent) model;
+		selectModel = (DynamicListComponent) model;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.brinetec.app.model.PagerComponent;
+import com.brinetec.app.model.StackComponent;
 import com.brinetec.app.model.Component;
 import com.brinetec.app.model.TouchTarget;
 import com.brinetec.app.model.ScreenLayoutUtils;
@@ -15,7 +15,7 @@ import com.brinetec.controls.MMDFrameLayout;
 
 public class FrameControl extends GroupControl {
 	
-	protected final PagerComponent frameModel;
+	protected final StackComponent frameModel;
 	
 	protected MMDFrameLayout frame;
 	
@@ -23,7 +23,7 @@ public class FrameControl extends GroupControl {
 
 		super(context, model);
 		
-		this.frameModel = (PagerComponent) model;
+		this.frameModel = (StackComponent) model;
 		
 	}
 	

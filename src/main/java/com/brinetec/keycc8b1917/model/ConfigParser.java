@@ -24,7 +24,7 @@ import com.brinetec.app.model.FallbackStep;
 import com.brinetec.app.model.VerticalBarComponent;
 import com.brinetec.app.model.HorizontalBarComponent;
 import com.brinetec.app.model.TableComponent;
-import com.brinetec.app.model.GridComponent;
+import com.brinetec.app.model.InterstitialComponent;
 import com.brinetec.app.model.Group;
 import com.brinetec.app.model.GroupComponent;
 import com.brinetec.app.model.Hint;
@@ -47,31 +47,31 @@ import com.brinetec.app.model.LabelComponent;
 import com.brinetec.app.model.HorizontalScrollComponent;
 import com.brinetec.app.model.ButtonComponent;
 import com.brinetec.app.model.LinkStep;
-import com.brinetec.app.model.ListContainerComponent;
+import com.brinetec.app.model.SlideMenuComponent;
 import com.brinetec.app.model.MediaUrl;
 import com.brinetec.app.model.VerticalScrollComponent;
 import com.brinetec.app.model.Named;
 import com.brinetec.app.model.Option;
 import com.brinetec.app.model.Page;
-import com.brinetec.app.model.PagerComponent;
-import com.brinetec.app.model.PanelComponent;
+import com.brinetec.app.model.StackComponent;
+import com.brinetec.app.model.PushNewsComponent;
 import com.brinetec.app.model.PlainBlock;
 import com.brinetec.app.model.Project;
 import com.brinetec.app.model.Question;
 import com.brinetec.app.model.ReferenceComponent;
 import com.brinetec.app.model.RichTextComponent;
 import com.brinetec.app.model.RotationMode;
-import com.brinetec.app.model.RowComponent;
+import com.brinetec.app.model.DynamicListItemComponent;
 import com.brinetec.app.model.RssStreamState;
 import com.brinetec.app.model.RuleSet;
 import com.brinetec.app.model.Screen;
 import com.brinetec.app.model.ScreenState;
 import com.brinetec.app.model.FreeLayoutComponent;
-import com.brinetec.app.model.SelectComponent;
+import com.brinetec.app.model.DynamicListComponent;
 import com.brinetec.app.model.SeparatorComponent;
 import com.brinetec.app.model.SizeUnit;
 import com.brinetec.app.model.TableRowComponent;
-import com.brinetec.app.model.SpacerComponent;
+import com.brinetec.app.model.EventsComponent;
 import com.brinetec.app.model.Step;
 import com.brinetec.app.model.GalleryComponent;
 import com.brinetec.app.model.Tag;
@@ -920,8 +920,8 @@ public class ConfigParser extends DefaultHandler {
                                 } else if (elementStack.peek().name.equals("valuesactions")) {
                                     txtList.values.add(textBuffer.toString());
                                 }
-                            } else if (element instanceof SelectComponent) {
-                                SelectComponent slc = (SelectComponent) element;
+                            } else if (element instanceof DynamicListComponent) {
+                                DynamicListComponent slc = (DynamicListComponent) element;
 
                                 if (elementStack.peek().name.equals("sortvalues")) {
                                     slc.values.add(textBuffer.toString());
@@ -1279,15 +1279,15 @@ public class ConfigParser extends DefaultHandler {
                         else if (elementName.equals("gallery"))
                             it = new GalleryComponent();
                         else if (elementName.equals("dynamiclist"))
-                            it = new SelectComponent();
+                            it = new DynamicListComponent();
                         else if (elementName.equals("dynamiclistitem"))
-                            it = new RowComponent();
+                            it = new DynamicListItemComponent();
                         else if (elementName.equals("pushnews"))
-                            it = new PanelComponent();
+                            it = new PushNewsComponent();
                         else if (elementName.equals("slidemenu"))
-                            it = new ListContainerComponent();
+                            it = new SlideMenuComponent();
                         else if (elementName.equals("interstitial"))
-                            it = new GridComponent();
+                            it = new InterstitialComponent();
                         else if (elementName.equals("html"))
                             it = new HtmlComponent();
                         else if (elementName.equals("dropdownlist"))
@@ -1301,9 +1301,9 @@ public class ConfigParser extends DefaultHandler {
                         else if (elementName.equals("gmap"))
                             it = new MapComponent();
                         else if (elementName.equals("events"))
-                            it = new SpacerComponent();
+                            it = new EventsComponent();
                         else if (elementName.equals("stack"))
-                            it = new PagerComponent();
+                            it = new StackComponent();
                         else if (elementName.equals("separator"))
                             it = new SeparatorComponent();
                         else if (elementName.equals("survey"))
@@ -1660,19 +1660,19 @@ public class ConfigParser extends DefaultHandler {
                 case showsearchbox:
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
-                        if (it instanceof SelectComponent)
+                        if (it instanceof DynamicListComponent)
                             if (Integer.parseInt(textBuffer.toString()) == 1)
-                                ((SelectComponent) it).multiSelect = true;
-                            else ((SelectComponent) it).multiSelect = false;
+                                ((DynamicListComponent) it).multiSelect = true;
+                            else ((DynamicListComponent) it).multiSelect = false;
                     }
                     break;
                 case showsortbutton:
                     if (isInStateBody(parseMode)) {
                         final Component it = currentElement();
-                        if (it instanceof SelectComponent)
+                        if (it instanceof DynamicListComponent)
                             if (Integer.parseInt(textBuffer.toString()) == 1)
-                                ((SelectComponent) it).allowEmpty = true;
-                            else ((SelectComponent) it).allowEmpty = false;
+                                ((DynamicListComponent) it).allowEmpty = true;
+                            else ((DynamicListComponent) it).allowEmpty = false;
                     }
                     break;
                 case sourcemode:

@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.EventsControl;
+import com.brinetec.controls.settings.LinearContainerControl;
 
-public class SpacerComponent extends Component {
+public class SlideMenuComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new EventsControl(context, this);
+		return new LinearContainerControl(context, this);
 	}
 }

@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.PushNewsControl;
+import com.brinetec.controls.settings.EventsControl;
 
-public class PanelComponent extends GroupComponent {
+public class EventsComponent extends Component {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new PushNewsControl(context, this);
+		return new EventsControl(context, this);
 	}
 }

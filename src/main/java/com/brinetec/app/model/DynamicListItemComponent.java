@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.FrameControl;
+import com.brinetec.controls.settings.DynamicListItemControl;
 
-public class PagerComponent extends GroupComponent {
+public class DynamicListItemComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new FrameControl(context, this);
+		return new DynamicListItemControl(context, this);
 	}
 }

@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.LinearContainerControl;
+import com.brinetec.controls.settings.PopupControl;
 
-public class ListContainerComponent extends GroupComponent {
+public class InterstitialComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new LinearContainerControl(context, this);
+		return new PopupControl(context, this);
 	}
 }

@@ -7,7 +7,7 @@ import com.brinetec.controls.settings.DynamicListControl;
 
 import java.util.ArrayList;
 
-public class SelectComponent extends FreeLayoutComponent {
+public class DynamicListComponent extends FreeLayoutComponent {
 	//  multiple selection allowed
     public boolean multiSelect = true;
     //  empty selection allowed

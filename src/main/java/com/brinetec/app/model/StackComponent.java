@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.DynamicListItemControl;
+import com.brinetec.controls.settings.FrameControl;
 
-public class RowComponent extends GroupComponent {
+public class StackComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new DynamicListItemControl(context, this);
+		return new FrameControl(context, this);
 	}
 }

@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 import android.content.Context;
 
 import com.brinetec.controls.settings.AbstractControl;
-import com.brinetec.controls.settings.PopupControl;
+import com.brinetec.controls.settings.PushNewsControl;
 
-public class GridComponent extends GroupComponent {
+public class PushNewsComponent extends GroupComponent {
 	@Override
 	public AbstractControl createView(Context context) {
-		return new PopupControl(context, this);
+		return new PushNewsControl(context, this);
 	}
 }
