@@ -21,7 +21,7 @@ import com.brinetec.app.model.DataSourceBaseObject;
 import com.brinetec.app.model.DataSourceManager;
 import com.brinetec.app.model.GlobalState;
 import com.brinetec.app.model.ScreenLayoutUtils;
-import com.brinetec.app.model.TextComponent;
+import com.brinetec.app.model.CommentsComponent;
 import com.brinetec.app.model.TouchTarget;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class CommentsControl extends AbstractControl {
 
-	protected TextComponent settings;
+	protected CommentsComponent settings;
 	protected MMDLinearLayout commentsLayout = null;
 	protected ListView commentsList = null;
 	protected TextView commentsCount = null;
@@ -45,7 +45,7 @@ public class CommentsControl extends AbstractControl {
 
 	public CommentsControl(Context ctx, Component model) {
 		super(ctx, model);
-		settings = (TextComponent)model;
+		settings = (CommentsComponent)model;
 		comments = new ArrayList<Comment>();
 	}
 

@@ -77,7 +77,7 @@ import com.brinetec.app.model.GalleryComponent;
 import com.brinetec.app.model.Tag;
 import com.brinetec.app.model.TextAlignment;
 import com.brinetec.app.model.TextBlock;
-import com.brinetec.app.model.TextComponent;
+import com.brinetec.app.model.CommentsComponent;
 import com.brinetec.app.model.TextListComponent;
 import com.brinetec.app.model.TextPage;
 import com.brinetec.app.model.Theme;
@@ -1311,7 +1311,7 @@ public class ConfigParser extends DefaultHandler {
                         else if (elementName.equals("rating"))
                             it = new EmbedComponent();
                         else if (elementName.equals("comments"))
-                            it = new TextComponent();
+                            it = new CommentsComponent();
                         else it = new GroupComponent();
 
                         it.weight = nextElementId++;
@@ -1346,8 +1346,8 @@ public class ConfigParser extends DefaultHandler {
                         else if (it instanceof TextListComponent)
                             ((TextListComponent) it).fontSize = Integer.parseInt(textBuffer.toString());
 
-                        if (it instanceof TextComponent)
-                            ((TextComponent) it).fontSize = Integer.parseInt(textBuffer.toString());
+                        if (it instanceof CommentsComponent)
+                            ((CommentsComponent) it).fontSize = Integer.parseInt(textBuffer.toString());
                     }
                     break;
                 case textfont:
@@ -1359,8 +1359,8 @@ public class ConfigParser extends DefaultHandler {
                             ((InputComponent) it).font = textBuffer.toString();
                         else if (it instanceof ReferenceComponent)
                             ((ReferenceComponent) it).text = textBuffer.toString();
-                        else if (it instanceof TextComponent)
-                            ((TextComponent) it).fontFamily = textBuffer.toString();
+                        else if (it instanceof CommentsComponent)
+                            ((CommentsComponent) it).fontFamily = textBuffer.toString();
                     }
                     break;
                 case textcolor:
@@ -1374,8 +1374,8 @@ public class ConfigParser extends DefaultHandler {
                             ((TextListComponent) it).color = textBuffer.toString();
                         else if (it instanceof ReferenceComponent)
                             ((ReferenceComponent) it).color = textBuffer.toString();
-                        else if (it instanceof TextComponent)
-                            ((TextComponent) it).color = textBuffer.toString();
+                        else if (it instanceof CommentsComponent)
+                            ((CommentsComponent) it).color = textBuffer.toString();
                     }
                     break;
                 case textalign:
@@ -1833,15 +1833,15 @@ public class ConfigParser extends DefaultHandler {
                         if (isInStateBody(parseMode)) {
                             if (currentElement() instanceof ImageComponent)
                                 ((ImageComponent) currentElement()).source = textBuffer.toString();
-                            else if (currentElement() instanceof TextComponent)
-                                ((TextComponent) currentElement()).text = textBuffer.toString();
+                            else if (currentElement() instanceof CommentsComponent)
+                                ((CommentsComponent) currentElement()).text = textBuffer.toString();
                         }
                     }
                     break;
                 case mainpicture:
                     if (isInStateBody(parseMode)) {
-                        if (currentElement() instanceof TextComponent)
-                            ((TextComponent) currentElement()).text = textBuffer.toString();
+                        if (currentElement() instanceof CommentsComponent)
+                            ((CommentsComponent) currentElement()).text = textBuffer.toString();
                     }
                     break;
                 case showlr:
@@ -1915,8 +1915,8 @@ public class ConfigParser extends DefaultHandler {
                 case socialkeystring:
                     if (currentElement() instanceof EmbedComponent) {
                         ((EmbedComponent) currentElement()).html = textBuffer.toString();
-                    } else if (currentElement() instanceof TextComponent) {
-                        ((TextComponent) currentElement()).href = textBuffer.toString();
+                    } else if (currentElement() instanceof CommentsComponent) {
+                        ((CommentsComponent) currentElement()).href = textBuffer.toString();
                     }
                     break;
                 default:

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brinetec.controls.settings.AbstractControl;
 import com.brinetec.controls.settings.CommentsControl;
 
-public class TextComponent extends Component {
+public class CommentsComponent extends Component {
     public String text = "";
     public String href = "";
     public int fontSize = 12;
