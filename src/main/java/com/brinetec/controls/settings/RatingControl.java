@@ -14,7 +14,7 @@ import com.brinetec.app.model.AppUtils;
 import com.brinetec.app.model.Component;
 import com.brinetec.app.model.DataSourceBaseObject;
 import com.brinetec.app.model.DataSourceManager;
-import com.brinetec.app.model.EmbedComponent;
+import com.brinetec.app.model.RatingComponent;
 import com.brinetec.app.model.ScreenLayoutUtils;
 import com.brinetec.app.model.TouchTarget;
 
@@ -26,7 +26,7 @@ import com.brinetec.app.model.TouchTarget;
 public class RatingControl extends AbstractControl {
 
 	// regions
-	protected EmbedComponent embedModel;
+	protected RatingComponent embedModel;
 
 	protected MMDRatingView ratingView = null;
 
@@ -39,7 +39,7 @@ public class RatingControl extends AbstractControl {
 	// constructor
 	public RatingControl(Context ctx, Component model) {
 		super(ctx, model);
-		this.embedModel = (EmbedComponent)model;
+		this.embedModel = (RatingComponent)model;
 	}
 
 	// overrides

@@ -18,7 +18,7 @@ import com.brinetec.app.model.InputTextState;
 import com.brinetec.app.model.DateComponent;
 import com.brinetec.app.model.DateTimeMode;
 import com.brinetec.app.model.DefaultComponentHolder;
-import com.brinetec.app.model.EmbedComponent;
+import com.brinetec.app.model.RatingComponent;
 import com.brinetec.app.model.Entry;
 import com.brinetec.app.model.FallbackStep;
 import com.brinetec.app.model.VerticalBarComponent;
@@ -1309,7 +1309,7 @@ public class ConfigParser extends DefaultHandler {
                         else if (elementName.equals("survey"))
                             it = new ReferenceComponent();
                         else if (elementName.equals("rating"))
-                            it = new EmbedComponent();
+                            it = new RatingComponent();
                         else if (elementName.equals("comments"))
                             it = new CommentsComponent();
                         else it = new GroupComponent();
@@ -1905,16 +1905,16 @@ public class ConfigParser extends DefaultHandler {
                 }
                 break;
                 case onpicture:
-                    if (currentElement() instanceof EmbedComponent)
-                        ((EmbedComponent) currentElement()).title = textBuffer.toString();
+                    if (currentElement() instanceof RatingComponent)
+                        ((RatingComponent) currentElement()).title = textBuffer.toString();
                     break;
                 case offpicture:
-                    if (currentElement() instanceof EmbedComponent)
-                        ((EmbedComponent) currentElement()).url = textBuffer.toString();
+                    if (currentElement() instanceof RatingComponent)
+                        ((RatingComponent) currentElement()).url = textBuffer.toString();
                     break;
                 case socialkeystring:
-                    if (currentElement() instanceof EmbedComponent) {
-                        ((EmbedComponent) currentElement()).html = textBuffer.toString();
+                    if (currentElement() instanceof RatingComponent) {
+                        ((RatingComponent) currentElement()).html = textBuffer.toString();
                     } else if (currentElement() instanceof CommentsComponent) {
                         ((CommentsComponent) currentElement()).href = textBuffer.toString();
                     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brinetec.controls.settings.AbstractControl;
 import com.brinetec.controls.settings.RatingControl;
 
-public class EmbedComponent extends Component {
+public class RatingComponent extends Component {
     public String url = "";
     public String title = "";
     public String html = "";
