@@ -6,9 +6,9 @@ import com.brinetec.controls.settings.AbstractControl;
 import com.brinetec.controls.settings.RatingControl;
 
 public class RatingComponent extends Component {
-    public String url = "";
-    public String title = "";
-    public String html = "";
+    public String offPicture = "";
+    public String onPicture = "";
+    public String socialKey = "";
     
     @Override
     public AbstractControl createView(Context context) {

@@ -51,9 +51,9 @@ public class RatingControl extends AbstractControl {
 
 		DataSourceBaseObject dsObj = DataSourceManager.resolveDataSource(this);
 		if (dsObj != null)
-			socialKey = dsObj.resolveTemplate(context, embedModel.html) ;
+			socialKey = dsObj.resolveTemplate(context, embedModel.socialKey) ;
 		else
-			socialKey = embedModel.html;
+			socialKey = embedModel.socialKey;
 
 		// the social key is limited to 200 characters
 		if (socialKey.length() > 200)
@@ -67,8 +67,8 @@ public class RatingControl extends AbstractControl {
 		
 		// get picture path
 		String appKey = context.getString(R.string.app_key);
-		String onPictureFile = AppUtils.getAppDirPath(appKey) + embedModel.title;
-		String offPictureFile = AppUtils.getAppDirPath(appKey) + embedModel.url;
+		String onPictureFile = AppUtils.getAppDirPath(appKey) + embedModel.onPicture;
+		String offPictureFile = AppUtils.getAppDirPath(appKey) + embedModel.offPicture;
 		ratingView.setOnPicture(onPictureFile);
 		ratingView.setOffPicture(offPictureFile);
 		ratingView.setRating(averageScore);

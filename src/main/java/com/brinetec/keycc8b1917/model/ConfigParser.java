@@ -1906,15 +1906,15 @@ public class ConfigParser extends DefaultHandler {
                 break;
                 case onpicture:
                     if (currentElement() instanceof RatingComponent)
-                        ((RatingComponent) currentElement()).title = textBuffer.toString();
+                        ((RatingComponent) currentElement()).onPicture = textBuffer.toString();
                     break;
                 case offpicture:
                     if (currentElement() instanceof RatingComponent)
-                        ((RatingComponent) currentElement()).url = textBuffer.toString();
+                        ((RatingComponent) currentElement()).offPicture = textBuffer.toString();
                     break;
                 case socialkeystring:
                     if (currentElement() instanceof RatingComponent) {
-                        ((RatingComponent) currentElement()).html = textBuffer.toString();
+                        ((RatingComponent) currentElement()).socialKey = textBuffer.toString();
                     } else if (currentElement() instanceof CommentsComponent) {
                         ((CommentsComponent) currentElement()).href = textBuffer.toString();
                     }
