@@ -21,14 +21,14 @@ class ExternalLoginTask extends AsyncTask<Void, String, Void> {
 	JSONObject loginJson;
 
 	public ExternalLoginTask(Context context, String credentialsKey,
-			String credentialsSuffix, String login, String password2,
+			String credentialsSuffix, String login, String password,
 			String target, String loginUrl) {
 		super();
 		this.context = context;
 		this.credKey = credentialsKey;
 		this.credSuffix = credentialsSuffix;
 		this.login = login;
-		this.password = password2;
+		this.password = password;
 		this.target = target;
 		this.loginUrl = loginUrl;
 	}

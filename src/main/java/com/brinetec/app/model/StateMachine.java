@@ -54,10 +54,10 @@ public class StateMachine
 	private boolean activityLaunching;
 	
 	/** Creates the state machine for given model */
-	public StateMachine(Project appModel0)
+	public StateMachine(Project appModel)
 	{
 		Log.v("BrineTec", "State machine is being created");
-		this.appModel = appModel0;
+		this.appModel = appModel;
 		
 		this.activeNotifications = 0;
 		this.exitRequested = false;
