@@ -14,23 +14,23 @@ import java.net.URL;
 public class LoginHelper {
 	public static android.app.ProgressDialog loginDialog = null;
 	
-	public static void loginExternal(Context context, String credentialsKey, String cmd, String login, String pwd, String msisdn, String href)
+	public static void loginExternal(Context context, String credentialsKey, String credentialsSuffix, String login, String pwd, String target, String loginUrl)
 	{
-		ExternalLoginTask task = new ExternalLoginTask(context, credentialsKey, cmd, login, pwd, msisdn, href);
+		ExternalLoginTask task = new ExternalLoginTask(context, credentialsKey, credentialsSuffix, login, pwd, target, loginUrl);
 		loginDialog = ProgressDialog.show(context, "",
 				context.getString(R.string.login_in_please_wait), true, false);
 		task.execute();
 	}
 	
-	public static void login(Context context, String credentialsKey, String cmd, String login, String pwd, String msisdn)
+	public static void login(Context context, String credentialsKey, String credentialsSuffix, String login, String pwd, String target)
 	{
-		LoginTask task = new LoginTask(context, credentialsKey, cmd, login, pwd, msisdn);
+		LoginTask task = new LoginTask(context, credentialsKey, credentialsSuffix, login, pwd, target);
 		loginDialog = ProgressDialog.show(context, "",
 				context.getString(R.string.login_in_please_wait), true, false);
 		task.execute();
 	}
 
-	static void saveCredentials(Context context, String credentialsKey, String cmd, String login, String pwd)
+	static void saveCredentials(Context context, String credentialsKey, String credentialsSuffix, String login, String pwd)
 	{
 		SharedPreferences prefs = context.getSharedPreferences(AppUtils.getPrefsName(context), Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = prefs.edit();
