@@ -11,12 +11,12 @@ public class Step
     public boolean clickable;
     public boolean enabled;
     public String defaultText;
-    public String nullableText;
+    public String dataSource;
     public DataSourceList action;
 
     public Step()
     {
-        nullableText = null;
+        dataSource = null;
         defaultText = "";
         enabled = false;
         visible = true;

@@ -81,7 +81,7 @@ public class DynamicListActivity extends Activity implements ControlProvider {
 
       dataSetController = new DataSourceManager(this.listControl, this);
       dataSetController.setUrlResolver(this.dataSource);
-      dataSetController.setSourceUrl(this.listState.nullableText);
+      dataSetController.setSourceUrl(this.listState.dataSource);
       this.listControl.setDataSource(dataSetController);
 
       this.restartReceiver = new DynamicListReceiver(this);

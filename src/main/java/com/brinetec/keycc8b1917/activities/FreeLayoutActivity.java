@@ -72,7 +72,7 @@ public class FreeLayoutActivity extends Activity implements ControlProvider {
       this.freeLayoutControl = (FreeLayoutControl) this.mainControl;
       this.dataSetController = new DataSourceManager(this.freeLayoutControl, this);
 
-      String dataSourceName = this.layoutState.nullableText;
+      String dataSourceName = this.layoutState.dataSource;
       System.err.println("freelayotu ds="+dataSourceName);
 
       this.dataSetController.setUrlResolver(this.dataSource);

@@ -741,7 +741,7 @@ public class ConfigParser extends DefaultHandler {
                     }
 
                     if (currentState != null) {
-                        currentState.nullableText = dataSource;
+                        currentState.dataSource = dataSource;
 
                         if (showAds != null && !showAds.equals("")) {
                             if (showAds.equals("1")) currentState.enabled = true;

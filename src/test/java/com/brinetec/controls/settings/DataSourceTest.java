@@ -136,7 +136,7 @@ public class DataSourceTest {
 		server.stop();
 		server = AppHarness.startServer(dir.toString());
 		Activity home = AppHarness.openHome(server.getBaseUrl());
-		AppHarness.useServer((GlobalState) home.getApplication(), "list", server.getBaseUrl()).nullableText = source.replace("${BASE}", server.getBaseUrl());
+		AppHarness.useServer((GlobalState) home.getApplication(), "list", server.getBaseUrl()).dataSource = source.replace("${BASE}", server.getBaseUrl());
 		Activity list = AppHarness.openState(home, "list");
 		AppHarness.settle(0);
 		return list;

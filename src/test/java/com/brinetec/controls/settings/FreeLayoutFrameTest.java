@@ -66,7 +66,7 @@ public class FreeLayoutFrameTest {
 	@Test
 	public void screenBoundToADataSourceShowsItsContentOnceTheDataIsIn() throws Exception {
 		Activity home = AppHarness.openHome(server.getBaseUrl());
-		AppHarness.useServer((GlobalState) home.getApplication(), "item", server.getBaseUrl()).nullableText = "json:" + server.getBaseUrl() + "/data/items.json|Items";
+		AppHarness.useServer((GlobalState) home.getApplication(), "item", server.getBaseUrl()).dataSource = "json:" + server.getBaseUrl() + "/data/items.json|Items";
 		Activity screen = AppHarness.openState(home, "item");
 		AppHarness.settle(0);
 		FreeLayoutControl root = Screens.root(screen);

@@ -91,7 +91,7 @@ public class ConfigParserTest {
 			assertNotNull(id, state);
 			assertEquals(id, state.name);
 		}
-		assertEquals("json:http://127.0.0.1:8421/data/items.json|Items", project.findState(context, "list").nullableText);
+		assertEquals("json:http://127.0.0.1:8421/data/items.json|Items", project.findState(context, "list").dataSource);
 		assertEquals("never", ((TextBlock) project.findState(context, "__interstitial__")).text);
 		List<String> names = new ArrayList<String>();
 		for (Contact contact : ((RuleSet) project.findState(context, "phonebook")).rules)
