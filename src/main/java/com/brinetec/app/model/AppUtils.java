@@ -631,7 +631,7 @@ public class AppUtils
 			
 			com.a.a.c.a(activity.getResources().getString(R.string.app_key));
 			
-			String soundFile = (project.theme.rotation.path.equals("")) ? "" : getAppDirPath(context.getString(R.string.app_key)) + "/" + project.theme.rotation.path;
+			String soundFile = (project.theme.rotation.pushNotificationSound.equals("")) ? "" : getAppDirPath(context.getString(R.string.app_key)) + "/" + project.theme.rotation.pushNotificationSound;
 			SoundUtils.savePushNotificationSound(context, soundFile);
 
 			BackgroundService.start(context);

@@ -3,11 +3,11 @@ package com.brinetec.app.model;
 public class RotationSettings {
 	final Theme theme;
 
-	public String path;
+	public String pushNotificationSound;
 	public RotationMode mode;
 	
 	public RotationSettings(Theme theme) {
-		path = "";
+		pushNotificationSound = "";
 		mode = RotationMode.APP_ROTATION_MODE_FORCE_PORTRAIT;
 		this.theme = theme;
 	}

@@ -449,7 +449,7 @@ public class ConfigParser extends DefaultHandler {
                         configuration.theme.button.textColor = attributes.getValue("textcolor");
                     } else if (n.equals("other")) {
                         if (attributes.getValue("pushnotifsound") != null)
-                            configuration.theme.rotation.path = attributes.getValue("pushnotifsound");
+                            configuration.theme.rotation.pushNotificationSound = attributes.getValue("pushnotifsound");
                         if (attributes.getValue("approtationmode") != null) {
                             final int m = Integer.parseInt(attributes.getValue("approtationmode"));
                             if (m == 0)
