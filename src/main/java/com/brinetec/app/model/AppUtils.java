@@ -636,7 +636,7 @@ public class AppUtils
 
 			BackgroundService.start(context);
 			
-			state.enabled = false;
+			state.interstitialShown = false;
 			
 			/** Initialize tracking/analytics. */
 		 	Analytics.setTrackerType(TrackerService.GOOGLE_ANALYTICS);

@@ -17,7 +17,7 @@ public class GlobalState extends Application {
 	private DataSourceBaseObject pendingUpdate;
 	private ApplicationCallbacks fileStore;
 	private boolean started = false;
-	public boolean enabled = false;
+	public boolean interstitialShown = false;
 	
 	public Project getProject() {
 		return project;

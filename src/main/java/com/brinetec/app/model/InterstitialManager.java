@@ -13,7 +13,7 @@ public class InterstitialManager {
 	{
 		GlobalState globalState = AppUtils.initAppState(context);
 		// Do not show if already shown within this app session
-		if (globalState.enabled)
+		if (globalState.interstitialShown)
 			return;
 
 		boolean mustAppear = false;
@@ -46,7 +46,7 @@ public class InterstitialManager {
 
 		if (mustAppear)
 		{
-			globalState.enabled = true;
+			globalState.interstitialShown = true;
 			saveLatestAppearance(context);
 			Intent intent = new Intent(context, InterstitialActivity.class);
 			((Activity)context).startActivityForResult(intent, 0);
