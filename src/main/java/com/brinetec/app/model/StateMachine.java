@@ -1040,14 +1040,14 @@ public class StateMachine
 	}
 	
 	/** Saves the application exit state */
-	public void saveExitState(Context context, String capName)
+	public void saveExitState(Context context, String stateName)
 	{
 		SharedPreferences preferences = context.getSharedPreferences(AppUtils.getPrefsName(context), 0);    		
 		SharedPreferences.Editor editor =  preferences.edit();
-		editor.putString("exitStateId", capName);		
+		editor.putString("exitStateId", stateName);		
 		editor.commit();
 
-		Log.v("Make me Droid", "Exit state changed to " + capName);
+		Log.v("Make me Droid", "Exit state changed to " + stateName);
 	}
 	
 	/** Loads the application exit state */
