@@ -61,9 +61,7 @@ public final class AppHarness {
 	/** Android's part before the launcher starts: a fresh app state, the AsyncTasks' threads and the app's background service. */
 	public static void prepare() {
 		// the last test's AsyncTasks end first, as a new start of the app on Android is a new process that they can't reach
-		long end = System.currentTimeMillis() + 20000;
-		while (BACKGROUND.get() > 0 && System.currentTimeMillis() < end)
-			LockSupport.parkNanos(10_000_000);
+		awaitBackground(System.currentTimeMillis() + 20000);
 		AppUtils.shutdown();
 		// AsyncTasks still run one after another on Android's threads, counted for settle()
 		ShadowPausedAsyncTask.overrideExecutor(work -> {
@@ -279,9 +277,14 @@ public final class AppHarness {
 	public static void settle(int seconds) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		do {
-			while (BACKGROUND.get() > 0 && System.currentTimeMillis() < end)
-				Thread.sleep(10);
+			awaitBackground(end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 		} while (BACKGROUND.get() > 0 && System.currentTimeMillis() < end);
+	}
+
+	/** Waits until the AsyncTasks' background work is done, or until the given time */
+	private static void awaitBackground(long end) {
+		while (BACKGROUND.get() > 0 && System.currentTimeMillis() < end)
+			LockSupport.parkNanos(10_000_000);
 	}
 }
